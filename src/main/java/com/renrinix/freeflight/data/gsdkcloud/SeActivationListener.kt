@@ -1,0 +1,8 @@
+package com.renrinix.freeflight.data.gsdkcloud
+
+/**
+ * Implemented by whatever must react once an SE certificate has been detected.
+ */
+interface SeActivationListener {
+    fun onSeCertificateDetected()
+}

@@ -1,0 +1,32 @@
+package com.renrinix.freeflight.feature.fpv.settings.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.HorizontalScrollView
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.commons.view.VideoModeVariantsListView
+
+class FpvVideoModeVariantsGroupView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbsFpvItemListView(context, attrs, defStyleAttr) {
+    lateinit var variantsView: FpvVideoModeVariantsListView
+
+    override val viewStubLayoutResId: Int
+        get() = R.layout.view_fpv_video_mode_variants_list
+
+    override val focusableView: View
+        get() = variantsView
+
+    override fun initView(context: Context, attrs: AttributeSet?) {
+        val scrollView = inflatedView.findViewById<View>(R.id.fpv_video_mode_variants_scrollview)
+        setScrollView(scrollView as HorizontalScrollView)
+
+        variantsView = inflatedView.findViewById<View>(R.id.fpv_video_mode_variants_list) as FpvVideoModeVariantsListView
+        setContainerView(variantsView)
+
+        variantsView.onItemSelectedListener = { centerSelectedItem() }
+    }
+
+    fun setVideoModeVariantListener(listener: VideoModeVariantsListView.VideoModeVariantListener) {
+        variantsView.setListener(listener)
+    }
+}

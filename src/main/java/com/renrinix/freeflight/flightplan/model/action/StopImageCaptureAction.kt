@@ -1,0 +1,46 @@
+package com.renrinix.freeflight.flightplan.model.action
+
+import com.renrinix.arsdk.armavlink.ARMavlinkMissionItem
+import com.renrinix.freeflight.flightplan.timeline.IOnFlightPlanActionFoundListener
+
+import org.json.JSONObject
+
+class StopImageCaptureAction : FlightPlanAction() {
+    public override fun onActionFound(listener: IOnFlightPlanActionFoundListener) {
+        listener.onStopImageActionFound(this)
+    }
+
+    /**
+     * This action has no fields to restore, so the mission item is ignored.
+     */
+    override fun initWithMissionItem(missionItem: ARMavlinkMissionItem) {
+    }
+
+    override fun createMissionItem(): ARMavlinkMissionItem {
+        return ARMavlinkMissionItem.CreateMavlinkImageStopCaptureMissionItem()
+    }
+
+    override fun saveToJsonObject(jsonData: JSONObject) {
+        jsonData.put(ACTION_TYPE, TYPE)
+    }
+
+    override fun initWithJsonObject(jsonData: JSONObject) {
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Equality is by identity only: separate instances never compare equal, which matches the
+        // inherited hashCode.
+        return this === other
+    }
+
+    override fun toString(): String {
+        return TYPE
+    }
+
+    companion object {
+        /**
+         * Type constant
+         */
+        const val TYPE = "ImageStopCapture"
+    }
+}

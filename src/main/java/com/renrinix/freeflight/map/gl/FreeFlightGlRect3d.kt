@@ -1,0 +1,8 @@
+package com.renrinix.freeflight.map.gl
+
+import com.renrinix.engine3d.objects.GLRect3D
+
+/**
+ * Common base for map sprites. Every instance uses the same square vertices and indices.
+ */
+internal open class FreeFlightGlRect3d : GLRect3D(SQUARE_VERTICES, RECT_INDICES)

@@ -1,0 +1,11 @@
+package com.renrinix.freeflight.piloting.menu
+
+/**
+ * Adapts a Kotlin function to Runnable, so that run simply calls action.
+ */
+internal class PilotingMenuControllerAutoCloseMenuWithDelay1(
+    private val action: () -> Unit
+) : Runnable {
+
+    override fun run() = action()
+}

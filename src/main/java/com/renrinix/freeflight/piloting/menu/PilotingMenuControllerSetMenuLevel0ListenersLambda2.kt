@@ -1,0 +1,20 @@
+package com.renrinix.freeflight.piloting.menu
+
+import android.view.View
+
+internal class PilotingMenuControllerSetMenuLevel0ListenersLambda2(
+    private val menuLeftView: PilotingMenuLeftView,
+    private val controller: PilotingMenuController
+) : View.OnClickListener {
+
+    /**
+     * The spectrum submenu opens first. Then currentSpectrum is marked as checked in it.
+     */
+    override fun onClick(clickedView: View) = controller.run {
+        onMenuLevel0Clicked(
+            this@PilotingMenuControllerSetMenuLevel0ListenersLambda2.menuLeftView.mSpectrumView as AbsPilotingMenuWidget,
+            submenuSpectrumView as MenuBar
+        )
+        submenuSpectrumView.checkCurrentMode(currentSpectrum)
+    }
+}

@@ -1,0 +1,17 @@
+package com.renrinix.freeflight.piloting.menu
+
+internal class PilotingMenuControllerSetMenuLevel0ListenersLambda8(
+    private val menuRightView: PilotingMenuRightView,
+    private val controller: PilotingMenuController
+) : () -> Unit {
+    /**
+     * Opens the video modes submenu under videoOrPhotoModeView, then calls showModes on it.
+     */
+    override fun invoke() {
+        controller.onMenuLevel0Clicked(
+            menuRightView.videoOrPhotoModeView as AbsPilotingMenuWidget,
+            controller.submenuVideoModesView as MenuBar
+        )
+        controller.submenuVideoModesView.showModes()
+    }
+}

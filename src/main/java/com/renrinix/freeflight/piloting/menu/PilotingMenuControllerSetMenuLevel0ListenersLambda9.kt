@@ -1,0 +1,17 @@
+package com.renrinix.freeflight.piloting.menu
+
+internal class PilotingMenuControllerSetMenuLevel0ListenersLambda9(
+    private val menuRightView: PilotingMenuRightView,
+    private val controller: PilotingMenuController
+) : () -> Unit {
+    /**
+     * Opens the photo modes submenu under the same videoOrPhotoModeView, then calls showModes.
+     */
+    override fun invoke() {
+        controller.onMenuLevel0Clicked(
+            menuRightView.videoOrPhotoModeView as AbsPilotingMenuWidget,
+            controller.submenuPhotoModesView as MenuBar
+        )
+        controller.submenuPhotoModesView.showModes()
+    }
+}

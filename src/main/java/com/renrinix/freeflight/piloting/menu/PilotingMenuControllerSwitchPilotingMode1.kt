@@ -1,0 +1,21 @@
+package com.renrinix.freeflight.piloting.menu
+
+import com.renrinix.freeflight.util.PilotingMode
+
+internal class PilotingMenuControllerSwitchPilotingMode1(
+    private val controller: PilotingMenuController,
+    private val mode: PilotingMode
+) : () -> Unit {
+    override fun invoke() {
+        // The mode is checked and saved only in onDone. If editor is null, the check still happens
+        // but nothing is saved.
+        controller.onMenuLevel0Clicked(
+            controller.menuLeftView.mFlightModeView as AbsPilotingMenuWidget,
+            controller.submenuPilotingModesView as MenuBar,
+            onDone = {
+                controller.submenuPilotingModesView.checkCurrentMode(mode)
+                controller.editor?.setPilotingMode(mode, commit = true)
+            }
+        )
+    }
+}

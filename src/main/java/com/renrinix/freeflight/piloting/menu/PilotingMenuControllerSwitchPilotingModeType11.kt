@@ -1,0 +1,8 @@
+package com.renrinix.freeflight.piloting.menu
+
+/**
+ * A no-op function value; invoking it has no effect.
+ */
+internal object PilotingMenuControllerSwitchPilotingModeType11 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,23 @@
+package com.renrinix.freeflight.piloting.menu.submenu
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.LinearLayout
+
+import com.renrinix.freeflight.piloting.menu.MenuBar
+
+/**
+ * Piloting menu screen layer.
+ */
+abstract class AbsPilotingMenuSubmenuLinear @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr), MenuBar {
+
+    /**
+     * Final so every subclass hands back this layout itself as the menu bar view.
+     */
+    final override fun getView(): View = this
+}

@@ -1,0 +1,14 @@
+package com.renrinix.freeflight.util
+
+enum class Feature {
+    MGRS_COORDINATES,
+    CYPHER_SD_CARD,
+    SE_ACTIVATION,
+    OFFLINE_MAP_IMPORT,
+    SWITCH_RTH,
+    LOGS_DEACTIVATION,
+    MICROHARD_CONNECTION,
+    SCREENSHOT_IN_VISIBLE_MODE,
+    LIGHT_MODE,
+    ABSOLUTE_THERMAL_PALETTE
+}

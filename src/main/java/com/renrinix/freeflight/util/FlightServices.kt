@@ -1,0 +1,3 @@
+package com.renrinix.freeflight.util
+
+enum class FlightServices { SKYWARD, DRONELOGBOOK, AIRDATA }

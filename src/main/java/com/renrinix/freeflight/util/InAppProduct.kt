@@ -1,0 +1,3 @@
+package com.renrinix.freeflight.util
+
+enum class InAppProduct { FOLLOW_ME, FLIGHT_PLAN }

@@ -1,0 +1,3 @@
+package com.renrinix.freeflight.util
+
+enum class InterfaceMode { IMAGING, MINIMAL }
