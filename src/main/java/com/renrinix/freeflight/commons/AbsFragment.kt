@@ -30,7 +30,7 @@ abstract class AbsFragment : Fragment(), ReferenceCapabilities {
 
     protected var appContext: Context = FF6Application.getAppContext()
 
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
 
     private val references = mutableSetOf<Ref<*>>()
     private val lifeCycleObservers = mutableSetOf<LifeCycleObserver>()
@@ -42,7 +42,7 @@ abstract class AbsFragment : Fragment(), ReferenceCapabilities {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The fragment manager attaches the view itself, so it must not be attached here.
-        val root = inflater.inflate(layoutResId, container, /* attachToRoot */ false)
+        val root = inflater.inflate(getLayoutResId(), container, /* attachToRoot */ false)
         mUnbinder = ButterKnife.bind(this, root)
         return root
     }
@@ -66,7 +66,7 @@ abstract class AbsFragment : Fragment(), ReferenceCapabilities {
         super.onResume()
         ULog.d(Logging.TAG,
                 "onResume Fragment ${javaClass.simpleName} " +
-                        "R.layout.${resources.getResourceEntryName(layoutResId)}")
+                        "R.layout.${resources.getResourceEntryName(getLayoutResId())}")
         groundSdk.resume()
         lifeCycleObservers.forEach {
             it.onResume()

@@ -1,0 +1,77 @@
+package com.renrinix.freeflight.commons;
+
+import com.renrinix.drone.groundsdk.device.Drone;
+import com.renrinix.drone.groundsdk.device.DeviceState;
+import com.renrinix.drone.groundsdk.device.RemoteControl;
+import com.renrinix.drone.groundsdk.facility.AutoConnection;
+import com.renrinix.freeflight.util.device.DroneProviderKt;
+import com.renrinix.freeflight.util.device.remote.PilotingControlsManager;
+
+/**
+ * A fragment that follows the drone and the remote control that the AutoConnection facility
+ * connects (or the last ones known): each new one is handed to setDrone / setRemoteControl, the
+ * drone's connection state to updateDroneState, and onConnectionEstablished follows each report.
+ */
+public abstract class AbsAutoConnectionFragment extends AbsFragment {
+
+    private Drone mCurrentDrone;
+
+    private RemoteControl mCurrentRemoteControl;
+
+    private PilotingControlsManager mControlsManager;
+
+    public Drone getCurrentDrone() {
+        return mCurrentDrone;
+    }
+
+    public RemoteControl getCurrentRemoteControl() {
+        return mCurrentRemoteControl;
+    }
+
+    public PilotingControlsManager getControlsManager() {
+        return mControlsManager;
+    }
+
+    @Override
+    public void initData() {
+        mControlsManager = new PilotingControlsManager(getAppContext());
+        addToLifeCycleObservers(mControlsManager);
+        addRef(getGroundSdk().getFacility(AutoConnection.class, autoConnection -> {
+            Drone drone = DroneProviderKt.getCurrentDroneOrLastOrDefault(getPrefs(), getGroundSdk(), autoConnection);
+            if (drone != null && (mCurrentDrone == null || !drone.getUid().equals(mCurrentDrone.getUid()))) {
+                mCurrentDrone = drone;
+                mControlsManager.setDrone(drone, this);
+                setDrone(drone);
+                addRef(drone.getState(state -> {
+                    if (state != null) {
+                        updateDroneState(state);
+                    }
+                }));
+            }
+            RemoteControl remoteControl = DroneProviderKt.getCurrentRemoteControlOrLastOrNull(getPrefs(), getGroundSdk(), autoConnection);
+            if (remoteControl != null && (mCurrentRemoteControl == null
+                    || !remoteControl.getUid().equals(mCurrentRemoteControl.getUid()))) {
+                mCurrentRemoteControl = remoteControl;
+                mControlsManager.setRemoteControl(remoteControl, this);
+                setRemoteControl(remoteControl);
+            }
+            onConnectionEstablished();
+        }));
+    }
+
+    /** Called with each new drone. */
+    public void setDrone(Drone drone) {
+    }
+
+    /** Called with each new remote control. */
+    public void setRemoteControl(RemoteControl remoteControl) {
+    }
+
+    /** Called with each connection state of the current drone. */
+    public void updateDroneState(DeviceState deviceState) {
+    }
+
+    /** Called after each report of the AutoConnection facility, once the devices are handed on. */
+    public void onConnectionEstablished() {
+    }
+}

@@ -1,0 +1,111 @@
+package com.renrinix.freeflight;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as Android does, under Robolectric:
+ *   mvn -q test -Dtest=LaunchApp [-Dlaunch.clicks=id1,id2] [-Dgsdk.standin.drone=ANAFI_4K]
+ * FF6Application comes from the manifest, then the launcher activity. Each activity that the app
+ * starts, by itself or after a click (views clicked by id name, in turn), is started in its turn;
+ * each screen's views are printed and a screenshot is written to target/screenshots/launch-N.png.
+ * Not a *Test class: the normal test run leaves it alone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+public class LaunchApp {
+
+    private int mStep;
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        String[] clicks = System.getProperty("launch.clicks", "").isEmpty()
+                ? new String[0] : System.getProperty("launch.clicks").split(",");
+
+        Activity activity = follow(start(intent));
+        for (String click : clicks) {
+            String idName = click.trim();
+            int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
+            View view = id == 0 ? null : activity.findViewById(id);
+            if (view == null) throw new AssertionError("no view with id '" + idName + "' in " + activity);
+            System.out.println("click " + idName + ": " + view.performClick());
+            activity = follow(activity);
+        }
+    }
+
+    /** Lets the screen run its timers, then starts each activity it starts, until one stays. */
+    private Activity follow(Activity activity) throws Exception {
+        while (true) {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                report(activity);
+                return activity;
+            }
+            report(activity);
+            System.out.println("  started " + next);
+            activity = start(next);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private void report(Activity activity) throws Exception {
+        System.out.println("== step " + mStep + ": " + activity.getClass().getName());
+        dump(activity.getWindow().getDecorView(), "  ");
+        File png = Screenshots.save(Screenshots.capture(activity), "launch-" + mStep++);
+        System.out.println("screenshot: " + png);
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Resources.NotFoundException e) {
+                line.append(" #0x").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+        line.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+                .append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
