@@ -1,0 +1,52 @@
+package com.renrinix.freeflight.commons.util
+
+import android.content.Context
+import com.renrinix.freeflight.util.TemperatureUnit
+import java.text.NumberFormat
+
+/**
+ * Temperature conversions between Kelvin, Celsius and Fahrenheit, and their display.
+ */
+object UnitUtils {
+
+    private const val ZERO_CELSIUS_IN_KELVIN = 273.15
+
+    fun convertKelvinToCelsius(kelvin: Double): Double = kelvin - ZERO_CELSIUS_IN_KELVIN
+
+    fun convertCelsiusToKelvin(celsius: Double): Double = celsius + ZERO_CELSIUS_IN_KELVIN
+
+    fun convertKelvinToUnit(kelvin: Double, unit: TemperatureUnit): Double =
+        convertTemperature(kelvin, TemperatureUnit.KELVIN, unit)
+
+    fun convertTemperature(value: Double, from: TemperatureUnit, to: TemperatureUnit): Double {
+        val kelvin = when (from) {
+            TemperatureUnit.KELVIN -> value
+            TemperatureUnit.CELSIUS -> convertCelsiusToKelvin(value)
+            TemperatureUnit.FAHRENHEIT -> convertCelsiusToKelvin((value - 32.0) * 5.0 / 9.0)
+        }
+        return when (to) {
+            TemperatureUnit.KELVIN -> kelvin
+            TemperatureUnit.CELSIUS -> convertKelvinToCelsius(kelvin)
+            TemperatureUnit.FAHRENHEIT -> convertKelvinToCelsius(kelvin) * 9.0 / 5.0 + 32.0
+        }
+    }
+
+    /**
+     * The Kelvin [kelvin] in [unit] with [decimals] decimals, followed by the unit when [withUnit];
+     * null when the value is not a number.
+     */
+    fun formatTemperature(
+        context: Context,
+        kelvin: Double,
+        unit: TemperatureUnit,
+        decimals: Int = 0,
+        withUnit: Boolean = false
+    ): String? {
+        if (kelvin.isNaN() || kelvin.isInfinite()) return null
+        val value = NumberFormat.getNumberInstance().apply {
+            minimumFractionDigits = decimals
+            maximumFractionDigits = decimals
+        }.format(convertKelvinToUnit(kelvin, unit))
+        return if (withUnit) "$value ${unit.getString(context)}" else value
+    }
+}
