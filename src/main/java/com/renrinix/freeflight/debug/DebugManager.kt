@@ -12,7 +12,7 @@ private const val VSTRM_DBG_FLAG_RECEIVER_STREAM = 0x04
 /**
  * Casts to LogImpl; any other Log throws ClassCastException.
  */
-fun Log.delete() = (this as LogImpl).file.delete()
+fun Log.delete() = (this as LogImpl).file.delete().also { LogManager.notifyLogListChange() }
 
 /**
  * Renames to tag_date.log, or tag.log when there is no date; a blank tag returns false.
@@ -27,6 +27,7 @@ fun Log.setTag(tag: String): Boolean {
             }
             append(LOG_FILE_EXT)
         }))?.let {
+            LogManager.notifyLogListChange()
             return it
         }
     }
@@ -34,12 +35,12 @@ fun Log.setTag(tag: String): Boolean {
 }
 
 fun Log.contentUri(context: Context): Uri =
-    FileProvider.getUriForFile(context, "com.renrinix.freeflight6.media.provider", (this as LogImpl).file)
+    FileProvider.getUriForFile(context, "${context.packageName}.media.provider", (this as LogImpl).file)
 
-private const val KEY_RECORD_LOG = "record_log"
-private const val KEY_DEBUG_MENU = "debug_menu"
-private const val PREF_KEY = "debug"
-private const val LOG_FILE_EXT = ".log"
+internal const val KEY_RECORD_LOG = "record_log"
+internal const val KEY_DEBUG_MENU = "debug_menu"
+internal const val PREF_KEY = "debug"
+internal const val LOG_FILE_EXT = ".log"
 
 /**
  * A new instance per access, since SimpleDateFormat is not safe to share across threads.
