@@ -19,7 +19,7 @@ fun getCurrentDroneOrLastOrDefault(prefs: FF6Prefs, groundSdk: GroundSdk, autoCo
 fun getCurrentRemoteControlOrLastOrNull(prefs: FF6Prefs, groundSdk: GroundSdk, autoConnection: AutoConnection? = null): RemoteControl? {
     return autoConnection?.remoteControl?.also {
         prefs.setLastRemoteControlUID(it.uid)
-    } ?: prefs.lastRemoteControlUid.let { uid ->
+    } ?: prefs.getLastRemoteControlUid().let { uid ->
         if (uid.isEmpty()) null else groundSdk.getRemoteControl(uid)
     }
 }
