@@ -63,3 +63,6 @@ object MathUtils {
         return (outMax - outMin) * (value - inMin) / (inMax - inMin) + outMin
     }
 }
+
+/** The value brought within [min, max]. */
+fun <T : Comparable<T>> clamp(value: T, min: T, max: T): T = maxOf(min, minOf(value, max))

@@ -1,6 +1,7 @@
-package com.renrinix.freeflight.util
+package com.renrinix.freeflight.commons.util
 
 import android.net.Uri
+import com.renrinix.drone.groundsdk.device.Drone
 import java.util.Locale
 
 object WebUrlBuilder {
@@ -58,4 +59,19 @@ object WebUrlBuilder {
             else -> baseUrl + "global/privacy-policy/"
         }.let { Uri.parse(it).buildUpon().build() }
     }
+
+    /** The user guide of the drone model, in the language of the device when there is one. */
+    @JvmStatic
+    fun buildUserGuideUrl(model: Drone.Model): Uri =
+        Uri.parse("https://www.drone-vendor.example/user-guide/").buildUpon()
+            .appendPath(model.name.lowercase(Locale.ROOT))
+            .appendQueryParameter("lang", Locale.getDefault().language)
+            .build()
+
+    /** The partner's trial page for the drone of this serial number. */
+    @JvmStatic
+    fun buildAdobePartnershipUrl(serialNumber: String): Uri =
+        Uri.parse("https://www.drone-vendor.example/partnership/adobe").buildUpon()
+            .appendQueryParameter("serial", serialNumber)
+            .build()
 }
