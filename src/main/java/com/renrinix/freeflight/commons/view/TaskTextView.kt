@@ -1,16 +1,14 @@
-package com.renrinix.freeflight.feature.update.view
+package com.renrinix.freeflight.commons.view
 
 import android.content.Context
-import android.support.annotation.DrawableRes
-import android.support.annotation.StringRes
-import android.support.v4.content.ContextCompat
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.widget.TextView
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.view.CheckableConstraintLayout
-import com.renrinix.freeflight.commons.view.CheckableImageView
 
 /**
  * Drone update progression item
