@@ -75,7 +75,7 @@ abstract class APresetPrefs(context: Context, sharedKey: String) : AbsPrefs(cont
      * about 0.10000000149 before round(1) is applied.
      */
     var verticalSpeed: Double
-        get() = sharedPrefs.getFloat(VERTICAL_SPEED_KEY, defaultVerticalSpeed.toFloat()).round(1)
+        get() = sharedPrefs.getFloat(VERTICAL_SPEED_KEY, defaultVerticalSpeed.toFloat()).toDouble().round(1)
         set(value) {
             val editor = sharedPrefs.edit()
             editor.putFloat(VERTICAL_SPEED_KEY, value.toFloat())

@@ -31,7 +31,7 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.freeflight.commons.extensions.gsdk.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.setOptionalSettingValueInPercent
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.systemInfo
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getSystemInfo
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isSpecialBoard
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isThermalStarted
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isBlendedOnDevice
@@ -298,7 +298,7 @@ val Drone?.isMk3Model: Boolean
  */
 val Drone?.isMaxAltitudeAvailable: Boolean
     get() = try {
-        val deviceSpecialities = this?.systemInfo?.boardIdentifier?.let { Integer.decode(it) }
+        val deviceSpecialities = this?.getSystemInfo()?.boardIdentifier?.let { Integer.decode(it) }
         // Infix "and" binds tighter than ">", so this reads (value and 0x01) > 0.
         deviceSpecialities != null && deviceSpecialities and 0x01 > 0 // bit 0
     } catch (e: NumberFormatException) {
@@ -307,7 +307,7 @@ val Drone?.isMaxAltitudeAvailable: Boolean
 
 val Drone?.isLightSwitchAvailable: Boolean
     get() = try {
-        val deviceSpecialities = this?.systemInfo?.boardIdentifier?.let { Integer.decode(it) }
+        val deviceSpecialities = this?.getSystemInfo()?.boardIdentifier?.let { Integer.decode(it) }
         deviceSpecialities != null && deviceSpecialities and 0x08 > 0 // bit 3
     } catch (e: NumberFormatException) {
         false
@@ -315,7 +315,7 @@ val Drone?.isLightSwitchAvailable: Boolean
 
 val Drone?.isMandatoryUpdateDisabled: Boolean
     get() = try {
-        val deviceSpecialities = this?.systemInfo?.boardIdentifier?.let { Integer.decode(it) }
+        val deviceSpecialities = this?.getSystemInfo()?.boardIdentifier?.let { Integer.decode(it) }
         deviceSpecialities != null && deviceSpecialities and 0x40 > 0 // bit 6
     } catch (e: NumberFormatException) {
         false
@@ -323,7 +323,7 @@ val Drone?.isMandatoryUpdateDisabled: Boolean
 
 val Drone?.isColdTakeOffEnabled: Boolean
     get() = try {
-        val deviceSpecialities = this?.systemInfo?.boardIdentifier?.let { Integer.decode(it) }
+        val deviceSpecialities = this?.getSystemInfo()?.boardIdentifier?.let { Integer.decode(it) }
         deviceSpecialities != null && deviceSpecialities and 0x20 > 0 // bit 5
     } catch (e: NumberFormatException) {
         false
@@ -337,13 +337,13 @@ val Drone?.isSimulator: Boolean
  * manual piloting comes last. The result is null when none is active.
  */
 fun Drone.getCurrentActivePilotingItf(): PilotingItf? =
-    returnHomeItf?.takeIf { it.isActive }
-        ?: lookAtItf?.takeIf { it.isActive }
-        ?: followMeItf?.takeIf { it.isActive }
-        ?: flightPlanItf?.takeIf { it.isActive }
-        ?: guidedItf?.takeIf { it.isActive }
-        ?: pointOfInterestItf?.takeIf { it.isActive }
-        ?: manualCopterItf?.takeIf { it.isActive }
+    returnHomeItf?.takeIf { it.isActive() }
+        ?: lookAtItf?.takeIf { it.isActive() }
+        ?: followMeItf?.takeIf { it.isActive() }
+        ?: flightPlanItf?.takeIf { it.isActive() }
+        ?: guidedItf?.takeIf { it.isActive() }
+        ?: pointOfInterestItf?.takeIf { it.isActive() }
+        ?: manualCopterItf?.takeIf { it.isActive() }
 
 /**
  * The look-at interface is what gets deactivated here. The result is null when that interface is
@@ -360,12 +360,12 @@ fun Drone.deactivateFollowMePilotingItf() =
  */
 fun Drone.updateManualPreset(presetMode: Preset.Mode, presetPref: APresetPrefs) {
     manualCopterItf?.run {
-        this.maxPitchRoll.value = presetPref.pitchRollAngle
+        this.maxPitchRoll.value = presetPref.pitchRollAngle.toDouble()
         // Reactivity goes through the percent helper, while the other limits are assigned raw
         // preset values.
-        this.maxPitchRollVelocity.setOptionalSettingValueInPercent(presetPref.reactivityValue)
+        this.maxPitchRollVelocity.setOptionalSettingValueInPercent(presetPref.reactivityValue.toDouble())
         this.maxVerticalSpeed.value = presetPref.verticalSpeed
-        this.maxYawRotationSpeed.value = presetPref.rotationSpeed
+        this.maxYawRotationSpeed.value = presetPref.rotationSpeed.toDouble()
         this.bankedTurnMode.isEnabled = presetPref.isBankedTurnEnabled
     }
 
@@ -373,7 +373,7 @@ fun Drone.updateManualPreset(presetMode: Preset.Mode, presetPref: APresetPrefs) 
         setDynamicHorizon(presetPref.isDynamicHorizonEnabled)
         // The pitch speed is written only when the gimbal reports a supported max speed for that
         // axis.
-        getSupportedMaxSpeed(Gimbal.Axis.PITCH)?.value = presetPref.cameraTilt
+        getSupportedMaxSpeed(Gimbal.Axis.PITCH)?.value = presetPref.cameraTilt.toDouble()
     }
 
     // All three cameras are reset, not only currentCamera, so each one present follows the preset
@@ -392,13 +392,13 @@ fun Drone?.isFeatureAvailable(feature: Feature): Boolean = when (feature) {
     Feature.CYPHER_SD_CARD -> this.isMk3Model
     Feature.SE_ACTIVATION -> this.isUSAModel
     // ANAFI_USA gets this only on a special board, while ANAFI_UA always has it.
-    Feature.OFFLINE_MAP_IMPORT -> this.isUAModel || (this.isUSAModel && isSpecialBoard)
-    Feature.SWITCH_RTH -> this.isUAModel || (this.isUSAModel && isSpecialBoard)
-    Feature.LOGS_DEACTIVATION -> this.isUAModel || (this.isUSAModel && isSpecialBoard)
+    Feature.OFFLINE_MAP_IMPORT -> this.isUAModel || (this.isUSAModel && isSpecialBoard())
+    Feature.SWITCH_RTH -> this.isUAModel || (this.isUSAModel && isSpecialBoard())
+    Feature.LOGS_DEACTIVATION -> this.isUAModel || (this.isUSAModel && isSpecialBoard())
     Feature.MICROHARD_CONNECTION -> this.isUAModel
     Feature.SCREENSHOT_IN_VISIBLE_MODE -> this.isMk3Model
     // Unlike the branches above, a special board enables this on any model, not just ANAFI_USA.
-    Feature.LIGHT_MODE -> this.isUAModel || isSpecialBoard
+    Feature.LIGHT_MODE -> this.isUAModel || isSpecialBoard()
     // This holds for thermal models other than ANAFI_USA, which means ANAFI_THERMAL and ANAFI_UA.
     Feature.ABSOLUTE_THERMAL_PALETTE -> !this.isUSAModel && this.hasThermalSupport()
 }

@@ -108,9 +108,9 @@ fun Camera.disableLockExposure() {
 val Camera?.isManualShutterSpeedAvailable: Boolean
     get() = this?.exposure()
             ?.supportedManualShutterSpeeds()
-            ?.isNotEmpty() == true && !isLockEnabled(this?.exposureLock())
+            ?.isNotEmpty() == true && !this?.exposureLock().isLockEnabled()
 
 val Camera?.isManualIsoSensibilityAvailable: Boolean
     get() = this?.exposure()
             ?.supportedManualIsoSensitivities()
-            ?.isNotEmpty() == true && !isLockEnabled(this?.exposureLock())
+            ?.isNotEmpty() == true && !this?.exposureLock().isLockEnabled()

@@ -51,9 +51,9 @@ fun CameraPhoto.Setting.switchPhotoModeVariant(context: Context, variant: PhotoM
             }
         // Timer and panorama live only in app preferences; the camera setting is untouched and
         // isUpdating is not checked.
-        PhotoMode.TIMER -> CameraSettingsPrefs(context).setPhotoTimerValue(variant.data as Int)
+        PhotoMode.TIMER -> CameraSettingsPrefs(context).photoTimerValue = variant.data as Int
         PhotoMode.PANORAMA ->
-            CameraSettingsPrefs(context).setPanoramaMode(variant.data as PanoramaMode)
+            CameraSettingsPrefs(context).panoramaMode = variant.data as PanoramaMode
         PhotoMode.GPSLAPSE ->
             if (!isUpdating && gpslapseInterval() != variant.data as Double) {
                 setGpslapseInterval((variant.data as Number).toDouble())

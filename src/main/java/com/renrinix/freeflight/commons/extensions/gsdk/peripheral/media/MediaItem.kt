@@ -31,13 +31,13 @@ fun MediaItem.isMediaGroup(): Boolean = this.resources.size > 1
 
 fun MediaItem.hasDngResource(): Boolean = this.resources.any { it.isDng() }
 fun MediaItem.hasScreenShotResource(): Boolean =
-    this is LocalMediaItem && this.resources.any { it.isScreenshot }
+    this is LocalMediaItem && this.resources.any { it.isScreenshot() }
 
 /**
  * all() is true on an empty list, so a local item with no resources counts as screenshot-only.
  */
 fun MediaItem.hasOnlyScreenShotResource(): Boolean =
-    this is LocalMediaItem && this.resources.all { it.isScreenshot }
+    this is LocalMediaItem && this.resources.all { it.isScreenshot() }
 
 fun MediaItem.totalSize(): Long = this.resources.sumOf { it.size }
 fun MediaItem.getDuration(): Long = this.resources.sumOf { it.duration }
@@ -45,7 +45,7 @@ fun MediaItem.getDuration(): Long = this.resources.sumOf { it.duration }
 // Resources that were not generated locally.
 fun MediaItem.getRawResources(): List<MediaItem.Resource> = resources.filter {
     // Remote resources are always kept. Only local resources marked generated are dropped.
-    !(it is LocalMediaResource && it.isGenerated)
+    !(it is LocalMediaResource && it.isGenerated())
 }
 
 fun MediaItem.getDrawableIcon(context: Context): Drawable =
