@@ -25,12 +25,12 @@ private const val MEMORY_SPACE_LOW_LIMIT_PERCENTAGE = 25
  */
 fun getStorageStr(context: Context, availableSpaceInBytes: Long): Pair<String, String> = if (availableSpaceInBytes < MEGABYTE_LIMIT_DISPLAY) {
     // 1f forces float division; plain Long division would drop the fraction.
-    val availableStr = (availableSpaceInBytes / (1f * ONE_MEGA)).with1decimal().commaToPoint()
+    val availableStr = (availableSpaceInBytes / (1.0 * ONE_MEGA)).with1decimal().commaToPoint()
     val unity = context.getString(R.string.unit_megabyte)
 
     Pair(availableStr, "$unity ${context.getString(R.string.home_memory_suffix)}")
 } else {
-    val availableStr = (availableSpaceInBytes / (1f * ONE_GIGA)).with1decimal().commaToPoint()
+    val availableStr = (availableSpaceInBytes / (1.0 * ONE_GIGA)).with1decimal().commaToPoint()
     val unity = context.getString(R.string.unit_gigabyte)
 
     Pair(availableStr, "$unity ${context.getString(R.string.home_memory_suffix)}")
@@ -42,13 +42,13 @@ fun getStorageStr(context: Context, availableSpaceInBytes: Long): Pair<String, S
  */
 fun getStorageStr(context: Context, availableSpaceInBytes: Long, totalSpaceInByte: Long): Pair<String, String> = when {
     totalSpaceInByte < MEGABYTE_LIMIT_DISPLAY -> {
-        val availableStr = (availableSpaceInBytes / (1f * ONE_MEGA)).with1decimal().commaToPoint()
-        val totalStr = (totalSpaceInByte / (1f * ONE_MEGA)).with1decimal().commaToPoint()
+        val availableStr = (availableSpaceInBytes / (1.0 * ONE_MEGA)).with1decimal().commaToPoint()
+        val totalStr = (totalSpaceInByte / (1.0 * ONE_MEGA)).with1decimal().commaToPoint()
         Pair("$availableStr/$totalStr", "${context.getString(R.string.unit_megabyte)} ${context.getString(R.string.home_memory_suffix)}")
     }
     else -> {
-        val availableStr = (availableSpaceInBytes / (1f * ONE_GIGA)).with1decimal().commaToPoint()
-        val totalStr = (totalSpaceInByte / (1f * ONE_GIGA)).with1decimal().commaToPoint()
+        val availableStr = (availableSpaceInBytes / (1.0 * ONE_GIGA)).with1decimal().commaToPoint()
+        val totalStr = (totalSpaceInByte / (1.0 * ONE_GIGA)).with1decimal().commaToPoint()
         Pair("$availableStr/$totalStr", "${context.getString(R.string.unit_gigabyte)} ${context.getString(R.string.home_memory_suffix)}")
     }
 }

@@ -102,7 +102,7 @@ class DeviceUpdateManager(groundSdk: GroundSdk) : DroneSupport, RemoteControlSup
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         // A null drone leaves the previous updater in place rather than clearing it.
         drone?.let {
-            getPeripheral(it, Updater::class.java, referenceCapabilities) { updater ->
+            it.getPeripheral(Updater::class.java, referenceCapabilities) { updater ->
                 this.droneUpdater = updater
             }
         }
@@ -112,7 +112,7 @@ class DeviceUpdateManager(groundSdk: GroundSdk) : DroneSupport, RemoteControlSup
                                   referenceCapabilities: ReferenceCapabilities) {
         // A null remote control leaves the previous updater in place rather than clearing it.
         remoteControl?.let {
-            getPeripheral(it, Updater::class.java, referenceCapabilities) { updater ->
+            it.getPeripheral(Updater::class.java, referenceCapabilities) { updater ->
                 this.remoteUpdater = updater
             }
         }

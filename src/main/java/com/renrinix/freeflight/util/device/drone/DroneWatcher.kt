@@ -107,12 +107,12 @@ object DroneWatcher : DroneSupport, NetworkStatusListener {
         // Read before isDroneConnected is overwritten, so this is true only on a
         // disconnected-to-connected transition. Repeated calls for the same connected drone leave
         // it false.
-        val droneHasBeenConnected = !isDroneConnected && drone.isConnected
+        val droneHasBeenConnected = !isDroneConnected && drone.isConnected()
         if (droneHasBeenConnected) {
             hasToCheckSeActivation = true
         }
         currentDrone = drone
-        isDroneConnected = drone.isConnected
+        isDroneConnected = drone.isConnected()
         autoCheckSeActivation()
 
         InAppManager.setDrone(drone, referenceCapabilities)
@@ -164,14 +164,14 @@ object DroneWatcher : DroneSupport, NetworkStatusListener {
 
         // The gimbal is written only when its value differs from the preset, which avoids
         // redundant commands on each peripheral update.
-        gimbal?.isDynamicHorizonEnabled?.takeIf { it != autoHorizonShouldBeEnabled }?.let {
+        gimbal?.isDynamicHorizonEnabled()?.takeIf { it != autoHorizonShouldBeEnabled }?.let {
             gimbal.setDynamicHorizon(autoHorizonShouldBeEnabled)
         }
     }
 
     private fun resetDynamicHorizon() {
         // Dynamic horizon is switched off only when neither look-at nor follow-me is active.
-        if (!lookAtPilotingItf.isActive && !followMePilotingItf.isActive) {
+        if (!lookAtPilotingItf.isActive() && !followMePilotingItf.isActive()) {
             currentGimbal?.setDynamicHorizon(false)
         }
     }
@@ -187,7 +187,7 @@ object DroneWatcher : DroneSupport, NetworkStatusListener {
     private fun autoCheckSeActivation() {
         val drone = currentDrone
         // All four drone conditions must hold. A null drone fails at the first check.
-        val droneIsReadyForSeActivationCertificate = drone.isConnected && !drone.isFlying && !drone.isSpecialBoard && drone.isFeatureAvailable(Feature.SE_ACTIVATION)
+        val droneIsReadyForSeActivationCertificate = drone.isConnected() && !drone.isFlying() && !drone.isSpecialBoard() && drone.isFeatureAvailable(Feature.SE_ACTIVATION)
         val hasToFetchCertificate = hasToCheckSeActivation && ff6Prefs.autoRequestSeEligibility && seActivationListener != null
         if (FF6Application.isInternetAvailable && droneIsReadyForSeActivationCertificate && hasToFetchCertificate) {
             // Cleared before the request is sent so that later network or drone callbacks cannot
@@ -223,7 +223,7 @@ object DroneWatcher : DroneSupport, NetworkStatusListener {
         }
 
         if (!currentDrone.isFeatureAvailable(Feature.ABSOLUTE_THERMAL_PALETTE)) {
-            thermalPrefs.paletteType = 1
+            thermalPrefs.setPaletteType(1)
         }
     }
 
@@ -261,7 +261,7 @@ object DroneWatcher : DroneSupport, NetworkStatusListener {
         with(interfacePrefs) {
             // The check avoids a redundant preference write, which would notify listeners again.
             if (mapDisplayMode != 2) mapDisplayMode = 2
-            isGridDisplayed = false
+            setGridDisplayed(false)
         }
 
         fpvPrefs.resetPreferredFpvGoggles()

@@ -116,10 +116,10 @@ class PilotingControlsManager(context: Context) : DroneSupport, RemoteControlSup
     fun getControlProfile(): ControlProfile {
         return when {
             pilotingStyle.isArcade() -> {
-                controlPrefs.getArcadeControlProfile()
+                controlPrefs.arcadeControlProfile
             }
             else -> {
-                controlPrefs.getClassicControlProfile()
+                controlPrefs.classicControlProfile
             }
         }
     }
@@ -140,12 +140,12 @@ class PilotingControlsManager(context: Context) : DroneSupport, RemoteControlSup
      * in classic only stores it.
      */
     fun setArcadeControlProfile(profile: ControlProfile) {
-        controlPrefs.setArcadeControlProfile(profile)
+        controlPrefs.arcadeControlProfile = profile
         updateControl()
     }
 
     fun setClassicControlProfile(profile: ControlProfile) {
-        controlPrefs.setClassicControlProfile(profile)
+        controlPrefs.classicControlProfile = profile
         updateControl()
     }
 
@@ -153,7 +153,7 @@ class PilotingControlsManager(context: Context) : DroneSupport, RemoteControlSup
      * This only affects the arcade mapping. In classic the slider reversal is fixed.
      */
     fun setTiltReversed(isReversed: Boolean) {
-        controlPrefs.setTiltReversed(isReversed)
+        controlPrefs.isTiltReversed = isReversed
         updateControl()
     }
 
@@ -217,7 +217,7 @@ class PilotingControlsManager(context: Context) : DroneSupport, RemoteControlSup
     private fun checkArcadeAvailability() {
         // Arcade needs all three at once: a connected remote, a drone that is flying, and
         // camera-operated behaviour available. Listeners are told only when the result flips.
-        val isAvailable = isConnected(currentRemote) && currentFlyingIndicators?.state == FlyingIndicators.State.FLYING && isCameraOperatedAvailable(pilotingControl)
+        val isAvailable = currentRemote.isConnected() && currentFlyingIndicators?.state == FlyingIndicators.State.FLYING && pilotingControl.isCameraOperatedAvailable()
         if (isArcadeAvailable != isAvailable) {
             isArcadeAvailable = isAvailable
             notifyAvailabilityListeners()
@@ -231,7 +231,7 @@ class PilotingControlsManager(context: Context) : DroneSupport, RemoteControlSup
     private fun updatePilotingStyle(forceUpdate: Boolean = false) {
         val prevAppliedPilotingStyle = currentPilotingStyle
         currentPilotingStyle = when {
-            isSetToCameraOperated(pilotingControl) -> PilotingStyle.ARCADE
+            pilotingControl.isSetToCameraOperated() -> PilotingStyle.ARCADE
             else -> PilotingStyle.CLASSIC
         }
 
@@ -262,7 +262,7 @@ class PilotingControlsManager(context: Context) : DroneSupport, RemoteControlSup
         skyController3Gamepad?.volatileMapping()?.setEnabled(false)
         skyControllerUAGamepad?.volatileMapping()?.setEnabled(false)
 
-        val profile = controlPrefs.getClassicControlProfile()
+        val profile = controlPrefs.classicControlProfile
         when (profile) {
             ControlProfile.STANDARD -> {
                 // Within each profile, "special" swaps throttle and pitch, and "reversed" swaps
@@ -310,8 +310,8 @@ class PilotingControlsManager(context: Context) : DroneSupport, RemoteControlSup
 
         // The tilt preference only affects arcade mode, where the camera tilt sits on a stick
         // instead of the slider.
-        val prefsTiltReversed = controlPrefs.isTiltReversed()
-        val profile = controlPrefs.getArcadeControlProfile()
+        val prefsTiltReversed = controlPrefs.isTiltReversed
+        val profile = controlPrefs.arcadeControlProfile
 
         when (profile) {
             ControlProfile.STANDARD -> {

@@ -10,8 +10,8 @@ import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.Axi
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.ButtonEvent as SCUaButtonEvent
 import com.renrinix.drone.sdkcore.ulog.ULog
 import com.renrinix.freeflight.Logging
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getAxis
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getButton
+import com.renrinix.freeflight.commons.extensions.gsdk.device.axis
+import com.renrinix.freeflight.commons.extensions.gsdk.device.button
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.interfaces.DroneSupport
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
@@ -236,7 +236,7 @@ object SkyControllerEventListener : DroneSupport, RemoteControlSupport,
         // A listener is called only if its grabbed set maps to this SkyController3 axis. The
         // SkyControllerUa argument is always null.
         this.axisListeners.filter { entry ->
-            entry.value.mapNotNull { it.skyController3Axis }.contains(axisEvent.getAxis())
+            entry.value.mapNotNull { it.skyController3Axis }.contains(axisEvent.axis)
         }.forEach {
             it.key.onAxisEvent(axisEvent, null, value)
         }
@@ -248,7 +248,7 @@ object SkyControllerEventListener : DroneSupport, RemoteControlSupport,
      */
     override fun onAxisEvent(axisEvent: AxisEvent, value: Int) {
         this.axisListeners.filter { entry ->
-            entry.value.mapNotNull { it.skyControllerUaAxis }.contains(axisEvent.getAxis())
+            entry.value.mapNotNull { it.skyControllerUaAxis }.contains(axisEvent.axis)
         }.forEach {
             it.key.onAxisEvent(null, axisEvent, value)
         }
@@ -276,7 +276,7 @@ object SkyControllerEventListener : DroneSupport, RemoteControlSupport,
     private fun onButtonPressed(buttonSC3Event: ButtonEvent?, buttonUaEvent: SCUaButtonEvent?) {
         // trigger method on listener only for current grabbed buttons
         buttonSC3Event?.let { buttonEvent ->
-            val sc3Button = buttonEvent.getButton()
+            val sc3Button = buttonEvent.button
             // The elvis branch runs only when the mapped button is null, because the let block
             // returns Unit.
             sc3Button?.let {
@@ -286,7 +286,7 @@ object SkyControllerEventListener : DroneSupport, RemoteControlSupport,
                     it.key.onButtonPressed(buttonEvent, null)
                 }
             } ?: run {
-                // When getButton() maps the event to no known button, every registered button
+                // When button maps the event to no known button, every registered button
                 // listener gets it, whatever its grabbed set. This includes listeners registered
                 // with an empty set.
                 this.buttonListeners.forEach {
@@ -295,7 +295,7 @@ object SkyControllerEventListener : DroneSupport, RemoteControlSupport,
 
             }
         } ?: buttonUaEvent?.let { uaEvent ->
-            uaEvent.getButton()?.let { uaButton ->
+            uaEvent.button?.let { uaButton ->
                 this.buttonListeners.filter { entry ->
                     entry.value.mapNotNull { it.skyControllerUaButton }.contains(uaButton)
                 }.forEach {
@@ -312,7 +312,7 @@ object SkyControllerEventListener : DroneSupport, RemoteControlSupport,
     private fun onButtonReleased(buttonSC3Event: ButtonEvent?, buttonUaEvent: SCUaButtonEvent?) {
         // trigger method on listener only for current grabbed buttons
         buttonSC3Event?.let { buttonEvent ->
-            val sc3Button = buttonEvent.getButton()
+            val sc3Button = buttonEvent.button
             sc3Button?.let {
                 this.buttonListeners.filter { entry ->
                     entry.value.mapNotNull { it.skyController3Button }.contains(sc3Button)
@@ -325,7 +325,7 @@ object SkyControllerEventListener : DroneSupport, RemoteControlSupport,
                 }
             }
         } ?: buttonUaEvent?.let { uaEvent ->
-            uaEvent.getButton()?.let { uaButton ->
+            uaEvent.button?.let { uaButton ->
                 this.buttonListeners.filter { entry ->
                     entry.value.mapNotNull { it.skyControllerUaButton }.contains(uaButton)
                 }.forEach {
