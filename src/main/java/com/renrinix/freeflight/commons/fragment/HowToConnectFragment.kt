@@ -18,7 +18,7 @@ class HowToConnectFragment: AbsFragment() {
     override fun initData() {
     }
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The parent fragment is preferred over the activity as listener; whichever hosts this
         // fragment must implement HowToConnectListener, or the cast throws on attach.

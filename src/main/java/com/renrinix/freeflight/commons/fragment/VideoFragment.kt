@@ -32,8 +32,7 @@ class VideoFragment : AbsAutoConnectionFragment() {
     @BindView(R.id.fragment_video_snow_view)
     internal lateinit var noSignalView: NoSignalView
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_video
+    override fun getLayoutResId(): Int = R.layout.fragment_video
 
     override fun initData() {
         super.initData()

@@ -53,7 +53,7 @@ open class DoubleChoiceRadioGroup(context: Context, attrs: AttributeSet? = null)
      * Checked means the right button is selected.
      */
     fun isChecked(): Boolean {
-        return getCurrentIndex() == RIGHT_INDEX
+        return currentIndex == RIGHT_INDEX
     }
 
     /**

@@ -30,8 +30,8 @@ class MediaTextView @JvmOverloads constructor(
             resource.getPhotoMode(),
             resource.getPanoramaType(),
             resource.creationDate,
-            resource.isDng,
-            resource.isThermal
+            resource.isDng(),
+            resource.isThermal()
         )
     }
 
@@ -44,7 +44,7 @@ class MediaTextView @JvmOverloads constructor(
             media.panoramaType,
             media.creationDate,
             media.hasDngResource(),
-            media.isThermal
+            media.isThermal()
         )
     }
 

@@ -40,11 +40,11 @@ open class PhotoModesListView @JvmOverloads constructor(
         this.listener = listener
     }
 
-    override fun updateCamera(camera: Camera) {
+    override fun updateCamera(camera: Camera?) {
         updateAvailableModes()
     }
 
-    override fun updateAnimationItf(animationItf: AnimationItf) {
+    override fun updateAnimationItf(animationItf: AnimationItf?) {
         this.animationItf = animationItf
         updateAvailableModes()
     }

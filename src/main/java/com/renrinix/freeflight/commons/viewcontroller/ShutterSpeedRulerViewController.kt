@@ -129,9 +129,9 @@ open class ShutterSpeedRulerViewController(
     fun log() {
         ULog.i(
             Logging.TAG_APP,
-            space(currentDrone?.state.toString()) +
-                    space(currentDrone?.model.toString()) +
-                    space(currentCamera?.exposure()?.mode().toString()) +
+            currentDrone?.state.toString().space() +
+                    currentDrone?.model.toString().space() +
+                    currentCamera?.exposure()?.mode().toString().space() +
                     "" + currentCamera?.exposure()?.manualIsoSensitivity() + "" +
                     currentCamera?.exposure()?.manualShutterSpeed()
         )

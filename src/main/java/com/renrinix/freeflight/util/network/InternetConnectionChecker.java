@@ -16,7 +16,8 @@ import java.net.Socket;
  */
 public class InternetConnectionChecker {
 
-  private static final String GOOGLE_PUBLIC_DNS_IP = "8.8.8.8";
+  /** The host probed; the system property internet.probe.host points it elsewhere (tests: this machine). */
+  private static final String GOOGLE_PUBLIC_DNS_IP = System.getProperty("internet.probe.host", "8.8.8.8");
 
   private static final int DNS_PORT = 53;
 

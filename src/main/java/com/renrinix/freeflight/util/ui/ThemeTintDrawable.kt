@@ -8,10 +8,10 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import android.os.Build
-import android.support.annotation.ColorInt
-import android.support.annotation.ColorRes
-import android.support.v4.content.ContextCompat
-import android.support.v4.graphics.drawable.DrawableCompat
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -132,7 +132,7 @@ object ThemeTintDrawable {
 
         d = DrawableCompat.wrap(slider.thumb).mutate()
         DrawableCompat.setTintList(d, colors)
-        needRedraw = needRedraw or d == slider.thumb
+        needRedraw = needRedraw or (d == slider.thumb)
         slider.thumb = d
 
         if (needRedraw) {

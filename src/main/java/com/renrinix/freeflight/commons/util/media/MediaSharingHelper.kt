@@ -59,8 +59,8 @@ object MediaSharingHelper {
     fun shareResources(context: Context, resources: Set<MediaItem.Resource>, drone: Drone? = null) {
         // An empty set starts nothing.
         if (resources.isNotEmpty()) {
-            val isVideo = resources.any { it.isVideo }
-            val isImage = resources.any { !it.isVideo }
+            val isVideo = resources.any { it.isVideo() }
+            val isImage = resources.any { !it.isVideo() }
             val mediaType = if (isImage && isVideo) MediaType.MIX_TYPE else if (isImage) MediaType.IMAGE_TYPE else MediaType.VIDEO_TYPE
             val listOfUris = ArrayList<Uri>()
             resources.forEach { mediaResource: MediaItem.Resource ->

@@ -213,7 +213,7 @@ class PhoneMediaManager(
 		fun deleteLocalMediaFile(context: Context, file: File, notifyMediaStore: Boolean = true): Boolean {
 			return if (file.exists()) {
 				val deleted = file.delete()
-				if (notifyMediaStore) context.sendBroadcast(getMediaScannerIntent(file))
+				if (notifyMediaStore) context.sendBroadcast(file.getMediaScannerIntent())
 				val resource = file.parentFile.listFiles()
 					.filterNot { it.name.startsWith(".expected_") }
 				if (resource.isEmpty()) {
@@ -231,8 +231,8 @@ class PhoneMediaManager(
 		}
 
 		fun isPermissionGranted(context: Context): Boolean =
-			hasPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-					&& hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+			context.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+					&& context.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 	}
 
@@ -485,7 +485,7 @@ class PhoneMediaManager(
 
 	private fun getPath(data: Cursor): String {
 		return data.takeIf { it.hasColumn(MediaStore.Files.FileColumns.DATA) }
-			?.let { getStringFromColumn(it, MediaStore.Files.FileColumns.DATA) }
+			?.let { it.getStringFromColumn(MediaStore.Files.FileColumns.DATA) }
 			?: ""
 	}
 
@@ -511,13 +511,13 @@ class PhoneMediaManager(
 
 	private fun getSize(data: Cursor): Long {
 		return data.takeIf { it.hasColumn(MediaStore.Files.FileColumns.SIZE) }
-			?.let { getLongFromColumn(it, MediaStore.Files.FileColumns.SIZE) }
+			?.let { it.getLongFromColumn(MediaStore.Files.FileColumns.SIZE) }
 			?: 0
 	}
 
 	private fun getFileId(data: Cursor): Long {
 		return data.takeIf { it.hasColumn(MediaStore.Files.FileColumns._ID) }
-			?.let { getLongFromColumn(it, MediaStore.Files.FileColumns._ID) }
+			?.let { it.getLongFromColumn(MediaStore.Files.FileColumns._ID) }
 			?: -1
 	}
 
@@ -550,7 +550,7 @@ class PhoneMediaManager(
 	}
 
 	private fun getVideoCreationDateTaken(data: Cursor): Date? =
-		getDateFromColumn(data, MediaStore.Video.VideoColumns.DATE_TAKEN)
+		data.getDateFromColumn(MediaStore.Video.VideoColumns.DATE_TAKEN)
 
 
 	private fun getPhotoCreationDate(data: Cursor, exifInterface: ExifInterface?): Date? {
@@ -567,12 +567,12 @@ class PhoneMediaManager(
 			}
 		}
 
-		return getDateFromColumn(data, MediaStore.Images.ImageColumns.DATE_TAKEN)
+		return data.getDateFromColumn(MediaStore.Images.ImageColumns.DATE_TAKEN)
 	}
 
 	private fun getDuration(data: Cursor): Long {
 		return data.takeIf { it.hasColumn(MediaStore.Video.VideoColumns.DURATION) }
-			?.let { getLongFromColumn(it, MediaStore.Video.VideoColumns.DURATION) }
+			?.let { it.getLongFromColumn(MediaStore.Video.VideoColumns.DURATION) }
 			?: 0
 	}
 
@@ -588,7 +588,7 @@ class PhoneMediaManager(
 	 */
 	private fun isVideo(data: Cursor): Boolean =
 		data.takeIf { it.hasColumn(MediaStore.Files.FileColumns.MEDIA_TYPE) }
-			?.let { getStringFromColumn(it, MediaStore.Files.FileColumns.MEDIA_TYPE) == "3" }
+			?.let { it.getStringFromColumn(MediaStore.Files.FileColumns.MEDIA_TYPE) == "3" }
 			?: false
 
 	/**
