@@ -147,11 +147,11 @@ class EvCompensationRulerView @JvmOverloads constructor(
 
         for (item in allItems) {
             // The cast holds because init gives every item a CameraEvCompensation through setData.
-            item.titleName = (item.getData() as CameraEvCompensation).toStr()
+            item.titleName = (item.data as CameraEvCompensation).toStr()
             item.setOnClickListener {
                 // Clicks are dropped while no listener is set. The data is read at click time, not
                 // captured at setup.
-                listener?.switchCompensationValue(item.getData() as CameraEvCompensation)
+                listener?.switchCompensationValue(item.data as CameraEvCompensation)
             }
         }
         // Must come after the loop, which would otherwise overwrite this label with toStr().
@@ -164,7 +164,7 @@ class EvCompensationRulerView @JvmOverloads constructor(
      */
     fun checkCurrentCompensation(mode: CameraEvCompensation) {
         for (item in allItems) {
-            item.setChecked(mode == item.getData())
+            item.setChecked(mode == item.data)
         }
     }
 
@@ -174,7 +174,7 @@ class EvCompensationRulerView @JvmOverloads constructor(
      */
     fun enableItem(compensation: CameraEvCompensation) {
         allItems.forEach {
-            if (it.getData() == compensation) {
+            if (it.data == compensation) {
                 it.enable()
             }
         }

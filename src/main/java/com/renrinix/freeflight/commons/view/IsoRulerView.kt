@@ -90,23 +90,23 @@ class IsoRulerView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Binding must follow inflate; reading any lateinit item before this throws.
         ButterKnife.bind(this)
 
-        item50.setData(CameraExposure.IsoSensitivity.ISO_50)
-        item64.setData(CameraExposure.IsoSensitivity.ISO_64)
-        item80.setData(CameraExposure.IsoSensitivity.ISO_80)
-        item100.setData(CameraExposure.IsoSensitivity.ISO_100)
-        item125.setData(CameraExposure.IsoSensitivity.ISO_125)
-        item160.setData(CameraExposure.IsoSensitivity.ISO_160)
-        item200.setData(CameraExposure.IsoSensitivity.ISO_200)
-        item250.setData(CameraExposure.IsoSensitivity.ISO_250)
-        item320.setData(CameraExposure.IsoSensitivity.ISO_320)
-        item400.setData(CameraExposure.IsoSensitivity.ISO_400)
-        item500.setData(CameraExposure.IsoSensitivity.ISO_500)
-        item640.setData(CameraExposure.IsoSensitivity.ISO_640)
-        item800.setData(CameraExposure.IsoSensitivity.ISO_800)
-        item1200.setData(CameraExposure.IsoSensitivity.ISO_1200)
-        item1600.setData(CameraExposure.IsoSensitivity.ISO_1600)
-        item2500.setData(CameraExposure.IsoSensitivity.ISO_2500)
-        item3200.setData(CameraExposure.IsoSensitivity.ISO_3200)
+        item50.data = CameraExposure.IsoSensitivity.ISO_50
+        item64.data = CameraExposure.IsoSensitivity.ISO_64
+        item80.data = CameraExposure.IsoSensitivity.ISO_80
+        item100.data = CameraExposure.IsoSensitivity.ISO_100
+        item125.data = CameraExposure.IsoSensitivity.ISO_125
+        item160.data = CameraExposure.IsoSensitivity.ISO_160
+        item200.data = CameraExposure.IsoSensitivity.ISO_200
+        item250.data = CameraExposure.IsoSensitivity.ISO_250
+        item320.data = CameraExposure.IsoSensitivity.ISO_320
+        item400.data = CameraExposure.IsoSensitivity.ISO_400
+        item500.data = CameraExposure.IsoSensitivity.ISO_500
+        item640.data = CameraExposure.IsoSensitivity.ISO_640
+        item800.data = CameraExposure.IsoSensitivity.ISO_800
+        item1200.data = CameraExposure.IsoSensitivity.ISO_1200
+        item1600.data = CameraExposure.IsoSensitivity.ISO_1600
+        item2500.data = CameraExposure.IsoSensitivity.ISO_2500
+        item3200.data = CameraExposure.IsoSensitivity.ISO_3200
 
         // Must run after the setData calls and before setupItems, which reads allItems and casts
         // each item's data. Auto is kept out of this list and handled on its own.

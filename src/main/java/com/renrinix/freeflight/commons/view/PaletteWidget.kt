@@ -133,7 +133,7 @@ class PaletteWidget @JvmOverloads constructor(
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        paletteGradientBar.setListener(paletteBarListener)
+        paletteGradientBar.listener = paletteBarListener
     }
 
     fun addListener(listener: OnPaletteChangeListener) {
@@ -190,7 +190,7 @@ class PaletteWidget @JvmOverloads constructor(
     }
 
     fun setRelativePalette(sceneMinKelvin: Double, sceneMaxKelvin: Double, isInPercent: Boolean, isLocked: Boolean) {
-        val temperatureRange = thermalPrefs.getTemperatureRange()
+        val temperatureRange = thermalPrefs.temperatureRange
         val previousPaletteType = currentPaletteType
         // Reads the previous scene min and max before they are overwritten below. Moving this
         // after the assignments would compare the new scene against the preferences instead.
@@ -479,7 +479,7 @@ class PaletteWidget @JvmOverloads constructor(
             PaletteGradientBar.Thumbs.NONE -> null
         }
         adjustmentView = PaletteAdjustment(context).apply {
-            setListener(this@PaletteWidget)
+            listener = this@PaletteWidget
             showAtLocation(this@PaletteWidget, viewToAttach)
         }
         updateAdjustmentValue()
@@ -497,7 +497,7 @@ class PaletteWidget @JvmOverloads constructor(
     private fun updateAdjustmentValue() {
         when (currentPaletteType) {
             ThermalPaletteType.ABSOLUTE -> {
-                val unit = thermalPrefs.getTemperatureUnit()
+                val unit = thermalPrefs.temperatureUnit
                 val value = when (currentSelectedThumb) {
                     PaletteGradientBar.Thumbs.HIGH -> UnitUtils.convertKelvinToUnit(highCursorTemperature, unit)
                     PaletteGradientBar.Thumbs.LOW -> UnitUtils.convertKelvinToUnit(lowCursorTemperature, unit)
@@ -602,7 +602,7 @@ class PaletteWidget @JvmOverloads constructor(
      * therefore land on whole displayed degrees.
      */
     private fun computeAbsoluteValue(originalValue: Double, valueToAdd: Double): Double {
-        val unit = thermalPrefs.getTemperatureUnit()
+        val unit = thermalPrefs.temperatureUnit
         val kelvinValue = UnitUtils.convertTemperature(
             valueToAdd + UnitUtils.convertKelvinToUnit(originalValue, unit).roundToInt(),
             unit,
@@ -621,7 +621,7 @@ class PaletteWidget @JvmOverloads constructor(
      */
     private fun computeAdjustmentPrecision(): Double = when (currentPaletteType) {
         ThermalPaletteType.ABSOLUTE -> {
-            val unit = thermalPrefs.getTemperatureUnit()
+            val unit = thermalPrefs.temperatureUnit
             val value = when (currentSelectedThumb) {
                 PaletteGradientBar.Thumbs.HIGH -> UnitUtils.convertKelvinToUnit(highCursorTemperature, unit)
                 PaletteGradientBar.Thumbs.LOW -> UnitUtils.convertKelvinToUnit(lowCursorTemperature, unit)

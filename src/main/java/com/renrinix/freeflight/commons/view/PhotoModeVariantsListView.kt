@@ -83,7 +83,7 @@ open class PhotoModeVariantsListView(context: Context, attrs: AttributeSet? = nu
                 layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f)
                 data = variant
                 setIcon(variant.iconRes)
-                setTitleName(CameraMode.PhotoMode.createVariantTitle(context, variant))
+                titleName = CameraMode.PhotoMode.createVariantTitle(context, variant)
                 visibility = View.GONE
                 // The tapped item is checked here before the listener hears of it, so the row
                 // shows the choice even if no listener is set.

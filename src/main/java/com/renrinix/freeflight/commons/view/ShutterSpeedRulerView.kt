@@ -177,7 +177,7 @@ open class ShutterSpeedRulerView : AbsSettingsRulerView {
             // This cast throws if an item in allItems carries data that is not a ShutterSpeed; any
             // item added to the list needs setData in the constructor.
             val speedData = item.data as ShutterSpeed
-            item.setTitleName(speedData.toStr())
+            item.titleName = speedData.toStr()
 
             item.setOnClickListener {
                 // The data is read again when the click happens, not captured at setup, so the
@@ -278,7 +278,7 @@ open class ShutterSpeedRulerView : AbsSettingsRulerView {
                 itemOneOver3.also { it.setData(ShutterSpeed.ONE_OVER_3) },
                 itemOneOver2.also { it.setData(ShutterSpeed.ONE_OVER_2) },
                 itemOneOver1_5.also { it.setData(ShutterSpeed.ONE_OVER_1_5) },
-                itemOneOver1.also { it.setData(ShutterSpeed.ONE) }
+                itemOneOver1.also { it.data = ShutterSpeed.ONE }
         )
 
         setupItems()

@@ -53,13 +53,13 @@ open class WhiteBalanceListView @JvmOverloads constructor(context: Context, attr
     protected open fun setupItems() {
         // Each item's mode must be set before the loop below, which reads it back for titles,
         // icons and clicks.
-        itemAuto.setData(CameraWhiteBalance.Mode.AUTOMATIC)
-        itemIncandescent.setData(CameraWhiteBalance.Mode.INCANDESCENT)
-        itemFluo.setData(CameraWhiteBalance.Mode.FLUORESCENT)
-        itemSunny.setData(CameraWhiteBalance.Mode.SUNNY)
-        itemCloudy.setData(CameraWhiteBalance.Mode.CLOUDY)
-        itemShaded.setData(CameraWhiteBalance.Mode.SHADED)
-        itemCustom.setData(CameraWhiteBalance.Mode.CUSTOM)
+        itemAuto.data = CameraWhiteBalance.Mode.AUTOMATIC
+        itemIncandescent.data = CameraWhiteBalance.Mode.INCANDESCENT
+        itemFluo.data = CameraWhiteBalance.Mode.FLUORESCENT
+        itemSunny.data = CameraWhiteBalance.Mode.SUNNY
+        itemCloudy.data = CameraWhiteBalance.Mode.CLOUDY
+        itemShaded.data = CameraWhiteBalance.Mode.SHADED
+        itemCustom.data = CameraWhiteBalance.Mode.CUSTOM
 
         allItems = listOf(itemAuto, itemIncandescent, itemFluo, itemSunny, itemCloudy, itemShaded, itemCustom)
 
@@ -69,8 +69,8 @@ open class WhiteBalanceListView @JvmOverloads constructor(context: Context, attr
         itemAuto.hideTitle()
 
         allItems.forEach { item ->
-            val mode = item.getData() as CameraWhiteBalance.Mode
-            item.setTitleName(item.resources.getString(mode.getStringRes()).toUpperCase())
+            val mode = item.data as CameraWhiteBalance.Mode
+            item.titleName = item.resources.getString(mode.getStringRes()).toUpperCase()
             item.setLeftIcon(mode.getDrawableRes())
             item.setOnClickListener {
                 // The custom item marks itself checked right away before handing off. Other modes

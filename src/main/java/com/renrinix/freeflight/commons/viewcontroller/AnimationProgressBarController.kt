@@ -63,7 +63,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
         ButterKnife.bind(this, rootView)
 
         // Setup progress bar
-        progressBarView.setListener(this)
+        progressBarView.listener = this
     }
 
     override fun setDrone(drone: Drone?,referenceCapabilities : ReferenceCapabilities) {
@@ -167,7 +167,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
                 when (currentMode) {
                     PhotoMode.PANORAMA -> {
                         // Panorama modes other than these three leave the title unchanged.
-                        when(cameraPrefs.getPanoramaMode()) {
+                        when(cameraPrefs.panoramaMode) {
                             PanoramaMode.PANORAMA_360 -> {
                                     progressBarView.titleName =
                                         context.resources.getString(R.string.piloting_photo_mode_panorama) + " " +
@@ -226,7 +226,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
     private fun updateAnimationProgress(animation : Animation?) {
 
         if (animation != null && animation.status == Animation.Status.ANIMATING) {
-            progressBarView.setStarted(true)
+            progressBarView.started = true
             progressBarView.setProgress(animation.progress)
             showProgressBar()
         } else {
@@ -265,7 +265,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
                         // the bar is reset and restarted rather than moving backward.
                         if (progress < progressBarView.actionProgress.progress) {
                             resetProgressBar()
-                            progressBarView.setStarted(true)
+                            progressBarView.started = true
                         }
                         progressBarView.setProgress(progress, true)
                         showProgressBar()
@@ -295,7 +295,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
      * Reset progress bar
      */
     private fun resetProgressBar(){
-        progressBarView.setStarted(false)
+        progressBarView.started = false
         progressBarView.setProgress(0)
     }
 

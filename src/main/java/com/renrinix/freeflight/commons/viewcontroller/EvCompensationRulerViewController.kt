@@ -22,7 +22,7 @@ open class EvCompensationRulerViewController(private val compensationRulerView: 
     private var currentCamera: Camera? = null
 
     init {
-        compensationRulerView.setListener(this)
+        compensationRulerView.listener = this
         compensationRulerView.disableAllItems()
     }
 

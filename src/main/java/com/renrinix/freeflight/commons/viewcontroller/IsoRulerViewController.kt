@@ -28,7 +28,7 @@ open class IsoRulerViewController(private val isoRulerView: IsoRulerView) :
     init {
         // Read when switching back to auto, to choose the exposure mode from the stored preset.
         behaviourPrefs = BehaviourPrefs(rootView.context)
-        isoRulerView.setListener(this)
+        isoRulerView.listener = this
         isoRulerView.disableAllItems()
     }
 
@@ -51,7 +51,7 @@ open class IsoRulerViewController(private val isoRulerView: IsoRulerView) :
                         CameraExposure.Mode.AUTOMATIC_PREFER_ISO_SENSITIVITY
                     )
                 ) {
-                    isoRulerView.getItemAuto().enable()
+                    isoRulerView.itemAuto.enable()
                 }
                 // Fixed ISO values are offered only when some mode lets the user set ISO.
                 if (supportedModes().contains(CameraExposure.Mode.MANUAL_ISO_SENSITIVITY) || supportedModes().contains(
@@ -96,7 +96,7 @@ open class IsoRulerViewController(private val isoRulerView: IsoRulerView) :
             }
         } else {
             exposure.apply {
-                setMode(getExposureModeFromVideoMode(behaviourPrefs.getPresetMode()))
+                setMode(getExposureModeFromVideoMode(behaviourPrefs.presetMode))
             }
         }
     }

@@ -31,7 +31,7 @@ open class ShutterSpeedRulerViewController(
     init {
         val context = rootView.context
         this.behaviourPrefs = BehaviourPrefs(context)
-        this.shutterSpeedView.setListener(this)
+        this.shutterSpeedView.listener = this
         this.shutterSpeedView.disableAllItems()
     }
 
@@ -92,7 +92,7 @@ open class ShutterSpeedRulerViewController(
             exposure.mode() == CameraExposure.Mode.MANUAL_ISO_SENSITIVITY) {
             exposure.setMode(CameraExposure.Mode.MANUAL_ISO_SENSITIVITY)
         } else {
-            exposure.setMode(getExposureModeFromVideoMode(behaviourPrefs.getPresetMode()))
+            exposure.setMode(getExposureModeFromVideoMode(behaviourPrefs.presetMode))
         }
     }
 

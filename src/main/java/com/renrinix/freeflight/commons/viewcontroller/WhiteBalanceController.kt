@@ -31,9 +31,9 @@ open class WhiteBalanceController(
     private var currentCamera: Camera? = null
 
     init {
-        this.whiteBalanceListView.setListener(this)
+        this.whiteBalanceListView.listener = this
         this.whiteBalanceListView.disableAllItems()
-        this.whiteBalanceRulerView.setListener(this)
+        this.whiteBalanceRulerView.listener = this
         this.whiteBalanceRulerView.disableAllItems()
     }
 
