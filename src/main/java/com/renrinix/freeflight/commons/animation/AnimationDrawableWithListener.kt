@@ -10,7 +10,7 @@ abstract class AnimationDrawableWithListener(aniDrawable: AnimationDrawable) : A
         }
     }
 
-    fun getTotalDuration(): Int =
+    override fun getTotalDuration(): Int =
         (0 until numberOfFrames).sumBy { i ->
             getDuration(i)
         }

@@ -84,7 +84,7 @@ class EvCompensationRulerView @JvmOverloads constructor(
 
     var listener: EvCompensationRulerListener? = null
 
-    private val allItems: List<AbsPilotingMenuCameraSettingsItem>
+    override val allItems: List<AbsPilotingMenuCameraSettingsItem>
 
     init {
         // Inflate before binding: ButterKnife.bind resolves the lateinit item fields from this
@@ -94,38 +94,37 @@ class EvCompensationRulerView @JvmOverloads constructor(
         // The order runs from -3 to +3 EV in 1/3 steps, 19 entries matching layout items 1 to 19.
         // Whole-EV stops use cursor items and the thirds use void items.
         allItems = listOf(
-            itemMinus300.apply { setData(CameraEvCompensation.EV_MINUS_3) },
-            itemMinus266.apply { setData(CameraEvCompensation.EV_MINUS_2_67) },
-            itemMinus233.apply { setData(CameraEvCompensation.EV_MINUS_2_33) },
-            itemMinus200.apply { setData(CameraEvCompensation.EV_MINUS_2) },
-            itemMinus166.apply { setData(CameraEvCompensation.EV_MINUS_1_67) },
-            itemMinus133.apply { setData(CameraEvCompensation.EV_MINUS_1_33) },
-            itemMinus100.apply { setData(CameraEvCompensation.EV_MINUS_1) },
-            itemMinus066.apply { setData(CameraEvCompensation.EV_MINUS_0_67) },
-            itemMinus033.apply { setData(CameraEvCompensation.EV_MINUS_0_33) },
-            item000.apply { setData(CameraEvCompensation.EV_0) },
-            itemPlus033.apply { setData(CameraEvCompensation.EV_0_33) },
-            itemPlus066.apply { setData(CameraEvCompensation.EV_0_67) },
-            itemPlus100.apply { setData(CameraEvCompensation.EV_1) },
-            itemPlus133.apply { setData(CameraEvCompensation.EV_1_33) },
-            itemPlus166.apply { setData(CameraEvCompensation.EV_1_67) },
-            itemPlus200.apply { setData(CameraEvCompensation.EV_2) },
-            itemPlus233.apply { setData(CameraEvCompensation.EV_2_33) },
-            itemPlus266.apply { setData(CameraEvCompensation.EV_2_67) },
-            itemPlus300.apply { setData(CameraEvCompensation.EV_3) },
+            itemMinus300.apply { data = CameraEvCompensation.EV_MINUS_3 },
+            itemMinus266.apply { data = CameraEvCompensation.EV_MINUS_2_67 },
+            itemMinus233.apply { data = CameraEvCompensation.EV_MINUS_2_33 },
+            itemMinus200.apply { data = CameraEvCompensation.EV_MINUS_2 },
+            itemMinus166.apply { data = CameraEvCompensation.EV_MINUS_1_67 },
+            itemMinus133.apply { data = CameraEvCompensation.EV_MINUS_1_33 },
+            itemMinus100.apply { data = CameraEvCompensation.EV_MINUS_1 },
+            itemMinus066.apply { data = CameraEvCompensation.EV_MINUS_0_67 },
+            itemMinus033.apply { data = CameraEvCompensation.EV_MINUS_0_33 },
+            item000.apply { data = CameraEvCompensation.EV_0 },
+            itemPlus033.apply { data = CameraEvCompensation.EV_0_33 },
+            itemPlus066.apply { data = CameraEvCompensation.EV_0_67 },
+            itemPlus100.apply { data = CameraEvCompensation.EV_1 },
+            itemPlus133.apply { data = CameraEvCompensation.EV_1_33 },
+            itemPlus166.apply { data = CameraEvCompensation.EV_1_67 },
+            itemPlus200.apply { data = CameraEvCompensation.EV_2 },
+            itemPlus233.apply { data = CameraEvCompensation.EV_2_33 },
+            itemPlus266.apply { data = CameraEvCompensation.EV_2_67 },
+            itemPlus300.apply { data = CameraEvCompensation.EV_3 },
         )
         // Must run after allItems is assigned, because setupItems iterates it.
         setupItems()
     }
 
-    override fun getAllItems() = allItems
-
-    override fun getCursorView() = cursorLayout
+    override val cursorView: View
+        get() = cursorLayout
 
     /**
      * This ruler has no auto entry.
      */
-    override fun getAutoItem(): AbsPilotingMenuCameraSettingsItem? = null
+    override val autoItem: AbsPilotingMenuCameraSettingsItem? = null
 
     override fun setupItems() {
         super.setupItems()

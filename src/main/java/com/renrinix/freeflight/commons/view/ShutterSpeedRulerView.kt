@@ -142,19 +142,13 @@ open class ShutterSpeedRulerView : AbsSettingsRulerView {
     /**
      * Assigned once in the constructor after binding; it does not include itemAuto.
      */
-    private val allItems: List<AbsPilotingMenuCameraSettingsItem>
+    override val allItems: List<AbsPilotingMenuCameraSettingsItem>
 
-    override fun getAllItems(): List<AbsPilotingMenuCameraSettingsItem> {
-        return allItems
-    }
+    override val autoItem: PilotingMenuCameraSettingsItemSubtext
+        get() = itemAuto
 
-    override fun getAutoItem(): PilotingMenuCameraSettingsItemSubtext {
-        return itemAuto
-    }
-
-    override fun getCursorView(): View {
-        return cursorLayout
-    }
+    override val cursorView: View
+        get() = cursorLayout
 
     var listener: ShutterSpeedRulerListener? = null
 
@@ -243,41 +237,41 @@ open class ShutterSpeedRulerView : AbsSettingsRulerView {
         // shortest exposure, 1/10000, to the longest, ONE, and this is the order getAllItems
         // returns.
         allItems = listOf(
-                itemOneOver10000.also { it.setData(ShutterSpeed.ONE_OVER_10000) },
-                itemOneOver8000.also { it.setData(ShutterSpeed.ONE_OVER_8000) },
-                itemOneOver6400.also { it.setData(ShutterSpeed.ONE_OVER_6400) },
-                itemOneOver5000.also { it.setData(ShutterSpeed.ONE_OVER_5000) },
-                itemOneOver4000.also { it.setData(ShutterSpeed.ONE_OVER_4000) },
-                itemOneOver3200.also { it.setData(ShutterSpeed.ONE_OVER_3200) },
-                itemOneOver2500.also { it.setData(ShutterSpeed.ONE_OVER_2500) },
-                itemOneOver2000.also { it.setData(ShutterSpeed.ONE_OVER_2000) },
-                itemOneOver1600.also { it.setData(ShutterSpeed.ONE_OVER_1600) },
-                itemOneOver1250.also { it.setData(ShutterSpeed.ONE_OVER_1250) },
-                itemOneOver1000.also { it.setData(ShutterSpeed.ONE_OVER_1000) },
-                itemOneOver800.also { it.setData(ShutterSpeed.ONE_OVER_800) },
-                itemOneOver640.also { it.setData(ShutterSpeed.ONE_OVER_640) },
-                itemOneOver500.also { it.setData(ShutterSpeed.ONE_OVER_500) },
-                itemOneOver400.also { it.setData(ShutterSpeed.ONE_OVER_400) },
-                itemOneOver320.also { it.setData(ShutterSpeed.ONE_OVER_320) },
-                itemOneOver240.also { it.setData(ShutterSpeed.ONE_OVER_240) },
-                itemOneOver200.also { it.setData(ShutterSpeed.ONE_OVER_200) },
-                itemOneOver160.also { it.setData(ShutterSpeed.ONE_OVER_160) },
-                itemOneOver120.also { it.setData(ShutterSpeed.ONE_OVER_120) },
-                itemOneOver100.also { it.setData(ShutterSpeed.ONE_OVER_100) },
-                itemOneOver80.also { it.setData(ShutterSpeed.ONE_OVER_80) },
-                itemOneOver60.also { it.setData(ShutterSpeed.ONE_OVER_60) },
-                itemOneOver50.also { it.setData(ShutterSpeed.ONE_OVER_50) },
-                itemOneOver40.also { it.setData(ShutterSpeed.ONE_OVER_40) },
-                itemOneOver30.also { it.setData(ShutterSpeed.ONE_OVER_30) },
-                itemOneOver25.also { it.setData(ShutterSpeed.ONE_OVER_25) },
-                itemOneOver15.also { it.setData(ShutterSpeed.ONE_OVER_15) },
-                itemOneOver10.also { it.setData(ShutterSpeed.ONE_OVER_10) },
-                itemOneOver8.also { it.setData(ShutterSpeed.ONE_OVER_8) },
-                itemOneOver6.also { it.setData(ShutterSpeed.ONE_OVER_6) },
-                itemOneOver4.also { it.setData(ShutterSpeed.ONE_OVER_4) },
-                itemOneOver3.also { it.setData(ShutterSpeed.ONE_OVER_3) },
-                itemOneOver2.also { it.setData(ShutterSpeed.ONE_OVER_2) },
-                itemOneOver1_5.also { it.setData(ShutterSpeed.ONE_OVER_1_5) },
+                itemOneOver10000.also { it.data = ShutterSpeed.ONE_OVER_10000 },
+                itemOneOver8000.also { it.data = ShutterSpeed.ONE_OVER_8000 },
+                itemOneOver6400.also { it.data = ShutterSpeed.ONE_OVER_6400 },
+                itemOneOver5000.also { it.data = ShutterSpeed.ONE_OVER_5000 },
+                itemOneOver4000.also { it.data = ShutterSpeed.ONE_OVER_4000 },
+                itemOneOver3200.also { it.data = ShutterSpeed.ONE_OVER_3200 },
+                itemOneOver2500.also { it.data = ShutterSpeed.ONE_OVER_2500 },
+                itemOneOver2000.also { it.data = ShutterSpeed.ONE_OVER_2000 },
+                itemOneOver1600.also { it.data = ShutterSpeed.ONE_OVER_1600 },
+                itemOneOver1250.also { it.data = ShutterSpeed.ONE_OVER_1250 },
+                itemOneOver1000.also { it.data = ShutterSpeed.ONE_OVER_1000 },
+                itemOneOver800.also { it.data = ShutterSpeed.ONE_OVER_800 },
+                itemOneOver640.also { it.data = ShutterSpeed.ONE_OVER_640 },
+                itemOneOver500.also { it.data = ShutterSpeed.ONE_OVER_500 },
+                itemOneOver400.also { it.data = ShutterSpeed.ONE_OVER_400 },
+                itemOneOver320.also { it.data = ShutterSpeed.ONE_OVER_320 },
+                itemOneOver240.also { it.data = ShutterSpeed.ONE_OVER_240 },
+                itemOneOver200.also { it.data = ShutterSpeed.ONE_OVER_200 },
+                itemOneOver160.also { it.data = ShutterSpeed.ONE_OVER_160 },
+                itemOneOver120.also { it.data = ShutterSpeed.ONE_OVER_120 },
+                itemOneOver100.also { it.data = ShutterSpeed.ONE_OVER_100 },
+                itemOneOver80.also { it.data = ShutterSpeed.ONE_OVER_80 },
+                itemOneOver60.also { it.data = ShutterSpeed.ONE_OVER_60 },
+                itemOneOver50.also { it.data = ShutterSpeed.ONE_OVER_50 },
+                itemOneOver40.also { it.data = ShutterSpeed.ONE_OVER_40 },
+                itemOneOver30.also { it.data = ShutterSpeed.ONE_OVER_30 },
+                itemOneOver25.also { it.data = ShutterSpeed.ONE_OVER_25 },
+                itemOneOver15.also { it.data = ShutterSpeed.ONE_OVER_15 },
+                itemOneOver10.also { it.data = ShutterSpeed.ONE_OVER_10 },
+                itemOneOver8.also { it.data = ShutterSpeed.ONE_OVER_8 },
+                itemOneOver6.also { it.data = ShutterSpeed.ONE_OVER_6 },
+                itemOneOver4.also { it.data = ShutterSpeed.ONE_OVER_4 },
+                itemOneOver3.also { it.data = ShutterSpeed.ONE_OVER_3 },
+                itemOneOver2.also { it.data = ShutterSpeed.ONE_OVER_2 },
+                itemOneOver1_5.also { it.data = ShutterSpeed.ONE_OVER_1_5 },
                 itemOneOver1.also { it.data = ShutterSpeed.ONE }
         )
 

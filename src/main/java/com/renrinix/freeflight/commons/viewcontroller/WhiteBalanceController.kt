@@ -134,9 +134,9 @@ open class WhiteBalanceController(
      */
     fun log() {
         ULog.i(Logging.TAG_APP,
-            space(currentDrone?.state.toString()) +
-                    space(currentDrone?.model.toString()) +
-                    space(currentCamera?.whiteBalance()?.mode().toString())
+            currentDrone?.state.toString().space() +
+                    currentDrone?.model.toString().space() +
+                    currentCamera?.whiteBalance()?.mode().toString().space()
         )
     }
 }

@@ -8,7 +8,7 @@ class CoordinatesConverter {
     companion object {
 
         fun mgrsToLatLng(mgrs: String): LatLng {
-            val coord = MGRSCoord.fromString(mgrs)
+            val coord = MGRSCoord.fromString(mgrs, null)
 
             return LatLng(
                 coord.latitude.degrees,

@@ -1,11 +1,13 @@
 package com.renrinix.freeflight.util.coordinatesConverter
 
 import com.google.android.gms.maps.model.LatLng
+import gov.nasa.worldwind.avlist.AVKey
 import gov.nasa.worldwind.geom.coords.UTMCoord
 
 private const val NORTH = "gov.nasa.worldwind.avkey.North"
 private const val NORTH_SHORT = "N"
-private const val SOUTH = "gov.nasa.worldwind.avkey.South"
+// the library's own key: it spells it differently from NORTH
+private const val SOUTH = AVKey.SOUTH
 private const val SOUTH_SHORT = "S"
 
 open class UtmToLatLng {

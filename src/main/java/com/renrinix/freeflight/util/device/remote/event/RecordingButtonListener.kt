@@ -102,7 +102,7 @@ object RecordingButtonListener: DroneSupport, ButtonEventListener {
                     // A press while a panorama animation runs cancels that animation and takes no
                     // photo.
                     animationItf?.currentAnimation?.let {
-                        if(it.isPanorama) {
+                        if(it.isPanorama()) {
                             animationItf?.deactivate()
                             return
                         }
@@ -166,7 +166,7 @@ object RecordingButtonListener: DroneSupport, ButtonEventListener {
                 CameraMode.PhotoMode.TIMER -> {
                     // When the countdown ends, this.camera is read again and rechecked, since the
                     // cached camera may have been replaced or become busy meanwhile.
-                    CountDownHandler.startCountDown(SC_COUNT_DOWN_TAKE_PICTURE, prefs.photoTimerValue, false) {
+                    CountDownHandler.startCountDown(SC_COUNT_DOWN_TAKE_PICTURE, prefs.photoTimerValue.toLong(), false) {
                         this.camera?.takeIf { it.canStartPhotoCapture() }?.startPhotoCapture()
                     }
                 }

@@ -144,10 +144,10 @@ object RightSliderEventListener : InputEventListener, DroneSupport, LifeCycleObs
                 tabShutterSpeed = this?.exposure()?.supportedManualShutterSpeeds()?.sorted()
                 if (buttonSc3Event == ButtonEvent.RIGHT_SLIDER_UP ||
                     buttonUaEvent == com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.ButtonEvent.RIGHT_SLIDER_UP) {
-                    if (this.isInManualExposure()) increaseShutterSpeedValue() else increaseEvValue()
+                    if (this.isInManualExposure) increaseShutterSpeedValue() else increaseEvValue()
                 } else if (buttonSc3Event == ButtonEvent.RIGHT_SLIDER_DOWN ||
                     buttonUaEvent == com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.ButtonEvent.RIGHT_SLIDER_DOWN) {
-                    if (this.isInManualExposure()) decreaseShutterSpeedValue() else decreaseEvValue()
+                    if (this.isInManualExposure) decreaseShutterSpeedValue() else decreaseEvValue()
                 }
 
             }

@@ -7,7 +7,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.ButtonEvent
 import com.renrinix.drone.groundsdk.device.peripheral.stream.CameraLive
 import com.renrinix.freeflight.FF6Application
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.currentSpectrum
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getCurrentSpectrum
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.interfaces.DroneSupport
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
@@ -37,7 +37,7 @@ object SwitchVisibleThermalButtonListener : DroneSupport, ButtonEventListener {
     private val thermalPrefs = ThermalSettingsPrefs(FF6Application.appContext)
 
     private val currentSpectrum: Spectrum
-        get() = currentThermalControl.currentSpectrum
+        get() = currentThermalControl.getCurrentSpectrum()
 
     private val currentType: Int
         get() = thermalPrefs.getPaletteType()
@@ -84,6 +84,7 @@ object SwitchVisibleThermalButtonListener : DroneSupport, ButtonEventListener {
     override fun onButtonPressed(buttonSc3Event: ButtonEvent?, buttonUaEvent: com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.ButtonEvent?) {
         when (buttonUaEvent) {
             com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.ButtonEvent.FRONT_BOTTOM_RIGHT_3_BUTTON -> onSwitchVisibleThermalButtonPressed()
+            else -> {}
         }
     }
 
