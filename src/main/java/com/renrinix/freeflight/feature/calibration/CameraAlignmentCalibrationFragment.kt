@@ -105,7 +105,7 @@ class CameraAlignmentCalibrationFragment : AbsAutoConnectionFragment() {
             tproc.blendingRate = DEFAULT_BLENDING_RATE
             tproc.palette = TProcPaletteFactory.createRelativePalette(thermalPrefs.paletteGradient.colors,
                 TProcPaletteFactory.Palette.Listener { })
-            video.setTproc(tproc)
+            video.tproc = tproc
             video.enableThermalRenderer(currentDrone?.thermalCameraModel(), thermalControl.isBlendedOnDevice())
         }
     }

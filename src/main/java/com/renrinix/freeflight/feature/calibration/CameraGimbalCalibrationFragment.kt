@@ -130,13 +130,13 @@ class CameraGimbalCalibrationFragment : AbsAutoConnectionFragment() {
 
     @OnClick(R.id.gimbal_calibration_calibrate_button)
     fun onCalibrateClicked() {
-        currentDrone?.getGimbal()?.startCalibration()
+        currentDrone?.gimbal?.startCalibration()
     }
 
     @OnClick(R.id.gimbal_calibration_cancel_button)
     fun onCancelClicked() {
         // Cancel is sent before leaving; with no drone or gimbal only the back navigation happens.
-        currentDrone?.getGimbal()?.cancelCalibration()
+        currentDrone?.gimbal?.cancelCalibration()
         this.activity?.onBackPressed()
     }
 }

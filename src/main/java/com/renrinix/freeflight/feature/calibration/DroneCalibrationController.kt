@@ -96,13 +96,13 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
 
         // The start view is only rebuilt when idle, so setting the drone again mid-calibration
         // does not wipe the progress or result view.
-        if (getState() == State.IDLE)
+        if (state == State.IDLE)
             updateViewStart()
     }
 
     @OnClick(R.id.drone_calibration_button, R.id.drone_green_calibration_button)
     internal fun calibrationButtonClicked() {
-        when (getState()) {
+        when (state) {
             // ERROR restarts the process. CALIBRATING falls through and is ignored, so a click
             // during calibration does nothing.
             State.IDLE, State.ERROR -> startCalibration()
@@ -185,14 +185,14 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
 
     private fun cancelCalibration() {
         magnetometerWith3StepCalibration?.cancelCalibrationProcess()
-        getListener().onCalibrationCanceled()
+        listener.onCalibrationCanceled()
     }
 
     private fun closeCalibration() {
         // The process is cancelled even on a normal close, so it never keeps running on the drone
         // after the screen is left.
         magnetometerWith3StepCalibration?.cancelCalibrationProcess()
-        getListener().onCalibrationFinished()
+        listener.onCalibrationFinished()
     }
 
     fun updateDoubleChoiceView(isDoubleChoice: Boolean) {
@@ -225,16 +225,16 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
     /* ********************************* View update ***********************************/
 
     private fun updateViewStart() {
-        setState(State.IDLE)
+        state = State.IDLE
         calibrationAnimation.setImageResource(
-                when (getCurrentDrone()?.model) {
+                when (currentDrone?.model) {
                     Drone.Model.ANAFI_UA, Drone.Model.ANAFI_USA -> R.drawable.anim_anafi_ua_calibration_pitch_1
                     Drone.Model.ANAFI_THERMAL -> R.drawable.anim_thermal_calibration_pitch_1
                     else -> R.drawable.anim_anafi_calibration_pitch_1
                 }
         )
         calibrationInstruction.setText(R.string.drone_calibration_introduction)
-        calibrationInstruction.setTextColor(ContextCompat.getColor(getRootView().context, R.color.white))
+        calibrationInstruction.setTextColor(ContextCompat.getColor(rootView.context, R.color.white))
         calibrationInstructionComplement.setText(R.string.drone_calibration_introduction_complement)
         calibrationButton.setText(R.string.drone_calibration_button_title)
         calibrationConfirmButton.setText(R.string.drone_calibration_button_title)
@@ -243,12 +243,12 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
     }
 
     private fun updateViewSuccess() {
-        setState(State.DONE)
+        state = State.DONE
         // Stops the axis animation before setting the static image, so a frame that is still
         // pending cannot overwrite it.
         stopCurrentAnimation()
         calibrationAnimation.setImageResource(
-                when (getCurrentDrone()?.model) {
+                when (currentDrone?.model) {
                     Drone.Model.ANAFI_UA, Drone.Model.ANAFI_USA -> R.drawable.anim_anafi_ua_calibration_pitch_1
                     Drone.Model.ANAFI_THERMAL -> R.drawable.anim_thermal_calibration_pitch_1
                     else -> R.drawable.anim_anafi_calibration_pitch_1
@@ -256,7 +256,7 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
 
         )
         calibrationInstruction.setText(R.string.drone_calibration_ready_to_fly)
-        calibrationInstruction.setTextColor(ContextCompat.getColor(getRootView().context, R.color.green_turquoise))
+        calibrationInstruction.setTextColor(ContextCompat.getColor(rootView.context, R.color.green_turquoise))
         calibrationInstructionComplement.text = ""
         calibrationButton.setText(R.string.ok)
         calibrationConfirmButton.setText(R.string.ok)
@@ -268,9 +268,9 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
     }
 
     private fun updateViewError() {
-        setState(State.ERROR)
+        state = State.ERROR
         calibrationInstruction.setText(R.string.drone_calibration_failed)
-        calibrationInstruction.setTextColor(ContextCompat.getColor(getRootView().context, R.color.red_torch))
+        calibrationInstruction.setTextColor(ContextCompat.getColor(rootView.context, R.color.red_torch))
         calibrationInstructionComplement.setText(R.string.drone_calibration_failure_instruction)
         calibrationButton.setText(R.string.drone_calibration_redo)
         calibrationConfirmButton.setText(R.string.drone_calibration_redo)
@@ -289,8 +289,8 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
     private fun updateViewAxisYaw() {
         calibrationInstruction.setText(R.string.drone_calibration_yaw_instruction)
         calibrationStepYaw.setImageLevel(1)
-        val animation = getRootView().resources.obtainTypedArray(
-                when (getCurrentDrone()?.getModel()) {
+        val animation = rootView.resources.obtainTypedArray(
+                when (currentDrone?.getModel()) {
                     Drone.Model.ANAFI_UA, Drone.Model.ANAFI_USA -> R.array.anim_anafi_ua_calibration_yaw
                     Drone.Model.ANAFI_THERMAL -> R.array.anim_thermal_calibration_yaw
                     else -> R.array.anim_anafi_calibration_yaw
@@ -304,8 +304,8 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
     private fun updateViewAxisPitch() {
         calibrationInstruction.setText(R.string.drone_calibration_pitch_instruction)
         calibrationStepPitch.setImageLevel(1)
-        val animation = getRootView().resources.obtainTypedArray(
-                when (getCurrentDrone()?.getModel()) {
+        val animation = rootView.resources.obtainTypedArray(
+                when (currentDrone?.getModel()) {
                     Drone.Model.ANAFI_UA, Drone.Model.ANAFI_USA -> R.array.anim_anafi_ua_calibration_pitch
                     Drone.Model.ANAFI_THERMAL -> R.array.anim_thermal_calibration_pitch
                     else -> R.array.anim_anafi_calibration_pitch
@@ -319,8 +319,8 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
     private fun updateViewAxisRoll() {
         calibrationInstruction.setText(R.string.drone_calibration_roll_instruction)
         calibrationStepRoll.setImageLevel(1)
-        val animation = getRootView().resources.obtainTypedArray(
-                when (getCurrentDrone()?.getModel()) {
+        val animation = rootView.resources.obtainTypedArray(
+                when (currentDrone?.getModel()) {
                     Drone.Model.ANAFI_UA, Drone.Model.ANAFI_USA -> R.array.anim_anafi_ua_calibration_roll
                     Drone.Model.ANAFI_THERMAL -> R.array.anim_thermal_calibration_roll
                     else -> R.array.anim_anafi_calibration_roll
@@ -332,8 +332,8 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
     }
 
     private fun updateViewCalibrating() {
-        setState(State.CALIBRATING)
-        calibrationInstruction.setTextColor(ContextCompat.getColor(getRootView().context, R.color.white))
+        state = State.CALIBRATING
+        calibrationInstruction.setTextColor(ContextCompat.getColor(rootView.context, R.color.white))
         calibrationInstructionComplement.setText(R.string.drone_calibration_instruction_complement)
 
         calibrationStepLayout.visibility = View.VISIBLE

@@ -282,14 +282,14 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
 
         // The listener is registered only while resumed, so the success screen opens only when
         // this fragment is in front. onPause unregisters it.
-        DroneWatcher.setSeActivationListener(this)
+        DroneWatcher.seActivationListener = this
         droneMap.addOnMapClickListener(this, 0)
     }
 
     override fun onPause() {
         super.onPause()
 
-        DroneWatcher.setSeActivationListener(null)
+        DroneWatcher.seActivationListener = null
         droneMap.removeOnMapClickListener(this)
     }
 

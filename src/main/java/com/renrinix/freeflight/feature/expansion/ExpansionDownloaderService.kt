@@ -15,7 +15,7 @@ class ExpansionDownloaderService : DownloaderService() {
 
     override fun getAlarmReceiverClassName(): String =  ExpansionDownloaderAlarmReceiver::class.java.name
 
-    override fun getPublicKey(): String =  BillingManager.getInAppKey()
+    override fun getPublicKey(): String =  BillingManager.inAppKey
 
     override fun getSALT(): ByteArray = SALT
 }

@@ -230,14 +230,14 @@ class DroneDeviceInfoAdapter(
 		if (batteryUpdater != null && !hasFirmwareUpdate) {
 			(mItems[softwarePosition] as DeviceInfo).apply {
 				extraText = context?.getString(R.string.drone_info_battery_update).orEmpty()
-				setDrawableStart(0)
+				drawableStart = 0
 				startText = ""
 			}
 			notifyItemChanged(softwarePosition)
 		} else if (!hasFirmwareUpdate) {
 			(mItems[softwarePosition] as DeviceInfo).apply {
 				extraText = ""
-				setDrawableStart(R.drawable.ic_check)
+				drawableStart = R.drawable.ic_check
 				startText = context?.getString(R.string.device_info_latest_version) ?: ""
 			}
 			notifyItemChanged(softwarePosition)

@@ -3,7 +3,7 @@ package com.renrinix.freeflight.feature.settings.category
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
 import com.renrinix.freeflight.commons.AbsAutoConnectionFragment
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getManualCopterItf
+import com.renrinix.freeflight.commons.extensions.gsdk.device.manualCopterItf
 
 abstract class AbsPreferencesFragment : AbsAutoConnectionFragment() {
 
@@ -24,7 +24,7 @@ abstract class AbsPreferencesFragment : AbsAutoConnectionFragment() {
         }
         drone?.let {
             lastDroneUid = it.uid
-            manualCopterPilotingItf = it.getManualCopterItf()
+            manualCopterPilotingItf = it.manualCopterItf
         }
     }
     //endregion

@@ -108,25 +108,25 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
         interfacePrefs = InterfacePrefs(context!!)
         initEvents()
         updatePresetModeView()
-        updatePresetMode(behaviourPrefs.getPresetMode())
+        updatePresetMode(behaviourPrefs.presetMode)
     }
 
     private fun initEvents() {
         reactivitySlider.setOnValueChangedListener {
-            behaviourPrefs.getPresetModePreference().setReactivityValue(it.toInt())
+            behaviourPrefs.presetModePreference.setReactivityValue(it.toInt())
         }
         pitchRollAngleSlider.setOnValueChangedListener {
-            behaviourPrefs.getPresetModePreference().setPitchRollAngle(it.toInt())
+            behaviourPrefs.presetModePreference.setPitchRollAngle(it.toInt())
         }
         verticalSpeedSlider.setOnValueChangedListener {
             // Vertical speed is stored as a Double. The other sliders are truncated to Int.
-            behaviourPrefs.getPresetModePreference().setVerticalSpeed(it)
+            behaviourPrefs.presetModePreference.setVerticalSpeed(it)
         }
         rotationSpeedSlider.setOnValueChangedListener {
-            behaviourPrefs.getPresetModePreference().setRotationSpeed(it.toInt())
+            behaviourPrefs.presetModePreference.setRotationSpeed(it.toInt())
         }
         cameraTiltSlider.setOnValueChangedListener {
-            behaviourPrefs.getPresetModePreference().setCameraTilt(it.toInt())
+            behaviourPrefs.presetModePreference.setCameraTilt(it.toInt())
         }
 
         horizonGroup.setOnSelectionChangedListener { _, isSelected, _ ->
@@ -147,7 +147,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
         super.setDrone(drone)
 
         if (drone != null) {
-            getManualCopterPilotingItf()?.apply {
+            manualCopterPilotingItf?.apply {
                 val pitchRollSetting = maxPitchRoll
                 pitchRollAngleSlider.setSetting(pitchRollSetting)
 
@@ -161,7 +161,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
                 rotationSpeedSlider.setSetting(maxYE)
             }
 
-            drone.getGimbal()?.apply {
+            drone.gimbal?.apply {
                 getSupportedMaxSpeed(Gimbal.Axis.PITCH)?.let { setting ->
                     cameraTiltSlider.setSetting(setting)
                 }
@@ -204,7 +204,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
 
     @OnClick(R.id.preferences_behaviour_reset)
     fun resetAll() {
-        val preset = behaviourPrefs.getPresetModePreference()
+        val preset = behaviourPrefs.presetModePreference
         preset.clear()
 
         // Puts the cleared values back into the sliders and groups. Banked turn and horizon are
@@ -216,7 +216,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
     }
 
     private fun updatePresetValue() {
-        val preset = behaviourPrefs.getPresetModePreference()
+        val preset = behaviourPrefs.presetModePreference
         updateRecommendedValue()
 
         reactivitySlider.value = preset.getReactivityValue().toDouble()
@@ -227,13 +227,13 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
         bankedTurnGroup.setChecked(preset.isBankedTurnEnabled())
         horizonGroup.setChecked(preset.isDynamicHorizonEnabled())
 
-        getCurrentDrone()?.getMainCamera()?.run {
-            resetExposureModeToPreset(behaviourPrefs.getPresetMode())
+        getCurrentDrone()?.mainCamera?.run {
+            resetExposureModeToPreset(behaviourPrefs.presetMode)
         }
     }
 
     private fun updateRecommendedValue() {
-        val preset = behaviourPrefs.getPresetModePreference()
+        val preset = behaviourPrefs.presetModePreference
         // Camera tilt never gets a recommended maximum. The other four sliders get one only for
         // FILM and CINEMATIC, and are cleared below for any other mode or a null tab.
         cameraTiltSlider.recommendedMaxValue = null
@@ -289,7 +289,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
             currentTab = mode
 
             // save preset mode to prefs
-            behaviourPrefs.setPresetMode(mode)
+            behaviourPrefs.presetMode = mode
 
             // The preset mode must be saved first, because updatePresetValue resets the camera
             // exposure using behaviourPrefs.getPresetMode().
@@ -299,7 +299,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
 
     private fun setDynamicHorizonEnabled(isEnabled: Boolean) {
         // This is always saved to prefs. It is sent to the gimbal only when one is connected.
-        behaviourPrefs.getPresetModePreference().setDynamicHorizon(isEnabled)
+        behaviourPrefs.presetModePreference.setDynamicHorizon(isEnabled)
 
         cameraGimbal?.apply {
             setDynamicHorizon(isEnabled)
@@ -309,9 +309,9 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
     private fun setBankedTurnEnabled(isEnabled: Boolean) {
         // This is always saved to prefs. It reaches the drone only when the piloting interface and
         // its banked turn mode are both available.
-        behaviourPrefs.getPresetModePreference().setBankedTurn(isEnabled)
+        behaviourPrefs.presetModePreference.setBankedTurn(isEnabled)
 
-        getManualCopterPilotingItf()?.run {
+        manualCopterPilotingItf?.run {
             bankedTurnMode?.run {
                 setEnabled(isEnabled)
             }
@@ -319,7 +319,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
     }
 
     private fun updatePresetModeView() {
-        val isLightMode = interfacePrefs.getLightModeActivated()
+        val isLightMode = interfacePrefs.lightModeActivated
 
         val filmText = resources.getString(if (isLightMode) R.string.preferences_behaviour_slow else R.string.preferences_behaviour_video)
         val sportText = resources.getString(if (isLightMode) R.string.preferences_behaviour_fast else R.string.preferences_behaviour_sport)

@@ -134,7 +134,7 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
     }
 
     private fun applyAntiFlickering(antiFlickerMode: AntiFlicker.Mode) {
-        currentDrone?.getAntiFlicker()?.let {
+        currentDrone?.antiFlicker?.let {
             // A write is skipped while the previous change is still updating, so a selection made
             // during that time is dropped. The next view update then shows the drone's actual mode
             // again.
@@ -179,8 +179,8 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
                 ?.isEnabled = !isLosslessZoomOn
         }
         currentDrone?.apply {
-            setLosslessZoom(getMainCamera())
-            setLosslessZoom(getThermalCamera())
+            setLosslessZoom(mainCamera)
+            setLosslessZoom(thermalCamera)
         }
     }
 
@@ -213,8 +213,8 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
             it?.autoRecord()?.takeUnless { setting -> setting.isUpdating }?.isEnabled = isAutoRecordON
         }
         currentDrone?.apply {
-            setAutoRecord(getMainCamera())
-            setAutoRecord(getThermalCamera())
+            setAutoRecord(mainCamera)
+            setAutoRecord(thermalCamera)
         }
     }
 

@@ -92,7 +92,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
 
     private lateinit var interfacePrefs: InterfacePrefs
 
-    private fun isLightModeOn(): Boolean = interfacePrefs.getLightModeActivated()
+    private fun isLightModeOn(): Boolean = interfacePrefs.lightModeActivated
 
     /**
      * Kept in a field so the same instance is passed to register and unregister, and stays
@@ -214,7 +214,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
 
     @OnCheckedChanged(R.id.controls_ev_trigger_checkbox)
     fun setEvTrigger(isChecked: Boolean) {
-        controlsPrefs.setEvTriggerEnabled(isChecked)
+        controlsPrefs.evTriggerEnabled = isChecked
         updateRightSliderMapping()
     }
 
@@ -289,7 +289,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     private fun setHandLaunchEnabled(enabled: Boolean) {
         // The preference is saved even when no thrown take-off mode is reachable, so the choice
         // persists for later.
-        controlsPrefs.setHandLaunchEnabled(enabled)
+        controlsPrefs.handLaunchEnabled = enabled
         val manualCopterPilotingItf = this.manualCopterPilotingItf
         // Both the piloting interface and its thrown take-off mode may be absent. The drone is
         // updated only when both exist.
@@ -334,7 +334,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     }
 
     private fun updateControllerMapping() {
-        when (controlsManager.getPilotingStyle()) {
+        when (controlsManager.pilotingStyle) {
             PilotingControlsManager.PilotingStyle.CLASSIC -> setToMappingClassic()
             PilotingControlsManager.PilotingStyle.ARCADE -> setToMappingArcade()
         }
@@ -356,7 +356,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
      * left slider.
      */
     private fun setToMappingClassic() {
-        val controlProfile = controlsPrefs.getClassicControlProfile()
+        val controlProfile = controlsPrefs.classicControlProfile
         val leftJoystickDescId: Int
         val rightJoystickDescId: Int
         val joysticksImageId: Int
@@ -395,7 +395,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     }
 
     private fun setToMappingArcade() {
-        val controlProfile = controlsPrefs.getArcadeControlProfile()
+        val controlProfile = controlsPrefs.arcadeControlProfile
         val leftJoystickDescId: Int
         val rightJoystickDescId: Int
 

@@ -66,7 +66,7 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
                     "interface_light_mode_activated" -> {
                         // Turning light mode on resets the unavailable light mode setting held by
                         // DroneWatcher, and turning it off does not.
-                        if(interfacePrefs.getLightModeActivated()) {
+                        if(interfacePrefs.lightModeActivated) {
                             DroneWatcher.resetUnavailableLightModeSetting()
                         }
                         // Refresh because light mode hides the minimap, goggles and grid groups.
@@ -79,30 +79,30 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
     override fun initData() {
         super.initData()
         showMiniMapGroup.setOnSelectionChangedListener { _, position, _ ->
-            interfacePrefs.setMapDisplayMode(position)
+            interfacePrefs.mapDisplayMode = position
         }
         displayGpsPositionGroup.setOnSelectionChangedListener { _, position, _ ->
-            interfacePrefs.setGpsPositionDisplayed(position == 0)
+            interfacePrefs.gpsPositionDisplayed = position == 0
         }
         coordinatesSystemGroup.setOnSelectionChangedListener { _, position, _ ->
             when (position) {
-                0 -> interfacePrefs.setCoordinatesSystem(0)
-                1 -> interfacePrefs.setCoordinatesSystem(1)
-                2 -> interfacePrefs.setCoordinatesSystem(2)
-                3 -> interfacePrefs.setCoordinatesSystem(3)
+                0 -> interfacePrefs.coordinatesSystem = 0
+                1 -> interfacePrefs.coordinatesSystem = 1
+                2 -> interfacePrefs.coordinatesSystem = 2
+                3 -> interfacePrefs.coordinatesSystem = 3
             }
         }
 
         mapTypeGroup.setOnSelectionChangedListener { _, position, _ ->
-            interfacePrefs.setMapType(position)
+            interfacePrefs.mapType = position
         }
 
         // Position 0 turns the grid off but keeps the last stored size, so turning it back on
         // restores 3 or 6.
         showGridGroup.setOnSelectionChangedListener { _, position, _ ->
             when (position) {
-                1 -> interfacePrefs.setGridSize(3)
-                2 -> interfacePrefs.setGridSize(6)
+                1 -> interfacePrefs.gridSize = 3
+                2 -> interfacePrefs.gridSize = 6
             }
             // Written after the size so that both values are stored by the time the displayed flag
             // changes.
@@ -111,9 +111,9 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
 
         metricSystemGroup.setOnSelectionChangedListener { _, position, _ ->
             when (position) {
-                0 -> interfacePrefs.setMeasurementSystem(0)
-                1 -> interfacePrefs.setMeasurementSystem(1)
-                2 -> interfacePrefs.setMeasurementSystem(2)
+                0 -> interfacePrefs.measurementSystem = 0
+                1 -> interfacePrefs.measurementSystem = 1
+                2 -> interfacePrefs.measurementSystem = 2
             }
         }
 
@@ -133,7 +133,7 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
         }
 
         displayLightModeGroup.setOnSelectionChangedListener { _, position, _ ->
-            interfacePrefs.setLightModeActivated(position == 1)
+            interfacePrefs.lightModeActivated = position == 1
         }
     }
 
@@ -168,7 +168,7 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
     }
 
     private fun updateView() {
-        val isLightModeModeActivated = interfacePrefs.getLightModeActivated()
+        val isLightModeModeActivated = interfacePrefs.lightModeActivated
         // Update display mode
         showMiniMapGroup.visibility = when {
             // The minimap is shown only in non-China builds with light mode off.
@@ -176,20 +176,20 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
             else -> View.GONE
         }
 
-        showMiniMapGroup.setChecked(interfacePrefs.getMapDisplayMode())
-        mapTypeGroup.setChecked(interfacePrefs.getMapType())
+        showMiniMapGroup.setChecked(interfacePrefs.mapDisplayMode)
+        mapTypeGroup.setChecked(interfacePrefs.mapType)
         // Position 0 means the GPS position is shown and 1 means it is hidden, matching the
         // selection listener in initData.
-        displayGpsPositionGroup.setChecked(if (interfacePrefs.getGpsPositionDisplayed()) 0 else 1)
+        displayGpsPositionGroup.setChecked(if (interfacePrefs.gpsPositionDisplayed) 0 else 1)
         // A stored value outside 0..3 leaves the current selection unchanged, just as the listener
         // never stores other positions.
-        when (interfacePrefs.getCoordinatesSystem()) {
+        when (interfacePrefs.coordinatesSystem) {
             0 -> coordinatesSystemGroup.setChecked(0)
             1 -> coordinatesSystemGroup.setChecked(1)
             2 -> coordinatesSystemGroup.setChecked(2)
             3 -> coordinatesSystemGroup.setChecked(3)
         }
-        val gridSize = interfacePrefs.getGridSize()
+        val gridSize = interfacePrefs.gridSize
         // If the grid is on but the stored size is neither 3 nor 6, the previous selection is left
         // unchanged.
         if (!interfacePrefs.isGridEnabled()) {
@@ -200,7 +200,7 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
             showGridGroup.setChecked(2)
         }
 
-        when (interfacePrefs.getMeasurementSystem()) {
+        when (interfacePrefs.measurementSystem) {
             0 -> metricSystemGroup.setChecked(0)
             1 -> metricSystemGroup.setChecked(1)
             2 -> metricSystemGroup.setChecked(2)
@@ -211,7 +211,7 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
         }
 
         val currentPreferred = fpvPrefs.preferredFpvGoggles
-        fpvGogglesChoiceGroup.getGoggleDropdown().setGogglesName(currentPreferred.fullName)
+        fpvGogglesChoiceGroup.goggleDropdown.setGogglesName(currentPreferred.fullName)
 
         fpvGogglesChoiceGroup.visibility = when(isLightModeModeActivated) {
             true -> View.GONE
@@ -228,7 +228,7 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
             else -> View.VISIBLE
         }
         // Position 1 means light mode is on, matching the listener in initData.
-        displayLightModeGroup.setChecked(when(interfacePrefs.getLightModeActivated()) {
+        displayLightModeGroup.setChecked(when(interfacePrefs.lightModeActivated) {
             true -> 1
             else -> 0
         })

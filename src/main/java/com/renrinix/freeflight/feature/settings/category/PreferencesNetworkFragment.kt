@@ -232,12 +232,12 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
     private fun setDriEnabled(enabled: Boolean, fromUser: Boolean) {
         // The preference is stored before the drone is updated, so the choice persists even when
         // no Dri peripheral is available.
-        networkPrefs.setDriEnabled(enabled)
+        networkPrefs.driEnabled = enabled
 
         dri?.state()?.setEnabled(enabled)
 
         if (enabled) {
-            val typeConfig = Dri.TypeConfig.ofEn4709002(networkPrefs.getDriOperatorId())
+            val typeConfig = Dri.TypeConfig.ofEn4709002(networkPrefs.driOperatorId)
 
             // An invalid operator ID clears the type config instead of sending a bad one.
             dri?.setTypeConfig(if (typeConfig.isValid()) typeConfig else null)

@@ -66,11 +66,11 @@ class PreferencesPilotingFragment : AbsPreferencesFragment() {
         pilotingPrefs = PilotingPrefs(context as Context)
         // Each listener resolves presetModePreference when it fires, so a change is written to
         // whichever preset is active at that moment.
-        pitchRollAngleSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.setPitchRollAngle(newValue.toInt()) }
-        pitchRollVelocitySlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.setHorizontalAcceleration(newValue.toInt()) }
-        verticalSpeedSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.setVerticalSpeed(newValue) }
-        rotationSpeedSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.setRotationSpeed(newValue.toInt()) }
-        cameraTiltSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.setCameraTilt(newValue.toInt()) }
+        pitchRollAngleSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.pitchRollAngle = newValue.toInt() }
+        pitchRollVelocitySlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.horizontalAcceleration = newValue.toInt() }
+        verticalSpeedSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.verticalSpeed = newValue }
+        rotationSpeedSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.rotationSpeed = newValue.toInt() }
+        cameraTiltSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.cameraTilt = newValue.toInt() }
         bankedTurn.setOnSelectionChangedListener { _, position: Int -> onSelectedBankedTurnChanged(position == BANKED_TURN_ENABLED) }
         updatePresetMode(pilotingPrefs.presetMode)
     }
@@ -158,7 +158,7 @@ class PreferencesPilotingFragment : AbsPreferencesFragment() {
                     // A manual exposure chosen by the user is kept. Any other mode follows the
                     // exposure mode derived from the preset.
                     if (mode() != CameraExposure.Mode.MANUAL) {
-                        setMode(pilotingPrefs.presetMode.getExposureModeFromVideoMode())
+                        setMode(pilotingPrefs.presetMode.exposureModeFromVideoMode)
                     }
                 }
             }
@@ -199,7 +199,7 @@ class PreferencesPilotingFragment : AbsPreferencesFragment() {
      * interface and banked turn mode are available.
      */
     private fun onSelectedBankedTurnChanged(isEnabled: Boolean) {
-            pilotingPrefs.presetModePreference.setBankedTurn(isEnabled)
+            pilotingPrefs.presetModePreference.bankedTurn = isEnabled
             manualCopterPilotingItf?.run {
                 bankedTurnMode?.isEnabled = isEnabled
             }

@@ -96,8 +96,8 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
 
     override fun initData() {
         super.initData()
-        maxAltitudeView.setExponentialProgressEnabled(true)
-        maxDistanceView.setExponentialProgressEnabled(true)
+        maxAltitudeView.exponentialProgressEnabled = true
+        maxDistanceView.exponentialProgressEnabled = true
         updateAdvancedRthSelectedView()
         // Runs before any drone is known, so the custom coordinate views start hidden.
         updateCustomCoordinateView()

@@ -97,7 +97,7 @@ class DoubleChoiceGroupView @JvmOverloads constructor(context: Context,
      * super is not called, so only the description and the radio group change state.
      */
     override fun setEnabled(enabled: Boolean) {
-        getDescriptionView()?.isEnabled = enabled
+        descriptionView?.isEnabled = enabled
         doubleChoiceView.isEnabled = enabled
     }
 
@@ -123,7 +123,7 @@ class DoubleChoiceGroupView @JvmOverloads constructor(context: Context,
     }
 
     fun setOnSelectionChangedListener(listener: (View, Int, Boolean) -> Unit) {
-        doubleChoiceView.setSelectionChangedListener(listener)
+        doubleChoiceView.selectionChangedListener = listener
     }
 
     fun setOnMoreInformationClickedListener(listener: (View) -> Unit) {

@@ -93,6 +93,6 @@ class QuadrupleChoiceGroupView @JvmOverloads constructor(context: Context, attrs
     }
 
     fun setOnSelectionChangedListener(listener: (button: View, id: Int, enabled: Boolean) -> Unit) {
-        quadrupleChoiceView.setSelectionChangedListener(listener)
+        quadrupleChoiceView.selectionChangedListener = listener
     }
 }

@@ -136,6 +136,6 @@ class SpinBoxesGroupView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setOnChangeListener(listener: SpinBoxes.SpinBoxesListener) {
-        spinBoxes.setListener(listener)
+        spinBoxes.listener = listener
     }
 }

@@ -72,7 +72,7 @@ constructor(
     }
 
     fun setOnSelectionChangedListener(listener: (View, Int, Boolean) -> Unit) {
-        tripleChoiceView.setSelectionChangedListener(listener)
+        tripleChoiceView.selectionChangedListener = listener
     }
 
     // endregion Public API

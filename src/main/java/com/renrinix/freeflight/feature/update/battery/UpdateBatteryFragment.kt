@@ -105,7 +105,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
 
     override fun updateProgressBarMax() {
         // Two tasks (upload and reboot) of 0 to 100 each, so 100 + 100 = 200.
-        progressAnimationView.setMax(200)
+        progressAnimationView.max = 200
     }
 
     override fun onResume() {
@@ -252,21 +252,21 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
     }
 
     private fun disableTakeOff() {
-        currentRemoteControl?.getSkyController3Gamepad()?.let {
+        currentRemoteControl?.skyController3Gamepad?.let {
             // The existing grabbed buttons and axes are kept. Only the take-off button is added.
             it.grabInputs(it.grabbedButtons + SkyController3Gamepad.Button.FRONT_BOTTOM_BUTTON, it.grabbedAxes)
         }
-        currentRemoteControl?.getSkyControllerUaGamepad()?.let {
+        currentRemoteControl?.skyControllerUaGamepad?.let {
             it.grabInputs(it.grabbedButtons + SkyControllerUaGamepad.Button.FRONT_TOP_RIGHT, it.grabbedAxes)
         }
     }
 
     private fun enableTakeOff() {
-        currentRemoteControl?.getSkyController3Gamepad()?.let {
+        currentRemoteControl?.skyController3Gamepad?.let {
             // Only the take-off button is released. The other grabs stay as they were.
             it.grabInputs(it.grabbedButtons - SkyController3Gamepad.Button.FRONT_BOTTOM_BUTTON, it.grabbedAxes)
         }
-        currentRemoteControl?.getSkyControllerUaGamepad()?.let {
+        currentRemoteControl?.skyControllerUaGamepad?.let {
             it.grabInputs(it.grabbedButtons - SkyControllerUaGamepad.Button.FRONT_TOP_RIGHT, it.grabbedAxes)
         }
     }
