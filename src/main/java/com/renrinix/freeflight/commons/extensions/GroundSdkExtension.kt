@@ -73,7 +73,7 @@ fun Drone?.isFlying(): Boolean = this?.getInstrument(FlyingIndicators::class.jav
 /**
  * A drone without this magnetometer peripheral counts as not calibrated.
  */
-fun Drone.isCalibrated() = getPeripheral(MagnetometerWith3StepCalibration::class.java)?.isCalibrated == true
+fun Drone.isCalibrated() = getPeripheral(MagnetometerWith3StepCalibration::class.java)?.isCalibrated() == true
 fun Drone.isNotCalibrated() = !isCalibrated()
 
 /**

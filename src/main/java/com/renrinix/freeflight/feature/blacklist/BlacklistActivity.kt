@@ -18,8 +18,7 @@ class BlacklistActivity : AbsActivity() {
                 }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_blacklist
+    override fun getLayoutResId(): Int = R.layout.activity_blacklist
 
     /**
      * This screen has no data to load.

@@ -172,9 +172,9 @@ class CameraAlignmentCalibrationController(
 
 
         // The ruler shows the value read back from the alignment, not the one just computed.
-        if (axis.isYaw()) {
+        if (axis.isYaw) {
             yawAlignmentCalibrationRuler.updateCorrection(getCurrentCorrectionForAxis(Gimbal.Axis.YAW))
-        } else if (axis.isPitch()) {
+        } else if (axis.isPitch) {
             pitchAlignmentCalibrationRuler.updateCorrection(getCurrentCorrectionForAxis(Gimbal.Axis.PITCH))
         }
     }
@@ -203,7 +203,7 @@ class CameraAlignmentCalibrationController(
      * Any axis that is not yaw reads the pitch value.
      */
     private fun getCurrentCorrectionForAxis(axis: Gimbal.Axis): Double? {
-        return if (axis.isYaw()) {
+        return if (axis.isYaw) {
             currentCamera?.alignment()?.yaw()
         } else {
             currentCamera?.alignment()?.pitch()
@@ -211,7 +211,7 @@ class CameraAlignmentCalibrationController(
     }
 
     private fun getMinCorrectionForAxis(axis: Gimbal.Axis): Double? {
-        return if (axis.isYaw()) {
+        return if (axis.isYaw) {
             currentCamera?.alignment()?.supportedYawRange()?.lower
         } else {
             currentCamera?.alignment()?.supportedPitchRange()?.lower
@@ -219,7 +219,7 @@ class CameraAlignmentCalibrationController(
     }
 
     private fun getMaxCorrectionForAxis(axis: Gimbal.Axis): Double? {
-        return if (axis.isYaw()) {
+        return if (axis.isYaw) {
             currentCamera?.alignment()?.supportedYawRange()?.upper
         } else {
             currentCamera?.alignment()?.supportedPitchRange()?.upper
@@ -229,9 +229,9 @@ class CameraAlignmentCalibrationController(
     private fun setCurrentCorrectionForAxis(axis: Gimbal.Axis, value: Double) {
         currentCamera?.alignment()?.run {
             // Axes other than yaw and pitch are ignored here.
-            if (axis.isYaw()) {
+            if (axis.isYaw) {
                 setYaw(value)
-            } else if (axis.isPitch()) {
+            } else if (axis.isPitch) {
                 setPitch(value)
             }
         }

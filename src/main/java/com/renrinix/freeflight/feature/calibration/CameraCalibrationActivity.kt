@@ -10,9 +10,7 @@ import com.renrinix.freeflight.commons.fragment.VideoFragment
 
 class CameraCalibrationActivity : AbsActivity(), FlatTrimController.FlatTrimInterfaceListener {
 
-    override val layoutResId: Int
-        @LayoutRes
-        get() = R.layout.activity_with_video_stream
+    override fun getLayoutResId(): Int = R.layout.activity_with_video_stream
 
     override fun initData() {
         // On recreation the fragment manager restores the flat trim fragment itself, so it is only

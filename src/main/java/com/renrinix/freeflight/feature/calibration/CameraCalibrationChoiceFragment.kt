@@ -40,7 +40,7 @@ class CameraCalibrationChoiceFragment : AbsAutoConnectionFragment() {
         var availableDrone = drone
         // A null drone also stays null, since both safe-call comparisons are false for it. A
         // disconnected or flying drone is treated the same as no drone.
-        if (availableDrone?.isConnected == false || availableDrone?.isFlying == true)
+        if (availableDrone?.isConnected() == false || availableDrone?.isFlying() == true)
             availableDrone = null
 
         if (availableDrone != null) {
@@ -65,7 +65,7 @@ class CameraCalibrationChoiceFragment : AbsAutoConnectionFragment() {
         gimbal?.let {
             // Errors take precedence over calibration status, and this is the only branch that
             // disables the item.
-            if (gimbal.hasWarningError || gimbal.hasCriticalError) {
+            if (gimbal.hasWarningError() || gimbal.hasCriticalError()) {
                 gimbalCalibrationWarningText.visibility = View.VISIBLE
                 gimbalCalibrationWarningText.setText(R.string.common_unavailable)
                 // The colour is applied only while a context is available; the text and visibility
@@ -109,7 +109,7 @@ class CameraCalibrationChoiceFragment : AbsAutoConnectionFragment() {
 
     private fun updateAlignmentVisibility() {
         // The item is hidden unless the current drone is connected and has thermal support.
-        alignmentCalibrationItem.visibility = if (currentDrone?.isConnected == true && currentDrone?.hasThermalSupport == true) View.VISIBLE else View.GONE
+        alignmentCalibrationItem.visibility = if (currentDrone?.isConnected() == true && currentDrone?.hasThermalSupport() == true) View.VISIBLE else View.GONE
     }
 
     // endregion Components callbacks

@@ -221,7 +221,7 @@ class CameraHorizonCalibrationController(rootView: ViewGroup)
 
         // when first time connected or after a reset, get the gimbal information
         // and display it in the ruler view
-        if (!rollCalibrationRuler.isConfigured) {
+        if (!rollCalibrationRuler.isConfigured()) {
             // Runs after startCalibration, because min and max are only available once the
             // correction process exists. It runs once per reset.
             rollCalibrationRuler.configureRuler(getMinCorrectionForAxis(Gimbal.Axis.ROLL),

@@ -40,7 +40,7 @@ class DroneCalibrationActivity
         }
     }
 
-    override val layoutResId: Int? = R.layout.activity_drone_calibration
+    override fun getLayoutResId(): Int? = R.layout.activity_drone_calibration
 
     override fun onBackPressed() {
         // Back always opens HomeActivity rather than returning to the previous screen.

@@ -65,7 +65,7 @@ class RemoteControlCalibrationController(rootView: ViewGroup,
 
         // A disconnected remote ends the screen through the finished path, not the canceled one.
         // Any running process is canceled first.
-        if (remoteControl.isNotConnected) {
+        if (remoteControl.isNotConnected()) {
             closeCalibration()
         }
 

@@ -41,7 +41,7 @@ class CompletedConfigFragment : AbsAutoConnectionFragment() {
     override fun getLayoutResId() = R.layout.fragment_completed_config
 
     @OnClick(R.id.completed_config_skip) internal fun onClickButtonNotReady() {
-        activity?.run { goTo(this, Intent(this, HomeActivity::class.java), true) }
+        activity?.run { goTo(Intent(this, HomeActivity::class.java), true) }
     }
 
     @OnClick(R.id.completed_config_fly) internal fun onClickButtonFly() {
@@ -83,7 +83,7 @@ class CompletedConfigFragment : AbsAutoConnectionFragment() {
         context?.obbDir?.also {
             // Storage permission is asked for only when the OBB directory cannot be read and the
             // permission is not yet held. Returning true makes the caller wait for the result.
-            if (!it.canRead() && !hasPermission(context!!, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (!it.canRead() && !context!!.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_PERMISSIONS_FOR_PILOTING)
                 return true
             }
@@ -106,7 +106,7 @@ class CompletedConfigFragment : AbsAutoConnectionFragment() {
     private fun configureTextView(drone: Drone?) {
         drone?.also {
             // Special-board and thermal drones share the alternate texts and hide the subtitle.
-            if (it.isSpecialBoard || it.hasThermalSupport()) {
+            if (it.isSpecialBoard() || it.hasThermalSupport()) {
                 titleView.setText(R.string.configuration_completed_title_special)
                 subtitleView.visibility = View.GONE
                 instructionsTitleView.setText(R.string.configuration_completed_instruction_title_special)
@@ -121,7 +121,7 @@ class CompletedConfigFragment : AbsAutoConnectionFragment() {
     private fun configureFlyButton(drone: Drone?) {
         drone?.also {
             // update in case military drone is detected
-            if (it.isSpecialBoard) {
+            if (it.isSpecialBoard()) {
                 flyBtn.setBackgroundResource(R.drawable.button_fly_mil_background_selector)
                 flyBtnText.setTextColor(ContextCompat.getColorStateList(appContext, R.color.button_fly_mil_text_color_selector))
                 flyBtnImage.setImageResource(R.drawable.anim_fly_mil)

@@ -85,7 +85,7 @@ class ConnectRemoteConfigFragment : AbsAutoConnectionFragment() {
             val intent: Intent
 
             // A null remote control counts as not connected.
-            if (currentRemoteControl?.isConnected == true) {
+            if (currentRemoteControl?.isConnected() == true) {
                 intent = RemoteControlDroneConnectionActivity.newIntent(activity)
             } else {
                 intent = RemoteNotConnectedActivity.newIntent(activity)
@@ -114,7 +114,7 @@ class ConnectRemoteConfigFragment : AbsAutoConnectionFragment() {
         // A missing drone, a disconnected or already calibrated drone, or a detached fragment all
         // fall through to completion.
         currentDrone?.let { drone ->
-            if (drone.isConnected && drone.isNotCalibrated()) {
+            if (drone.isConnected() && drone.isNotCalibrated()) {
                 activity?.let { activity ->
                     autoRedirectionEnabled = false
                     startActivityForResult(

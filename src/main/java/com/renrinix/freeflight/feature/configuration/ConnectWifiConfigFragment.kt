@@ -66,7 +66,7 @@ class ConnectWifiConfigFragment : AbsAutoConnectionFragment() {
                 // If the drone dropped after the update, the reconnect UI is shown instead. The
                 // flag is still off here, so the next connection event only turns it back on, and
                 // a later one restarts the chain.
-                REQUEST_ACTIVITY_UPDATE -> if (currentDrone?.isConnected == true) {
+                REQUEST_ACTIVITY_UPDATE -> if (currentDrone?.isConnected() == true) {
                     checkCalibration()
                 } else {
                     setReconnectUi()
@@ -146,7 +146,7 @@ class ConnectWifiConfigFragment : AbsAutoConnectionFragment() {
 
     private fun checkCalibration() {
         currentDrone?.let { drone ->
-            if (drone.isConnected && drone.isNotCalibrated()) {
+            if (drone.isConnected() && drone.isNotCalibrated()) {
                 activity?.let { activity ->
                     autoRedirectionEnabled = false
                     startActivityForResult(DroneCalibrationActivity.newIntent(activity), REQUEST_ACTIVITY_CALIBRATION)

@@ -24,16 +24,15 @@ class ControllerChoiceFragment : AbsAutoConnectionFragment() {
      */
     private var autoRedirectionEnabled = true
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_controller_choice
+    override fun getLayoutResId(): Int = R.layout.fragment_controller_choice
 
     public override fun onConnectionEstablished() {
         if (autoRedirectionEnabled) {
             // The drone is checked before the remote controller. If both are connected, the drone
             // path (update, then calibration) is taken.
-            if (getCurrentDrone().isConnected) {
+            if (getCurrentDrone().isConnected()) {
                 checkUpdate()
-            } else if (getCurrentRemoteControl()?.isConnected == true) {
+            } else if (getCurrentRemoteControl()?.isConnected() == true) {
                 goToRemoteConfigScreen()
             }
         } else {
@@ -49,8 +48,8 @@ class ControllerChoiceFragment : AbsAutoConnectionFragment() {
                 REQUEST_ACTIVITY_UPDATE -> {
                     // If setup went through the phone and the drone is no longer connected after
                     // the update, return to the Wi-Fi connection screen instead of calibrating.
-                    if (connectedWithPhone && getCurrentDrone()?.isConnected != true)
-                        activity?.let { goTo(it, ConnectWifiConfigActivity.newIntent(it, false), true) }
+                    if (connectedWithPhone && getCurrentDrone()?.isConnected() != true)
+                        activity?.let { it.goTo(ConnectWifiConfigActivity.newIntent(it, false), true) }
                     else
                         checkCalibration()
                 }
@@ -79,7 +78,7 @@ class ControllerChoiceFragment : AbsAutoConnectionFragment() {
         if (ConfigHelper.isDroneConnectedWithPhone(getCurrentDrone(), getCurrentRemoteControl()))
             checkUpdate()
         else
-            activity?.let { goTo(it, ConnectWifiConfigActivity.newIntent(it, true), false) }
+            activity?.let { it.goTo(ConnectWifiConfigActivity.newIntent(it, true), false) }
     }
 
     /**
@@ -96,7 +95,7 @@ class ControllerChoiceFragment : AbsAutoConnectionFragment() {
     private fun goToRemoteConfigScreen() {
         activity?.let {
             autoRedirectionEnabled = false
-            goTo(it, ConnectRemoteConfigActivity.newIntent(it), false)
+            it.goTo(ConnectRemoteConfigActivity.newIntent(it), false)
         }
     }
 
@@ -112,7 +111,7 @@ class ControllerChoiceFragment : AbsAutoConnectionFragment() {
     private fun checkCalibration() {
         // Calibration is offered only for a connected, uncalibrated drone. Otherwise configuration
         // ends directly.
-        getCurrentDrone()?.takeIf { it.isConnected && it.isNotCalibrated }?.also {
+        getCurrentDrone()?.takeIf { it.isConnected() && it.isNotCalibrated() }?.also {
             activity?.let {
                 autoRedirectionEnabled = false
                 startActivityForResult(DroneCalibrationActivity.newIntent(it), REQUEST_ACTIVITY_CALIBRATION)
@@ -121,13 +120,13 @@ class ControllerChoiceFragment : AbsAutoConnectionFragment() {
     }
 
     private fun endConfiguration() {
-        activity?.let { goTo(it, CompletedConfigActivity.newIntent(it), true) }
+        activity?.let { it.goTo(CompletedConfigActivity.newIntent(it), true) }
     }
 
     private fun stopConfiguration() {
         activity?.let { activity ->
             // Go back to the Home screen in a fresh task.
-            goTo(activity, Intent(activity, HomeActivity::class.java).apply {
+            activity.goTo(Intent(activity, HomeActivity::class.java).apply {
                 // FLAG_ACTIVITY_CLEAR_TASK takes effect only together with FLAG_ACTIVITY_NEW_TASK.
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

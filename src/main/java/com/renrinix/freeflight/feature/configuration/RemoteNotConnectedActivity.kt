@@ -10,8 +10,7 @@ import com.renrinix.freeflight.commons.AbsActivity
  */
 class RemoteNotConnectedActivity : AbsActivity() {
 
-    override val layoutResId: Int?
-        get() = R.layout.activity_remote_not_detected_config
+    override fun getLayoutResId(): Int? = R.layout.activity_remote_not_detected_config
 
     /**
      * Left empty: this activity has no data to prepare.

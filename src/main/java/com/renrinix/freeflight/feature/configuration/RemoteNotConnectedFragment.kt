@@ -15,8 +15,7 @@ class RemoteNotConnectedFragment : AbsAutoConnectionFragment() {
 
     private var autoRedirectionEnabled = true
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_remote_not_detected_config
+    override fun getLayoutResId(): Int = R.layout.fragment_remote_not_detected_config
 
     /**
      * Only a drone connected through the remote controller moves the flow on. Other connection
@@ -60,18 +59,18 @@ class RemoteNotConnectedFragment : AbsAutoConnectionFragment() {
 
         // Calibration is offered only for a connected, uncalibrated drone. Otherwise configuration
         // ends.
-        getCurrentDrone()?.takeIf { it.isConnected && it.isNotCalibrated }?.also {
+        getCurrentDrone()?.takeIf { it.isConnected() && it.isNotCalibrated() }?.also {
             activity?.let { startActivityForResult(DroneCalibrationActivity.newIntent(it), REQUEST_ACTIVITY_CALIBRATION) }
         } ?: endConfiguration()
     }
 
     private fun endConfiguration() {
-        activity?.let { goTo(it, CompletedConfigActivity.newIntent(it), true) }
+        activity?.let { it.goTo(CompletedConfigActivity.newIntent(it), true) }
     }
 
     private fun stopConfiguration() {
         activity?.let { activity ->
-            goTo(activity, Intent(activity, HomeActivity::class.java).apply {
+            activity.goTo(Intent(activity, HomeActivity::class.java).apply {
                 // FLAG_ACTIVITY_CLEAR_TASK needs FLAG_ACTIVITY_NEW_TASK to clear the configuration
                 // screens.
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)

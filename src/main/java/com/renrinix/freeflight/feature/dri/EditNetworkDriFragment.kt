@@ -63,8 +63,7 @@ class EditNetworkDriFragment : AbsAutoConnectionFragment() {
     // Dri state changes are only acted upon once the user has requested a registration
     private var isInitialization = true
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_edit_network_dri
+    override fun getLayoutResId(): Int = R.layout.fragment_edit_network_dri
 
     override fun initData() {
         super.initData()

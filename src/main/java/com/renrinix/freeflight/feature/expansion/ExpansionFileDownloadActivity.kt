@@ -101,13 +101,13 @@ class ExpansionFileDownloadActivity : AbsActivity() {
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkDownloadInProgress()
         } else {
-            toast(this, getString(R.string.storage_access_request))
+            toast(getString(R.string.storage_access_request))
             finish()
         }
     }
 
     private fun checkPermission(): Boolean {
-        if (!hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE) ,1)
             return false
         }

@@ -99,7 +99,7 @@ class PreferencesFragment : AbsAutoConnectionFragment(), PreferencesCategoryAdap
     override fun setDrone(drone: Drone?) {
         // The thermal entry is hidden only when the drone lacks support and the entry is not the
         // selected one, so the open category always stays listed.
-        if(!hasThermalSupport(drone) && currentCategory != PrefCategory.THERMAL) {
+        if(!drone.hasThermalSupport() && currentCategory != PrefCategory.THERMAL) {
             categoryAdapter.hideCategory(PrefCategory.THERMAL)
         } else {
             categoryAdapter.showCategory(PrefCategory.THERMAL)
@@ -107,7 +107,7 @@ class PreferencesFragment : AbsAutoConnectionFragment(), PreferencesCategoryAdap
 
         // SE stays visible for a special board, for a UA model, or while it is the selected
         // category.
-        if (!isSpecialBoard(drone) && !isUAModel(drone) && currentCategory != PrefCategory.SE) {
+        if (!drone.isSpecialBoard() && !drone.isUAModel && currentCategory != PrefCategory.SE) {
             categoryAdapter.hideCategory(PrefCategory.SE)
         } else {
             categoryAdapter.showCategory(PrefCategory.SE)

@@ -84,7 +84,7 @@ class DeviceUpdateCoordinatorFragment : AbsAutoConnectionFragment(),
     private var forceDownload = false
 
 
-    override val layoutResId: Int = R.layout.fragment_update_coordinator
+    override fun getLayoutResId(): Int = R.layout.fragment_update_coordinator
 
 
     override fun initData() {
@@ -294,7 +294,7 @@ class DeviceUpdateCoordinatorFragment : AbsAutoConnectionFragment(),
                 onDeviceNotConnected(true)
             }
             reasons.contains(Updater.Update.UnavailabilityReason.NOT_ENOUGH_BATTERY) -> {
-                onBatteryError(updateRequest.isDroneRequestedOnly())
+                onBatteryError(updateRequest.isDroneRequestedOnly)
             }
             reasons.contains(Updater.Update.UnavailabilityReason.NOT_LANDED) -> {
                 onDroneFlyingError()
@@ -318,7 +318,7 @@ class DeviceUpdateCoordinatorFragment : AbsAutoConnectionFragment(),
             Updater.Download.UnavailabilityReason.INTERNET_UNAVAILABLE
         ) ?: true
         // Without a recorded confirmation type, the flow is treated as not download-only.
-        val isDownloadOnly = confirmationType?.isDownloadOnly() ?: false
+        val isDownloadOnly = confirmationType?.isDownloadOnly ?: false
         when {
             internetUnavailable -> onConnectivityError()
             // The firmware is only downloaded when the user chose download-only or the device is
@@ -348,7 +348,7 @@ class DeviceUpdateCoordinatorFragment : AbsAutoConnectionFragment(),
     private fun startDownload() {
         // Only a drone-only request downloads through the drone. Other requests download through
         // the remote control.
-        setFragment(if (updateRequest.isDroneRequestedOnly()) {
+        setFragment(if (updateRequest.isDroneRequestedOnly) {
             DroneDownloadFragment.newInstance()
         } else {
             RemoteControlDownloadFragment.newInstance()
@@ -357,7 +357,7 @@ class DeviceUpdateCoordinatorFragment : AbsAutoConnectionFragment(),
 
     private fun startUpdate() {
         if(checkIfUpdateIsPossible()) {
-            setFragment(if (updateRequest.isDroneRequestedOnly()) {
+            setFragment(if (updateRequest.isDroneRequestedOnly) {
                 DroneUpdateFragment.newInstance(forceDownload)
             } else {
                 RemoteControlUpdateFragment.newInstance(forceDownload)
@@ -378,7 +378,7 @@ class DeviceUpdateCoordinatorFragment : AbsAutoConnectionFragment(),
 
     private fun checkIfUpdateIsPossible(): Boolean {
         var isPossible = true
-        val updater = if (updateRequest.isDroneRequestedOnly()) {
+        val updater = if (updateRequest.isDroneRequestedOnly) {
             droneUpdater
         } else {
             remoteUpdater
@@ -392,7 +392,7 @@ class DeviceUpdateCoordinatorFragment : AbsAutoConnectionFragment(),
             }
             when {
                 relevantReasons.contains(Updater.Update.UnavailabilityReason.NOT_ENOUGH_BATTERY) -> {
-                    onBatteryError(updateRequest.isDroneRequestedOnly())
+                    onBatteryError(updateRequest.isDroneRequestedOnly)
                 }
                 relevantReasons.contains(Updater.Update.UnavailabilityReason.NOT_LANDED) -> {
                     onDroneFlyingError()

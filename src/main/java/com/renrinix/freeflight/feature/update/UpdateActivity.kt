@@ -31,7 +31,7 @@ class UpdateActivity : AbsActivity() {
             replaceFragment(R.id.update_fragment_container, DeviceUpdateCoordinatorFragment.newInstance(updateRequest, onBoardingArgs))
         } else {
             ULog.e(Logging.TAG_UPDATE, "Missing extras for update : deviceToUpdate=$deviceToUpdateArgs, onBoarding=$onBoardingArgs")
-            toast(this, this.getString(R.string.an_unknown_error_occured))
+            toast(this.getString(R.string.an_unknown_error_occured))
             finish()
         }
 

@@ -140,7 +140,7 @@ class UpdateCoordinatorFragment : AbsUpdateFragment(),
             // Only the first matching reason is shown, in this priority: missing connection of a
             // requested device, drone battery, controller battery, flying. Any other reason leaves
             // the current screen as it is.
-            updateRequest.isControllerRequested() && UpdateUnavailabilityReasons.CONTROLLER_NOT_CONNECTED in reasons -> onDeviceNotConnected(true, deviceUid)
+            updateRequest.isControllerRequested && UpdateUnavailabilityReasons.CONTROLLER_NOT_CONNECTED in reasons -> onDeviceNotConnected(true, deviceUid)
             updateRequest.isDroneRequested() && UpdateUnavailabilityReasons.DRONE_NOT_CONNECTED in reasons -> onDeviceNotConnected(true, deviceUid)
             UpdateUnavailabilityReasons.DRONE_LOW_BATTERY in reasons -> onDroneBatteryError()
             UpdateUnavailabilityReasons.CONTROLLER_LOW_BATTERY in reasons -> onControllerBatteryError()
@@ -181,7 +181,7 @@ class UpdateCoordinatorFragment : AbsUpdateFragment(),
 
     private fun startUpdate() {
         if (checkIfUpdateIsPossible()) {
-            val fragment = if (!updateRequest.isControllerRequested()) {
+            val fragment = if (!updateRequest.isControllerRequested) {
                 DroneUpdateFragment.newInstance()
             } else {
                 // The flag tells the controller screen it is the first stage of a combined update.
@@ -222,7 +222,7 @@ class UpdateCoordinatorFragment : AbsUpdateFragment(),
         val errors = updateUnavailabilityReasons.filterNot {
             it == DeviceUpdateManager.UpdateUnavailabilityReasons.DRONE_NOT_CONNECTED || it == DeviceUpdateManager.UpdateUnavailabilityReasons.CONTROLLER_NOT_CONNECTED
         }.filter {
-            (updateRequest.isControllerRequested() && it.isRemoteControlError()) || (updateRequest.isDroneRequested() && it.isDroneError())
+            (updateRequest.isControllerRequested && it.isRemoteControlError()) || (updateRequest.isDroneRequested() && it.isDroneError())
         }
 
         when {

@@ -82,7 +82,7 @@ class DroneDeviceInfoAdapter(
 
 	/** Whether the security activation item is hidden for the current drone. */
 	private val skipSeItem: Boolean
-		get() = !currentDrone.isFeatureAvailable(Feature.SE_ACTIVATION) || currentDrone.isSpecialBoard
+		get() = !currentDrone.isFeatureAvailable(Feature.SE_ACTIVATION) || currentDrone.isSpecialBoard()
 
 	/**
 	 * Maps a displayed position to an mItems index. When the security activation row is hidden,

@@ -81,12 +81,12 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
 
         setupOverexposureZebrasRendering()
 
-        losslessZoomValueGroup.visibility = if (!drone.isMk3Model()) View.VISIBLE else View.GONE
+        losslessZoomValueGroup.visibility = if (!drone.isMk3Model) View.VISIBLE else View.GONE
     }
 
     override fun onConnectionEstablished() {
         super.onConnectionEstablished()
-        cameraCalibrationButton.isEnabled = currentDrone.isConnected && !currentDrone.isFlying
+        cameraCalibrationButton.isEnabled = currentDrone.isConnected() && !currentDrone.isFlying()
     }
 
     private fun updateCamera(camera: Camera?) {
@@ -117,7 +117,7 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
     private fun updateFlyingIndicators(flyingIndicators: FlyingIndicators?) {
         // Recomputed on each flying-state change: calibration is allowed only while connected and
         // with flying state NONE.
-        cameraCalibrationButton.isEnabled = currentDrone.isConnected && flyingIndicators?.flyingState == FlyingIndicators.FlyingState.NONE
+        cameraCalibrationButton.isEnabled = currentDrone.isConnected() && flyingIndicators?.flyingState == FlyingIndicators.FlyingState.NONE
     }
 
     private fun setupAntiFlickeringEvent() {

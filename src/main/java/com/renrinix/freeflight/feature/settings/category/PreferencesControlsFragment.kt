@@ -172,7 +172,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
         // recomputed from each of those callbacks.
         updateArcadeButton()
         // The inverse tilt option is shown only while piloting is set to camera-operated.
-        updateReverseTiltVisibility(pilotingControl.isSetToCameraOperated)
+        updateReverseTiltVisibility(pilotingControl.isSetToCameraOperated())
         updateViews()
     }
 
@@ -242,13 +242,13 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
         // checkbox already matches the stored value.
         jogsReversedButton.isChecked = isJogsReversed
         specialButton.isChecked = isSpecial
-        handLaunchGroup.setChecked(controlsPrefs.isHandLaunchEnabled())
-        tiltReversedButton.isChecked = controlsPrefs.isTiltReversed()
+        handLaunchGroup.setChecked(controlsPrefs.isHandLaunchEnabled)
+        tiltReversedButton.isChecked = controlsPrefs.isTiltReversed
         updateEvTriggerView()
     }
 
     private fun updateControlModeViews() {
-        val connected = currentRemoteControl.isConnected
+        val connected = currentRemoteControl.isConnected()
         var description: String? = null
         // A missing remote takes priority over the take-off hint, so at most one reason is shown.
         if (!connected) {
@@ -275,10 +275,10 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     }
 
     private fun updateEvTriggerView() {
-        evTriggerButton.isChecked = controlsPrefs.isEvTriggerEnabled()
+        evTriggerButton.isChecked = controlsPrefs.isEvTriggerEnabled
         // The checkbox cannot be changed while thermal is started. Its stored value is still
         // displayed.
-        evTriggerButton.isEnabled = !currentThermalControl.isThermalStarted
+        evTriggerButton.isEnabled = !currentThermalControl.isThermalStarted()
         evTriggerButton.visibility = if (!isLightModeOn()) View.VISIBLE else View.GONE
     }
 
@@ -325,11 +325,11 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     private fun updateArcadeButton() {
         // Arcade is offered only when all three hold: the remote is connected, the drone reports
         // FLYING, and camera-operated piloting is available.
-        val isArcadeAvailable = currentRemoteControl.isConnected &&
+        val isArcadeAvailable = currentRemoteControl.isConnected() &&
                 currentFlyingIndicators?.state == FlyingIndicators.State.FLYING &&
-                pilotingControl.isCameraOperatedAvailable
+                pilotingControl.isCameraOperatedAvailable()
         // The checked choice mirrors the drone's current piloting mode, not a stored preference.
-        controlModeGroup.setChecked(pilotingControl.isSetToCameraOperated)
+        controlModeGroup.setChecked(pilotingControl.isSetToCameraOperated())
         controlModeGroup.setRightButtonEnabled(isArcadeAvailable)
     }
 
@@ -345,7 +345,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
 
     private fun updateRightSliderMapping() {
         rcRightSliderTextView.setText(
-                if (controlsPrefs.isEvTriggerEnabled() && !currentThermalControl.isThermalStarted)
+                if (controlsPrefs.isEvTriggerEnabled && !currentThermalControl.isThermalStarted())
                     R.string.preferences_controls_control_ev_shutter
                 else
                     R.string.preferences_controls_control_mode_zoom)

@@ -192,7 +192,7 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
         val gridSize = interfacePrefs.gridSize
         // If the grid is on but the stored size is neither 3 nor 6, the previous selection is left
         // unchanged.
-        if (!interfacePrefs.isGridEnabled()) {
+        if (!interfacePrefs.isGridEnabled) {
             showGridGroup.setChecked(0)
         } else if (gridSize == 3) {
             showGridGroup.setChecked(1)

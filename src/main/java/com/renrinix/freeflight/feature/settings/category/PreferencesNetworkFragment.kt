@@ -52,7 +52,7 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
     private val networkPrefs = NetworkPrefs(appContext)
 
     private val driEnabled: Boolean
-        get() = networkPrefs.isDriEnabled()
+        get() = networkPrefs.isDriEnabled
 
     private var wifiAccessPoint: WifiAccessPoint? = null
     private var wifiScanner: WifiScanner? = null
@@ -61,8 +61,7 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
 
     private var flyingIndicators: FlyingIndicators? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_preferences_network
+    override fun getLayoutResId(): Int = R.layout.fragment_preferences_network
 
     override fun initData() {
         super.initData()
@@ -137,8 +136,8 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
     private fun updateViewState() {
         // Editing is allowed only while not flying, connected, and with an access point present.
         setIsEnabled(flyingIndicators?.state != FlyingIndicators.State.FLYING &&
-                currentDrone.isConnected && wifiAccessPoint != null)
-        driGroup.isEnabled = currentDrone.isConnected
+                currentDrone.isConnected() && wifiAccessPoint != null)
+        driGroup.isEnabled = currentDrone.isConnected()
     }
 
     private fun setIsEnabled(isEnabled: Boolean) {
@@ -256,7 +255,7 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
     private fun updateDriView() {
         driGroup.setChecked(driEnabled)
         driEditionLayout.visibility = if (driEnabled) View.VISIBLE else View.GONE
-        editButton.isEnabled = currentDrone.isConnected
+        editButton.isEnabled = currentDrone.isConnected()
 
         // Shows "-" when there is no registration number.
         driOperatorValue.text = dri?.getRegistrationNumber() ?: "-"

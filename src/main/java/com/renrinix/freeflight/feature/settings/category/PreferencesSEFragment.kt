@@ -42,7 +42,7 @@ class PreferencesSEFragment : AbsPreferencesFragment() {
     lateinit var rthSwitchView: DoubleChoiceGroupView
     //endregion
 
-    override val layoutResId: Int get() = R.layout.fragment_preferences_se
+    override fun getLayoutResId(): Int = R.layout.fragment_preferences_se
 
     //region Device
     private var leds: Leds? = null

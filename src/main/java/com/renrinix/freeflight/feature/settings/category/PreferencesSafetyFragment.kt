@@ -198,7 +198,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
     private fun updateMaxAltitude() {
         geofence?.let {
             // Drones without a max altitude capability are capped at 150 m
-            val defaultMaxAltitude: Double? = if (!currentDrone.isMaxAltitudeAvailable()) 150.0 else null
+            val defaultMaxAltitude: Double? = if (!currentDrone.isMaxAltitudeAvailable) 150.0 else null
             maxAltitudeView.setSetting(it.maxAltitude(), ALTITUDE_STEP, maxValue = defaultMaxAltitude, settingType = PreferencesSliderView.SettingType.DISTANCE)
             val value = if (it.isActivated) {
                 it.maxAltitude().value

@@ -62,8 +62,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
      */
     private var currentStep: Double = 0.0
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_preferences_thermal
+    override fun getLayoutResId(): Int = R.layout.fragment_preferences_thermal
 
     /**
      * initViews registers the listeners and sets visibility before updateViews fills in the stored
@@ -205,7 +204,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
     }
 
     private fun updatePreferenceVisibility() {
-        val isMk3 = currentDrone.isMk3Model()
+        val isMk3 = currentDrone.isMk3Model
         // Mk3 drones hide unit, emissivity and ambient temperature, and are the only model shown
         // the post-processing option.
         temperatureUnitGroup.visibility = if (!isMk3) View.VISIBLE else View.GONE
@@ -338,7 +337,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
     private fun updatePostProcessing() {
         // Post-processing is not refreshed until a drone is set.
         currentDrone?.let {
-            postProcessingGroup.setChecked(thermalPrefs.isThermalPostProcessingEnabled())
+            postProcessingGroup.setChecked(thermalPrefs.isThermalPostProcessingEnabled)
         }
     }
 

@@ -53,7 +53,7 @@ class UpdateBatteryConnectDroneFragment : AbsAutoConnectionFragment() {
         super.setDrone(drone)
         // Only a connected drone moves the flow forward. A disconnected drone leaves this screen
         // showing.
-        if (drone.isConnected) {
+        if (drone.isConnected()) {
             listener?.onDroneConnected()
         }
     }

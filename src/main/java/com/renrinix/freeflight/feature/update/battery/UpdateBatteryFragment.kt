@@ -68,7 +68,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
      * is connected again, and no longer exposes a battery gauge updater.
      */
     private val isProcessCompleted: Boolean
-        get() = hasBeenDisconnected && currentDrone.isConnected && batteryUpdater == null
+        get() = hasBeenDisconnected && currentDrone.isConnected() && batteryUpdater == null
 
     override fun initData() {
         super.initData()
@@ -140,7 +140,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
 
         // A disconnection counts only while rebooting. A drop during upload is not treated as part
         // of the reboot.
-        if (isRebooting && drone.isNotConnected) {
+        if (isRebooting && drone.isNotConnected()) {
             hasBeenDisconnected = true
         }
 
@@ -159,7 +159,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
 
         // The take-off button is grabbed only on the ground, so a drone already in flight keeps
         // its controls.
-        if (currentDrone.isFlying.not()) {
+        if (currentDrone.isFlying().not()) {
             disableTakeOff()
         }
     }
@@ -219,7 +219,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
         // If the drone is still absent when the reboot animation ends, the listener is told to
         // wait for it.
         progressAnimation?.doOnCompleted {
-            if (currentDrone.isNotConnected) {
+            if (currentDrone.isNotConnected()) {
                 listener?.onWaitingForDroneConnection()
             }
         }
@@ -244,7 +244,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
         // The first unavailability reason takes priority. NOT_CONNECTED is the fallback. With
         // neither, the listener is not notified.
         val error = batteryUpdater?.unavailabilityReasons()?.firstOrNull()?.let { UpdateError.createFrom(it) }
-                ?: if (currentDrone.isNotConnected) UpdateError.NOT_CONNECTED else null
+                ?: if (currentDrone.isNotConnected()) UpdateError.NOT_CONNECTED else null
 
         error?.let {
             listener?.onUpdateError(it)
