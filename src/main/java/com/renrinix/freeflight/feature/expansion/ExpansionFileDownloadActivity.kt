@@ -26,6 +26,7 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient
 import com.google.android.vending.expansion.downloader.IDownloaderService
 import com.google.android.vending.expansion.downloader.IStub
 import com.renrinix.drone.sdkcore.ulog.ULog
+import com.renrinix.freeflight.BuildConfig
 import com.renrinix.freeflight.Logging
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsActivity
@@ -47,8 +48,8 @@ class ExpansionFileDownloadActivity : AbsActivity() {
          */
         fun shouldDownloadFile(context: Context) : Boolean =
             !Helpers.doesFileExist(context,
-                Helpers.getExpansionAPKFileName(context, true, 60706202),
-                346672909, false)
+                Helpers.getExpansionAPKFileName(context, true, BuildConfig.OBB_VERSION_CODE),
+                BuildConfig.OBB_FILE_SIZE_IN_BYTES.toLong(), false)
     }
 
     @BindView(R.id.progress_data_synchronization)
