@@ -14,7 +14,7 @@ import com.renrinix.freeflight.util.device.DeviceUpdateManager.UpdateRequest
 class OnboardingConfirmationFragment : AbsConfirmationFragment() {
 
     companion object {
-        fun newInstance(request: UpdateRequest) = UpdateConfirmationFragment().apply {
+        fun newInstance(request: UpdateRequest) = OnboardingConfirmationFragment().apply {
             arguments = bundleOf("args_update_request" to request.ordinal)
         }
     }
