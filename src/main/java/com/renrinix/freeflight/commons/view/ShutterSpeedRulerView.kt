@@ -167,7 +167,7 @@ open class ShutterSpeedRulerView : AbsSettingsRulerView {
         // while it is null do nothing.
         itemAuto.setOnClickListener { listener?.switchToAutoShutterSpeedMode() }
 
-        for (item in getAllItems()) {
+        for (item in allItems) {
             // This cast throws if an item in allItems carries data that is not a ShutterSpeed; any
             // item added to the list needs setData in the constructor.
             val speedData = item.data as ShutterSpeed
@@ -187,7 +187,7 @@ open class ShutterSpeedRulerView : AbsSettingsRulerView {
      */
     fun checkCurrentShutterSpeed(shutterSpeed: ShutterSpeed) {
         itemAuto.setChecked(false)
-        for (item in getAllItems()) {
+        for (item in allItems) {
             item.setChecked(item.data == shutterSpeed)
         }
     }
@@ -205,7 +205,7 @@ open class ShutterSpeedRulerView : AbsSettingsRulerView {
      * be done elsewhere. A value with no item on the ruler changes nothing.
      */
     fun enableItem(shutterSpeed: ShutterSpeed) {
-        for (item in getAllItems()) {
+        for (item in allItems) {
             if (item.data == shutterSpeed) {
                 item.enable()
             }

@@ -113,20 +113,20 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
 
     private fun initEvents() {
         reactivitySlider.setOnValueChangedListener {
-            behaviourPrefs.presetModePreference.setReactivityValue(it.toInt())
+            behaviourPrefs.presetModePreference.reactivityValue = it.toInt()
         }
         pitchRollAngleSlider.setOnValueChangedListener {
-            behaviourPrefs.presetModePreference.setPitchRollAngle(it.toInt())
+            behaviourPrefs.presetModePreference.pitchRollAngle = it.toInt()
         }
         verticalSpeedSlider.setOnValueChangedListener {
             // Vertical speed is stored as a Double. The other sliders are truncated to Int.
-            behaviourPrefs.presetModePreference.setVerticalSpeed(it)
+            behaviourPrefs.presetModePreference.verticalSpeed = it
         }
         rotationSpeedSlider.setOnValueChangedListener {
-            behaviourPrefs.presetModePreference.setRotationSpeed(it.toInt())
+            behaviourPrefs.presetModePreference.rotationSpeed = it.toInt()
         }
         cameraTiltSlider.setOnValueChangedListener {
-            behaviourPrefs.presetModePreference.setCameraTilt(it.toInt())
+            behaviourPrefs.presetModePreference.cameraTilt = it.toInt()
         }
 
         horizonGroup.setOnSelectionChangedListener { _, isSelected, _ ->
@@ -211,21 +211,21 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
         // then written again below so that the drone also receives the defaults.
         updatePresetValue()
 
-        setBankedTurnEnabled(preset.getDefaultBankedTurnValue())
-        setDynamicHorizonEnabled(preset.getDefaultHorizonValue())
+        setBankedTurnEnabled(preset.defaultBankedTurnValue)
+        setDynamicHorizonEnabled(preset.defaultHorizonValue)
     }
 
     private fun updatePresetValue() {
         val preset = behaviourPrefs.presetModePreference
         updateRecommendedValue()
 
-        reactivitySlider.value = preset.getReactivityValue().toDouble()
-        pitchRollAngleSlider.value = preset.getPitchRollAngle().toDouble()
-        verticalSpeedSlider.value = preset.getVerticalSpeed()
-        rotationSpeedSlider.value = preset.getRotationSpeed().toDouble()
-        cameraTiltSlider.value = preset.getCameraTilt().toDouble()
-        bankedTurnGroup.setChecked(preset.isBankedTurnEnabled())
-        horizonGroup.setChecked(preset.isDynamicHorizonEnabled())
+        reactivitySlider.value = preset.reactivityValue.toDouble()
+        pitchRollAngleSlider.value = preset.pitchRollAngle.toDouble()
+        verticalSpeedSlider.value = preset.verticalSpeed
+        rotationSpeedSlider.value = preset.rotationSpeed.toDouble()
+        cameraTiltSlider.value = preset.cameraTilt.toDouble()
+        bankedTurnGroup.setChecked(preset.isBankedTurnEnabled)
+        horizonGroup.setChecked(preset.isDynamicHorizonEnabled)
 
         getCurrentDrone()?.mainCamera?.run {
             resetExposureModeToPreset(behaviourPrefs.presetMode)
@@ -241,10 +241,10 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
             when (this) {
                 Preset.Mode.FILM,
                 Preset.Mode.CINEMATIC -> {
-                    pitchRollAngleSlider.recommendedMaxValue = preset.getRecommendationPitchRollAngle().toDouble()
-                    reactivitySlider.recommendedMaxValue = preset.getRecommendationReactivityValue().toDouble()
-                    verticalSpeedSlider.recommendedMaxValue = preset.getRecommendationVerticalSpeed()
-                    rotationSpeedSlider.recommendedMaxValue = preset.getRecommendationRotationSpeed().toDouble()
+                    pitchRollAngleSlider.recommendedMaxValue = preset.recommendationPitchRollAngle.toDouble()
+                    reactivitySlider.recommendedMaxValue = preset.recommendationReactivityValue.toDouble()
+                    verticalSpeedSlider.recommendedMaxValue = preset.recommendationVerticalSpeed
+                    rotationSpeedSlider.recommendedMaxValue = preset.recommendationRotationSpeed.toDouble()
                     // Returns early so the clearing below does not undo the values just set.
                     return@updateRecommendedValue
                 }
@@ -299,7 +299,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
 
     private fun setDynamicHorizonEnabled(isEnabled: Boolean) {
         // This is always saved to prefs. It is sent to the gimbal only when one is connected.
-        behaviourPrefs.presetModePreference.setDynamicHorizon(isEnabled)
+        behaviourPrefs.presetModePreference.isDynamicHorizonEnabled = isEnabled
 
         cameraGimbal?.apply {
             setDynamicHorizon(isEnabled)
@@ -309,7 +309,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
     private fun setBankedTurnEnabled(isEnabled: Boolean) {
         // This is always saved to prefs. It reaches the drone only when the piloting interface and
         // its banked turn mode are both available.
-        behaviourPrefs.presetModePreference.setBankedTurn(isEnabled)
+        behaviourPrefs.presetModePreference.isBankedTurnEnabled = isEnabled
 
         manualCopterPilotingItf?.run {
             bankedTurnMode?.run {
