@@ -10,9 +10,10 @@ abstract class AnimationDrawableWithListener(aniDrawable: AnimationDrawable) : A
         }
     }
 
-    override fun getTotalDuration(): Int =
-        (0 until numberOfFrames).sumBy { i ->
-            getDuration(i)
+    // The platform declares it (returning Long) from API 35 on.
+    override fun getTotalDuration(): Long =
+        (0 until numberOfFrames).sumOf { i ->
+            getDuration(i).toLong()
         }
 
     override fun start() {
@@ -22,7 +23,7 @@ abstract class AnimationDrawableWithListener(aniDrawable: AnimationDrawable) : A
         handler.post { onAnimationStart() }
         // We don't want the onAnimationFinish to be triggered immediately, so it is postponed for the
         // whole animation time.
-        handler.postDelayed({ onAnimationFinish() }, getTotalDuration().toLong())
+        handler.postDelayed({ onAnimationFinish() }, getTotalDuration())
     }
 
     abstract fun onAnimationFinish()

@@ -84,7 +84,7 @@ class EvCompensationRulerView @JvmOverloads constructor(
 
     var listener: EvCompensationRulerListener? = null
 
-    override val allItems: List<AbsPilotingMenuCameraSettingsItem>
+    final override val allItems: List<AbsPilotingMenuCameraSettingsItem>
 
     init {
         // Inflate before binding: ButterKnife.bind resolves the lateinit item fields from this

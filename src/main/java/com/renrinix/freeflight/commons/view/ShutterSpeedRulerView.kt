@@ -142,7 +142,7 @@ open class ShutterSpeedRulerView : AbsSettingsRulerView {
     /**
      * Assigned once in the constructor after binding; it does not include itemAuto.
      */
-    override val allItems: List<AbsPilotingMenuCameraSettingsItem>
+    final override val allItems: List<AbsPilotingMenuCameraSettingsItem>
 
     override val autoItem: PilotingMenuCameraSettingsItemSubtext
         get() = itemAuto

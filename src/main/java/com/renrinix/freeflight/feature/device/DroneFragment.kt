@@ -210,7 +210,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
                     map.setPadding(0, 0, 0, mapBarHeight)
                     groundSdk.getFacility(UserLocation::class.java) {
                         it?.let {
-                            deviceInfoMapUiController.userLocation = it
+                            deviceInfoMapUiController.setUserLocation(it)
                         }
                     }
                 }
@@ -452,7 +452,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
 
         // GPS state is only shown while the drone is connected
         if (gps != null && currentDrone.isConnected()) {
-            gpsImage.imageLevel = UIUtils.getGpsImageLevel(gps)
+            gpsImage.setImageLevel(UIUtils.getGpsImageLevel(gps))
             satelliteNumberView.text = gps.satelliteCount.toString()
 
             context?.let { context ->
@@ -466,7 +466,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
                 satelliteNumberView.setTextColor(color)
             }
         } else {
-            gpsImage.imageLevel = 0
+            gpsImage.setImageLevel(0)
             satelliteNumberView.text = "-"
 
             context?.let { context ->
@@ -495,7 +495,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
             // A critical error wins over calibration. A calibrated gimbal with no warning is OK,
             // anything else is a warning. The levels are the status constants from the companion
             // object.
-            gimbalState.imageLevel =  if(currentDrone.isConnected()) {
+            gimbalState.setImageLevel(if(currentDrone.isConnected()) {
                 when {
                     gimbal.hasCriticalError() -> ERROR_STATUS
                     gimbal.isCalibrated && !gimbal.hasWarningError() -> OK_STATUS
@@ -503,7 +503,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
                 }
             } else {
                 NOT_CONNECTED_STATUS
-            }
+            })
 
             context?.let {
                 // Orange marks a connected drone whose gimbal needs calibrating. Otherwise the
@@ -530,7 +530,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
                 colorId = R.color.white_50
 
                 droneBatteryText.text = resources.getString(R.string.battery_info_charging)
-                droneBatteryIcon.imageLevel = 6
+                droneBatteryIcon.setImageLevel(6)
                 droneBatteryImage.setImageResource(R.drawable.drone_battery_4)
             } else {
                 when {
@@ -539,22 +539,22 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
                     // including a negative one, falls to the full-battery branch.
                     0 <= batteryInfo.batteryLevel && 25 >= batteryInfo.batteryLevel -> {
                         colorId = R.color.pinky_red
-                        droneBatteryIcon.imageLevel = 1
+                        droneBatteryIcon.setImageLevel(1)
                         droneBatteryImage.setImageResource(R.drawable.drone_battery_1)
                     }
                     25 <= batteryInfo.batteryLevel && 50 >= batteryInfo.batteryLevel -> {
                         colorId = R.color.yellow_orange
-                        droneBatteryIcon.imageLevel = 2
+                        droneBatteryIcon.setImageLevel(2)
                         droneBatteryImage.setImageResource(R.drawable.drone_battery_2)
                     }
                     50 <= batteryInfo.batteryLevel && 75 >= batteryInfo.batteryLevel -> {
                         colorId = R.color.green_turquoise
-                        droneBatteryIcon.imageLevel = 3
+                        droneBatteryIcon.setImageLevel(3)
                         droneBatteryImage.setImageResource(R.drawable.drone_battery_3)
                     }
                     else -> {
                         colorId = R.color.green_turquoise
-                        droneBatteryIcon.imageLevel = 4
+                        droneBatteryIcon.setImageLevel(4)
                         droneBatteryImage.setImageResource(R.drawable.drone_battery_4)
                     }
                 }
@@ -579,7 +579,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
             // Without battery info, the icon level and dimmed colour are only applied while
             // attached, but the placeholder text is always set.
             context?.let {
-                droneBatteryIcon.imageLevel = 0
+                droneBatteryIcon.setImageLevel(0)
                 droneBatteryText.setTextColor(
                     ContextCompat.getColor(it, R.color.white_20)
                 )

@@ -157,7 +157,7 @@ class RemoteControlFragment : AbsAutoConnectionFragment(), AbstractDeviceInfoAda
 
         // The adapter is assigned in initData only when a context was attached; this line needs it
         // to be set.
-        deviceInfoAdapter.deviceConnected = remoteControl.isConnected()
+        deviceInfoAdapter.isDeviceConnected = remoteControl.isConnected()
         setButtonsEnabled(remoteControl.isConnected())
         updateManager.setRemoteControl(remoteControl, this)
         // These observers call back with null when the peripheral or instrument is absent, and

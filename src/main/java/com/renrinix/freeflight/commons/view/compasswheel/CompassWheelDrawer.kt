@@ -60,7 +60,7 @@ class CompassWheelDrawer(
     }
 
     private fun convertToPx(dp: Int): Int {
-        return convertToPx(view.resources, dp)
+        return view.resources.convertToPx(dp)
     }
 
     /**

@@ -50,10 +50,10 @@ class DroneDeviceInfoAdapter(
 	 */
 	init {
 		mItems.apply {
-			add(DeviceInfo(textRes = R.string.drone_info_product_type, value = "-"))
-			add(DeviceInfo(textRes = R.string.drone_info_software_version, value = "-"))
-			add(DeviceInfo(textRes = R.string.drone_info_hardware_version, value = "-"))
-			add(DeviceInfo(textRes = R.string.drone_info_serial_number, value = "-"))
+			add(DeviceInfo(titleRes = R.string.drone_info_product_type, value = "-"))
+			add(DeviceInfo(titleRes = R.string.drone_info_software_version, value = "-"))
+			add(DeviceInfo(titleRes = R.string.drone_info_hardware_version, value = "-"))
+			add(DeviceInfo(titleRes = R.string.drone_info_serial_number, value = "-"))
 			add(DeviceInfo(R.string.drone_info_board_id, "-"))
 			add(DeviceInfo(R.string.drone_info_battery_health, "-"))
 			add(DeviceInfo(R.string.drone_info_number_of_flights, "-"))
@@ -65,20 +65,15 @@ class DroneDeviceInfoAdapter(
 		}
 	}
 
-	override val namePosition: Int
-		get() = POSITION_TYPE
+	override fun getNamePosition(): Int = POSITION_TYPE
 
-	override val softwarePosition: Int
-		get() = POSITION_SOFTWARE
+	override fun getSoftwarePosition(): Int = POSITION_SOFTWARE
 
-	override val hardwarePosition: Int
-		get() = POSITION_HARDWARE
+	override fun getHardwarePosition(): Int = POSITION_HARDWARE
 
-	override val serialPosition: Int
-		get() = POSITION_SERIAL
+	override fun getSerialPosition(): Int = POSITION_SERIAL
 
-	override val boardIdPosition: Int
-		get() = POSITION_BOARD_ID
+	override fun getBoardIdPosition(): Int = POSITION_BOARD_ID
 
 	/** Whether the security activation item is hidden for the current drone. */
 	private val skipSeItem: Boolean

@@ -24,24 +24,20 @@ class MppDeviceInfoAdapter(
 	 */
 	init {
 		mItems.apply {
-			add(DeviceInfo(textRes = R.string.gamepad_info_model_title, value = "-"))
-			add(DeviceInfo(textRes = R.string.gamepad_info_serial_number_title, value = "-"))
-			add(DeviceInfo(textRes = R.string.gamepad_info_hardware_title, value = "-"))
-			add(DeviceInfo(textRes = R.string.gamepad_info_software_title, value = "-"))
+			add(DeviceInfo(titleRes = R.string.gamepad_info_model_title, value = "-"))
+			add(DeviceInfo(titleRes = R.string.gamepad_info_serial_number_title, value = "-"))
+			add(DeviceInfo(titleRes = R.string.gamepad_info_hardware_title, value = "-"))
+			add(DeviceInfo(titleRes = R.string.gamepad_info_software_title, value = "-"))
 		}
 	}
 
-	override val namePosition: Int
-		get() = POSITION_MODEL
+	override fun getNamePosition(): Int = POSITION_MODEL
 
-	override val softwarePosition: Int
-		get() = POSITION_SOFTWARE
+	override fun getSoftwarePosition(): Int = POSITION_SOFTWARE
 
-	override val hardwarePosition: Int
-		get() = POSITION_HARDWARE
+	override fun getHardwarePosition(): Int = POSITION_HARDWARE
 
-	override val serialPosition: Int
-		get() = POSITION_SERIAL
+	override fun getSerialPosition(): Int = POSITION_SERIAL
 
 	/**
 	 * -1 because no row holds a board ID; it matches no index in mItems.
