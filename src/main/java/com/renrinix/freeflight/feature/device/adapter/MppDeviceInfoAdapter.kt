@@ -42,8 +42,7 @@ class MppDeviceInfoAdapter(
 	/**
 	 * -1 because no row holds a board ID; it matches no index in mItems.
 	 */
-	override val boardIdPosition: Int
-		get() = -1
+	override fun getBoardIdPosition(): Int = -1
 
 	companion object {
 
