@@ -15,7 +15,7 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.Gimbal
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsAutoConnectionFragment
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getGimbal
+import com.renrinix.freeflight.commons.extensions.gsdk.device.gimbal
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isFlying
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral

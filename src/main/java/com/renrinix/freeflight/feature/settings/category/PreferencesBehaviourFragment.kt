@@ -19,8 +19,8 @@ import com.renrinix.drone.groundsdk.device.peripheral.Gimbal
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.extensions.goTo
 import com.renrinix.freeflight.commons.extensions.toBoolean
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getGimbal
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getMainCamera
+import com.renrinix.freeflight.commons.extensions.gsdk.device.gimbal
+import com.renrinix.freeflight.commons.extensions.gsdk.device.mainCamera
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getSupportedMaxSpeed
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getSupportedStabilization
@@ -155,7 +155,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
                 reactivitySlider.setOptionalSetting(maxPitchRollVelocity, PreferencesSliderView.SettingType.PERCENT)
 
                 val maxVE = this.maxVerticalSpeed
-                verticalSpeedSlider.setSetting(maxVE, .1, settingType = PreferencesSliderView.SettingType.SPEED)
+                verticalSpeedSlider.setSetting(maxVE, .1, type = PreferencesSliderView.SettingType.SPEED)
 
                 val maxYE = this.maxYawRotationSpeed
                 rotationSpeedSlider.setSetting(maxYE)
@@ -236,15 +236,15 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
         val preset = behaviourPrefs.presetModePreference
         // Camera tilt never gets a recommended maximum. The other four sliders get one only for
         // FILM and CINEMATIC, and are cleared below for any other mode or a null tab.
-        cameraTiltSlider.recommendedMaxValue = null
+        cameraTiltSlider.setRecommendedMaxValue(null)
         currentTab?.run {
             when (this) {
                 Preset.Mode.FILM,
                 Preset.Mode.CINEMATIC -> {
-                    pitchRollAngleSlider.recommendedMaxValue = preset.recommendationPitchRollAngle.toDouble()
-                    reactivitySlider.recommendedMaxValue = preset.recommendationReactivityValue.toDouble()
-                    verticalSpeedSlider.recommendedMaxValue = preset.recommendationVerticalSpeed
-                    rotationSpeedSlider.recommendedMaxValue = preset.recommendationRotationSpeed.toDouble()
+                    pitchRollAngleSlider.setRecommendedMaxValue(preset.recommendationPitchRollAngle.toDouble())
+                    reactivitySlider.setRecommendedMaxValue(preset.recommendationReactivityValue.toDouble())
+                    verticalSpeedSlider.setRecommendedMaxValue(preset.recommendationVerticalSpeed)
+                    rotationSpeedSlider.setRecommendedMaxValue(preset.recommendationRotationSpeed.toDouble())
                     // Returns early so the clearing below does not undo the values just set.
                     return@updateRecommendedValue
                 }
@@ -254,10 +254,10 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
                 }
             }
         }
-        pitchRollAngleSlider.recommendedMaxValue = null
-        reactivitySlider.recommendedMaxValue = null
-        verticalSpeedSlider.recommendedMaxValue = null
-        rotationSpeedSlider.recommendedMaxValue = null
+        pitchRollAngleSlider.setRecommendedMaxValue(null)
+        reactivitySlider.setRecommendedMaxValue(null)
+        verticalSpeedSlider.setRecommendedMaxValue(null)
+        rotationSpeedSlider.setRecommendedMaxValue(null)
     }
 
     private fun updatePresetMode(mode: Preset.Mode) {

@@ -11,10 +11,10 @@ import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
 import com.renrinix.drone.groundsdk.device.peripheral.AntiFlicker
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getAntiFlicker
+import com.renrinix.freeflight.commons.extensions.gsdk.device.antiFlicker
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getCurrentCameraPeripheral
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getMainCamera
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getThermalCamera
+import com.renrinix.freeflight.commons.extensions.gsdk.device.mainCamera
+import com.renrinix.freeflight.commons.extensions.gsdk.device.thermalCamera
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isFlying
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isMk3Model

@@ -214,7 +214,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
 
     @OnCheckedChanged(R.id.controls_ev_trigger_checkbox)
     fun setEvTrigger(isChecked: Boolean) {
-        controlsPrefs.evTriggerEnabled = isChecked
+        controlsPrefs.isEvTriggerEnabled = isChecked
         updateRightSliderMapping()
     }
 
@@ -234,8 +234,8 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
         val controlProfile = controlsManager.getControlProfile()
         // The checkbox fields are reloaded from the active profile, so the manager is the source
         // of truth and any local value it did not accept is discarded.
-        isJogsReversed = controlProfile.isReversed
-        isSpecial = controlProfile.isSpecial
+        isJogsReversed = controlProfile.isReversed()
+        isSpecial = controlProfile.isSpecial()
         controlModeGroup.setVisibility(if (!isLightModeOn()) View.VISIBLE else View.GONE)
         // Setting isChecked to a different value fires the matching @OnCheckedChanged handler.
         // That handler re-enters updateControlMode and updateViews. The loop ends once every
@@ -289,7 +289,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     private fun setHandLaunchEnabled(enabled: Boolean) {
         // The preference is saved even when no thrown take-off mode is reachable, so the choice
         // persists for later.
-        controlsPrefs.handLaunchEnabled = enabled
+        controlsPrefs.isHandLaunchEnabled = enabled
         val manualCopterPilotingItf = this.manualCopterPilotingItf
         // Both the piloting interface and its thrown take-off mode may be absent. The drone is
         // updated only when both exist.
@@ -313,7 +313,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
         // current one stays active.
         val controlProfile =
                 PilotingControlsManager.ControlProfile.values().firstOrNull {
-                    it.isReversed == isJogsReversed && it.isSpecial == isSpecial
+                    it.isReversed() == isJogsReversed && it.isSpecial() == isSpecial
                 }
         if (controlProfile != null)
             controlsManager.setControlProfile(controlProfile)

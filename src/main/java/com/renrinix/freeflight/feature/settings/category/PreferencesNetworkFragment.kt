@@ -231,7 +231,7 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
     private fun setDriEnabled(enabled: Boolean, fromUser: Boolean) {
         // The preference is stored before the drone is updated, so the choice persists even when
         // no Dri peripheral is available.
-        networkPrefs.driEnabled = enabled
+        networkPrefs.isDriEnabled = enabled
 
         dri?.state()?.setEnabled(enabled)
 

@@ -199,7 +199,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
         geofence?.let {
             // Drones without a max altitude capability are capped at 150 m
             val defaultMaxAltitude: Double? = if (!currentDrone.isMaxAltitudeAvailable) 150.0 else null
-            maxAltitudeView.setSetting(it.maxAltitude(), ALTITUDE_STEP, maxValue = defaultMaxAltitude, settingType = PreferencesSliderView.SettingType.DISTANCE)
+            maxAltitudeView.setSetting(it.maxAltitude(), ALTITUDE_STEP, maxValue = defaultMaxAltitude, type = PreferencesSliderView.SettingType.DISTANCE)
             val value = if (it.isActivated) {
                 it.maxAltitude().value
             } else {
@@ -215,7 +215,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
 
     private fun updateMaxDistance() {
         geofence?.maxDistance()?.let {
-            maxDistanceView.setSetting(it, settingType = PreferencesSliderView.SettingType.DISTANCE)
+            maxDistanceView.setSetting(it, type = PreferencesSliderView.SettingType.DISTANCE)
             maxDistanceView.value = it.value
         }
     }

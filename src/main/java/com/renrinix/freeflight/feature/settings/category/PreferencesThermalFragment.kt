@@ -148,7 +148,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
                 1 -> TemperatureUnit.KELVIN
                 else -> TemperatureUnit.CELSIUS
             }
-            thermalPrefs.temperatureUnit = unit
+            thermalPrefs.setTemperatureUnit(unit)
             updateViews()
         }
 
@@ -170,14 +170,14 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
             override fun onButtonLeftPressed() {
                 // There is no bounds check here; the index stays valid only because
                 // updatePaletteGradient disables this button at ordinal 0.
-                thermalPrefs.paletteGradient = thermalPrefs.paletteGradient.ordinal.let { PaletteGradientEnum.values()[it - 1] }
+                thermalPrefs.setPaletteGradient(thermalPrefs.paletteGradient.ordinal.let { PaletteGradientEnum.values()[it - 1] })
                 updateViews()
             }
 
             override fun onButtonRightPressed() {
                 // This relies on updatePaletteGradient disabling the right button at the last
                 // ordinal.
-                thermalPrefs.paletteGradient = thermalPrefs.paletteGradient.ordinal.let { PaletteGradientEnum.values()[it + 1] }
+                thermalPrefs.setPaletteGradient(thermalPrefs.paletteGradient.ordinal.let { PaletteGradientEnum.values()[it + 1] })
                 updateViews()
             }
 
@@ -215,31 +215,31 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
 
     // Snaps the value onto the step grid; if it was already on it, moves one full step.
     private fun decreaseEmissivityValue() {
-        val emissivity = thermalPrefs.emissivityValue
+        val emissivity = thermalPrefs.getEmissivityValue()
         val newEmissivity = emissivity.roundTo(-currentStep).let {
             if (emissivity == it)
                 it - currentStep
             else
                 it
         }
-        thermalPrefs.emissivityValue = newEmissivity
+        thermalPrefs.setEmissivityValue(newEmissivity)
         updateViews()
     }
 
     private fun increaseEmissivityValue() {
-        val emissivity = thermalPrefs.emissivityValue
+        val emissivity = thermalPrefs.getEmissivityValue()
         val newEmissivity = emissivity.roundTo(currentStep).let {
             if (emissivity == it)
                 it + currentStep
             else
                 it
         }
-        thermalPrefs.emissivityValue = newEmissivity
+        thermalPrefs.setEmissivityValue(newEmissivity)
         updateViews()
     }
 
     private fun decreaseAmbientTemperatureValue() {
-        val kelvinTemperature = thermalPrefs.ambientTemperature
+        val kelvinTemperature = thermalPrefs.getAmbientTemperature()
         // The step grid is in Celsius although the value is stored in Kelvin. For example, 293.15
         // K is 20 °C; one short step right gives 21 °C, stored as 294.15 K.
         val celsiusTemperature = UnitUtils.convertKelvinToCelsius(kelvinTemperature)
@@ -249,12 +249,12 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
             else
                 it
         }
-        thermalPrefs.ambientTemperature = UnitUtils.convertCelsiusToKelvin(newTemperature)
+        thermalPrefs.setAmbientTemperature(UnitUtils.convertCelsiusToKelvin(newTemperature))
         updateViews()
     }
 
     private fun increaseAmbientTemperatureValue() {
-        val kelvinTemperature = thermalPrefs.ambientTemperature
+        val kelvinTemperature = thermalPrefs.getAmbientTemperature()
         val celsiusTemperature = UnitUtils.convertKelvinToCelsius(kelvinTemperature)
         val newTemperature = celsiusTemperature.roundTo(currentStep).let {
             if (celsiusTemperature == it)
@@ -262,7 +262,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
             else
                 it
         }
-        thermalPrefs.ambientTemperature = UnitUtils.convertCelsiusToKelvin(newTemperature)
+        thermalPrefs.setAmbientTemperature(UnitUtils.convertCelsiusToKelvin(newTemperature))
         updateViews()
     }
 
@@ -277,21 +277,21 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
     }
 
     private fun updateEmissivity() {
-        val emissivity = thermalPrefs.emissivityValue
+        val emissivity = thermalPrefs.getEmissivityValue()
         // The 0 to 1 emissivity range is enforced only by disabling the buttons at its ends.
-        emissivitySpinBoxes.isButtonLeftEnabled = emissivity > 0.0
-        emissivitySpinBoxes.isButtonRightEnabled = emissivity < 1.0
+        emissivitySpinBoxes.setButtonLeftEnabled(emissivity > 0.0)
+        emissivitySpinBoxes.setButtonRightEnabled(emissivity < 1.0)
         emissivitySpinBoxes.setValue(String.format("%.2f", emissivity))
     }
 
     private fun updateAmbientTemperature() {
         val thermalUnit = thermalPrefs.temperatureUnit
-        val ambientTemperatureK = thermalPrefs.ambientTemperature
+        val ambientTemperatureK = thermalPrefs.getAmbientTemperature()
 
         // 0.15 K is -273 °C and 1273.15 K is 1000 °C, so the bounds are whole Celsius values
         // matching the Celsius step grid.
-        ambientTemperatureSpinBoxes.isButtonLeftEnabled = ambientTemperatureK > 0.15
-        ambientTemperatureSpinBoxes.isButtonRightEnabled = ambientTemperatureK < 1273.15
+        ambientTemperatureSpinBoxes.setButtonLeftEnabled(ambientTemperatureK > 0.15)
+        ambientTemperatureSpinBoxes.setButtonRightEnabled(ambientTemperatureK < 1273.15)
         // The value is shown in the user's unit with one decimal place.
         ambientTemperatureSpinBoxes.setValue(UnitUtils.formatTemperature(ambientTemperatureSpinBoxes.context, ambientTemperatureK, thermalUnit, TEMPERATURE_DECIMAL_NUMBERS, true))
     }
@@ -327,8 +327,8 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
 
     private fun updatePaletteGradient() {
         val paletteGradient = thermalPrefs.paletteGradient
-        paletteGradientSpinBoxes.isButtonLeftEnabled = paletteGradient.ordinal > 0
-        paletteGradientSpinBoxes.isButtonRightEnabled = paletteGradient.ordinal < PaletteGradientEnum.values().size - 1
+        paletteGradientSpinBoxes.setButtonLeftEnabled(paletteGradient.ordinal > 0)
+        paletteGradientSpinBoxes.setButtonRightEnabled(paletteGradient.ordinal < PaletteGradientEnum.values().size - 1)
         paletteGradientSpinBoxes.setValue(paletteGradient.titleRes)
 
         paletteGradientBar.setPaletteColors(paletteGradient.colors)

@@ -15,8 +15,8 @@ import com.renrinix.freeflight.commons.extensions.android.doOnCompleted
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isFlying
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isNotConnected
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getSkyController3Gamepad
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getSkyControllerUaGamepad
+import com.renrinix.freeflight.commons.extensions.gsdk.device.skyController3Gamepad
+import com.renrinix.freeflight.commons.extensions.gsdk.device.skyControllerUaGamepad
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.view.TaskTextView.ItemViewState.DONE
 import com.renrinix.freeflight.commons.view.TaskTextView.ItemViewState.RUNNING
