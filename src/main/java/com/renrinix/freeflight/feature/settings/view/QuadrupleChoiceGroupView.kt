@@ -22,8 +22,7 @@ class QuadrupleChoiceGroupView @JvmOverloads constructor(context: Context, attrs
 
     lateinit var quadrupleChoiceView: QuadrupleChoiceRadioGroup
 
-    override val layoutResourceId: Int
-        get() = R.layout.view_preferences_multiple_choice
+    override fun getLayoutResourceId(): Int = R.layout.view_preferences_multiple_choice
 
     override fun initView(context: Context, attrs: AttributeSet) {
         // The group is built and attached before any attribute is applied; the bound container
@@ -50,27 +49,27 @@ class QuadrupleChoiceGroupView @JvmOverloads constructor(context: Context, attrs
 
         // A 0 id means the attribute is absent, so the radio group keeps its own icon.
         if (leftButtonIconId != 0) {
-            quadrupleChoiceView.leftButtonIcon = leftButtonIconId
+            quadrupleChoiceView.setLeftButtonIcon(leftButtonIconId)
         }
 
         if (centerLeftButtonIconId != 0) {
-            quadrupleChoiceView.centerLeftButtonIcon = centerLeftButtonIconId
+            quadrupleChoiceView.setCenterLeftButtonIcon(centerLeftButtonIconId)
         }
 
         if (centerRightButtonIconId != 0) {
-            quadrupleChoiceView.centerRightButtonIcon = centerRightButtonIconId
+            quadrupleChoiceView.setCenterRightButtonIcon(centerRightButtonIconId)
         }
 
         if (rightButtonIconId != 0) {
-            quadrupleChoiceView.rightButtonIcon = rightButtonIconId
+            quadrupleChoiceView.setRightButtonIcon(rightButtonIconId)
         }
 
         // Texts are passed on even when the attribute is absent and the id is 0, unlike icons; how
         // 0 is shown is left to QuadrupleChoiceRadioGroup.
-        quadrupleChoiceView.leftButtonText = leftButtonTextId
-        quadrupleChoiceView.centerLeftButtonText = centerLeftButtonTextId
-        quadrupleChoiceView.centerRightButtonText = centerRightButtonTextId
-        quadrupleChoiceView.rightButtonText = rightButtonTextId
+        quadrupleChoiceView.setLeftButtonText(leftButtonTextId)
+        quadrupleChoiceView.setCenterLeftButtonText(centerLeftButtonTextId)
+        quadrupleChoiceView.setCenterRightButtonText(centerRightButtonTextId)
+        quadrupleChoiceView.setRightButtonText(rightButtonTextId)
 
         // Without a description the text view keeps the visibility given in the layout.
         if (descriptionId != 0) {

@@ -23,8 +23,7 @@ class SpinBoxesGroupView @JvmOverloads constructor(context: Context, attrs: Attr
         RIGHT
     }
 
-    override val layoutResourceId: Int
-        get() = R.layout.view_preferences_spin_boxes
+    override fun getLayoutResourceId(): Int = R.layout.view_preferences_spin_boxes
 
     @BindView(R.id.preferences_button_description) lateinit var buttonDescription: TextView
     @BindView(R.id.preferences_spin_boxes) lateinit var spinBoxes: SpinBoxes
@@ -67,8 +66,8 @@ class SpinBoxesGroupView @JvmOverloads constructor(context: Context, attrs: Attr
             spinBoxes.isValueUnderlined = isValueUnderlined
             // Icons are assigned even when the attribute is absent and the id is 0, unlike title
             // and value, which keep their current content.
-            spinBoxes.leftButtonIcon = leftButtonIconId
-            spinBoxes.rightButtonIcon = rightButtonIconId
+            spinBoxes.setLeftButtonIcon(leftButtonIconId)
+            spinBoxes.setRightButtonIcon(rightButtonIconId)
 
             if (titleId != 0) {
                 spinBoxes.setTitle(titleId)

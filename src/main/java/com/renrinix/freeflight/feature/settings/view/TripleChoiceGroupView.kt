@@ -26,8 +26,7 @@ constructor(
 
     lateinit var tripleChoiceView: TripleChoiceRadioGroup
 
-    override val layoutResourceId: Int
-        get() = R.layout.view_preferences_multiple_choice
+    override fun getLayoutResourceId(): Int = R.layout.view_preferences_multiple_choice
 
     // Expects multipleChoiceViewContainer to be bound before this runs; an unbound lateinit throws
     // on access.
