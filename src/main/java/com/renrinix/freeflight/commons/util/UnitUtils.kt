@@ -32,8 +32,7 @@ object UnitUtils {
     }
 
     /**
-     * The Kelvin [kelvin] in [unit] with [decimals] decimals, followed by the unit when [withUnit];
-     * null when the value is not a number.
+     * The Kelvin [kelvin] in [unit] with [decimals] decimals, followed by the unit when [withUnit].
      */
     fun formatTemperature(
         context: Context,
@@ -41,8 +40,7 @@ object UnitUtils {
         unit: TemperatureUnit,
         decimals: Int = 0,
         withUnit: Boolean = false
-    ): String? {
-        if (kelvin.isNaN() || kelvin.isInfinite()) return null
+    ): String {
         val value = NumberFormat.getNumberInstance().apply {
             minimumFractionDigits = decimals
             maximumFractionDigits = decimals

@@ -67,7 +67,7 @@ class PreferencesFragment : AbsAutoConnectionFragment(), PreferencesCategoryAdap
         super.initData()
 
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        categoryAdapter = PreferencesCategoryAdapter(context)
+        categoryAdapter = PreferencesCategoryAdapter(requireContext())
         categoryAdapter.setOnCategorySelectedListener(this)
 
         categoryListView.layoutManager = layoutManager

@@ -181,7 +181,7 @@ class HomeTutorialsFragment : AbsFragment(), HomeTutorialsMenuItemAdapter.MenuLi
 
         // A new adapter and layout manager are installed on every call, including rebuilds
         // triggered by a light-mode change.
-        menuItemAdapter = HomeTutorialsMenuItemAdapter(context).apply {
+        menuItemAdapter = HomeTutorialsMenuItemAdapter(requireContext()).apply {
             setOnMenuSelectedListener(this@HomeTutorialsFragment)
             populate(menus)
         }

@@ -43,7 +43,7 @@ abstract class AbsConfirmationFragment : AbsAutoConnectionFragment() {
 
     private var listener: ConfirmationListener? = null
 
-    protected abstract val type: ConfirmationType
+    protected abstract var type: ConfirmationType
 
     interface ConfirmationListener {
         fun validate(type: ConfirmationType)
@@ -89,8 +89,6 @@ abstract class AbsConfirmationFragment : AbsAutoConnectionFragment() {
     }
 
     override fun getLayoutResId(): Int = R.layout.fragment_update_device_confirmation
-
-    protected abstract fun setType(type: ConfirmationType)
 
     protected open fun setControllerView() {}
     protected open fun setDroneView() {}

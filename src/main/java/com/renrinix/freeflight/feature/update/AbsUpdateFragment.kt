@@ -120,7 +120,7 @@ abstract class AbsUpdateFragment : AbsAutoConnectionFragment() {
                     // to 0.
                     progressAnimation?.cancel()
 
-                    getProgressAnimationView().progress = 0
+                    progressAnimationView.progress = 0
                     updateProgressBarMax()
                 }
             })
@@ -176,7 +176,7 @@ abstract class AbsUpdateFragment : AbsAutoConnectionFragment() {
     /***
      * Protected getters
      */
-    protected abstract fun getProgressAnimationView(): AbsUpdateAnimationView
+    protected abstract val progressAnimationView: AbsUpdateAnimationView
 
     @get:StringRes
     protected abstract val titleResId: Int
@@ -213,7 +213,7 @@ abstract class AbsUpdateFragment : AbsAutoConnectionFragment() {
     protected open fun initView() {
         updateTitle()
 
-        getProgressAnimationView().apply {
+        progressAnimationView.apply {
             visibility = View.VISIBLE
             initBackground()
             initProgress()
@@ -231,7 +231,7 @@ abstract class AbsUpdateFragment : AbsAutoConnectionFragment() {
         // value.
         progressAnimation?.cancel()
         progressAnimation = ObjectAnimator.ofInt(
-                getProgressAnimationView(), "progress", totalValue)
+                progressAnimationView, "progress", totalValue)
                 .apply {
                     duration = durationMs
                     interpolator = DecelerateInterpolator()
@@ -267,7 +267,7 @@ abstract class AbsUpdateFragment : AbsAutoConnectionFragment() {
         // max 300, taskNumber 2 gives 100; if max is not above taskNumber * 100 the download
         // counts as 0.
         downloadProgress =
-                ((getProgressAnimationView().max - taskNumber * 100).takeIf { it > 0 }) ?: 0
+                ((progressAnimationView.max - taskNumber * 100).takeIf { it > 0 }) ?: 0
     }
 
     protected open fun onStartUpdate() {
@@ -291,7 +291,7 @@ abstract class AbsUpdateFragment : AbsAutoConnectionFragment() {
         // Scales the estimate by the share of the bar already filled. Example:
         // rebootEstimatedDuration 60000, download 0, upload 100, reboot 95 gives 195; with
         // progress at 100, 60000 - (100 / 195) * 60000 ≈ 29231 ms are left.
-        val rebootDurationRemaining = rebootEstimatedDuration - (getProgressAnimationView().progress.toFloat() / partialReboot) * rebootEstimatedDuration
+        val rebootDurationRemaining = rebootEstimatedDuration - (progressAnimationView.progress.toFloat() / partialReboot) * rebootEstimatedDuration
         updateProgress(rebootDurationRemaining.toLong())
     }
 

@@ -97,7 +97,7 @@ class DroneDeviceInfoAdapter(
 	override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
 		currentDrone = drone
 		isDeviceConnected = drone.isConnected()
-		modelName = drone?.model?.name
+		setModelName(drone?.model?.name)
 	}
 
 	/**
@@ -223,19 +223,19 @@ class DroneDeviceInfoAdapter(
 	 */
 	private fun updateVersion() {
 		if (batteryUpdater != null && !hasFirmwareUpdate) {
-			(mItems[softwarePosition] as DeviceInfo).apply {
+			(mItems[getSoftwarePosition()] as DeviceInfo).apply {
 				extraText = context?.getString(R.string.drone_info_battery_update).orEmpty()
 				drawableStart = 0
 				startText = ""
 			}
-			notifyItemChanged(softwarePosition)
+			notifyItemChanged(getSoftwarePosition())
 		} else if (!hasFirmwareUpdate) {
-			(mItems[softwarePosition] as DeviceInfo).apply {
+			(mItems[getSoftwarePosition()] as DeviceInfo).apply {
 				extraText = ""
 				drawableStart = R.drawable.ic_check
 				startText = context?.getString(R.string.device_info_latest_version) ?: ""
 			}
-			notifyItemChanged(softwarePosition)
+			notifyItemChanged(getSoftwarePosition())
 		}
 	}
 

@@ -112,20 +112,20 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
     }
 
     private fun initEvents() {
-        reactivitySlider.setOnValueChangedListener {
+        reactivitySlider.onValueChangedListener = {
             behaviourPrefs.presetModePreference.reactivityValue = it.toInt()
         }
-        pitchRollAngleSlider.setOnValueChangedListener {
+        pitchRollAngleSlider.onValueChangedListener = {
             behaviourPrefs.presetModePreference.pitchRollAngle = it.toInt()
         }
-        verticalSpeedSlider.setOnValueChangedListener {
+        verticalSpeedSlider.onValueChangedListener = {
             // Vertical speed is stored as a Double. The other sliders are truncated to Int.
             behaviourPrefs.presetModePreference.verticalSpeed = it
         }
-        rotationSpeedSlider.setOnValueChangedListener {
+        rotationSpeedSlider.onValueChangedListener = {
             behaviourPrefs.presetModePreference.rotationSpeed = it.toInt()
         }
-        cameraTiltSlider.setOnValueChangedListener {
+        cameraTiltSlider.onValueChangedListener = {
             behaviourPrefs.presetModePreference.cameraTilt = it.toInt()
         }
 

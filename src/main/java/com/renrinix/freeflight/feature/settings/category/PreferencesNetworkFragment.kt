@@ -98,12 +98,12 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
             }
         }
 
-        channelView.setOnChannelClickedListener(object : WifiChannelView.OnChannelClickedListener {
+        channelView.onChannelClickedListener = object : WifiChannelView.OnChannelClickedListener {
             override fun onChannelClicked(channel: Channel) {
                 setChannelSelectionEnabled(false)
                 wifiAccessPoint?.channel()?.select(channel)
             }
-        })
+        }
 
         // Controls start disabled until the peripherals and instruments are received in setDrone.
         setIsEnabled(false)

@@ -66,11 +66,11 @@ class PreferencesPilotingFragment : AbsPreferencesFragment() {
         pilotingPrefs = PilotingPrefs(context as Context)
         // Each listener resolves presetModePreference when it fires, so a change is written to
         // whichever preset is active at that moment.
-        pitchRollAngleSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.pitchRollAngle = newValue.toInt() }
-        pitchRollVelocitySlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.horizontalAcceleration = newValue.toInt() }
-        verticalSpeedSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.verticalSpeed = newValue }
-        rotationSpeedSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.rotationSpeed = newValue.toInt() }
-        cameraTiltSlider.setOnValueChangedListener { newValue -> pilotingPrefs.presetModePreference.cameraTilt = newValue.toInt() }
+        pitchRollAngleSlider.onValueChangedListener = { newValue -> pilotingPrefs.presetModePreference.pitchRollAngle = newValue.toInt() }
+        pitchRollVelocitySlider.onValueChangedListener = { newValue -> pilotingPrefs.presetModePreference.horizontalAcceleration = newValue.toInt() }
+        verticalSpeedSlider.onValueChangedListener = { newValue -> pilotingPrefs.presetModePreference.verticalSpeed = newValue }
+        rotationSpeedSlider.onValueChangedListener = { newValue -> pilotingPrefs.presetModePreference.rotationSpeed = newValue.toInt() }
+        cameraTiltSlider.onValueChangedListener = { newValue -> pilotingPrefs.presetModePreference.cameraTilt = newValue.toInt() }
         bankedTurn.setOnSelectionChangedListener { _, position: Int -> onSelectedBankedTurnChanged(position == BANKED_TURN_ENABLED) }
         updatePresetMode(pilotingPrefs.presetMode)
     }

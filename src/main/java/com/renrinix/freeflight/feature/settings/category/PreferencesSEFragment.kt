@@ -56,7 +56,7 @@ class PreferencesSEFragment : AbsPreferencesFragment() {
 
         // Disabled until the Leds peripheral reports a usable state.
         lightSwitchView.isEnabled = false
-        lightSwitchView.isChecked = true
+        lightSwitchView.setChecked(true)
         // First choice turns the lights on, second one turns them off
         lightSwitchView.setOnSelectionChangedListener { _, checkedIndex, _ ->
             when (checkedIndex) {
@@ -110,7 +110,7 @@ class PreferencesSEFragment : AbsPreferencesFragment() {
             lightSwitchView.isEnabled = true
             // isChecked means the second choice is selected, which the listener treats as lights
             // off, so it is the inverse of the LED state.
-            lightSwitchView.isChecked = !ledsState.isEnabled
+            lightSwitchView.setChecked(!ledsState.isEnabled)
         }
     }
     //endregion
@@ -150,7 +150,7 @@ class PreferencesSEFragment : AbsPreferencesFragment() {
         // Visibility follows the feature flag alone; the checked state is refreshed only when an
         // auto trigger setting exists.
         returnHomePilotingItf?.autoTrigger()?.also {
-            rthSwitchView.isChecked = it.isEnabled
+            rthSwitchView.setChecked(it.isEnabled)
         }
     }
     //endregion

@@ -118,10 +118,10 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
     }
 
     private fun initViewsEvents() {
-        maxAltitudeView.setOnValueChangedListener { setMaxAltitude(it) }
-        maxDistanceView.setOnValueChangedListener { setMaxDistance(it) }
+        maxAltitudeView.onValueChangedListener = { setMaxAltitude(it) }
+        maxDistanceView.onValueChangedListener = { setMaxDistance(it) }
         geofenceEnabledView.setOnSelectionChangedListener { _, selectedId, _ -> setGeofenceEnabled(selectedId == GEOFENCE_ENABLED_INDEX) }
-        returnHomeMinAltitudeView.setOnValueChangedListener { setReturnHomeMinAltitude(it) }
+        returnHomeMinAltitudeView.onValueChangedListener = { setReturnHomeMinAltitude(it) }
         // Indexes 0, 1 and 2 must stay in step with updateReturnHomeTargetView, which maps every
         // other target to index 0.
         returnHomeTargetView.setOnSelectionChangedListener { _, index, _ ->
@@ -138,7 +138,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
             }
 
         }
-        returnHomeHoveringAltitudeView.setOnValueChangedListener { setReturnHomeHoveringAltitude(it) }
+        returnHomeHoveringAltitudeView.onValueChangedListener = { setReturnHomeHoveringAltitude(it) }
         // Index 1 means "on" for this group as well, matching updateAdvancedRthSelectedView, which
         // checks index 1 when advanced RTH is stored as selected.
         advancedRthView.setOnSelectionChangedListener { _, selectedId, _ -> setAdvancedRthSelected(selectedId == GEOFENCE_ENABLED_INDEX) }

@@ -40,7 +40,7 @@ class PreferencesBracketingGroupView : AbsPreferencesRowView {
         }
 
         // The outside listener is told first, then the description is recomputed.
-        bracketingSelectorView.setSelectionChangedListener { top, middle, bottom ->
+        bracketingSelectorView.selectionChangedListener = { top, middle, bottom ->
             selectionChangedListener(top, middle, bottom)
             updateButtonDescription(top, middle, bottom)
         }

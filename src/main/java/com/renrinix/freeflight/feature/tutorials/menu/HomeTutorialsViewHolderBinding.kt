@@ -28,8 +28,8 @@ class `HomeTutorialsMenuItemAdapter$HomeTutorialsViewHolder_ViewBinding`(
         )
         val context: Context = view.context
         // Colours are resolved with the view's own context, so themed values apply.
-        target.mDefaultBackgroundColor = ContextCompat.getColor(context, R.color.transparent)
-        target.mSelectedBackgroundColor = ContextCompat.getColor(context, R.color.green_turquoise_20)
+        target!!.mDefaultBackgroundColor = ContextCompat.getColor(context, R.color.transparent)
+        target!!.mSelectedBackgroundColor = ContextCompat.getColor(context, R.color.green_turquoise_20)
     }
 
     /**

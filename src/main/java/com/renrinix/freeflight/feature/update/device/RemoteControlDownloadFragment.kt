@@ -18,9 +18,8 @@ class RemoteControlDownloadFragment : AbsDeviceUpdateFragment() {
     override val progressAnimationView: AbsUpdateAnimationView
         get() = remoteControlAnimationView
 
-    override fun getTitleResId(): Int {
-        return R.string.update_download_title
-    }
+    override val titleResId: Int
+        get() = R.string.update_download_title
 
     override fun initView() {
         super.initView()

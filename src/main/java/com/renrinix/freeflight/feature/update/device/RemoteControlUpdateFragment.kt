@@ -23,9 +23,8 @@ class RemoteControlUpdateFragment : AbsDeviceUpdateFragment() {
     override val progressAnimationView: AbsUpdateAnimationView
         get() = remoteControlAnimationView
 
-    override fun getTitleResId(): Int {
-        return R.string.update_controller_title
-    }
+    override val titleResId: Int
+        get() = R.string.update_controller_title
 
     override fun initView() {
         super.initView()
