@@ -26,13 +26,13 @@ abstract class BaseApplication : MultiDexApplication() {
 
             @OnLifecycleEvent(Lifecycle.Event.ON_START)
             fun onStart() {
-                TAG.logd("onForeground()")
+                logd(TAG, "onForeground()")
                 onForeground()
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             fun onStop() {
-                TAG.logd("onBackground()")
+                logd(TAG, "onBackground()")
                 onBackground()
             }
         })

@@ -23,7 +23,7 @@ abstract class AbsCameraSettingsButtonsSetView
     private var currentAnimationItf: AnimationItf? = null
 
     // Must be assigned before the first read; reading it earlier throws.
-    lateinit var allItems: List<PilotingMenuSubmenuItem>
+    lateinit var allItems: MutableList<PilotingMenuSubmenuItem>
 
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         currentDrone = drone

@@ -75,7 +75,7 @@ open class PhotoModesListView @JvmOverloads constructor(
                     this@PhotoModesListView.listener?.onModeSelected(mode)
                 }
             }
-            (allItems as MutableList).add(item)
+            allItems.add(item)
             addView(item)
         }
     }

@@ -226,7 +226,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
     private fun updateAnimationProgress(animation : Animation?) {
 
         if (animation != null && animation.status == Animation.Status.ANIMATING) {
-            progressBarView.started = true
+            progressBarView.isStarted = true
             progressBarView.setProgress(animation.progress)
             showProgressBar()
         } else {
@@ -265,7 +265,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
                         // the bar is reset and restarted rather than moving backward.
                         if (progress < progressBarView.actionProgress.progress) {
                             resetProgressBar()
-                            progressBarView.started = true
+                            progressBarView.isStarted = true
                         }
                         progressBarView.setProgress(progress, true)
                         showProgressBar()
@@ -295,7 +295,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
      * Reset progress bar
      */
     private fun resetProgressBar(){
-        progressBarView.started = false
+        progressBarView.isStarted = false
         progressBarView.setProgress(0)
     }
 

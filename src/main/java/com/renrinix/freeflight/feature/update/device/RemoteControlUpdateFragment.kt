@@ -92,7 +92,7 @@ class RemoteControlUpdateFragment : AbsDeviceUpdateFragment() {
 
         if (!fromUser && controllerVersion == "1.7.0") {
             // hack: on firmware 1.7.0, a cancel not made by the user is treated as the start of the reboot
-            Logging.TAG_UPDATE.logd("hack: update canceled, continue to rebooting step")
+            logd(Logging.TAG_UPDATE, "hack: update canceled, continue to rebooting step")
 
             // On this path the base cancel handling is skipped entirely.
             onRebooting()
