@@ -108,7 +108,7 @@ class CameraAlignmentCalibrationController(
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         super.setDrone(drone, referenceCapabilities)
         // With a null drone the previous camera, if any, stays in use.
-        drone?.getCurrentCameraPeripheral(referenceCapabilities) { camera -> updateCamera(camera) }
+        drone?.getCurrentCameraPeripheral(referenceCapabilities) { camera -> camera?.let { updateCamera(it) } }
     }
 
     private fun updateCamera(currentCamera: Camera) {

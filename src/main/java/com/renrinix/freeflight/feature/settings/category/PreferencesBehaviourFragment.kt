@@ -219,11 +219,11 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
         val preset = behaviourPrefs.presetModePreference
         updateRecommendedValue()
 
-        reactivitySlider.value = preset.reactivityValue.toDouble()
-        pitchRollAngleSlider.value = preset.pitchRollAngle.toDouble()
-        verticalSpeedSlider.value = preset.verticalSpeed
-        rotationSpeedSlider.value = preset.rotationSpeed.toDouble()
-        cameraTiltSlider.value = preset.cameraTilt.toDouble()
+        reactivitySlider.setValue(preset.reactivityValue.toDouble())
+        pitchRollAngleSlider.setValue(preset.pitchRollAngle.toDouble())
+        verticalSpeedSlider.setValue(preset.verticalSpeed)
+        rotationSpeedSlider.setValue(preset.rotationSpeed.toDouble())
+        cameraTiltSlider.setValue(preset.cameraTilt.toDouble())
         bankedTurnGroup.setChecked(preset.isBankedTurnEnabled)
         horizonGroup.setChecked(preset.isDynamicHorizonEnabled)
 

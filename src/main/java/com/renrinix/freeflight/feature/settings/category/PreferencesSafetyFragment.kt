@@ -205,7 +205,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
             } else {
                 safetyPrefs.maxAltitude.toDouble()
             }
-            maxAltitudeView.value = value
+            maxAltitudeView.setValue(value)
         }
     }
 
@@ -216,7 +216,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
     private fun updateMaxDistance() {
         geofence?.maxDistance()?.let {
             maxDistanceView.setSetting(it, type = PreferencesSliderView.SettingType.DISTANCE)
-            maxDistanceView.value = it.value
+            maxDistanceView.setValue(it.value)
         }
     }
 
@@ -246,7 +246,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
     private fun updateReturnHomeMinAltitudeView() {
         returnHomePilotingItf?.let {
             returnHomeMinAltitudeView.setOptionalSetting(it.minAltitude, PreferencesSliderView.SettingType.DISTANCE)
-            returnHomeMinAltitudeView.value = it.minAltitude.value
+            returnHomeMinAltitudeView.setValue(it.minAltitude.value)
             // If the drone does not offer a minimum altitude, the slider is hidden rather than
             // shown disabled.
             returnHomeMinAltitudeView.visibility = if (it.minAltitude.isAvailable) View.VISIBLE else View.GONE

@@ -78,7 +78,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
         // Palette choices are discrete, and onStateChanged ignores touch duration for this
         // selector.
         paletteGradientSpinBoxes.isLongTouchEnabled = false
-        paletteGradientBar.mode = ThermalPaletteType.RELATIVE
+        paletteGradientBar.setMode(ThermalPaletteType.RELATIVE)
         initViewsEvents()
         updatePreferenceVisibility()
     }

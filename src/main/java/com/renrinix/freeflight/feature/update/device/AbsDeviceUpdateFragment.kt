@@ -63,8 +63,8 @@ abstract class AbsDeviceUpdateFragment : AbsUpdateFragment() {
     override var taskNumber = DEFAULT_TASK_NUMBER
 
     override fun setDrone(drone: Drone?) {
-        batteryAnimationView.drone = drone
-        droneAnimationView.drone = drone
+        batteryAnimationView.setDrone(drone)
+        droneAnimationView.setDrone(drone)
     }
 
     override fun onConnectionEstablished() {
