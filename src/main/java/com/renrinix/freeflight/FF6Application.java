@@ -8,16 +8,10 @@ import android.net.ConnectivityManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.renrinix.drone.groundsdk.GroundSdk;
-import com.renrinix.drone.groundsdk.Ref;
-import com.renrinix.drone.groundsdk.facility.AutoConnection;
 import com.renrinix.freeflight.commons.BaseApplication;
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities;
-import com.renrinix.freeflight.util.device.drone.DroneWatcher;
 import com.renrinix.freeflight.util.network.NetworkStatusListener;
 import com.renrinix.freeflight.util.network.NetworkStatusReceiver;
 
-import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -66,42 +60,5 @@ public class FF6Application extends BaseApplication {
             }
         }, new IntentFilter(NetworkStatusReceiver.NETWORK_STATUS_CHANGED_NOTIFICATION));
         registerReceiver(new NetworkStatusReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        watchAutoConnectedDrone();
-    }
-
-    /** DroneWatcher follows the drone of the AutoConnection facility for the whole process. */
-    private void watchAutoConnectedDrone() {
-        GroundSdk groundSdk = GroundSdk.newSession(this, null);
-        groundSdk.resume();
-        ReferenceCapabilities droneRefs = new ReferenceCapabilities() {
-            private final Set<Ref<?>> mRefs = new HashSet<>();
-
-            @Override
-            public void closeAllRefs() {
-                for (Ref<?> ref : mRefs) {
-                    ref.close();
-                }
-                mRefs.clear();
-            }
-
-            @Override
-            public void addRef(Ref<?> ref) {
-                mRefs.add(ref);
-            }
-        };
-        groundSdk.getFacility(AutoConnection.class, autoConnection -> {
-            droneRefs.closeAllRefs();
-            DroneWatcher.INSTANCE.setDrone(autoConnection == null ? null : autoConnection.getDrone(), droneRefs);
-        });
-    }
-
-    @Override
-    public void onForeground() {
-        DroneWatcher.INSTANCE.resume();
-    }
-
-    @Override
-    public void onBackground() {
-        DroneWatcher.INSTANCE.pause();
     }
 }
