@@ -4,12 +4,13 @@ import android.graphics.Bitmap
 import android.os.Environment
 import androidx.exifinterface.media.ExifInterface
 import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.internal.ApplicationStorageProvider
 import com.renrinix.drone.sdkcore.ulog.ULog
 import com.renrinix.freeflight.FF6Application
 import com.renrinix.freeflight.Logging
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.academy.model.ARAcademyRunDetails
-import com.renrinix.freeflight.feature.gallery.drone.download.DownloadStatusChecker
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getPhoneGalleryAlbumPath
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -39,7 +40,8 @@ object FileUtils {
     @JvmStatic
     @JvmOverloads
     fun getGalleryFolder(drone: Drone?, subDirectory: String, mediaId: String? = null): File {
-        val base = File(DownloadStatusChecker.getPhoneMediaGalleryFolder(drone), subDirectory)
+        val album = File(ApplicationStorageProvider.getInstance().platformMediaStore, drone.getPhoneGalleryAlbumPath())
+        val base = File(album, subDirectory)
         return (if (mediaId != null) File(base, mediaId) else base).apply { mkdirs() }
     }
 
