@@ -1,0 +1,144 @@
+/* Stand-in for the drone SDK: the media on the drone; delete removes them, download writes plain files. */
+package com.renrinix.drone.groundsdk.device.peripheral;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.renrinix.drone.groundsdk.Ref;
+import com.renrinix.drone.groundsdk.device.peripheral.media.MediaDeleter;
+import com.renrinix.drone.groundsdk.device.peripheral.media.MediaDestination;
+import com.renrinix.drone.groundsdk.device.peripheral.media.MediaDownloader;
+import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem;
+import com.renrinix.drone.groundsdk.device.peripheral.media.MediaTaskStatus;
+import com.renrinix.drone.groundsdk.device.peripheral.mediastore.DownloadDestination;
+import com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaResourceList;
+import com.renrinix.drone.groundsdk.internal.Component;
+import com.renrinix.drone.groundsdk.internal.Holder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public class MediaStore extends Component implements Peripheral {
+    private final Holder<List<MediaItem>> list = new Holder<>(Collections.emptyList());
+
+    public Ref<List<MediaItem>> browse(Ref.Observer<? super List<MediaItem>> observer) { return new Ref<>(list, observer); }
+
+    public Ref<Bitmap> fetchThumbnailOf(MediaItem media, Ref.Observer<? super Bitmap> observer) { return thumbnail(observer); }
+
+    public Ref<Bitmap> fetchThumbnailOf(MediaItem.Resource resource, Ref.Observer<? super Bitmap> observer) { return thumbnail(observer); }
+
+    public int getPhotoMediaCount() { return count(MediaItem.Type.PHOTO, false); }
+
+    public int getVideoMediaCount() { return count(MediaItem.Type.VIDEO, false); }
+
+    public int getPhotoResourceCount() { return count(MediaItem.Type.PHOTO, true); }
+
+    public int getVideoResourceCount() { return count(MediaItem.Type.VIDEO, true); }
+
+    /** Removes the resources; a media left without resources is removed too. */
+    public Ref<MediaDeleter> delete(Collection<? extends MediaItem.Resource> resources, Ref.Observer<? super MediaDeleter> observer) {
+        Set<MediaItem.Resource> gone = new HashSet<>(resources);
+        Holder<MediaDeleter> h = new Holder<>(new MediaDeleter(MediaTaskStatus.RUNNING, 0, gone.size()));
+        Ref<MediaDeleter> ref = new Ref<>(h, observer);
+        List<MediaItem> kept = new ArrayList<>();
+        for (MediaItem m : list.get()) {
+            List<? extends MediaItem.Resource> rs = m.getResources();
+            boolean all = !rs.isEmpty() && gone.containsAll(rs);
+            if (!all) {
+                try { rs.removeAll(gone); } catch (UnsupportedOperationException ignored) { }
+                kept.add(m);
+            }
+        }
+        setMedia(kept);
+        h.set(new MediaDeleter(MediaTaskStatus.COMPLETE, gone.size(), gone.size()));
+        return ref;
+    }
+
+    public Ref<MediaDeleter> wipe(Ref.Observer<? super MediaDeleter> observer) {
+        Holder<MediaDeleter> h = new Holder<>(new MediaDeleter(MediaTaskStatus.RUNNING, 0, list.get().size()));
+        Ref<MediaDeleter> ref = new Ref<>(h, observer);
+        int n = list.get().size();
+        setMedia(Collections.emptyList());
+        h.set(new MediaDeleter(MediaTaskStatus.COMPLETE, n, n));
+        return ref;
+    }
+
+    /** Writes one plain (empty) file per resource into the destination, then completes. */
+    public Ref<MediaDownloader> download(Collection<? extends MediaItem.Resource> resources, MediaDestination destination,
+                                         Ref.Observer<? super MediaDownloader> observer) {
+        Holder<MediaDownloader> h = new Holder<>(new MediaDownloader(MediaTaskStatus.RUNNING, 0, null, null));
+        Ref<MediaDownloader> ref = new Ref<>(h, observer);
+        File dir = destination.getDirectory();
+        int done = 0;
+        for (MediaItem.Resource r : resources) {
+            File f = new File(dir, r.getUid() + "." + r.getFormat().name().toLowerCase());
+            try {
+                dir.mkdirs();
+                f.createNewFile();
+            } catch (IOException e) {
+                h.set(new MediaDownloader(MediaTaskStatus.ERROR, done * 100 / resources.size(), r, null));
+                return ref;
+            }
+            done++;
+            h.set(new MediaDownloader(MediaTaskStatus.FILE_PROCESSED, done * 100 / resources.size(), r, f));
+        }
+        h.set(new MediaDownloader(MediaTaskStatus.COMPLETE, 100, null, null));
+        return ref;
+    }
+
+    /* older calls: the older item type is never listed, tasks complete at once */
+    public Ref<List<com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaItem>> newMediaList(
+            Ref.Observer<? super List<com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaItem>> observer) {
+        return new Ref<>(new Holder<>(Collections.emptyList()), observer);
+    }
+
+    public Ref<com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaDeleter> newMediaDeleter(
+            MediaResourceList resources, Ref.Observer<? super com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaDeleter> observer) {
+        return new Ref<>(new Holder<>(new com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaDeleter(
+                com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaTaskStatus.COMPLETE)), observer);
+    }
+
+    public Ref<com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaDeleter> newAllMediaDeleter(
+            Ref.Observer<? super com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaDeleter> observer) {
+        setMedia(Collections.emptyList());
+        return newMediaDeleter(null, observer);
+    }
+
+    public Ref<com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaDownloader> newMediaDownloader(
+            MediaResourceList resources, DownloadDestination destination,
+            Ref.Observer<? super com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaDownloader> observer) {
+        return new Ref<>(new Holder<>(new com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaDownloader(
+                com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaTaskStatus.COMPLETE, 100)), observer);
+    }
+
+    public Ref<Bitmap> fetchResourceThumbnail(com.renrinix.drone.groundsdk.device.peripheral.mediastore.MediaItem.Resource resource,
+                                              Ref.Observer<? super Bitmap> observer) {
+        return thumbnail(observer);
+    }
+
+    /* stand-in call for tests: the media on the drone (notifies) */
+    public void setMedia(List<? extends MediaItem> media) {
+        list.set(Collections.unmodifiableList(new ArrayList<>(media)));
+        notifyChanged();
+    }
+
+    public List<MediaItem> getMedia() { return list.get(); }
+
+    private int count(MediaItem.Type type, boolean resources) {
+        int n = 0;
+        for (MediaItem m : list.get()) if (m.getType() == type) n += resources ? m.getResources().size() : 1;
+        return n;
+    }
+
+    private static Ref<Bitmap> thumbnail(Ref.Observer<? super Bitmap> observer) {
+        Bitmap b = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.GRAY);
+        return new Ref<>(new Holder<>(b), observer);
+    }
+}

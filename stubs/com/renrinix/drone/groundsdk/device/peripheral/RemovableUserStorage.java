@@ -1,0 +1,128 @@
+/* Stand-in for the drone SDK: the drone's SD card; format and password commands change its state at once. */
+package com.renrinix.drone.groundsdk.device.peripheral;
+
+import com.renrinix.drone.groundsdk.internal.Component;
+
+public class RemovableUserStorage extends Component implements Peripheral {
+    public enum State { NO_MEDIA, NEED_FORMAT, FORMATTING, READY }
+
+    public enum PhysicalState { NO_MEDIA, MEDIA_TOO_SMALL, MEDIA_TOO_SLOW, USB_MASS_STORAGE, AVAILABLE }
+
+    public enum FileSystemState {
+        MOUNTING, NEED_FORMAT, FORMATTING, READY, FORMATTING_SUCCEEDED, FORMATTING_FAILED, FORMATTING_DENIED,
+        ERROR, PASSWORD_NEEDED, DECRYPTION_WRONG_PASSWORD, DECRYPTION_WRONG_USAGE, DECRYPTION_SUCCEEDED,
+        EXTERNAL_ACCESS_OK
+    }
+
+    public enum FormattingType { QUICK, FULL }
+
+    public enum PasswordUsage { RECORD, USB }
+
+    public static class MediaInfo {
+        private final String name;
+        private final long capacity;
+
+        public MediaInfo(String name, long capacity) { this.name = name; this.capacity = capacity; }
+
+        public String getName() { return name; }
+
+        public long getCapacity() { return capacity; }
+    }
+
+    public static class FormattingState {
+        public enum Step { PARTITIONING, CLEARING_DATA, CREATING_FILE_SYSTEM }
+
+        private final Step step;
+        private final int progress;
+
+        public FormattingState(Step step, int progress) { this.step = step; this.progress = progress; }
+
+        public Step step() { return step; }
+
+        public int progress() { return progress; }
+    }
+
+    private PhysicalState physicalState = PhysicalState.AVAILABLE;
+    private FileSystemState fileSystemState = FileSystemState.READY;
+    private MediaInfo mediaInfo = new MediaInfo("SD", 32L << 30);
+    private long availableSpace = 16L << 30;
+    private String uuid = "standin-sd-0001";
+    private boolean encryptionSupported;
+    private boolean encrypted;
+    private String password;
+    private FormattingState formattingState;
+
+    public State getState() {
+        switch (fileSystemState) {
+            case NEED_FORMAT: return State.NEED_FORMAT;
+            case FORMATTING: return State.FORMATTING;
+            default: return physicalState == PhysicalState.NO_MEDIA ? State.NO_MEDIA : State.READY;
+        }
+    }
+
+    public PhysicalState getPhysicalState() { return physicalState; }
+
+    public FileSystemState getFileSystemState() { return fileSystemState; }
+
+    public MediaInfo getMediaInfo() { return mediaInfo; }
+
+    public long getAvailableSpace() { return availableSpace; }
+
+    public String getUuid() { return uuid; }
+
+    public boolean isEncryptionSupported() { return encryptionSupported; }
+
+    public boolean isEncrypted() { return encrypted; }
+
+    public FormattingState formattingState() { return formattingState; }
+
+    public boolean canFormat() { return physicalState == PhysicalState.AVAILABLE; }
+
+    public boolean format() { return format(FormattingType.QUICK); }
+
+    public boolean format(FormattingType type) { return doFormat(false, null); }
+
+    public boolean formatWithEncryption(String password, FormattingType type, String name) {
+        return encryptionSupported && doFormat(true, password);
+    }
+
+    /** Accepted when the storage is encrypted with that password. */
+    public boolean sendPassword(String password, PasswordUsage usage) {
+        if (!encrypted) return false;
+        boolean ok = password != null && password.equals(this.password);
+        fileSystemState = ok ? FileSystemState.DECRYPTION_SUCCEEDED : FileSystemState.DECRYPTION_WRONG_PASSWORD;
+        notifyChanged();
+        return true;
+    }
+
+    private boolean doFormat(boolean encrypt, String password) {
+        if (!canFormat()) return false;
+        encrypted = encrypt;
+        this.password = password;
+        availableSpace = mediaInfo.getCapacity();
+        formattingState = null;
+        fileSystemState = FileSystemState.FORMATTING_SUCCEEDED;
+        notifyChanged();
+        fileSystemState = encrypt ? FileSystemState.PASSWORD_NEEDED : FileSystemState.READY;
+        notifyChanged();
+        return true;
+    }
+
+    /* stand-in calls for tests (each notifies) */
+    public void setStates(PhysicalState physical, FileSystemState fileSystem) {
+        physicalState = physical; fileSystemState = fileSystem;
+        notifyChanged();
+    }
+
+    public void setMedia(MediaInfo info, long available, String uuid) {
+        mediaInfo = info; availableSpace = available; this.uuid = uuid;
+        notifyChanged();
+    }
+
+    public void setEncryption(boolean supported, boolean encrypted, String password) {
+        encryptionSupported = supported; this.encrypted = encrypted; this.password = password;
+        notifyChanged();
+    }
+
+    public void setFormattingState(FormattingState s) { formattingState = s; notifyChanged(); }
+}

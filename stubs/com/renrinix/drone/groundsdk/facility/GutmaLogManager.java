@@ -1,0 +1,6 @@
+/* Stand-in for the drone SDK: the flight log files kept on the phone (see internal.FileSet). */
+package com.renrinix.drone.groundsdk.facility;
+
+import com.renrinix.drone.groundsdk.internal.FileSet;
+
+public class GutmaLogManager extends FileSet { }

@@ -1,0 +1,29 @@
+/* Stand-in for the drone SDK: base of every setting: value, bounds, availability and updating flag. */
+package com.renrinix.drone.groundsdk.internal;
+
+public class Setting<T> extends Component {
+    protected T value;
+    protected T min;
+    protected T max;
+    private boolean updating;
+    private boolean available = true;
+
+    public Setting(T value) { this.value = value; }
+
+    public boolean isUpdating() { return updating; }
+
+    public boolean isAvailable() { return available; }
+
+    /** The stand-in applies a set at once: the value changes and observers are called. */
+    protected void apply(T v) {
+        value = v;
+        notifyChanged();
+    }
+
+    /* stand-in calls for tests (each notifies) */
+    public void setUpdating(boolean u) { updating = u; notifyChanged(); }
+
+    public void setAvailable(boolean a) { available = a; notifyChanged(); }
+
+    public void setBounds(T lower, T upper) { min = lower; max = upper; notifyChanged(); }
+}
