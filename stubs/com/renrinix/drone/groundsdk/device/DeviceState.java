@@ -15,6 +15,8 @@ public class DeviceState extends Component {
 
     public ConnectionStateCause getConnectionStateCause() { return connectionStateCause; }
 
+    public boolean canBeConnected() { return connectionState == ConnectionState.DISCONNECTED; }
+
     public void setConnectionState(ConnectionState state, ConnectionStateCause cause) {
         connectionState = state;
         connectionStateCause = cause;

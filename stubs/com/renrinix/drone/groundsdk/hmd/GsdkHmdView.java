@@ -17,7 +17,7 @@ public class GsdkHmdView extends FrameLayout {
 
     private Stream stream;
     private Overlayer overlayer;
-    private float lensesVerticalOffset;
+    private double lensesVerticalOffset;
     private boolean seeThrough;
     private boolean zebras;
     private boolean histogram;
@@ -44,9 +44,9 @@ public class GsdkHmdView extends FrameLayout {
 
     public String getGoggleId() { return goggleId; }
 
-    public void setLensesVerticalOffset(float offset) { lensesVerticalOffset = offset; }
+    public void setLensesVerticalOffset(double offset) { lensesVerticalOffset = offset; }
 
-    public float getLensesVerticalOffset() { return lensesVerticalOffset; }
+    public double getLensesVerticalOffset() { return lensesVerticalOffset; }
 
     public void enableSeeThrough(boolean enable) { seeThrough = enable; }
 

@@ -1,7 +1,8 @@
-/* Stand-in for the drone SDK: a plain media item a test puts in a MediaStore. */
+/* Stand-in for the drone SDK: a plain media item a test puts in a MediaStore (Parcelable, as the app passes media between screens). */
 package com.renrinix.drone.groundsdk.internal;
 
 import android.location.Location;
+import android.os.Parcel;
 
 import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem;
 
@@ -16,7 +17,7 @@ public class StandInMediaItem implements MediaItem {
         private final Format format;
         private final long size;
         private final long duration;
-        private MediaItem media;
+        private StandInMediaItem media;
 
         public Res(String uid, Format format, long size, long duration) {
             this.uid = uid; this.format = format; this.size = size; this.duration = duration;
@@ -33,6 +34,23 @@ public class StandInMediaItem implements MediaItem {
         @Override public EnumSet<Track> getAvailableTracks() {
             return format == Format.MP4 ? EnumSet.of(Track.DEFAULT_VIDEO) : EnumSet.noneOf(Track.class);
         }
+
+        /* parcelled as its media and its index there */
+        @Override public int describeContents() { return 0; }
+
+        @Override public void writeToParcel(Parcel dest, int flags) {
+            media.writeToParcel(dest, flags);
+            dest.writeInt(media.resources.indexOf(this));
+        }
+
+        public static final Creator<Res> CREATOR = new Creator<Res>() {
+            @Override public Res createFromParcel(Parcel in) {
+                StandInMediaItem m = StandInMediaItem.CREATOR.createFromParcel(in);
+                return (Res) m.resources.get(in.readInt());
+            }
+
+            @Override public Res[] newArray(int size) { return new Res[size]; }
+        };
     }
 
     private final String uid;
@@ -64,4 +82,38 @@ public class StandInMediaItem implements MediaItem {
     @Override public PanoramaType getPanoramaType() { return null; }
     @Override public EnumSet<MetadataType> getAvailableMetadata() { return metadata; }
     @Override public List<Resource> getResources() { return resources; }
+
+    @Override public int describeContents() { return 0; }
+
+    @Override public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uid);
+        dest.writeInt(type.ordinal());
+        dest.writeLong(creationDate.getTime());
+        dest.writeInt(photoMode == null ? -1 : photoMode.ordinal());
+        dest.writeInt(metadata.contains(MetadataType.THERMAL) ? 1 : 0);
+        dest.writeInt(resources.size());
+        for (Resource r : resources) {
+            dest.writeString(r.getUid());
+            dest.writeInt(r.getFormat().ordinal());
+            dest.writeLong(r.getSize());
+            dest.writeLong(r.getDuration());
+        }
+    }
+
+    public static final Creator<StandInMediaItem> CREATOR = new Creator<StandInMediaItem>() {
+        @Override public StandInMediaItem createFromParcel(Parcel in) {
+            String uid = in.readString();
+            Type type = Type.values()[in.readInt()];
+            Date date = new Date(in.readLong());
+            int mode = in.readInt();
+            EnumSet<MetadataType> meta = in.readInt() == 1 ? EnumSet.of(MetadataType.THERMAL) : EnumSet.noneOf(MetadataType.class);
+            List<Res> res = new ArrayList<>();
+            for (int i = in.readInt(); i > 0; i--) {
+                res.add(new Res(in.readString(), Resource.Format.values()[in.readInt()], in.readLong(), in.readLong()));
+            }
+            return new StandInMediaItem(uid, type, date, mode < 0 ? null : PhotoMode.values()[mode], meta, res);
+        }
+
+        @Override public StandInMediaItem[] newArray(int size) { return new StandInMediaItem[size]; }
+    };
 }

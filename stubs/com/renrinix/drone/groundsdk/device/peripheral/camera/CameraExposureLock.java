@@ -23,6 +23,11 @@ public class CameraExposureLock extends Setting<CameraExposureLock.Mode> {
 
     public void unlock() { apply(Mode.NONE); }
 
+    /** Region size, relative to the frame (0..1), while locked on a region. */
+    public double getRegionWidth() { return value == Mode.REGION ? 0.1 : 0; }
+
+    public double getRegionHeight() { return value == Mode.REGION ? 0.1 : 0; }
+
     public double getRegionCenterX() { return regionCenterX; }
 
     public double getRegionCenterY() { return regionCenterY; }

@@ -41,6 +41,8 @@ public final class CameraRecording {
 
         public EnumSet<Resolution> supportedResolutionsFor(Mode m) { return EnumSet.allOf(Resolution.class); }
 
+        public EnumSet<Resolution> supportedResolutions() { return supportedResolutionsFor(value); }
+
         public EnumSet<Framerate> supportedFrameratesFor(Mode m, Resolution r) { return EnumSet.allOf(Framerate.class); }
 
         public EnumSet<Framerate> supportedFramerates() { return supportedFrameratesFor(value, resolution); }

@@ -2,10 +2,11 @@
 package com.renrinix.drone.groundsdk.device.peripheral.media
 
 import android.location.Location
+import android.os.Parcelable
 import java.util.Date
 import java.util.EnumSet
 
-interface MediaItem {
+interface MediaItem : Parcelable {
     enum class Type { PHOTO, VIDEO }
 
     enum class PhotoMode { SINGLE, BURST, BRACKETING, TIME_LAPSE, GPS_LAPSE, PANORAMA }
@@ -16,7 +17,7 @@ interface MediaItem {
 
     enum class Track { DEFAULT_VIDEO, THERMAL_UNBLENDED }
 
-    interface Resource {
+    interface Resource : Parcelable {
         enum class Format { JPG, DNG, MP4 }
 
         val uid: String
