@@ -55,8 +55,9 @@ public class GroundSdk {
 
     public boolean forgetRemoteControl(String uid) { return StandIn.forgetRemoteControl(uid); }
 
-    public Ref<FileReplay> replay(FileReplay source, Ref.Observer<? super FileReplay> observer) {
-        return keep(new Ref<>(new com.renrinix.drone.groundsdk.internal.Holder<>(source), observer));
+    /** A replay stream of a local video file. */
+    public Ref<FileReplay> replay(FileReplay.Source source, Ref.Observer<? super FileReplay> observer) {
+        return keep(new Ref<>(new com.renrinix.drone.groundsdk.internal.Holder<>(new FileReplay(source)), observer));
     }
 
     private <T> Ref<T> keep(Ref<T> ref) {

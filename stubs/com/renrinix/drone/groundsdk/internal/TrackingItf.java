@@ -10,9 +10,9 @@ public class TrackingItf extends ActivableItf {
     private final EnumSet<TrackingIssue> availabilityIssues = EnumSet.noneOf(TrackingIssue.class);
     private final EnumSet<TrackingIssue> qualityIssues = EnumSet.noneOf(TrackingIssue.class);
 
-    public Set<TrackingIssue> getAvailabilityIssues() { return EnumSet.copyOf(availabilityIssues); }
+    public EnumSet<TrackingIssue> getAvailabilityIssues() { return EnumSet.copyOf(availabilityIssues); }
 
-    public Set<TrackingIssue> getQualityIssues() { return EnumSet.copyOf(qualityIssues); }
+    public EnumSet<TrackingIssue> getQualityIssues() { return EnumSet.copyOf(qualityIssues); }
 
     public void setIssues(Set<TrackingIssue> availability, Set<TrackingIssue> quality) {
         availabilityIssues.clear(); availabilityIssues.addAll(availability);
