@@ -8,7 +8,7 @@ import com.renrinix.drone.groundsdk.internal.DeviceCore;
 
 public class RemoteControl extends DeviceCore implements Instrument.Provider, Peripheral.Provider {
     public enum Model {
-        SKY_CONTROLLER_3, SKY_CONTROLLER_UA;
+        STANDARD, SKY_CONTROLLER_UA;
 
         public String defaultDeviceUid() { return "default-" + name().toLowerCase(); }
     }

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the drone SDK: the one in-process registry behind every GroundSdk session (no device).
  *
- * System property gsdk.standin.drone=MODEL (a Drone.Model name; empty means ANAFI_4K): when the first
- * session is made, a drone of that model and a remote control are created, equipped with plain parts and
- * connected through the AutoConnection facility. gsdk.standin.remote=MODEL picks the RemoteControl.Model
- * (default: SKY_CONTROLLER_UA for ANAFI_UA, else SKY_CONTROLLER_3). Without gsdk.standin.drone nothing is
- * connected. gsdk.standin.media=DIR is where downloaded media go (default: <tmpdir>/gsdk-standin).
+ * System property gsdk.standin.drone=MODEL (a Drone.Model name; empty means the code's DEFAULT_DRONE_MODEL,
+ * the first Drone.Model): when the first session is made, a drone of that model and a remote control are
+ * created, equipped with plain parts and connected through the AutoConnection facility.
+ * gsdk.standin.remote=MODEL picks the RemoteControl.Model (default: see defaultRemote). Without
+ * gsdk.standin.drone nothing is connected. gsdk.standin.media=DIR is where downloaded media go (default: <tmpdir>/gsdk-standin).
  *
  * Tests: StandIn.connectDrone(model), StandIn.connectRemoteControl(model), then the parts' own setters
  * (e.g. drone.getInstrument(BatteryInfo.class).setBatteryLevel(50)), drone.put(Class, part) to add or
@@ -154,7 +154,7 @@ public final class StandIn {
     }
 
     private static RemoteControl.Model defaultRemote(Drone.Model model) {
-        return model == Drone.Model.ANAFI_UA ? RemoteControl.Model.SKY_CONTROLLER_UA : RemoteControl.Model.SKY_CONTROLLER_3;
+        return model == Drone.Model.ANAFI_UA ? RemoteControl.Model.SKY_CONTROLLER_UA : RemoteControl.Model.STANDARD;
     }
 
     /* ---- plain parts of a new stand-in device ---- */
