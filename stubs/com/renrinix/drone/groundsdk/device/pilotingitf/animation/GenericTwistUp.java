@@ -10,7 +10,6 @@ public final class GenericTwistUp {
         public TwistUpConfig withVerticalDistance(double v) { return with("withVerticalDistance", v); }
 
         public TwistUpConfig withRotationAngle(double v) { return with("withRotationAngle", v); }
-
     }
 
     private GenericTwistUp() { }
