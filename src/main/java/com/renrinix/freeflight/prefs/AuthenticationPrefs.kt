@@ -161,10 +161,10 @@ class AuthenticationPrefs(context: Context) : AbsEncryptedPrefs(context, SHARED_
      */
     val userProfile: UserProfile
         get() = UserProfile(
-            publicName = publicName,
+            academyId = publicName,
             firstName = firstName,
             lastName = lastName,
-            email = email
+            email = email.orEmpty()
         )
 
     /**

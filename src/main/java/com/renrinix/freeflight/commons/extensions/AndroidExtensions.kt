@@ -189,7 +189,7 @@ fun Intent.putMediaResourceList(key: String, list: List<MediaItem.Resource>) {
     // A MediaResourceList is stored as one Parcelable; any other list is copied into an ArrayList.
     // The getters try both forms.
     if (list is MediaResourceList) {
-        putExtra(key, list)
+        putExtra(key, list as Parcelable)
     } else {
         putParcelableArrayListExtra(key, ArrayList(list))
     }
