@@ -1,0 +1,89 @@
+package com.renrinix.freeflight.commons
+
+import android.app.Application
+import org.robolectric.RuntimeEnvironment
+import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraPhoto
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.photoMode
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.switchPhotoMode
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.switchPhotoModeVariant
+import com.renrinix.freeflight.commons.util.UnitUtils
+import com.renrinix.freeflight.commons.view.MultipleChoiceRadioGroup
+import com.renrinix.freeflight.commons.view.QuadrupleChoiceRadioGroup
+import com.renrinix.freeflight.prefs.settings.CameraSettingsPrefs
+import com.renrinix.freeflight.util.CameraMode
+import com.renrinix.freeflight.util.TemperatureUnit
+import com.renrinix.freeflight.util.coordinatesConverter.CoordinatesConverter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The shared rules the settings, piloting and thermal screens rest on. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CommonsRulesTest {
+
+    private val context: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun photoModes_customSingleModesLiveInPrefs_otherModesOnTheCamera() {
+        val camera = MainCamera()
+        val photo = camera.photo()
+        val prefs = CameraSettingsPrefs(context)
+
+        photo.switchPhotoMode(context, camera, CameraMode.PhotoMode.TIMER)
+        photo.switchPhotoModeVariant(context, CameraMode.PhotoModeVariant.PHOTO_TIMER_10S)
+        assertEquals(CameraPhoto.Mode.SINGLE, photo.mode())
+        assertEquals(CameraMode.PhotoMode.TIMER, photo.photoMode(context, camera))
+        assertEquals(CameraMode.PhotoModeVariant.PHOTO_TIMER_10S,
+                CameraMode.PhotoMode.getActiveVariantForMode(camera, prefs, CameraMode.PhotoMode.TIMER))
+
+        photo.switchPhotoMode(context, camera, CameraMode.PhotoMode.BRACKETING)
+        photo.switchPhotoModeVariant(context, CameraMode.PhotoModeVariant.PHOTO_BRACKETING_5)
+        assertEquals(CameraPhoto.Mode.BRACKETING, photo.mode())
+        assertEquals(CameraPhoto.BracketingValue.EV_1_2, photo.bracketingValue())
+        assertEquals(CameraMode.PhotoModeVariant.PHOTO_BRACKETING_5,
+                CameraMode.PhotoMode.getActiveVariantForMode(camera, prefs, CameraMode.PhotoMode.BRACKETING))
+        prefs.sharedPrefs.edit().clear().commit()
+    }
+
+    @Test
+    fun temperatures_convertBetweenUnitsAndShowInTheChosenOne() {
+        assertEquals(98.6, UnitUtils.convertTemperature(310.15, TemperatureUnit.KELVIN, TemperatureUnit.FAHRENHEIT), 1e-9)
+        assertEquals(273.15, UnitUtils.convertTemperature(32.0, TemperatureUnit.FAHRENHEIT, TemperatureUnit.KELVIN), 1e-9)
+        val celsius = UnitUtils.formatTemperature(context, 293.15, TemperatureUnit.CELSIUS, 1, true)
+        assertEquals("20.0 " + TemperatureUnit.CELSIUS.getString(context), celsius)
+    }
+
+    @Test
+    fun choiceGroups_reportOnlyTheUsersChoices() {
+        val quadruple = QuadrupleChoiceRadioGroup(context)
+        val reported = mutableListOf<Pair<Int, Boolean>>()
+        quadruple.selectionChangedListener = { _, index, fromUser -> reported.add(index to fromUser) }
+        quadruple.setChecked(2)
+        quadruple.centerLeftButton.performClick()
+        assertEquals(listOf(2 to false, 1 to true), reported)
+        assertEquals(true, quadruple.centerLeftButton.isChecked)
+        assertEquals(false, quadruple.centerRightButton.isChecked)
+
+        val multiple = MultipleChoiceRadioGroup(context)
+        val chosen = mutableListOf<String?>()
+        multiple.setChoices(linkedSetOf("A", "B", "C"))
+        multiple.setSelectionChangedListener { chosen.add(it) }
+        multiple.setChecked("B")
+        multiple.getChildAt(2).performClick()
+        assertEquals(listOf<String?>("C"), chosen)
+    }
+
+    @Test
+    fun coordinates_mgrsAndSouthernUtmGiveTheirPlace() {
+        val paris = CoordinatesConverter.mgrsToLatLng("31U DQ 48251 11932")
+        assertEquals(48.8582, paris.latitude, 1e-3)
+        assertEquals(2.2945, paris.longitude, 1e-3)
+        val south = CoordinatesConverter.utmToLatLng("23 S 683466 7460687")
+        assertEquals(-22.95, south.latitude, 0.01)
+        assertEquals(-43.21, south.longitude, 0.01)
+    }
+}
