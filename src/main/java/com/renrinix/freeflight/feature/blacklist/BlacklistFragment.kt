@@ -86,7 +86,7 @@ class BlacklistFragment : AbsFragment() {
     }
 
     // Grabs the blocked gamepad inputs when the drone is blacklisted, releases them and goes home otherwise
-    private fun grabInput(gamepad: Peripheral, drone: Drone) {
+    private fun grabInput(gamepad: Peripheral, drone: Drone?) {
         // Does nothing while the fragment has no context.
         context?.apply {
 
