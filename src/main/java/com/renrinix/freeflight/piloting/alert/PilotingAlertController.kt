@@ -79,8 +79,8 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
     @BindView(R.id.view_alert_stub)
     lateinit var mAlertStub: ViewStub
 
-    private val handler: Handler by lazy(LazyThreadSafetyMode.NONE) { Handler(Looper.getMainLooper()) }
-    private val vibratorHelper: VibratorHelper by lazy(LazyThreadSafetyMode.NONE) { VibratorHelper(rootView.context) }
+    private val handler: Handler by lazy(LazyThreadSafetyMode.NONE, HandlerProvider)
+    private val vibratorHelper: VibratorHelper by lazy(LazyThreadSafetyMode.NONE, VibratorHelperProvider(rootView))
     /**
      * Alerts are ordered by the natural order of their AlertType, which is enum declaration order,
      * so poll() returns the earliest-declared type first. The capacity of 20 is only an initial
@@ -126,7 +126,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
     private var visualTrackingState: TrackingState? = null
     private var currentAlert: Alert? = null
     private var displayAlert = true
-    private val metricsServant: MetricsServant by lazy(LazyThreadSafetyMode.NONE) { MetricsServant(rootView.context) }
+    private val metricsServant: MetricsServant by lazy(LazyThreadSafetyMode.NONE, MetricsServantProvider(rootView))
 
     private var pilotingJoysticksController: PilotingJoysticksController? = null
 
@@ -137,8 +137,8 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
     private var lastPhoneBatteryLevel: Int? = null
     private var lastPhoneIsCharging: Boolean? = null
 
-    private val recordingVideoStatus: RecordingVideoStatus by lazy(LazyThreadSafetyMode.NONE) { RecordingVideoStatus() }
-    private val takingPhotoStatus: TakingPhotoStatus by lazy(LazyThreadSafetyMode.NONE) { TakingPhotoStatus() }
+    private val recordingVideoStatus: RecordingVideoStatus by lazy(LazyThreadSafetyMode.NONE, RecordingVideoStatusProvider)
+    private val takingPhotoStatus: TakingPhotoStatus by lazy(LazyThreadSafetyMode.NONE, TakingPhotoStatusProvider)
 
     private var airplaneModeBroadcastReceiver: AirplaneModeBroadcastReceiver? = null
     private var batteryPhoneBroadcastReceiver: BatteryPhoneBroadcastReceiver? = null

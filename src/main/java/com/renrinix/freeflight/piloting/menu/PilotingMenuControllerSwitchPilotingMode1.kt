@@ -7,14 +7,14 @@ internal class PilotingMenuControllerSwitchPilotingMode1(
     private val mode: PilotingMode
 ) : () -> Unit {
     override fun invoke() {
-        // The mode is checked and saved only in onDone. If editor is null, the check still happens
+        // The mode is checked and saved only in doWhenDone. If editor is null, the check still happens
         // but nothing is saved.
         controller.onMenuLevel0Clicked(
             controller.menuLeftView.mFlightModeView as AbsPilotingMenuWidget,
             controller.submenuPilotingModesView as MenuBar,
-            onDone = {
+            doWhenDone = {
                 controller.submenuPilotingModesView.checkCurrentMode(mode)
-                controller.editor?.setPilotingMode(mode, commit = true)
+                controller.editor?.setPilotingMode(mode, fromUser = true)
             }
         )
     }
