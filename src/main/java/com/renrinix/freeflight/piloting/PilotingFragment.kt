@@ -36,7 +36,7 @@ import com.renrinix.freeflight.commons.AbsAutoConnectionFragment
 import com.renrinix.freeflight.commons.extensions.gsdk.device.areThermalTemperaturesSupported
 import com.renrinix.freeflight.commons.extensions.gsdk.device.deactivateDroniePilotingItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.deactivateFollowMePilotingItf
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getAnimationItf
+import com.renrinix.freeflight.commons.extensions.gsdk.device.animationItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getCurrentActivePilotingItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isFlying
@@ -291,8 +291,8 @@ class PilotingFragment : AbsAutoConnectionFragment(),
      * UninitializedPropertyAccessException. LazyThreadSafetyMode.NONE has no locking, so both
      * savers must be read from one thread only.
      */
-    private val viewsToHideOnLockVisibility by lazy(LazyThreadSafetyMode.NONE) { ViewVisibilitySaver(viewsToHideOnLock) }
-    private val viewsToHideOnCoordinatesEditionVisibility by lazy(LazyThreadSafetyMode.NONE) { ViewVisibilitySaver(viewsToHideOnCoordinatesEdition) }
+    private val viewsToHideOnLockVisibility by lazy(LazyThreadSafetyMode.NONE) { ViewVisibilitySaver(viewsToHideOnLock.toMutableList()) }
+    private val viewsToHideOnCoordinatesEditionVisibility by lazy(LazyThreadSafetyMode.NONE) { ViewVisibilitySaver(viewsToHideOnCoordinatesEdition.toMutableList()) }
 
     /**
      * The store registers this fragment while the instance is still being constructed. Properties
@@ -390,7 +390,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
             addToLifeCycleObservers(controller)
             ThermalController.addListener(controller)
             streamView.addThermalCalibrationStateListener(controller)
-            pilotingZoomController.setZoomListener(controller)
+            pilotingZoomController.zoomListener = controller
             pilotingMenuController.alertListener = controller
         }
         autoActionIndicatorController = AutoActionIndicatorController(rootView).apply {
@@ -403,7 +403,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
             pilotingTopButtonController.setTargetTrackerController(it)
             pilotingAlertController.setTargetTrackerController(it)
         }.apply {
-            setEditor(pilotingModeStore!!.editor)
+            editor = pilotingModeStore.editor
         }
         // Every tracking-mode view below receives the same tracker instance.
         lookAtMeViewController = LookAtMeViewController(rootView, targetTrackerController)
@@ -412,7 +412,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         }
         droniesViewController = DroniesViewController(rootView, targetTrackerController)
         reframingViewController = ReframingViewController(rootView, targetTrackerController).also {
-            it.setListener(this)
+            it.listener = this
         }
         // The tutorial follows tracker events, mode changes and piloting style changes. It gets
         // the controls manager directly and also registers as its listener.
@@ -420,14 +420,14 @@ class PilotingFragment : AbsAutoConnectionFragment(),
             addToLifeCycleObservers(it)
             targetTrackerController.listeners.add(it)
             pilotingModeStore!!.addListener(it)
-            it.setControlsManager(controlsManager)
+            it.controlsManager = controlsManager
             controlsManager?.addListener(it)
         }
         // The histogram view collapses and expands along with the zoom controller and takes
         // histogram data from the stream view.
         histogramViewController = HistogramViewController(rootView).apply {
             pilotingZoomController.addExpandCollapseListener(this)
-            streamView.addHistogramListener(this)
+            this@PilotingFragment.streamView.addHistogramListener(this)
         }
         pilotingMenuController.imageSettingMenuListener = this
         // The video controller is created before the temperature picker and the grid, because both
@@ -441,7 +441,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
             controlsManager?.addListener(it)
         }
         temperaturePickerController = TemperaturePickerViewController(rootView).also {
-            it.setListener(this)
+            it.listener = this
             ThermalController.addListener(it)
             pilotingVideoController.addContentZoneListener(it)
         }
@@ -449,16 +449,16 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         // PaletteController rather than the PaletteViewController whose listener this fragment
         // implements.
         paletteViewController = PaletteController(rootView).also {
-            it.setListener(this)
+            it.listener = this
             ThermalController.addListener(it)
             addToLifeCycleObservers(it)
         }
         blendingViewController = BlendingController(rootView).also {
-            it.setExpandCollapseListener(this)
+            it.expandCollapseListener = this
             it.syncVisibilityWithThermalState(true)
         }
         screenshotController = ScreenshotController(rootView, false, true).also {
-            it.setListener(this)
+            it.listener = this
             addToLifeCycleObservers(it)
         }
         sensorCalibrationController = SensorCalibrationController(rootView).also {
@@ -477,7 +477,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
             pilotingVideoController.addContentZoneListener(it)
         }
         exposureIndicatorController = ExposureIndicatorController(rootView)
-        pilotingCalibrationController = PilotingCalibrationController().also { it.setCalibrationListener(this) }
+        pilotingCalibrationController = PilotingCalibrationController().also { it.calibrationListener = this }
         encryptUnlockController = EncryptUnlockController(rootView, this)
         gridController.addGridStateListener(this)
         controlsManager?.addListener(this)
@@ -639,13 +639,13 @@ class PilotingFragment : AbsAutoConnectionFragment(),
     override fun onResume() {
         super.onResume()
         onUnlockView()
-        DroneWatcher.setSeActivationListener(this)
+        DroneWatcher.seActivationListener = this
     }
 
     override fun onPause() {
         // Cleared before super.onPause() so DroneWatcher stops calling back while the fragment is
         // not resumed. This pairs with the registration in onResume.
-        DroneWatcher.setSeActivationListener(null)
+        DroneWatcher.seActivationListener = null
         super.onPause()
     }
 
@@ -765,6 +765,8 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         // left as they are.
         when (controlsManager.pilotingStyle) {
             PilotingControlsManager.PilotingStyle.ARCADE -> controlsManager.requestPilotingStyle(PilotingControlsManager.PilotingStyle.CLASSIC)
+            else -> {
+            }
         }
 
         gridController.removeGridStateListener(this)
@@ -847,10 +849,10 @@ class PilotingFragment : AbsAutoConnectionFragment(),
     private fun showHandLaunchTutorialIfNeeded() {
         // All conditions must hold: tutorial not yet seen, allowed by the flag, drone not flying,
         // connected and calibrated.
-        if (!prefs.isTutorialHandLaunchGotten
+        if (!prefs.isTutorialHandLaunchGotten()
                 && canShowHandLaunchTutorial
                 && flyingState != FlyingIndicators.State.FLYING
-                && currentDrone.isConnected && currentDrone?.isCalibrated == true) {
+                && currentDrone.isConnected() && currentDrone?.isCalibrated() == true) {
             context?.run {
                 // Cleared before launching so repeated calibration checks open the tutorial at
                 // most once per time the flag is set; stays set if no context is attached.
@@ -912,7 +914,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         // Needs both a remote control and a drone with a non-empty uid.
         if (currentRemoteControl?.uid.isNullOrEmpty() || currentDrone?.uid.isNullOrEmpty()) return
         // No-op when the drone is connected but the remote control is not.
-        if (currentDrone.isConnected && !currentRemoteControl.isConnected) return
+        if (currentDrone.isConnected() && !currentRemoteControl.isConnected()) return
         pilotingJoystickController.resetManualPilotingDroneCommand()
         activity?.let { startActivity(RemoteControlActivity.newIntent(it)) }
     }
@@ -951,7 +953,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
 
         // Any running animation is aborted on every mode update, even when the same mode is chosen
         // again.
-        currentDrone?.let { it.getAnimationItf()?.abortCurrentAnimation() }
+        currentDrone?.let { it.animationItf?.abortCurrentAnimation() }
 
         // stop the features that do not belong to the new mode
 
@@ -1074,7 +1076,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         indicatorsController.switchPilotingStyle(style, fromUser)
         when (style) {
             PilotingStyle.ARCADE -> {
-                if (!prefs.isArcadeTutorialGotten && canShowArcadeTutorial && fromUser) {
+                if (!prefs.isArcadeTutorialGotten() && canShowArcadeTutorial && fromUser) {
                     showArcadeTutorial()
                 } else {
                     canShowArcadeTutorial = true
@@ -1090,7 +1092,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
             PilotingStyle.ARCADE -> {
                 // While the tutorial has not been gotten, asking for ARCADE shows the tutorial and
                 // the style is not requested here.
-                if (!prefs.isArcadeTutorialGotten) {
+                if (!prefs.isArcadeTutorialGotten()) {
                     showArcadeTutorial()
                 } else {
                     controlsManager.requestPilotingStyle(style)
@@ -1198,7 +1200,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                             indexOfRadarView + 1)
 
                     // disable camera tilt
-                    cameraTiltController.isEnabled = false
+                    cameraTiltController.setEnabled(false)
 
                     adjustRightButtonsPosition()
                     hudMapUiController.toFullscreen()
@@ -1277,7 +1279,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         showWpConfirmation()
     }
 
-    override fun onSelectedPointChanged(latLng: LatLng?) {
+    override fun onSelectedPointChanged(latLng: LatLng) {
         pilotingCoordinatesController.setCoordinates(latLng, GenericCoordinatesSource.POINT)
     }
 
@@ -1285,7 +1287,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         pilotingCoordinatesController.setCoordinates(latLng, GenericCoordinatesSource.RETICLE)
     }
 
-    override fun onSelectedHomeChanged(latLng: LatLng?) {
+    override fun onSelectedHomeChanged(latLng: LatLng) {
         pilotingCoordinatesController.setCoordinates(latLng, GenericCoordinatesSource.HOME)
     }
 
@@ -1369,14 +1371,14 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                 {
                     //remove the views to reorder
                     val rootLayout = rootView as ViewGroup
-                    rootLayout.removeView(targetTrackerController.getTargetSelectorView() as View)
+                    rootLayout.removeView(targetTrackerController.getView() as View)
                     rootLayout.removeView(pilotingJoystickController.joysticksView)
                     // All three are detached before any is re-added, so no addView meets a view
                     // that still has a parent.
                     rootLayout.removeView(pilotingVideoController.containerView)
                     //add back :
                     rootLayout.addView(pilotingJoystickController.joysticksView, 0) //controllers
-                    rootLayout.addView(targetTrackerController.getTargetSelectorView() as View, 0) //controllers
+                    rootLayout.addView(targetTrackerController.getView() as View, 0) //controllers
                     // Added last at index 0, the video is the first child and is drawn beneath
                     // everything.
                     rootLayout.addView(pilotingVideoController.containerView, 0) // background
@@ -1735,7 +1737,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
     // The action runs at once if any one of the listed permissions is held, not all of them.
     // Otherwise it waits in the map under its request code, and a later request with the same code
     // replaces it. With no context attached, nothing runs and nothing is stored.
-    override fun onPermissionRequested(codeRequest: Int, permission: Array<out String>, doAction: () -> Unit) {
+    override fun onPermissionRequested(codeRequest: Int, permission: Array<String>, doAction: () -> Unit) {
         context?.let {
             val granted = permission.any { permissionName ->
                 it.hasPermission(permissionName)
@@ -1844,4 +1846,5 @@ class PilotingFragment : AbsAutoConnectionFragment(),
          * Tutorial identifier codes
          */
         private const val REQUEST_CODE_TUTORIAL_ARCADE = 501
+    }
 }

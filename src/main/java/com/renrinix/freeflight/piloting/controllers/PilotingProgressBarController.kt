@@ -22,7 +22,7 @@ class PilotingProgressBarController(rootView: ViewGroup)
     lateinit var progressBarStub: ViewStub
     private val animationProgressBarController: AnimationProgressBarController
 
-    val progressListeners: List<AnimationProgressBarController.ProgressBarListener>
+    val progressListeners: MutableList<AnimationProgressBarController.ProgressBarListener>
         get() = animationProgressBarController.progressListeners
 
     init {

@@ -23,22 +23,6 @@ class ReframingViewController(rootView: ViewGroup,
                               private val targetTrackerController: TargetTrackerController)
     : AbsViewController(rootView), TargetTrackerController.TargetTrackerInterface, ReframingViewTouchController.TouchListener {
 
-    /**
-     * Callbacks fire once per transition, because startReframing and stopReframing only act when
-     * isReframing changes.
-     */
-    interface ReframingListener {
-        /**
-         * Reframing starts
-         */
-        fun onReframingStart()
-
-        /**
-         * Reframing stops
-         */
-        fun onReframingStop()
-    }
-
     @BindView(R.id.layout_reframing)
     lateinit var reframingView: ReframingView
 
@@ -56,6 +40,8 @@ class ReframingViewController(rootView: ViewGroup,
     /**
      * Listener
      */
+    // Callbacks fire once per transition, because startReframing and stopReframing only act when
+    // isReframing changes.
     var listener: ReframingListener? = null
 
     /**

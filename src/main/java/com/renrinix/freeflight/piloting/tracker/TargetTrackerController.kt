@@ -95,7 +95,7 @@ class TargetTrackerController(rootView: ViewGroup) :
     /**
      * Listeners registered on this [TargetTrackerController].
      */
-    var listeners: Set<TargetTrackerInterface> = mutableSetOf()
+    var listeners: MutableSet<TargetTrackerInterface> = mutableSetOf()
 
     /**
      * Piloting mode store editor to set current piloting mode settings.

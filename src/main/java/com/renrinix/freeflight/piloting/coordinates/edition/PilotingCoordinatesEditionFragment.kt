@@ -229,7 +229,7 @@ class PilotingCoordinatesEditionFragment : AbsFragment() {
     }
 
     interface PilotingCoordinatesFragmentListener {
-        fun updateSelectedItemPosition(newLatLng: LatLng?, source: GenericCoordinatesSource)
+        fun updateSelectedItemPosition(newLatLng: LatLng, source: GenericCoordinatesSource)
         fun closePilotingCoordinatesEdition()
     }
 }
