@@ -6,5 +6,5 @@ import com.renrinix.drone.groundsdk.device.Drone
  * referenceCapabilities can collect refs taken on the drone so they are closed together.
  */
 interface DroneSupport {
-    fun setDrone(drone: Drone, referenceCapabilities: ReferenceCapabilities)
+    fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities)
 }
