@@ -253,12 +253,12 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
         super.setRemoteControl(remote, capabilities)
 
         remote?.run {
-            getInstrument(this, BatteryInfo::class.java, capabilities) {
+            getInstrument(BatteryInfo::class.java, capabilities) {
                 remoteBatteryInfoInstrument = it
                 scheduleAlertComputation()
             }
 
-            getInstrument(this, Compass::class.java, capabilities) {
+            getInstrument(Compass::class.java, capabilities) {
                 setRemoteCompass(it)
             }
         }
@@ -272,86 +272,86 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
         super.setDrone(drone, capabilities)
         drone?.run {
 
-            getInstrument(this, FlyingIndicators::class.java, capabilities) {
+            getInstrument(FlyingIndicators::class.java, capabilities) {
                 flyingIndicatorInstrument = it
                 updateFlyingState()
                 scheduleAlertComputation()
             }
 
-            getInstrument(this, Altimeter::class.java, capabilities) {
+            getInstrument(Altimeter::class.java, capabilities) {
                 altimeter = it
                 scheduleAlertComputation()
             }
 
-            getInstrument(this, Gps::class.java, capabilities) {
+            getInstrument(Gps::class.java, capabilities) {
                 droneGps = it
                 scheduleAlertComputation()
             }
 
-            getInstrument(this, Alarms::class.java, capabilities) {
+            getInstrument(Alarms::class.java, capabilities) {
                 alarmInstrument = it
                 scheduleAlertComputation()
             }
 
-            getInstrument(this, Radio::class.java, capabilities) {
+            getInstrument(Radio::class.java, capabilities) {
                 radioInstrument = it
                 scheduleAlertComputation()
             }
 
-            getInstrument(this, BatteryInfo::class.java, capabilities) {
+            getInstrument(BatteryInfo::class.java, capabilities) {
                 droneBatteryInfoInstrument = it
                 scheduleAlertComputation()
             }
 
-            getManualCopterItf(this, capabilities) {
+            getManualCopterItf(capabilities) {
                 manualCopterPilotingItf = it
                 scheduleAlertComputation()
             }
-            getReturnHomeItf(this, capabilities) {
+            getReturnHomeItf(capabilities) {
                 returnHomePilotingItf = it
                 scheduleAlertComputation()
             }
-            getLookAtItf(this, capabilities) {
+            getLookAtItf(capabilities) {
                 lookAtPilotingItf = it
                 scheduleAlertComputation()
             }
-            getFollowMeItf(this, capabilities) {
+            getFollowMeItf(capabilities) {
                 followMePilotingItf = it
                 scheduleAlertComputation()
             }
 
-            getAnimationItf(this, capabilities) {
+            getAnimationItf(capabilities) {
                 animationPilotingItf = it
                 scheduleAlertComputation()
             }
 
             // Motor data is not rescheduled here. It is read on the next computation triggered by
             // the alarms or any other source.
-            getPeripheral(this, CopterMotors::class.java, capabilities) {
+            getPeripheral(CopterMotors::class.java, capabilities) {
                 copterMotors = it
             }
 
-            getPeripheral(this, TargetTracker::class.java, capabilities) {
+            getPeripheral(TargetTracker::class.java, capabilities) {
                 targetTracker = it
                 scheduleAlertComputation()
             }
 
-            getPeripheral(this, Gimbal::class.java, capabilities) {
+            getPeripheral(Gimbal::class.java, capabilities) {
                 droneGimbal = it
                 scheduleAlertComputation()
             }
 
-            getPeripheral(this, Geofence::class.java, capabilities) {
+            getPeripheral(Geofence::class.java, capabilities) {
                 geofence = it
                 scheduleAlertComputation()
             }
 
-            getPeripheral(this, RemovableUserStorage::class.java, capabilities) {
+            getPeripheral(RemovableUserStorage::class.java, capabilities) {
                 removableUserStorage = it
                 scheduleAlertComputation()
             }
 
-            getCurrentCameraPeripheral(this, capabilities) {
+            getCurrentCameraPeripheral(capabilities) {
                 updateCamera(it)
             }
 
@@ -478,11 +478,11 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                     addAlert(Alert(AlertType.CRITICAL_TAKE_OFF_TOO_HIGH_BATTERY_TEMP))
                 }
 
-                AlertType.CRITICAL_TAKE_OFF_TOO_LOW_BATTERY_TEMP               -> if (!isFlying() && isDroneBatteryTooCold() && !isColdTakeOffEnabled(currentDrone)) {
+                AlertType.CRITICAL_TAKE_OFF_TOO_LOW_BATTERY_TEMP               -> if (!isFlying() && isDroneBatteryTooCold() && !currentDrone.isColdTakeOffEnabled) {
                     addAlert(Alert(AlertType.CRITICAL_TAKE_OFF_TOO_LOW_BATTERY_TEMP))
                 }
 
-                AlertType.CRITICAL_TOO_LOW_BATTERY_TEMP                        -> if (!isFlying() && isDroneBatteryTooCold() && isColdTakeOffEnabled(currentDrone)) {
+                AlertType.CRITICAL_TOO_LOW_BATTERY_TEMP                        -> if (!isFlying() && isDroneBatteryTooCold() && currentDrone.isColdTakeOffEnabled) {
                     addAlert(Alert(AlertType.CRITICAL_TOO_LOW_BATTERY_TEMP))
                 }
 
@@ -493,7 +493,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                 AlertType.CRITICAL_MOTOR_CUTOUT_BROKEN                         -> {
                     val motorCutoutAlarm = alarmInstrument?.getAlarm(Alarms.Alarm.Kind.MOTOR_CUT_OUT)
                     val motorErrorAlarm = alarmInstrument?.getAlarm(Alarms.Alarm.Kind.MOTOR_ERROR)
-                    if (isOnAlert(motorCutoutAlarm?.level) || isOnAlert(motorErrorAlarm?.level)) {
+                    if (motorCutoutAlarm?.level.isOnAlert || motorErrorAlarm?.level.isOnAlert) {
                         // One alert is added per motor in error whose latest error matches this
                         // type. Two motors with the same error add two identical alerts, and
                         // poll() returns one of them first.
@@ -586,7 +586,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                     addAlert(Alert(AlertType.CRITICAL_LOW_BATTERY_TO_RTH))
                 }
 
-                AlertType.CRITICAL_CAMERA_ERROR                                -> if (hasCriticalError(droneGimbal)) {
+                AlertType.CRITICAL_CAMERA_ERROR                                -> if (droneGimbal.hasCriticalError()) {
                     addAlert(Alert(AlertType.CRITICAL_CAMERA_ERROR))
                 }
                 //------------------------------------VERY POOR WIFI------------------------------------
@@ -610,7 +610,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                 }
 
                 //------------------------------------ GPS ------------------------------------
-                AlertType.CRITICAL_NO_GPS_TOO_DARK                             -> if (isFlying() && isOnAlert(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.HOVERING_DIFFICULTIES_NO_GPS_TOO_DARK)?.level)) {
+                AlertType.CRITICAL_NO_GPS_TOO_DARK                             -> if (isFlying() && alarmInstrument?.getAlarm(Alarms.Alarm.Kind.HOVERING_DIFFICULTIES_NO_GPS_TOO_DARK)?.level.isOnAlert) {
                     addAlert(Alert(AlertType.CRITICAL_NO_GPS_TOO_DARK))
                 }
                 AlertType.CRITICAL_NO_GPS                                      -> if (isFlying() && droneGps?.isFixed() != true) {
@@ -727,7 +727,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                 }
 
 
-                AlertType.WARNING_CAMERA_ERROR                                 -> if (hasWarningError(droneGimbal)) {
+                AlertType.WARNING_CAMERA_ERROR                                 -> if (droneGimbal.hasWarningError()) {
                     addAlert(Alert(AlertType.WARNING_CAMERA_ERROR))
                 }
 
@@ -750,7 +750,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                     lastImuAlertBeforeLanding = AlertType.WARNING_IMU_SATURATION
                     addAlert(Alert(AlertType.WARNING_IMU_SATURATION))
                 }
-                AlertType.WARNING_NO_GPS_TOO_HIGH                              -> if (isFlying() && isOnAlert(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.HOVERING_DIFFICULTIES_NO_GPS_TOO_HIGH)?.level)) {
+                AlertType.WARNING_NO_GPS_TOO_HIGH                              -> if (isFlying() && alarmInstrument?.getAlarm(Alarms.Alarm.Kind.HOVERING_DIFFICULTIES_NO_GPS_TOO_HIGH)?.level.isOnAlert) {
                     addAlert(Alert(AlertType.WARNING_NO_GPS_TOO_HIGH))
                 }
 
@@ -807,7 +807,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                 // plain variant. A connected remote, or no remote at all, selects the MPP variant.
                 AlertType.VERBOSE_FOLLOW_SELECT_A_SUBJECT, AlertType.VERBOSE_FOLLOW_SELECT_A_SUBJECT_MPP                           -> if (isFlying() && isVisualTrackingEnabled() && !isTargetSelected() && !areJoysticksShown()) {
                     val remote = currentRemote
-                    if (remote != null && !isConnected(remote)) {
+                    if (remote != null && !remote.isConnected()) {
                         addAlert(Alert(AlertType.VERBOSE_FOLLOW_SELECT_A_SUBJECT))
                     } else {
                         addAlert(Alert(AlertType.VERBOSE_FOLLOW_SELECT_A_SUBJECT_MPP))
@@ -938,7 +938,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
 
     private fun isEmergencyLanding() = flyingIndicatorInstrument?.state == FlyingIndicators.State.EMERGENCY_LANDING
 
-    private fun isVCamUnplugged() = isOnAlert(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.VERTICAL_CAMERA)?.level)
+    private fun isVCamUnplugged() = alarmInstrument?.getAlarm(Alarms.Alarm.Kind.VERTICAL_CAMERA)?.level.isOnAlert
 
     /**
      * A missing radio yields null, which matches neither 1 nor 0, so both quality checks are
@@ -966,7 +966,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
      * The reachability helpers compare against a single value each. A missing interface matches
      * none of them, including UNKNOWN.
      */
-    private fun isReturnHomeActive() = isRTHActive(returnHomePilotingItf)
+    private fun isReturnHomeActive() = returnHomePilotingItf.isRTHActive
 
     private fun isHomeReachable() = returnHomePilotingItf?.homeReachability == ReturnHomePilotingItf.Reachability.REACHABLE
 
@@ -998,9 +998,9 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
         return targetTrackerController?.isZoneSelected ?: false
     }
 
-    private fun isLookAtActive() = isActive(lookAtPilotingItf)
+    private fun isLookAtActive() = lookAtPilotingItf.isActive()
 
-    private fun isFollowMeActive() = isActive(followMePilotingItf)
+    private fun isFollowMeActive() = followMePilotingItf.isActive()
 
     /**
      * Look-at counts here only while both the visual and the controller tracking flags are on.
@@ -1040,16 +1040,16 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
      * A charging drone battery suppresses both power-level states.
      */
     private fun isDroneBatteryLevelWarning() = if (!isDroneBatteryCharging())
-        isWarning(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.POWER)?.level)
+        alarmInstrument?.getAlarm(Alarms.Alarm.Kind.POWER)?.level.isWarning
     else false
 
     private fun isDroneBatteryLevelCritical() = if (!isDroneBatteryCharging())
-        isCritical(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.POWER)?.level)
+        alarmInstrument?.getAlarm(Alarms.Alarm.Kind.POWER)?.level.isCritical
     else false
 
-    private fun isDroneBatteryTooHot() = isOnAlert(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.BATTERY_TOO_HOT)?.level)
+    private fun isDroneBatteryTooHot() = alarmInstrument?.getAlarm(Alarms.Alarm.Kind.BATTERY_TOO_HOT)?.level.isOnAlert
 
-    private fun isDroneBatteryTooCold() = isOnAlert(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.BATTERY_TOO_COLD)?.level)
+    private fun isDroneBatteryTooCold() = alarmInstrument?.getAlarm(Alarms.Alarm.Kind.BATTERY_TOO_COLD)?.level.isOnAlert
 
     //---------------------------------------MPP------------------------------------------------------
 
@@ -1129,12 +1129,12 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
     }
 
     private fun isWindTooStrong(): Boolean {
-        return isOnAlert(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.STRONG_WIND)?.level)
+        return alarmInstrument?.getAlarm(Alarms.Alarm.Kind.STRONG_WIND)?.level.isOnAlert
     }
 
-    private fun isImuSaturation() = isWarning(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.STRONG_VIBRATIONS)?.level)
+    private fun isImuSaturation() = alarmInstrument?.getAlarm(Alarms.Alarm.Kind.STRONG_VIBRATIONS)?.level.isWarning
 
-    private fun isStrongImuSaturation() = isCritical(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.STRONG_VIBRATIONS)?.level)
+    private fun isStrongImuSaturation() = alarmInstrument?.getAlarm(Alarms.Alarm.Kind.STRONG_VIBRATIONS)?.level.isCritical
 
     private fun isSdCardTooSlow(): Boolean {
         return recordingVideoStatus.hasStorageSpeedError(camera) ||
@@ -1148,10 +1148,10 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
     }
 
     private fun isAutoLandingLowPowerCritical() =
-            isCritical(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.AUTOMATIC_LANDING_BATTERY_ISSUE)?.level)
+            alarmInstrument?.getAlarm(Alarms.Alarm.Kind.AUTOMATIC_LANDING_BATTERY_ISSUE)?.level.isCritical
 
     private fun isAutoLandingLowPowerOnAlert() =
-            isOnAlert(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.AUTOMATIC_LANDING_BATTERY_ISSUE)?.level)
+            alarmInstrument?.getAlarm(Alarms.Alarm.Kind.AUTOMATIC_LANDING_BATTERY_ISSUE)?.level.isOnAlert
 
     private fun autoLandingDelay() = alarmInstrument?.automaticLandingDelay()
 
@@ -1177,9 +1177,9 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
         }
     }
 
-    private fun isMagnetometerCritical() = isCritical(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.HEADING_LOCK)?.level)
+    private fun isMagnetometerCritical() = alarmInstrument?.getAlarm(Alarms.Alarm.Kind.HEADING_LOCK)?.level.isCritical
 
-    private fun isMagnetometerWarning() = isWarning(alarmInstrument?.getAlarm(Alarms.Alarm.Kind.HEADING_LOCK)?.level)
+    private fun isMagnetometerWarning() = alarmInstrument?.getAlarm(Alarms.Alarm.Kind.HEADING_LOCK)?.level.isWarning
 
     private fun beginTransition() {
         beginDelayedTransition(transition = SlideSet().apply { appearFromBottom(mAlertView) })
@@ -1298,7 +1298,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                 // Joysticks are shown only when the remote is known and disconnected, matching the
                 // condition that selected this alert type.
                 AlertType.VERBOSE_FOLLOW_SELECT_A_SUBJECT                      -> currentRemote?.also {
-                    if (!isConnected(it)) {
+                    if (!it.isConnected()) {
                         pilotingJoysticksController?.showJoysticks()
                     }
                 }
@@ -1342,7 +1342,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
     /**
      * The throttled path is used here, so a mode change may show up to MIN_COMPUTE_DELAY_MS later.
      */
-    override fun updatePilotingModeType(newPilotingModeType: PilotingModeType, fromUser: Boolean) {
+    override fun updatePilotingModeType(newPilotingModeType: PilotingModeType?, fromUser: Boolean) {
         currentPilotingModeType = newPilotingModeType
         scheduleAlertComputation()
     }

@@ -27,8 +27,9 @@ import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraStyle
 import com.renrinix.drone.groundsdk.device.peripheral.stream.CameraLive
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsViewController
+import com.renrinix.freeflight.commons.extensions.gsdk.device.animationItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getAnimationItf
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getCurrentCamera
+import com.renrinix.freeflight.commons.extensions.gsdk.device.currentCamera
 import com.renrinix.freeflight.commons.extensions.gsdk.device.hasThermalSupport
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isFlying
@@ -460,14 +461,14 @@ class PilotingMenuController(
 
     private val isoSubmenuController: PilotingMenuCameraSettingsIsoSubmenuController by lazy(LazyThreadSafetyMode.NONE) {
         PilotingMenuCameraSettingsIsoSubmenuController(videoSettingsIsoView).apply {
-            alreadyOpenedSubmenuLevel2.add(menuBar)
+            alreadyOpenedSubmenuLevel2.add(getMenuBar())
             addToDroneSupportItems(this)
         }
     }
 
     private val compensationSubmenuController: PilotingMenuCameraSettingsEvCompensationController by lazy(LazyThreadSafetyMode.NONE) {
         PilotingMenuCameraSettingsEvCompensationController(videoSettingsEvCompensationView).apply {
-            alreadyOpenedSubmenuLevel2.add(menuBar)
+            alreadyOpenedSubmenuLevel2.add(getMenuBar())
             addToDroneSupportItems(this)
         }
     }
@@ -636,7 +637,7 @@ class PilotingMenuController(
         val presetMode = behaviourPrefs.presetMode
         menuLeftView.setPreset(presetMode)
         submenuBehaviourControlView.checkCurrentBehaviourMode(presetMode)
-        menuRightView.setThermalPaletteType(thermalPrefs.paletteType)
+        menuRightView.setThermalPaletteType(thermalPrefs.getPaletteType())
 
         // Settings are locked while a lapse is active on the current camera; this only locks and
         // never unlocks. The camera may still be null here.
@@ -691,7 +692,7 @@ class PilotingMenuController(
         menuLeftView.setSpectrumAvailable(drone.hasThermalSupport())
         // Settings views are hidden when the drone is not connected; this method never shows them
         // again.
-        if (!drone.isConnected) {
+        if (!drone.isConnected()) {
             hideVideoOrPhotoSettingsView()
         }
 
@@ -713,8 +714,8 @@ class PilotingMenuController(
         videoSettingsSubmenuStyleView,
         videoSettingsStyleAdjustmentsView,
         shutterSpeedSubmenuController.menuBar.view,
-        isoSubmenuController.menuBar.view,
-        compensationSubmenuController.menuBar.view,
+        isoSubmenuController.getMenuBar().view,
+        compensationSubmenuController.getMenuBar().view,
         whiteBalanceSubmenuController.menuBar.view
     )
 
@@ -772,7 +773,7 @@ class PilotingMenuController(
 
                     menuRightView.setHdrViewVisibilityAllowed(true)
                     menuRightView.setAutoExposureViewVisibilityAllowed(true)
-                    menuRightView.getCloseView().setVisibility(View.VISIBLE)
+                    menuRightView.closeView.setVisibility(View.VISIBLE)
                     updateSpotAEInteractions()
                     showSpotAETutoIfNecessary()
                     imageSettingMenuListener?.onImageSettingMenuOpen()
@@ -808,12 +809,12 @@ class PilotingMenuController(
      */
     private fun hideVideoOrPhotoSettingsView() {
         // a visible close view means the image settings layout is shown
-        if (menuRightView.getCloseView().getVisibility() == View.VISIBLE) {
+        if (menuRightView.closeView.getVisibility() == View.VISIBLE) {
             showOtherViews()
             menuLeftView.setVisibility(View.VISIBLE)
             menuRightView.setHdrViewVisibilityAllowed(false)
             menuRightView.setAutoExposureViewVisibilityAllowed(false)
-            menuRightView.getCloseView().setVisibility(View.GONE)
+            menuRightView.closeView.setVisibility(View.GONE)
             updateSpotAEInteractions(false)
             imageSettingMenuListener?.onImageSettingMenuClose()
         }
@@ -861,7 +862,7 @@ class PilotingMenuController(
         // camera settings menu: animate the left menu and the close view
         if (newlyOpenedSubmenuLevel1 is PilotingMenuCameraSettingsMenu) {
             set.appearFromLeft(menuLeftView)
-            set.appearWithAlpha(menuRightView.getCloseView())
+            set.appearWithAlpha(menuRightView.closeView)
             menuRightView.setHdrViewVisibilityAllowed(true)
             menuRightView.setAutoExposureViewVisibilityAllowed(true)
         }
@@ -909,7 +910,7 @@ class PilotingMenuController(
      */
     private fun updateThermalControl(thermalCtrl: ThermalControl?) {
         this.currentThermalControl = thermalCtrl
-        updateCamera(currentDrone?.let(::getCurrentCamera))
+        updateCamera(currentDrone?.currentCamera)
         updateSpectrum()
         if (thermalCtrl != null) {
             val setting = thermalCtrl.mode()
@@ -953,7 +954,7 @@ class PilotingMenuController(
         this.currentCamera = camera
         updateSpotAEInteractions()
         // Exposure submenus are closed while the exposure lock is enabled.
-        if (this.currentCamera?.exposureLock().isLockEnabled) {
+        if (this.currentCamera?.exposureLock().isLockEnabled()) {
             closeExposureSubMenus()
         }
     }
@@ -990,7 +991,7 @@ class PilotingMenuController(
 
     override fun onPilotingStyleChanged(style: PilotingControlsManager.PilotingStyle, fromUser: Boolean) {
         menuLeftView.setControlStylesView(style)
-        submenuBehaviourControlView.checkCurrentControlMode(style.isArcade)
+        submenuBehaviourControlView.checkCurrentControlMode(style.isArcade())
     }
 
     override fun updatePilotingMode(mode: PilotingMode, fromUser: Boolean) {
@@ -1088,7 +1089,7 @@ class PilotingMenuController(
         // Countdown id 2 must match cancelCountDown(2) in onStopAnimation. currentDrone is read
         // when the countdown fires, so a drone lost in the meantime starts nothing.
         CountDownHandler.startCountDown(2, 3L) {
-            currentDrone?.getAnimationItf()?.startAnimation(animation.animationConfig)
+            currentDrone?.animationItf?.startAnimation(animation.animationConfig)
         }
 
         // Goes through the level-0 click so the animations submenu closes the same way as a user
@@ -1100,13 +1101,13 @@ class PilotingMenuController(
 
     override fun onStopAnimation() {
         CountDownHandler.cancelCountDown(2)
-        currentDrone?.getAnimationItf()?.abortCurrentAnimation()
+        currentDrone?.animationItf?.abortCurrentAnimation()
 
         submenuAnimationsView.resetAnimations()
     }
 
     override fun onStopPanorama() {
-        currentDrone?.getAnimationItf()?.abortCurrentAnimation()
+        currentDrone?.animationItf?.abortCurrentAnimation()
         recordingWidgetController.updateRecordingButton()
 
         // A panorama locks settings and exposure, so both are released when it stops.
@@ -1131,7 +1132,7 @@ class PilotingMenuController(
                     // Falls back to the current mode, which is still written through the editor
                     // below, so observers get the unchanged mode again.
                     pilotingMode = this.currentPilotingMode
-                } else if (currentDrone.isConnected && currentRemote.isNotConnected) {
+                } else if (currentDrone.isConnected() && currentRemote.isNotConnected()) {
                     alertListener?.onFpvUnavailable(UnavailabilityReason.REMOTE_NOT_CONNECTED)
                     pilotingMode = this.currentPilotingMode
                 }
@@ -1177,11 +1178,11 @@ class PilotingMenuController(
         // Arcade needs both a connected remote and a flying drone. The remote is checked first, so
         // REMOTE_NOT_CONNECTED is reported when both conditions fail. Unchecking the control mode
         // reverts the selection the user just made.
-        if (style.isArcade && currentRemote.isNotConnected) {
+        if (style.isArcade() && currentRemote.isNotConnected()) {
             submenuBehaviourControlView.checkCurrentControlMode(false)
             alertListener?.onArcadeUnavailable(UnavailabilityReason.REMOTE_NOT_CONNECTED)
         }
-        else if (style.isArcade && currentDrone?.isFlying != true) {
+        else if (style.isArcade() && currentDrone?.isFlying() != true) {
             submenuBehaviourControlView.checkCurrentControlMode(false)
             alertListener?.onArcadeUnavailable(UnavailabilityReason.DRONE_LANDED)
         }
@@ -1215,9 +1216,9 @@ class PilotingMenuController(
     }
 
     override fun switchPalette(paletteType: Int) {
-        menuRightView.thermalPaletteType = paletteType
+        menuRightView.setThermalPaletteType(paletteType)
         submenuSpectrumModesView.checkCurrentMode(paletteType)
-        thermalPrefs.paletteType = paletteType
+        thermalPrefs.setPaletteType(paletteType)
         // Unlike the other switches, a palette change closes the menu only when autoCloseEnabled
         // is set.
         if (autoCloseEnabled) {
@@ -1235,11 +1236,11 @@ class PilotingMenuController(
         if (isEnablingAuto && anyMenuLevel2Opened) {
             var anyProConfigurationOpened = false
             alreadyOpenedSubmenuLevel2.forEach {
-                if (it is PilotingMenuCameraSettingsShutterSpeedSubmenuView && it.isOpened())
+                if (it is PilotingMenuCameraSettingsShutterSpeedSubmenuView && it.isOpened)
                     anyProConfigurationOpened = true
-                if (it is PilotingMenuCameraSettingsIsoSubmenuView && it.isOpened())
+                if (it is PilotingMenuCameraSettingsIsoSubmenuView && it.isOpened)
                     anyProConfigurationOpened = true
-                if (it is PilotingMenuCameraSettingsWhiteBalanceSubmenuView && it.isOpened())
+                if (it is PilotingMenuCameraSettingsWhiteBalanceSubmenuView && it.isOpened)
                     anyProConfigurationOpened = true
             }
             if (anyProConfigurationOpened) {
@@ -1254,7 +1255,7 @@ class PilotingMenuController(
     }
 
     override fun onCameraSettingsIsoClick() {
-        onMenuLevel1Clicked(submenuVideoSettingsView.cameraSettingsIso, isoSubmenuController.menuBar)
+        onMenuLevel1Clicked(submenuVideoSettingsView.cameraSettingsIso, isoSubmenuController.getMenuBar())
     }
 
     override fun onCameraSettingsWhiteBalanceClick() {
@@ -1262,7 +1263,7 @@ class PilotingMenuController(
     }
 
     override fun onCameraSettingsEvClick() {
-        onMenuLevel1Clicked(submenuVideoSettingsView.cameraSettingsEv, compensationSubmenuController.menuBar)
+        onMenuLevel1Clicked(submenuVideoSettingsView.cameraSettingsEv, compensationSubmenuController.getMenuBar())
     }
 
     override fun onCameraSettingsStyleClick() {
@@ -1309,12 +1310,12 @@ class PilotingMenuController(
                         menuRightView.setRecordingMode(videoMode())
                     }
                     alreadyOpenedSubmenuLevel1.forEach {
-                        if (it is PilotingMenuSubmenuPhotoModes && it.isOpened())
+                        if (it is PilotingMenuSubmenuPhotoModes && it.isOpened)
                             shouldClosePhotoModesMenu = true
                     }
 
                     alreadyOpenedSubmenuLevel2.forEach {
-                        if (it is PilotingMenuCameraSettingsSubmenuFormat && it.isOpened())
+                        if (it is PilotingMenuCameraSettingsSubmenuFormat && it.isOpened)
                             shouldCloseFormatMenu = true
                     }
                 }
@@ -1332,7 +1333,7 @@ class PilotingMenuController(
                         menuRightView.setPhotoMode(photoMode(rootView.context, this@camera))
                     }
                     alreadyOpenedSubmenuLevel1.forEach {
-                        if (it is PilotingMenuSubmenuVideoModes && it.isOpened())
+                        if (it is PilotingMenuSubmenuVideoModes && it.isOpened)
                             shouldCloseVideoModesMenu = true
                     }
 
@@ -1341,7 +1342,7 @@ class PilotingMenuController(
                         // one closes every level-2 submenu. In video mode, the format submenu does
                         // the same.
                         if ((it is PilotingMenuCameraSettingsSubmenuFps
-                                        || it is PilotingMenuCameraSettingsSubmenuResolution) && it.isOpened())
+                                        || it is PilotingMenuCameraSettingsSubmenuResolution) && it.isOpened)
                             shouldCloseFormatMenu = true
                     }
                 }
@@ -1475,11 +1476,11 @@ class PilotingMenuController(
     }
 
     private fun showSpotAETutoIfNecessary() {
-        if (!ff6Prefs.isSpotAETutorialGotten && currentDrone.isConnected) {
+        if (!ff6Prefs.isSpotAETutorialGotten() && currentDrone.isConnected()) {
             // The tutorial is shown at most once, and only when HDR is not active, exposure is not
             // manual and no exposure lock is enabled. In any of those states spot AE would not
             // apply.
-            if (currentCamera?.isHdrActive != true && currentCamera?.exposure()?.mode() != CameraExposure.Mode.MANUAL && !currentCamera?.exposureLock().isLockEnabled) {
+            if (currentCamera?.isHdrActive != true && currentCamera?.exposure()?.mode() != CameraExposure.Mode.MANUAL && !currentCamera?.exposureLock().isLockEnabled()) {
                 spotAEController.showSpotTargetTutorial()
                 ff6Prefs.userGotTutorialSpotAE()
             }
@@ -1541,7 +1542,7 @@ class PilotingMenuController(
     fun openThermalPaletteMenu() {
         // The stored palette type is checked before the submenu opens, so the submenu shows the
         // saved choice.
-        submenuSpectrumModesView.checkCurrentMode(thermalPrefs.paletteType)
+        submenuSpectrumModesView.checkCurrentMode(thermalPrefs.getPaletteType())
         submenuSpectrumModesView.open()
     }
 
@@ -1554,11 +1555,6 @@ class PilotingMenuController(
     @Suppress("UNUSED_PARAMETER")
     override fun onStateUpdate(state: TProc.State) {
     }
-
-    /**
-     * While this is null, every reset method here does nothing.
-     */
-    private var currentCamera: Camera? = null
 
     private fun resetVideoMode() {
         // falls back to the first standard-mode resolution other than DCI 4K
@@ -1597,7 +1593,7 @@ class PilotingMenuController(
             val isMultiShotMode = it.mode() == CameraPhoto.Mode.BRACKETING || it.mode() == CameraPhoto.Mode.BURST
             // The timer state comes from prefs, not the camera, so an active timer alone triggers
             // the switch even when the camera is already in a single-shot mode.
-            val isPhotoTimerActive = cameraSettingsPrefs.isPhotoTimerMode()
+            val isPhotoTimerActive = cameraSettingsPrefs.isPhotoTimerMode
             if (isMultiShotMode || isPhotoTimerActive) {
                 switchPhotoMode(CameraMode.PhotoMode.SINGLE)
             }

@@ -15,6 +15,6 @@ internal class PilotingMenuControllerSetMenuLevel0ListenersLambda13(
             this@PilotingMenuControllerSetMenuLevel0ListenersLambda13.menuRightView.spectrumModeView as AbsPilotingMenuWidget,
             submenuSpectrumModesView as MenuBar
         )
-        submenuSpectrumModesView.checkCurrentMode(thermalPrefs.paletteType)
+        submenuSpectrumModesView.checkCurrentMode(thermalPrefs.getPaletteType())
     }
 }

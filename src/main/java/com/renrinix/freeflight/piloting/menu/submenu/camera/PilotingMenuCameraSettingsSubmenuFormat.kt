@@ -147,6 +147,6 @@ class PilotingMenuCameraSettingsSubmenuFormat : AbsCameraSettingsButtonsSetView,
         get() = this
 
     interface PilotingMenuVideoSettingsSubmenuFormatListener {
-        fun switchFormat(fileFormat: CameraPhoto.FileFormat?, format: CameraPhoto.Format?)
+        fun switchFormat(fileFormat: CameraPhoto.FileFormat, format: CameraPhoto.Format)
     }
 }
