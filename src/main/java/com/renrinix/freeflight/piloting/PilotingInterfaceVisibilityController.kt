@@ -389,7 +389,7 @@ class PilotingInterfaceVisibilityController(rootView: ViewGroup) : AbsViewContro
                     // Remember whether spot AE interaction was on before disabling it, so that
                     // removeState(MINIMAL) can restore the previous value rather than forcing it
                     // on.
-                    isSpotAEInteractionEnabled = spotAEController?.isInteractionEnabled ?: false
+                    isSpotAEInteractionEnabled = spotAEController?.isInteractionEnabled() ?: false
                     spotAEController?.setInteractionEnabled(false)
                     recordingModeBarController?.enableMinimalMode(true)
                     pilotingMenuRightView.enableMinimalMode(true)

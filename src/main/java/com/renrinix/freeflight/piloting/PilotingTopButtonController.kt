@@ -190,7 +190,7 @@ class PilotingTopButtonController(rootView: ViewGroup) : AbsViewController(rootV
             else -> {
                 // A paused flight plan is no longer the active interface, so it is caught here and
                 // shown as stop.
-                if ((flightPlanController != null) && flightPlanController!!.isPaused()) {
+                if ((flightPlanController != null) && flightPlanController!!.isPaused) {
                     mPilotingTopButton.setBackgroundResource(R.drawable.piloting_top_button_stop_selector)
                 } else if (activePilotingItf is ManualCopterPilotingItf) {
                     when (flyingIndicators?.flyingState) {
@@ -254,7 +254,7 @@ class PilotingTopButtonController(rootView: ViewGroup) : AbsViewController(rootV
             else -> {
                 // Stops a paused flight plan first; only otherwise does the click take off or
                 // land.
-                if ((flightPlanController != null) && flightPlanController!!.isPaused()) {
+                if ((flightPlanController != null) && flightPlanController!!.isPaused) {
                     flightPlanController?.stopFlightPlan()
                     updateButtonWhenFlying()
                 } else {

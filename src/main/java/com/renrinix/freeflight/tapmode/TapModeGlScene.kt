@@ -279,7 +279,7 @@ class TapModeGlScene
                 // Drawn larger than points, e.g. 600 for a densityFactor of 2.
                 val scale = 300 * densityFactor
                 synchronized(this) {
-                    val connected = drone.isConnected
+                    val connected = drone.isConnected()
                     val position = Position()
                     val gps = drone.gps
                     // A missing GPS counts as not fixed; a missing compass or altimeter leaves
@@ -295,7 +295,7 @@ class TapModeGlScene
                 }
             }
             glDrone!!.computePosition(mMapProjection, mMapCameraPosition,
-                unitConverter, isMinified, isCenteredOnDrone,
+                unitConverter, isMinified, isCenteredOnDrone(),
                 cameraNormalizedTilt, cameraZoomFactor)
             // The line targets the waypoint when there is one, otherwise the POI.
             if (wayPoint != null) {
@@ -355,7 +355,7 @@ class TapModeGlScene
         computePoiPosition()
         if (glDrone != null) {
             glDrone!!.computePosition(mMapProjection, mMapCameraPosition,
-                unitConverter, isMinified, isCenteredOnDrone,
+                unitConverter, isMinified, isCenteredOnDrone(),
                 cameraNormalizedTilt, cameraZoomFactor)
         }
     }
@@ -365,7 +365,7 @@ class TapModeGlScene
             // Returns true only when the position actually changed and was reprojected.
             if (glDrone!!.position.update(droneModelPosition)) {
                 glDrone!!.computePosition(mMapProjection, mMapCameraPosition,
-                    unitConverter, isMinified, isCenteredOnDrone,
+                    unitConverter, isMinified, isCenteredOnDrone(),
                     cameraNormalizedTilt, cameraZoomFactor)
                 return true
             }

@@ -127,7 +127,7 @@ class TapModeMapActionController(rootView: ViewGroup,
         override fun onMapTouchUp() {
             holdObject?.let {
                 it.setDragging(false)
-                if (it.isWayPoint)
+                if (it.isWayPoint())
                     onWayPointMoveStopped()
                 holdObject = null
             }
@@ -173,9 +173,9 @@ class TapModeMapActionController(rootView: ViewGroup,
                     // A screen position that cannot be projected leaves the point where it is.
                     map?.projection?.let {
                         it.fromScreenLocation(Point(x, y))?.let {
-                            if (holdObject!!.isPOI)
+                            if (holdObject!!.isPOI())
                                 onPoiMoved(it)
-                            else if (holdObject!!.isWayPoint)
+                            else if (holdObject!!.isWayPoint())
                                 onWayPointMoved(it)
                         }
                     }
@@ -504,8 +504,8 @@ class TapModeMapActionController(rootView: ViewGroup,
     fun movePoint(newPosition: LatLng) {
         holdObject?.let {
             when {
-                it.isPOI -> onPoiMoved(newPosition)
-                it.isWayPoint -> onWayPointMoved(newPosition)
+                it.isPOI() -> onPoiMoved(newPosition)
+                it.isWayPoint() -> onWayPointMoved(newPosition)
             }
         }
     }

@@ -70,6 +70,6 @@ internal class RecordingVideoStatus : TransientStatus<FunctionState> {
      * again when recording mode returns.
      */
     private fun hasRecordingError(camera: Camera?, errorState: FunctionState): Boolean {
-        return camera.isRecordingMode() && hasError(errorState)
+        return camera.isRecordingMode && hasError(errorState)
     }
 }

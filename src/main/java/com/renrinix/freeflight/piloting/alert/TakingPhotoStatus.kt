@@ -58,5 +58,5 @@ internal class TakingPhotoStatus : TransientStatus<FunctionState> {
      * Errors are reported only in photo mode. They stay stored while hidden.
      */
     private fun hasPhotoError(camera: Camera?, errorState: FunctionState) =
-        camera.isPhotoMode() && hasError(errorState)
+        camera.isPhotoMode && hasError(errorState)
 }

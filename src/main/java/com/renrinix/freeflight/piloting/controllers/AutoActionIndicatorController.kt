@@ -126,7 +126,7 @@ class AutoActionIndicatorController(rootView: ViewGroup) : AbsViewController(roo
                     currentActionIndicatorView.visibility = View.GONE
                 }
             }
-        } else if (returnHomeItf.isActive) {
+        } else if (returnHomeItf.isActive()) {
             currentActionDescriptionView.visibility = View.GONE
             if (!autolandingInProgress)
                 animate()
@@ -167,7 +167,7 @@ class AutoActionIndicatorController(rootView: ViewGroup) : AbsViewController(roo
                     currentActionIndicatorView.visibility = View.GONE
                 }
             }
-        } else if (rthItf.isActive) {
+        } else if (rthItf.isActive()) {
             currentActionDescriptionView.visibility = View.GONE
             displayRthIndicator()
             // The blink starts once on entering return-home, not on every interface update.

@@ -137,7 +137,7 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
                     preciseHome.mode().value = PreciseHome.Mode.STANDARD
                 }
 
-        if (!drone.isConnected)
+        if (!drone.isConnected())
             hideSensorCalibrationIndicator()
 
         updateFpvConnectionStatusIndicator()
@@ -318,12 +318,12 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
             // When zoom is unavailable outside photo mode, or in photo mode with neither DNG nor
             // full frame, the label is neither shown nor hidden.
             if (!it.isAvailable) {
-                if (camera.isPhotoMode()) {
+                if (camera.isPhotoMode) {
                     val format = camera?.photo()?.format()
                     val fileFormat = camera?.photo()?.fileFormat()
 
                     // DNG is checked first, so it decides the message when both conditions hold.
-                    if (fileFormat != null && fileFormat.isDngFormat()) {
+                    if (fileFormat != null && fileFormat.isDngFormat) {
                         showZoomLabel(ZoomAlert.DISABLED_BY_DNG)
                     } else if (format == CameraPhoto.Format.FULL_FRAME) {
                         showZoomLabel(ZoomAlert.DISABLED_BY_FULL_FRAME)

@@ -115,7 +115,7 @@ class RecordingModeBarController(rootView: ViewGroup) : AbsViewController(rootVi
         updateRecordingMode()
         updateCameraRecordingStatus()
         // Make the bar visible whenever a capture is in progress, even if it had auto-hidden.
-        if (camera.isTakingPhotos() || camera.isRecording()) {
+        if (camera.isTakingPhotos || camera.isRecording()) {
             autoHideViewController.showWithAlpha()
         }
     }
@@ -161,7 +161,7 @@ class RecordingModeBarController(rootView: ViewGroup) : AbsViewController(rootVi
 
     private fun updateCameraRecordingStatus() {
         camera?.let { camera ->
-            recordingStateBar.isRecording = camera.isRecording()
+            recordingStateBar.isRecording() = camera.isRecording()
 
             when (camera.mode().value) {
                 Camera.Mode.RECORDING -> {
@@ -232,7 +232,7 @@ class RecordingModeBarController(rootView: ViewGroup) : AbsViewController(rootVi
     }
 
     private fun updateRecordingDuration() {
-        if (camera.isRecordingMode()) {
+        if (camera.isRecordingMode) {
             // Milliseconds to mm:ss, e.g. 125000 gives 125 s and "02:05"; minutes are not capped
             // at 59, so 3600 s shows "60:00".
             val durationS = recordingDuration / 1000
@@ -247,7 +247,7 @@ class RecordingModeBarController(rootView: ViewGroup) : AbsViewController(rootVi
     }
 
     private fun updatePhotoCount() {
-        if (camera.isPhotoMode()) {
+        if (camera.isPhotoMode) {
             // A negative count, e.g. -1 when no media store is available, is shown as "0".
             val photoCount = if (photoCount < 0) {
                 "0"
@@ -262,7 +262,7 @@ class RecordingModeBarController(rootView: ViewGroup) : AbsViewController(rootVi
         // Both the camera and the storage are needed for an estimate; without either the capacity
         // is hidden. In a mode that is neither photo nor recording it is left as it is.
         if (camera != null && removableUserStorage != null) {
-            if (camera.isPhotoMode()) {
+            if (camera.isPhotoMode) {
                 // Photo mode
                 getPhotoFormat(camera!!.photo().fileFormat(), camera!!.photo().format())?.let { photoFormat ->
                     val remainingPhotoCount = removableUserStorage!!.getRemainingPhotoCount(photoFormat)
@@ -275,7 +275,7 @@ class RecordingModeBarController(rootView: ViewGroup) : AbsViewController(rootVi
                         else -> R.color.media_memory_non_used
                     })
                 } ?: recordingStateBar.hideRemainingCapacity()
-            } else if (camera.isRecordingMode()) {
+            } else if (camera.isRecordingMode) {
                 // Video recording mode
                 camera!!.recording().bitrate()?.takeIf { it > 0 }?.let {
                     val remainingRecordingTime = removableUserStorage!!.getRemainingRecordingTime(it)

@@ -184,7 +184,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
 
     private fun updateDroneState(state: DeviceState?) {
         // A null state is treated as disconnected.
-        if(state == null || !state.isConnected) {
+        if(state == null || !state.isConnected()) {
             recordingView.resetViewState()
         }
         updateButtonIsEnabled()
@@ -291,12 +291,12 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
         // The button needs a connected drone. In panorama photo mode, non-thermal cameras also
         // need the drone to list the chosen animation. A null animation interface therefore keeps
         // it disabled.
-        var isEnabled = currentDrone?.isConnected == true
+        var isEnabled = currentDrone?.isConnected() == true
 
         //if panorama mode enabled, disable capture button if not supported by drone
         if (isPhotoMode(camera) && camera !is ThermalCamera && camera !is BlendedThermalCamera) {
             //determine if selected panorama animation is supported by drone
-            if (cameraSettingsPrefs.isPanoramaMode()) {
+            if (cameraSettingsPrefs.isPanoramaMode) {
                 val animationSupported = {animationType: Animation.Type
                     -> //animation available indicates support of the animation type
                     animationItf?.availableAnimations?.contains(animationType) ?: false
@@ -350,7 +350,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
             updateErrorStateFromCamera()
         }
 
-        recordingView.setHasError(isStorageReady.not() && currentDrone?.isConnected == true)
+        recordingView.setHasError(isStorageReady.not() && currentDrone?.isConnected() == true)
     }
 
     /**

@@ -54,7 +54,7 @@ internal class ReturnHomeButtonController(rootView: ViewGroup) : AbsViewControll
         rthPilotingItf?.let {
             // Toggles return home: cancels it when active, starts it otherwise. A click does
             // nothing while no interface is stored.
-            if (it.isRTHActive()) it.deactivate() else it.activate()
+            if (it.isRTHActive) it.deactivate() else it.activate()
         }
     }
 
@@ -67,6 +67,6 @@ internal class ReturnHomeButtonController(rootView: ViewGroup) : AbsViewControll
     private fun updateButton() {
         // The interface may be null here; the checked state follows whatever isRTHActive reports
         // for it.
-        returnHomeButton.isChecked = rthPilotingItf.isRTHActive()
+        returnHomeButton.isChecked = rthPilotingItf.isRTHActive
     }
 }

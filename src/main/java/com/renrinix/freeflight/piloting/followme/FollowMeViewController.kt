@@ -108,7 +108,7 @@ class FollowMeViewController(
         // INVISIBLE is always turned into GONE. A GONE button becomes VISIBLE again only while
         // follow me is active.
         lockScreenButton.visibility =
-            if (lockScreenButton.visibility == View.INVISIBLE || !followMeItf.isActive)
+            if (lockScreenButton.visibility == View.INVISIBLE || !followMeItf.isActive())
                 View.GONE
             else
                 View.VISIBLE
@@ -126,7 +126,7 @@ class FollowMeViewController(
         if (isStarted &&
             !isResumed &&
             targetTrackerController.listeners.contains(this) &&
-            !followMeItf.isActive) {
+            !followMeItf.isActive()) {
             followMeItf?.let {
                 val active = it.activate()
                 ULog.d(Logging.TAG_FW, "FollowMe activation: $active")

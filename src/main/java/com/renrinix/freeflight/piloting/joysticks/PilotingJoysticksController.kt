@@ -469,7 +469,7 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
             }
             // CANCEL is handled like UP so an interrupted gesture still returns the joystick and
             // ends the move.
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (touchFrame.isTouchAllowedStarted()) {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (touchFrame.isTouchAllowedStarted) {
                 joystick.animate()
                         .setDuration(ANIMATION_DURATION)
                         .x(touchFrame.getJoystickInitialX())
@@ -480,7 +480,7 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
             }
             // Moves count only after an allowed DOWN started the gesture; touches outside the
             // allowed area never drive the joystick.
-            MotionEvent.ACTION_MOVE -> if (touchFrame.isTouchAllowedStarted()) {
+            MotionEvent.ACTION_MOVE -> if (touchFrame.isTouchAllowedStarted) {
                 joystick.move(event)
             }
         }

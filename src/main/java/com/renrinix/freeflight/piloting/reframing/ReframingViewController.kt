@@ -60,7 +60,7 @@ class ReframingViewController(rootView: ViewGroup,
     override fun onLongPressStarted() {
         // Reframing needs both an ACTIVE visual tracking state and a flying drone. If a long press
         // is refused here, its later end reaches stopReframing, which does nothing.
-        if (isVisualTrackingActive && currentDrone.isFlying) {
+        if (isVisualTrackingActive && currentDrone.isFlying()) {
             startReframing()
         }
     }

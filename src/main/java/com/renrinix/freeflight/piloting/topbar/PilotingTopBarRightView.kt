@@ -175,7 +175,7 @@ class PilotingTopBarRightView @JvmOverloads constructor(
         alarms?.let {
             val alarm = it.getAlarm(Alarms.Alarm.Kind.UNRELIABLE_CONTROLLER_LOCATION)
 
-            isDeviceGpsUnreliable = alarm.level.isOnAlert()
+            isDeviceGpsUnreliable = alarm.level.isOnAlert
         }
 
         updateDeviceGpsIcon()

@@ -160,7 +160,7 @@ class TargetTrackerController(rootView: ViewGroup) :
     }
 
     private fun updateDroneState(deviceState: DeviceState) {
-        if (deviceState.isConnected) {
+        if (deviceState.isConnected()) {
             startImageProcessing()
         } else {
             // Clearing the flag lets the next connection open a new sink. The old sink reference

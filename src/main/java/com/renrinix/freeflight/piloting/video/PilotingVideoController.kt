@@ -273,9 +273,9 @@ class PilotingVideoController(rootView: ViewGroup,
 
     private fun updateReturnHome(returnHome: ReturnHomePilotingItf?) {
         // During return-home a paused stream is resumed, so video is shown again.
-        if (returnHome.isRTHActive()) {
+        if (returnHome.isRTHActive) {
             getCameraLive()?.also {
-                if (it.isPaused) {
+                if (it.isPaused()) {
                     getCameraLive()?.play()
                 }
             }

@@ -178,7 +178,7 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * also runs when the drone is null.
      */
     private fun handleDroneConnectionStatus(drone: Drone?) {
-        val connected = drone.isConnected
+        val connected = drone.isConnected()
         cameraSettingsStyle!!.setEnabled(connected)
         cameraSettingsStyle!!.showRightIcon()
     }
@@ -326,10 +326,10 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      */
     private fun setUpAutoIcons(exposureMode: CameraExposure.Mode) {
         (cameraSettingsShutterSpeed!!.getLeftIcon() as View)
-                .visibility = if (exposureMode.isShutterSpeedAutomatic) VISIBLE else GONE
+                .visibility = if (exposureMode.isShutterSpeedAutomatic()) VISIBLE else GONE
 
         (cameraSettingsIso!!.getLeftIcon() as View)
-                .visibility = if (exposureMode.isIsoSensitivityAutomatic) VISIBLE else GONE
+                .visibility = if (exposureMode.isIsoSensitivityAutomatic()) VISIBLE else GONE
     }
 
     /**
@@ -363,8 +363,8 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * shown. When the lock is off, those icons keep whatever visibility setUpAutoIcons gave them.
      */
     private fun setExposureLock(exposureLock: CameraExposureLock) {
-        cameraSettingsExposureLock!!.visibility = if (exposureLock.isLockEnabled) VISIBLE else GONE
-        if (exposureLock.isLockEnabled) {
+        cameraSettingsExposureLock!!.visibility = if (exposureLock.isLockEnabled()) VISIBLE else GONE
+        if (exposureLock.isLockEnabled()) {
             cameraSettingsShutterSpeed!!.setTextColorSelector(R.color.piloting_menu_video_settings_auto_text_selector)
             cameraSettingsShutterSpeed!!.hideLeftIcon()
             cameraSettingsIso!!.setTextColorSelector(R.color.piloting_menu_video_settings_auto_text_selector)
@@ -415,7 +415,7 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
     private fun sendFullAutoSettingsToDroneIfNecessary() {
         if (cameraPrefs.isVideoSettingsFullAuto) {
             currentCamera?.apply {
-                if (exposureLock().isLockEnabled.not()) {
+                if (exposureLock().isLockEnabled().not()) {
                     exposure().setMode(getExposureModeFromVideoMode(BehaviourPrefs(context).getPresetMode()))
                 }
 
