@@ -96,7 +96,7 @@ class AltitudeSpeedSlidersLayout @JvmOverloads constructor(
                     // converted back to metric for the listener.
                     val targetSpeed = progress + speedOffset
                     speedTextView.text = targetSpeed.toString()
-                    listener?.speedTargetChange(metricsServant.getValueInMetricSystem(targetSpeed))
+                    listener?.speedTargetChange(metricsServant.getValueInMetricSystem(targetSpeed.toFloat()))
                 }
             }
 
@@ -146,7 +146,7 @@ class AltitudeSpeedSlidersLayout @JvmOverloads constructor(
             val transformedValueFromAltitude = MathUtils.reverseEaseInQuad(
                 altitude,
                 altitudeOffset.toDouble(),
-                altitudeSlider.max
+                altitudeSlider.max.toDouble()
             ).roundToInt()
 
             altitudeSlider.progress = metricsServant.convertDistance(
@@ -185,10 +185,10 @@ class AltitudeSpeedSlidersLayout @JvmOverloads constructor(
         val newAltitudeValue = MathUtils.easeInQuad(
             altitudeSlider.progress.toDouble(),
             altitudeOffset.toDouble(),
-            altitudeSlider.max
+            altitudeSlider.max.toDouble()
         ).roundToInt()
         altitudeTextView.text = newAltitudeValue.toString()
-        val newAltitude = metricsServant.getValueInMetricSystem(newAltitudeValue).toDouble()
+        val newAltitude = metricsServant.getValueInMetricSystem(newAltitudeValue.toFloat()).toDouble()
         listener?.altitudeTargetChange(newAltitude, shouldUpdatePoi)
     }
 

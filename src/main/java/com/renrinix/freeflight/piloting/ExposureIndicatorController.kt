@@ -91,7 +91,7 @@ class ExposureIndicatorController(rootView: ViewGroup) : AbsViewController(rootV
         // FPV mode keeps auto-hide on even when minimal mode is turned off.
         isAutoHideEnabled = enabled || isFpvEnabled
 
-        autoHideViewController.setAutoHideEnabled(enabled || isFpvEnabled)
+        autoHideViewController.isAutoHideEnabled = enabled || isFpvEnabled
     }
 
     fun enableFpvMode(enabled: Boolean) {

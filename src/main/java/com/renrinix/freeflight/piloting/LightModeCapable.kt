@@ -5,9 +5,7 @@ package com.renrinix.freeflight.piloting
  */
 interface LightModeCapable {
 
-    val isLightModeEnabled : Boolean
-
-    fun setLightModeEnabled(enabled : Boolean)
+    var isLightModeEnabled : Boolean
 
     fun enableLightMode(enabled : Boolean)
 }

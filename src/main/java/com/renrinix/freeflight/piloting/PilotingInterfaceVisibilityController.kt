@@ -169,37 +169,37 @@ class PilotingInterfaceVisibilityController(rootView: ViewGroup) : AbsViewContro
         val subViews = pilotingMenuController?.getSubMenuViews() ?: emptySet()
         // Pause splits its views into ones made invisible and ones made gone. The sub-menus are
         // added to the gone group.
-        ViewVisibilitySaver(viewsInvisibleOnPause, viewsGoneOnPause + subViews)
+        ViewVisibilitySaver(viewsInvisibleOnPause.toMutableList(), (viewsGoneOnPause + subViews).toMutableList())
     }
     private val blendingBarViewVisibility by lazy(LazyThreadSafetyMode.NONE) {
-        ViewVisibilitySaver(viewsGoneOnBlendingBar)
+        ViewVisibilitySaver(viewsGoneOnBlendingBar.toMutableList())
     }
     private val zoomBarViewVisibility by lazy(LazyThreadSafetyMode.NONE) {
-        ViewVisibilitySaver(viewsGoneOnZoomBar)
+        ViewVisibilitySaver(viewsGoneOnZoomBar.toMutableList())
     }
     private val temperaturePickerViewVisibilitySaver by lazy(LazyThreadSafetyMode.NONE) {
         val subViews = pilotingMenuController?.getSubMenuViews() ?: emptySet()
         // The temperature picker passes nothing for the invisible group; its views and the
         // sub-menus all go to the gone group.
-        ViewVisibilitySaver(null, viewsGoneOnTemperaturePicker + subViews)
+        ViewVisibilitySaver(mutableListOf(), (viewsGoneOnTemperaturePicker + subViews).toMutableList())
     }
     private val reframingViewVisibilitySaver by lazy(LazyThreadSafetyMode.NONE) {
         val subViews = pilotingMenuController?.getSubMenuViews() ?: emptySet()
-        ViewVisibilitySaver((viewsToHideOnReframing + subViews).toList())
+        ViewVisibilitySaver((viewsToHideOnReframing + subViews).toMutableList())
     }
     private val paletteAdjustmentViewVisibility  by lazy(LazyThreadSafetyMode.NONE) {
-        ViewVisibilitySaver(viewsToHideOnPaletteAdjustment.toList())
+        ViewVisibilitySaver(viewsToHideOnPaletteAdjustment.toMutableList())
     }
     private val minimalModeViewVisibility by lazy(LazyThreadSafetyMode.NONE) {
         val subViews = pilotingMenuController?.getSubMenuViews() ?: emptySet()
         // Minimal mode hides the HUD and sub-menus and shows the recording state bar and exposure
         // indicator in their place.
-        ViewVisibilitySaver((viewsToHideOnMinimalMode + subViews).toList(), null,
-                            viewsToShowOnMinimalMode.toList())
+        ViewVisibilitySaver((viewsToHideOnMinimalMode + subViews).toMutableList(), mutableListOf(),
+                            viewsToShowOnMinimalMode.toMutableList())
     }
     private val screenshotViewVisibility by lazy(LazyThreadSafetyMode.NONE) {
         val subViews = pilotingMenuController?.getSubMenuViews() ?: emptySet()
-        ViewVisibilitySaver(viewsToHideOnScreenshot, subViews.toList())
+        ViewVisibilitySaver(viewsToHideOnScreenshot.toMutableList(), subViews.toMutableList())
     }
 
     enum class State {
@@ -340,7 +340,7 @@ class PilotingInterfaceVisibilityController(rootView: ViewGroup) : AbsViewContro
         pilotingMenuController = menuController
     }
 
-    fun setHudMapUiController(mapUiController: HudMapUiController) {
+    internal fun setHudMapUiController(mapUiController: HudMapUiController) {
         hudMapUiController = mapUiController
     }
 

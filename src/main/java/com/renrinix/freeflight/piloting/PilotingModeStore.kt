@@ -7,6 +7,7 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.GuidedPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.LookAtPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.PointOfInterestPilotingItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getCurrentActivePilotingItf
+import com.renrinix.freeflight.commons.extensions.gsdk.device.followMeItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getFollowMeItf
 import com.renrinix.freeflight.commons.extensions.gsdk.pilotingitf.toPilotingModeType
 import com.renrinix.freeflight.commons.interfaces.DroneSupport
@@ -48,7 +49,7 @@ class PilotingModeStore : DroneSupport {
 
             // Every mode change resets the type to the mode's default. Listeners hear about it
             // only if the type actually differs.
-            setPilotingModeType(mode.defaultPilotingModeType, fromUser)
+            setPilotingModeType(mode.getDefaultPilotingModeType(), fromUser)
             setTargetSelected(false)
         }
 
@@ -98,7 +99,7 @@ class PilotingModeStore : DroneSupport {
     private fun updateFollowMeModeType() {
         // Only applies in FOLLOW_ME, so follow-me modes never override another mode's type.
         if (pilotingMode == PilotingMode.FOLLOW_ME) {
-            DroneWatcher.getCurrentDrone()?.getFollowMeItf()?.mode()?.let {
+            DroneWatcher.currentDrone?.followMeItf?.mode()?.let {
                 // This writes the field directly, bypassing the editor, so no listener is
                 // notified.
                 pilotingModeType = it.toPilotingModeType()

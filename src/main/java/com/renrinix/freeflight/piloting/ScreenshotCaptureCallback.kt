@@ -1,10 +1,11 @@
 package com.renrinix.freeflight.piloting
 
 import android.graphics.Bitmap
+import android.view.View
 import com.renrinix.drone.groundsdk.stream.GsdkStreamView
 import com.renrinix.freeflight.feature.screenshot.ScreenshotController
 
-internal class ScreenshotCaptureCallback(private val fragment: PilotingFragment, private val viewsToDraw: List<*>)
+internal class ScreenshotCaptureCallback(private val fragment: PilotingFragment, private val viewsToDraw: List<View>)
 	: GsdkStreamView.CaptureCallback {
 
 	/**
@@ -15,7 +16,7 @@ internal class ScreenshotCaptureCallback(private val fragment: PilotingFragment,
 		// The second and fifth parameters keep their default values
 		fragment.screenshotController.createScreenshot(
 				ScreenshotController.createExif(fragment.currentDrone),
-				bitmap = bitmap,
+				baseBitmap = bitmap,
 				viewsToDraw = viewsToDraw
 		) {
 			// The trailing lambda clears the SCREENSHOT state, then enables the picker zone and

@@ -111,8 +111,8 @@ class GLTapModePoint(context: Context,
         if (mapProjection != null && mapCameraPosition != null) {
             val point = mapProjection.toScreenLocation(tapModePoint.latLng)
             // Scene coordinates are cut to whole units by toInt. For example, 12.7 becomes 12.
-            setPosition(unitConverter.convertXToSceneSpace(point.x.toFloat()).toInt(),
-                    unitConverter.convertYToSceneSpace(point.y.toFloat()).toInt())
+            setPosition(unitConverter.convertXToSceneSpace(point.x.toFloat()).toInt().toFloat(),
+                    unitConverter.convertYToSceneSpace(point.y.toFloat()).toInt().toFloat())
             // The line start and end both take the point's current position, Z included.
             setLineStartPosition(getPosX(), getPosY(), getPosZ())
             setLineEndPosition(getPosX(), getPosY(), getPosZ())

@@ -14,10 +14,10 @@ import com.renrinix.engine3d.GLShaderFactory
 import com.renrinix.engine3d.GLThreadInterface
 import com.renrinix.engine3d.IGLResources
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.extensions.gsdk.device.altimeter
-import com.renrinix.freeflight.commons.extensions.gsdk.device.compass
-import com.renrinix.freeflight.commons.extensions.gsdk.device.geofence
-import com.renrinix.freeflight.commons.extensions.gsdk.device.gps
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getAltimeter
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getCompass
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getGeofence
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getGps
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.map.gl.AbstractFreeFlightGlScene
 import com.renrinix.freeflight.map.gl.GLDrone
@@ -281,15 +281,15 @@ class TapModeGlScene
                 synchronized(this) {
                     val connected = drone.isConnected()
                     val position = Position()
-                    val gps = drone.gps
+                    val gps = drone.getGps()
                     // A missing GPS counts as not fixed; a missing compass or altimeter leaves
                     // that part of the position unchanged.
                     position.isFixed = gps?.isFixed ?: false
                     gps?.lastKnownLocation()?.let { position.updateLocation(it) }
-                    drone.compass?.let { position.updateYaw(it.heading) }
-                    drone.altimeter?.let { position.updateRelativeAltitude(it.takeOffRelativeAltitude) }
+                    drone.getCompass()?.let { position.updateYaw(it.heading) }
+                    drone.getAltimeter()?.let { position.updateRelativeAltitude(it.takeOffRelativeAltitude) }
                     // Falls back to 150 when the drone reports no geofence.
-                    val maxAltitude = (drone.geofence?.maxAltitude()?.max ?: 150.0).toFloat()
+                    val maxAltitude = (drone.getGeofence()?.maxAltitude()?.max ?: 150.0).toFloat()
                     glDrone = GLDrone(context, mObjectShader, position, drone.model,
                         glBitmapCache, scale, maxAltitude, connected)
                 }

@@ -14,7 +14,7 @@ import com.renrinix.freeflight.commons.AbsViewController
 import com.renrinix.freeflight.commons.extensions.getDensityFactor
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getAltimeter
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getGeofence
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getGimbal
+import com.renrinix.freeflight.commons.extensions.gsdk.device.gimbal
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getGps
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getGuidedItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getPointOfInterestItf
@@ -605,7 +605,7 @@ class TapModeMapActionController(rootView: ViewGroup,
         val droneGPS = currentDrone?.getGps()?.takeIf { it.isFixed() }
         val location = droneGPS?.lastKnownLocation()
 
-        val angle = currentDrone?.getGimbal()?.getSupportedAttitude(Gimbal.Axis.PITCH)
+        val angle = currentDrone?.gimbal?.getSupportedAttitude(Gimbal.Axis.PITCH)
 
         // This reads the drone's geofence directly, with its own 150 m fallback, not the cached
         // geofenceMaxAltitude.

@@ -570,7 +570,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                             || isHomeReachabilityUnknown())) {
                     // autoLandingDelay() is null without the alarms instrument, in which case the
                     // text is empty.
-                    addAlert(Alert(AlertType.CRITICAL_VERY_LOW_BATTERY_WILL_LAND, delayToString(autoLandingDelay())))
+                    addAlert(Alert(AlertType.CRITICAL_VERY_LOW_BATTERY_WILL_LAND, delayToString(autoLandingDelay()?.toLong())))
                 }
 
                 AlertType.CRITICAL_VERY_LOW_BATTERY                            -> if (isFlying() && !isLanding() && !isReturnHomeActive() && isDroneBatteryLevelCritical()) {

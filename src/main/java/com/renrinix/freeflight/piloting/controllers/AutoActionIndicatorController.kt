@@ -73,9 +73,9 @@ class AutoActionIndicatorController(rootView: ViewGroup) : AbsViewController(roo
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         super.setDrone(drone, referenceCapabilities)
         // A null drone registers no callbacks, so the views keep their current state.
-        drone?.getAnimationItf(referenceCapabilities) { updateAnimation(it) }
-        drone?.getReturnHomeItf(referenceCapabilities) { updateReturnHome(it) }
-        drone?.getInstrument(Alarms::class.java, referenceCapabilities) { updateAlertInstrument(it) }
+        drone?.getAnimationItf(referenceCapabilities) { it?.let(::updateAnimation) }
+        drone?.getReturnHomeItf(referenceCapabilities) { it?.let(::updateReturnHome) }
+        drone?.getInstrument(Alarms::class.java, referenceCapabilities) { it?.let(::updateAlertInstrument) }
     }
 
     override fun onDestroy() {

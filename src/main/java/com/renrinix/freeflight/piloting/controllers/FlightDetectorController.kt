@@ -64,6 +64,8 @@ class FlightDetectorController(context: Context) : PilotingAlertController.Pilot
                     flightStartDate = Date()
                 }
             }
+            else -> {
+            }
         }
     }
 }

@@ -11,7 +11,7 @@ import com.renrinix.drone.groundsdk.stream.GsdkStreamView
 import com.renrinix.drone.groundsdk.stream.Stream
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsViewController
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getStreamServer
+import com.renrinix.freeflight.commons.extensions.gsdk.device.streamServer
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.commons.view.HistogramView
 import com.renrinix.freeflight.feature.stream.StreamView
@@ -53,7 +53,7 @@ class HistogramViewController(rootView: ViewGroup) : AbsViewController(rootView)
 
         drone?.let {
 
-            val streamServer = drone.getStreamServer()
+            val streamServer = drone.streamServer
 
             streamServer?.live(Ref.Observer { cameraLive ->
                 updateStreamView(cameraLive)

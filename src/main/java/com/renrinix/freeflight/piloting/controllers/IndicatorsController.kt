@@ -26,8 +26,9 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsViewController
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getCurrentCameraPeripheral
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getFlyingIndicators
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getMainCamera
+import com.renrinix.freeflight.commons.extensions.gsdk.device.mainCamera
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getReturnHomeItf
+import com.renrinix.freeflight.commons.extensions.gsdk.device.returnHomeItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getCurrentSpectrum
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
@@ -116,20 +117,20 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         super.setDrone(drone, referenceCapabilities)
 
-        drone?.getPeripheral<ThermalControl>(referenceCapabilities) { thermalControl -> updateThermalControl(thermalControl) }
+        drone?.getPeripheral(ThermalControl::class.java, referenceCapabilities) { thermalControl -> updateThermalControl(thermalControl) }
 
         drone?.getCurrentCameraPeripheral(referenceCapabilities) { camera -> updateCamera(camera) }
 
         // Attaching a drone that is already flying or waiting suppresses the precise home
         // vibration alert for this flight.
-        getCurrentDrone()?.getFlyingIndicators()?.flyingState?.let {
+        currentDrone?.getFlyingIndicators()?.flyingState?.let {
             if (it == FlyingIndicators.FlyingState.FLYING || it == FlyingIndicators.FlyingState.WAITING)
                 showPreciseHomeInfo = false
         }
 
         // After registering, mode is forced to STANDARD. onNewPreciseHome shows labels only in
         // STANDARD and hides them in DISABLED.
-        drone?.getPeripheral<PreciseHome>(referenceCapabilities)
+        drone?.getPeripheral(PreciseHome::class.java, referenceCapabilities)
                 { preciseHome ->
                     onNewPreciseHome(preciseHome)
                 }
@@ -240,7 +241,7 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
 
     private var sensorCalibrationIndicatorState: CalibrationState? = null
 
-    override fun onStateChanged(onBoardState: CalibrationState?) {
+    override fun onStateChanged(onBoardState: CalibrationState) {
         updateSensorCalibrationIndicatorState(onBoardState)
     }
 
@@ -254,7 +255,7 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
         if (calibrationState != sensorCalibrationIndicatorState) {
             sensorCalibrationIndicatorState = calibrationState
             indicatorsView.sensorCalibration.visibility =
-                    if (getCurrentDrone().isConnected &&
+                    if (currentDrone.isConnected() &&
                             thermalControl.getCurrentSpectrum() == Spectrum.THERMAL &&
                             (calibrationState == CalibrationState.IN_PROGRESS || calibrationState == CalibrationState.REQUESTED))
                         View.VISIBLE
@@ -310,7 +311,7 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
     private fun updateZoomAlert() {
 
         // A disconnected drone yields null, which falls through to hideZoomLabel.
-        val zoom = if (getCurrentDrone().isConnected) camera?.zoom() else null
+        val zoom = if (currentDrone.isConnected()) camera?.zoom() else null
 
         zoom?.also {
             val lossy = it.velocityQualityDegradationAllowance().isEnabled
@@ -340,8 +341,8 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
     }
 
     private fun onNewPreciseHome(preciseHome: PreciseHome?) {
-        val isRTHActive = getCurrentDrone()?.getReturnHomeItf().isRTHActive
-        val isLanding = getCurrentDrone()?.getFlyingIndicators()?.flyingState == FlyingIndicators.FlyingState.LANDING
+        val isRTHActive = currentDrone?.returnHomeItf.isRTHActive
+        val isLanding = currentDrone?.getFlyingIndicators()?.flyingState == FlyingIndicators.FlyingState.LANDING
 
         preciseHome?.also { info ->
             when (info.mode().value) {
@@ -426,10 +427,10 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
     private fun updateFpvConnectionStatusIndicator() {
 
         // The remote is checked first, so with both disconnected the controller message wins.
-        if (isFpvIndicatorsEnabled && !getCurrentRemote().isConnected) {
+        if (isFpvIndicatorsEnabled && !currentRemote.isConnected()) {
             indicatorsView.fpvStatusIndicator.setText(R.string.connect_your_controller)
             indicatorsView.fpvStatusIndicator.visibility = View.VISIBLE
-        } else if (isFpvIndicatorsEnabled && !getCurrentDrone().isConnected) {
+        } else if (isFpvIndicatorsEnabled && !currentDrone.isConnected()) {
             indicatorsView.fpvStatusIndicator.setText(R.string.piloting_alert_content_waiting_drone_connection)
             indicatorsView.fpvStatusIndicator.visibility = View.VISIBLE
         } else {
@@ -439,7 +440,7 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
 
     private fun increaseEvValue() {
 
-        val evValue = getCurrentDrone()?.getMainCamera()?.exposureCompensation()
+        val evValue = currentDrone?.mainCamera?.exposureCompensation()
 
         evValue?.also { evCompensation ->
             val supportedEvValues = evCompensation.availableValues.sorted()
@@ -455,7 +456,7 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
     }
 
     private fun decreaseEvValue() {
-        val evValue = getCurrentDrone()?.getMainCamera()?.exposureCompensation()
+        val evValue = currentDrone?.mainCamera?.exposureCompensation()
 
         evValue?.also { evCompensation ->
             val supportedEvValues = evCompensation.availableValues.sorted()

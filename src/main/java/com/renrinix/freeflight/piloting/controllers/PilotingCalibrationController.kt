@@ -71,10 +71,10 @@ class PilotingCalibrationController : DroneSupport, RemoteControlSupport {
             droneFlyingState != null &&
                     droneFlyingState != FlyingIndicators.State.FLYING -> {
                 if (droneConnexionState == CONNECTED &&
-                        currentDrone.isCalibrationRequired) {
+                        currentDrone.isCalibrationRequired()) {
                     calibrationListener?.onDroneCalibrationNeeded()
                 } else if (remoteConnexionState == CONNECTED &&
-                        currentRemoteControl.isCalibrationRequired) {
+                        currentRemoteControl.isCalibrationRequired()) {
                     calibrationListener?.onRemoteCalibrationNeeded()
                 } else {
                     calibrationListener?.onNoCalibrationNeeded()

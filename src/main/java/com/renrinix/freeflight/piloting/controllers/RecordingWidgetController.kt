@@ -225,7 +225,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
                             // start reconfiguration count down
                             CountDownHandler.startCountDown(
                                 RECORDING_COUNT_DOWN_HANDLER_REQUEST_CODE,
-                                cameraSettingsPrefs.reconfigurationTimerValue
+                                cameraSettingsPrefs.reconfigurationTimerValue.toLong()
                             )
                         }
                         CameraRecording.State.FunctionState.STOPPED -> {
@@ -236,7 +236,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
                                 // start reconfiguration count down
                                 CountDownHandler.startCountDown(
                                     RECORDING_COUNT_DOWN_HANDLER_REQUEST_CODE,
-                                    cameraSettingsPrefs.reconfigurationTimerValue
+                                    cameraSettingsPrefs.reconfigurationTimerValue.toLong()
                                 )
                                 ThermalController.spectrumToResumeRecordingOn = null
                             }

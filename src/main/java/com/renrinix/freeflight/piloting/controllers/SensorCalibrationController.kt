@@ -86,7 +86,7 @@ internal class SensorCalibrationController(rootView: ViewGroup) : AbsViewControl
     }
 
 
-    override fun onStateChanged(onBoardState: TProc.State.CalibrationState?) {
+    override fun onStateChanged(onBoardState: TProc.State.CalibrationState) {
         updateUI(onBoardState)
     }
 

@@ -109,22 +109,22 @@ class PilotingJoystick @JvmOverloads constructor(
         // vertical drags are bounded only by the axis clamp below.
         if (abs(deltaX) > 0f && abs(deltaY) > 0) {
             val angle = atan2(deltaY, deltaX)
-            deltaX = (toBound(deltaX.toFloat(), radius * abs(cos(angle)).toFloat()))
-            deltaY = (toBound(deltaY.toFloat(), radius * abs(sin(angle)).toFloat()))
+            deltaX = (deltaX.toFloat().toBound(radius * abs(cos(angle)).toFloat()))
+            deltaY = (deltaY.toFloat().toBound(radius * abs(sin(angle)).toFloat()))
         }
         mJoystickCenterButton.x = centerInitialPositionPoint.x + deltaX
         mJoystickCenterButton.y = centerInitialPositionPoint.y + deltaY
         val maxValue = 100f
-        val axis1Int = (toBound(deltaX * maxValue / radius, maxValue)).toInt()
+        val axis1Int = ((deltaX * maxValue / radius).toBound(maxValue)).toInt()
         // The value is negated so that dragging up is positive. With radius 100, deltaY = -50
         // gives 50 before easing.
-        val axis2Int = (-toBound(deltaY * maxValue / radius, maxValue)).toInt()
+        val axis2Int = (-(deltaY * maxValue / radius).toBound(maxValue)).toInt()
 
         listener?.sendCommand(applyEasing(axis1Int), applyEasing(axis2Int))
     }
 
     private fun applyEasing(percent: Int): Int {
-        return MathUtils.easeInQuad(percent, 0.0, 100.0).roundToInt()
+        return MathUtils.easeInQuad(percent.toDouble(), 0.0, 100.0).roundToInt()
     }
 
     /**

@@ -458,8 +458,8 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
 
                 // Half the joystick size is passed along with the touch point; for a joystick 120
                 // px wide that is 60.
-                val computedX = touchFrame.computeAllowedX(event.x, joystick.width / 2)
-                val computedY = touchFrame.computeAllowedY(event.y, joystick.height / 2)
+                val computedX = touchFrame.computeAllowedX(event.x, (joystick.width / 2).toFloat())
+                val computedY = touchFrame.computeAllowedY(event.y, (joystick.height / 2).toFloat())
                 joystick.animate()
                         .setDuration(ANIMATION_DURATION)
                         .x(computedX)

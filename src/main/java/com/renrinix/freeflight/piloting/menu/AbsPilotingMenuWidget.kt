@@ -114,6 +114,6 @@ abstract class AbsPilotingMenuWidget @JvmOverloads constructor(
      */
     override fun enableMinimalMode(enabled: Boolean) {
         isMinimalModeEnabled = enabled
-        autoHideViewController.setAutoHideEnabled(enabled)
+        autoHideViewController.isAutoHideEnabled = enabled
     }
 }

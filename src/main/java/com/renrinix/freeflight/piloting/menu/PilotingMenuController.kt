@@ -310,10 +310,7 @@ class PilotingMenuController(
         addToDroneSupportItems(it)
     }
 
-    private var lightModeEnabled: Boolean = false
-
-    override val isLightModeEnabled: Boolean
-        get() = lightModeEnabled
+    override var isLightModeEnabled: Boolean = false
 
     private var hasToSwitchToPhotoMode: Boolean = false
 
@@ -1622,16 +1619,12 @@ class PilotingMenuController(
         }
     }
 
-    override fun setLightModeEnabled(isLightModeEnabled: Boolean) {
-        this.lightModeEnabled = isLightModeEnabled
-    }
-
     /**
      * The resets run only when isLightModeEnabled is true after the flag update. Turning light
      * mode off does not restore the video, photo, format or style settings that were changed.
      */
     override fun enableLightMode(enabled: Boolean) {
-        setLightModeEnabled(enabled)
+        isLightModeEnabled = enabled
 
         // The order matters: video mode is reset before photo mode, format and style, all before
         // the submenus are told about the new state.

@@ -68,7 +68,7 @@ class PilotingMenuLeftView @JvmOverloads constructor(
 
     private var isTargetSelected = false
 
-    private var isLightModeEnabled = false
+    override var isLightModeEnabled = false
     private var isSpectrumAvailable = false
 
     override fun onFinishInflate() {
@@ -145,7 +145,7 @@ class PilotingMenuLeftView @JvmOverloads constructor(
         currentPilotingMode = mode
         // Switching mode always drops the previous mode type and falls back to the mode's default,
         // which may be null.
-        currentPilotingModeType = mode.defaultPilotingModeType
+        currentPilotingModeType = mode.getDefaultPilotingModeType()
         mFlightModeView.setContent(mode.titleRes)
         mFlightModeView.setIcon(mode.iconRes)
 
@@ -417,19 +417,11 @@ class PilotingMenuLeftView @JvmOverloads constructor(
         updateMenuVisibility()
     }
 
-    override fun isLightModeEnabled(): Boolean {
-        return isLightModeEnabled
-    }
-
     /**
      * Neither light mode setter refreshes the bar. The new value shows only on the next
      * updateMenuVisibility call, and setPreset reads it for its labels, so set light mode before
      * setPreset.
      */
-    override fun setLightModeEnabled(lightModeEnabled: Boolean) {
-        isLightModeEnabled = lightModeEnabled
-    }
-
     override fun enableLightMode(enable: Boolean) {
         isLightModeEnabled = enable
     }

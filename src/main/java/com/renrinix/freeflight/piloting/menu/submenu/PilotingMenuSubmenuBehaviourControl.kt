@@ -46,7 +46,7 @@ class PilotingMenuSubmenuBehaviourControl : AbsPilotingMenuSubmenuConstraint,
 
     var listener: PilotingMenuSubmenuBehaviourControlListener? = null
 
-    private var isLightModeEnabled = false
+    override var isLightModeEnabled = false
 
     constructor(context: Context) : this(context, null)
 
@@ -151,23 +151,12 @@ class PilotingMenuSubmenuBehaviourControl : AbsPilotingMenuSubmenuConstraint,
         fun switchControlMode(style: PilotingControlsManager.PilotingStyle)
     }
 
-    override fun isLightModeEnabled(): Boolean {
-        return isLightModeEnabled
-    }
-
     /**
-     * This only stores the flag. No view changes until enableLightMode is called.
-     */
-    override fun setLightModeEnabled(isLightModeEnabled: Boolean) {
-        this.isLightModeEnabled = isLightModeEnabled
-    }
-
-    /**
-     * setLightModeEnabled must run before the visibility updates, because they read the stored
+     * The flag must be stored before the visibility updates, because they read the stored
      * flag. Turning light mode off restores the same titles onFinishInflate sets.
      */
     override fun enableLightMode(enabled: Boolean) {
-        setLightModeEnabled(enabled)
+        isLightModeEnabled = enabled
 
         // Light mode hides cinematic/racing presets and control modes, and renames film/sport
         itemCinematic.visibility = if(!isLightModeEnabled) View.VISIBLE else View.GONE
