@@ -122,7 +122,7 @@ class PilotingActivity : AbsActivity() {
         // The welcome screen shows if it was never completed, or if it was last completed for
         // goggles other than the preferred ones.
         if (!fpvPrefs.isFpvWelcomeTutorialGotten
-            || fpvPrefs.lastGogglesTutorialGotten != GogglesRepository.getGoggleId(fpvPrefs.getPreferredFpvGoggles())) {
+            || fpvPrefs.lastGogglesTutorialGotten != GogglesRepository.getGoggleId(fpvPrefs.preferredFpvGoggles)) {
             startActivityForResult(FpvWelcomeActivity.newIntent(this),
                 REQUEST_CODE_WELCOME)
         } else {

@@ -11,7 +11,7 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.GuidedPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.PointOfInterestPilotingItf
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsViewController
-import com.renrinix.freeflight.commons.extensions.getDensityFactor
+import com.renrinix.freeflight.commons.extensions.densityFactor
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getAltimeter
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getGeofence
 import com.renrinix.freeflight.commons.extensions.gsdk.device.gimbal
@@ -126,7 +126,7 @@ class TapModeMapActionController(rootView: ViewGroup,
     private val mOnMapTouchUpListener = object : GLMapLayout.OnMapTouchUpListener {
         override fun onMapTouchUp() {
             holdObject?.let {
-                it.setDragging(false)
+                it.isDragging = false
                 if (it.isWayPoint())
                     onWayPointMoveStopped()
                 holdObject = null
@@ -156,7 +156,7 @@ class TapModeMapActionController(rootView: ViewGroup,
                                     x.toFloat(), y.toFloat(), mWayPointRadius)) {
                         // If the user tapped a point in the GL scene, then set it to be dragging.
                         val glObject = it.object3D as GLTapModePoint
-                        glObject.setDragging(true)
+                        glObject.isDragging = true
                         holdObject = glObject
                     }
 
@@ -210,7 +210,7 @@ class TapModeMapActionController(rootView: ViewGroup,
         mapInteractionPadding = rootView.resources
                 .getDimensionPixelSize(R.dimen.map_interaction_padding)
         // 45 density-independent units in pixels, for example 135 px at density 3.
-        mWayPointRadius = rootView.resources.getDensityFactor() * 45.0f
+        mWayPointRadius = rootView.resources.densityFactor * 45.0f
         metricsServant = MetricsServant(rootView.context)
     }
 

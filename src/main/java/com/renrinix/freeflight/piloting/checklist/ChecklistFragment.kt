@@ -48,7 +48,7 @@ class ChecklistFragment : AbsAutoConnectionFragment(), AbsChecklistController.Ch
                 checklistController = DroniesChecklistController(rootView)
             }
         }
-        checklistController.setListener(this)
+        checklistController.listener = this
     }
 
     /**

@@ -33,7 +33,7 @@ class CameraTiltController(rootView: ViewGroup) : AbsViewController(rootView),
         // Binding has to come first, because pilotingCameraTiltView is lateinit and unset until
         // ButterKnife fills it.
         ButterKnife.bind(this, rootView)
-        pilotingCameraTiltView.setListener(this)
+        pilotingCameraTiltView.listener = this
     }
 
     /**

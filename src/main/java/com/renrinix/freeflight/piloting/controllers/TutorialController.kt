@@ -85,7 +85,7 @@ class TutorialController(rootView: ViewGroup) : AbsViewController(rootView), Lif
         // tutorialViewStub.
         ButterKnife.bind(this, rootView)
 
-        tutorialView.setListener(this)
+        tutorialView.listener = this
     }
 
     /*

@@ -21,9 +21,9 @@ class PilotingCoordinatesPrefs(context: Context)
      * values. An out-of-range value throws. Default is RETICLE.
      */
     var coordinatesMode: CoordinatesSource
-        get() = CoordinatesSource.values()[getSharedPrefs().getInt(COORDINATES_MODE_KEY,
+        get() = CoordinatesSource.values()[sharedPrefs.getInt(COORDINATES_MODE_KEY,
                 CoordinatesSource.RETICLE.ordinal)]
-        set(value) = with(getSharedPrefs().edit()) {
+        set(value) = with(sharedPrefs.edit()) {
             putInt(COORDINATES_MODE_KEY, value.ordinal)
             apply()
         }

@@ -68,7 +68,7 @@ class FollowMeLockScreenFragment : AbsAutoConnectionFragment() {
     }
 
     fun setListener(listener: FollowMeLockScreenController.LockScreenListener) {
-        followMeLockScreenController.setListener(listener)
+        followMeLockScreenController.listener = listener
     }
 
     private fun startUpdatingDuration(initialDuration: Long) {

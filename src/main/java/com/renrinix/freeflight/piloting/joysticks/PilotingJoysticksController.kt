@@ -472,8 +472,8 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (touchFrame.isTouchAllowedStarted) {
                 joystick.animate()
                         .setDuration(ANIMATION_DURATION)
-                        .x(touchFrame.getJoystickInitialX())
-                        .y(touchFrame.getJoystickInitialY())
+                        .x(touchFrame.joystickInitialX)
+                        .y(touchFrame.joystickInitialY)
                         .start()
                 joystick.stopMove()
                 touchFrame.stopAllowedMove()

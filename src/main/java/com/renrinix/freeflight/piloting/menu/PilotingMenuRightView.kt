@@ -261,7 +261,7 @@ class PilotingMenuRightView @JvmOverloads constructor(
     }
 
     fun setRecordingModeListener(recordingModeListener: PilotingMenuWidgetRecordingModeView.RecordingModeListener?) {
-        recordingModeView.setRecordingModeListener(recordingModeListener)
+        recordingModeView.recordingModeListener = recordingModeListener
     }
 
     fun setHdrModeClickListener(hdrModeClickListener: () -> Unit) {

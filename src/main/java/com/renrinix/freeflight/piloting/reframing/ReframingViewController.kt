@@ -96,7 +96,7 @@ class ReframingViewController(rootView: ViewGroup,
             // visible.
             updateSelectedZone()
             reframingView.visibility = View.VISIBLE
-            reframingView.setSelectableZone(targetTrackerController.contentZone)
+            reframingView.selectableZone = targetTrackerController.contentZone
             listener?.onReframingStart()
         }
     }

@@ -50,7 +50,7 @@ class TemperaturePickerViewController(rootView: ViewGroup) : AbsViewController(r
 
         val prefs = ThermalSettingsPrefs(FF6Application.appContext)
 
-        pickerZoneView.setListener(this)
+        pickerZoneView.listener = this
 
         // Only a temperature unit change triggers a refresh; other keys are ignored.
         val prefListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
@@ -114,7 +114,7 @@ class TemperaturePickerViewController(rootView: ViewGroup) : AbsViewController(r
     override fun onContentZoneChange(view: View, contentZone: Rect) {
         // The content zone is converted to layout coordinates before it is given to the picker
         // zone.
-        pickerZoneView.setContentZone(view.contentZoneInLayout(contentZone))
+        pickerZoneView.contentZone = view.contentZoneInLayout(contentZone)
     }
 
     private fun updateUI() {

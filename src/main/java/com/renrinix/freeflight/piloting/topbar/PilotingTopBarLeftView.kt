@@ -89,19 +89,19 @@ class PilotingTopBarLeftView @JvmOverloads constructor(
 
         speedInfo.apply {
             setIcon(R.drawable.piloting_top_bar_icon_speed)
-            setTextUnit(metricsServant.getSpeedUnit())
+            setTextUnit(metricsServant.speedUnit)
             setLeftBackgroundSelector()
         }
 
         altitudeInfo.apply {
             setIcon(R.drawable.piloting_top_bar_icon_altitude)
-            setTextUnit(metricsServant.getDistanceUnit())
+            setTextUnit(metricsServant.distanceUnit)
             setCenterBackgroundSelector()
         }
 
         distanceInfo.apply {
             setIcon(R.drawable.piloting_top_bar_icon_distance)
-            setTextUnit(metricsServant.getDistanceUnit())
+            setTextUnit(metricsServant.distanceUnit)
             setRightBackgroundSelector()
         }
 
@@ -293,7 +293,7 @@ class PilotingTopBarLeftView @JvmOverloads constructor(
         setAltitude(altitude.roundToInt().toString())
         // The altitude is marked critical from 1 below the geofence maximum: with a maximum of
         // 150, from 149.
-        altitudeInfo.setCriticalState(lastDroneAltitude >= geofenceMaxAltitude - 1)
+        altitudeInfo.criticalState = lastDroneAltitude >= geofenceMaxAltitude - 1
     }
 
     private fun updateSpeed() {

@@ -318,15 +318,15 @@ class PilotingTopBarRightView @JvmOverloads constructor(
      * While charging, no level is flagged.
      */
     private fun updateBatteryLevel(batteryItem: PilotingTopBarItem, batteryLevel: Int, isCharging: Boolean) {
-        batteryItem.setWarningState(false)
-        batteryItem.setCriticalState(false)
+        batteryItem.warningState = false
+        batteryItem.criticalState = false
 
         batteryItem.setTextValue(batteryLevel.toString())
 
         if (!isCharging) {
             when {
-                batteryLevel < 10 -> batteryItem.setCriticalState(true)
-                batteryLevel < 20 -> batteryItem.setWarningState(true)
+                batteryLevel < 10 -> batteryItem.criticalState = true
+                batteryLevel < 20 -> batteryItem.warningState = true
             }
         }
     }
@@ -336,8 +336,8 @@ class PilotingTopBarRightView @JvmOverloads constructor(
      * gives level 0, 0 gives level 1 as critical, and 1 gives level 2 as a warning.
      */
     private fun setWifiState(wifiItem: PilotingTopBarItem, signalQuality: Int) {
-        wifiItem.setWarningState(signalQuality == 1)
-        wifiItem.setCriticalState(signalQuality == 0)
+        wifiItem.warningState = signalQuality == 1
+        wifiItem.criticalState = signalQuality == 0
         wifiItem.setIcon(R.drawable.piloting_top_bar_wifi_level_list)
         wifiItem.iconView.setImageLevel(signalQuality + 1)
     }

@@ -17,8 +17,8 @@ class PilotingTopBarWifiItem @JvmOverloads constructor(
      * critical.
      */
     fun setWifiState(@IntRange(from = -1, to = 4) signalQuality: Int) {
-        setWarningState(signalQuality == 1)
-        setCriticalState(signalQuality == 0)
+        warningState = signalQuality == 1
+        criticalState = signalQuality == 0
         setIcon(R.drawable.piloting_top_bar_wifi_level_list)
         mIconView.setImageLevel(signalQuality + 1)
     }

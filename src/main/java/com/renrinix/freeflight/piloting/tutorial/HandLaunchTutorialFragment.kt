@@ -23,7 +23,7 @@ class HandLaunchTutorialFragment : AbsAutoConnectionFragment() {
     private fun enableHandLaunch(isEnabled: Boolean) {
         ff6Prefs.userGotTutorialHandLaunch()
         currentDrone?.manualCopterItf?.thrownTakeOffMode?.isEnabled = isEnabled
-        controlsPrefs.setHandLaunchEnabled(isEnabled)
+        controlsPrefs.isHandLaunchEnabled = isEnabled
 
         activity?.finish()
     }

@@ -106,7 +106,7 @@ class GridController(rootView: ViewGroup) : AbsViewController(rootView), OnConte
     }
 
     private fun updateGridSize() {
-        gridView.setGridSize(interfacePrefs.gridSize)
+        gridView.gridSize = interfacePrefs.gridSize
     }
 
     private fun updateGridVisibility() {

@@ -138,7 +138,7 @@ class PilotingVideoController(rootView: ViewGroup,
      * no-signal view.
      */
     val hasSignal: Boolean
-        get() = getCurrentDrone().isConnected() && getCameraLive()?.state() == Stream.State.STARTED
+        get() = currentDrone.isConnected() && getCameraLive()?.state() == Stream.State.STARTED
 
     private var isCapturing: Boolean = false
 
@@ -420,8 +420,8 @@ class PilotingVideoController(rootView: ViewGroup,
         screenshotButton.visibility = if (currentThermalControl.isThermalStarted()
                 && previousPlayState != CameraLive.PlayState.NONE
                 && isFullscreen
-                || getCurrentDrone().isFeatureAvailable(Feature.SCREENSHOT_IN_VISIBLE_MODE)
-                || getCurrentRemote().isSkyControllerUaGamepad()) {
+                || currentDrone.isFeatureAvailable(Feature.SCREENSHOT_IN_VISIBLE_MODE)
+                || currentRemote.isSkyControllerUaGamepad()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -445,14 +445,14 @@ class PilotingVideoController(rootView: ViewGroup,
 
     private fun hideThermal() {
         video.disableThermalRenderer()
-        video.setTproc(null)
+        video.tproc = null
     }
 
     private fun showThermal() {
         // The tproc is set before the thermal renderer is enabled. hideThermal undoes the two in
         // reverse order.
-        video.setTproc(getTproc())
-        video.enableThermalRenderer(getCurrentDrone()?.thermalCameraModel(), currentThermalControl.isBlendedOnDevice())
+        video.tproc = getTproc()
+        video.enableThermalRenderer(currentDrone?.thermalCameraModel(), currentThermalControl.isBlendedOnDevice())
     }
 
     private fun hideSnow() {

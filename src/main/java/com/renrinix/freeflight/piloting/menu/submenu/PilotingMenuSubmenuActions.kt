@@ -142,7 +142,7 @@ class PilotingMenuSubmenuActions @JvmOverloads constructor(context: Context, att
         // Listeners are attached only after each item's data is set, since the callbacks cast data
         // to DroneAnimation.
         allItems.forEach { item ->
-            item.setListener(this) }
+            item.listener = this }
     }
 
     // endregion
@@ -185,7 +185,7 @@ class PilotingMenuSubmenuActions @JvmOverloads constructor(context: Context, att
         val currentAnim = animationItf?.currentAnimation
 
         allItems.forEach { item ->
-            if (currentAnim != null && currentAnim.type == (item.data as DroneAnimation).getAnimationType() && (item.data as DroneAnimation).hasMatchingVariant(currentAnim)) {
+            if (currentAnim != null && currentAnim.type == (item.data as DroneAnimation).animationType && (item.data as DroneAnimation).hasMatchingVariant(currentAnim)) {
                 if (currentAnim.status == Animation.Status.ANIMATING) {
                     item.isInProgress =  true
                     item.setProgress(currentAnim.progress)
@@ -249,7 +249,7 @@ class PilotingMenuSubmenuActions @JvmOverloads constructor(context: Context, att
                 item?.isVisible = true
                 // The listener is set again on each display, so every visible variant slot reports
                 // to this menu.
-                item?.setListener(this@PilotingMenuSubmenuActions)
+                item?.listener = this@PilotingMenuSubmenuActions
             }
         }
         animationTypeLayout.visibility = View.GONE
@@ -281,7 +281,7 @@ class PilotingMenuSubmenuActions @JvmOverloads constructor(context: Context, att
             animationItf?.startAnimation(variant.animationConfig)
             // Vertigo keeps its default title instead of the variant's title. The icon still
             // switches to the variant's image.
-            if (variant.getAnimationType() == DroneAnimationType.DRONIE_VERTIGO) {
+            if (variant.animationType == DroneAnimationType.DRONIE_VERTIGO) {
                 selectedAnimationItem?.let {
                     it.titleName = resources.getString(DroneAnimation.vertigoAnimation.defaultTitle)
                 }

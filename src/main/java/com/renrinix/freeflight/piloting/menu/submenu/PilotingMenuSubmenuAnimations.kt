@@ -91,57 +91,57 @@ class PilotingMenuSubmenuAnimations @JvmOverloads constructor(
 
         with (animation360) {
             setIcon(R.drawable.piloting_action_360_right)
-            setTitleName(resources.getString(DroneAnimation.panorama360Animation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.panorama360Animation.defaultTitle)
         }
 
         with (animationReveal) {
             setIcon(R.drawable.piloting_action_reveal)
-            setTitleName(resources.getString(DroneAnimation.revealAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.revealAnimation.defaultTitle)
         }
 
         with (animationTwistUp) {
             setIcon(R.drawable.piloting_action_twistup_right)
-            setTitleName(resources.getString(DroneAnimation.twistupAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.twistupAnimation.defaultTitle)
         }
 
         with (animationRise) {
             setIcon(R.drawable.piloting_action_rise_long)
-            setTitleName(resources.getString(DroneAnimation.riseAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.riseAnimation.defaultTitle)
         }
 
         with (animationEpic) {
             setIcon(R.drawable.piloting_action_epic)
-            setTitleName(resources.getString(DroneAnimation.epicAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.epicAnimation.defaultTitle)
         }
 
         with (droniesOrbit) {
             setIcon(R.drawable.piloting_action_orbit_right)
-            setTitleName(resources.getString(DroneAnimation.orbitAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.orbitAnimation.defaultTitle)
         }
 
         with (droniesParabola) {
             setIcon(R.drawable.piloting_action_parabola)
-            setTitleName(resources.getString(DroneAnimation.parabolaAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.parabolaAnimation.defaultTitle)
         }
 
         with (droniesVertigo) {
             setIcon(R.drawable.piloting_action_vertigo)
-            setTitleName(resources.getString(DroneAnimation.vertigoAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.vertigoAnimation.defaultTitle)
         }
 
         with (droniesTornade) {
             setIcon(R.drawable.piloting_action_tornade)
-            setTitleName(resources.getString(DroneAnimation.tornadeAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.tornadeAnimation.defaultTitle)
         }
 
         with (droniesBoomerang) {
             setIcon(R.drawable.piloting_action_boomerang)
-            setTitleName(resources.getString(DroneAnimation.boomerangAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.boomerangAnimation.defaultTitle)
         }
 
         with (droniesBoomerangLimited) {
             setIcon(R.drawable.piloting_action_boomerang)
-            setTitleName(resources.getString(DroneAnimation.boomerangLimitedAnimation.defaultTitle))
+            titleName = resources.getString(DroneAnimation.boomerangLimitedAnimation.defaultTitle)
         }
 
         // Each item carries its DroneAnimation in data, which updateAnimationItf and
@@ -163,7 +163,7 @@ class PilotingMenuSubmenuAnimations @JvmOverloads constructor(
 
         // Listeners are attached only after every item has its data, so a click never sees an item
         // without one.
-        allItems.forEach { it.setListener(this) }
+        allItems.forEach { it.listener = this }
     }
 
     private var currentDrone: Drone? = null
@@ -276,7 +276,7 @@ class PilotingMenuSubmenuAnimations @JvmOverloads constructor(
                 currentVariant?.data = animationVariant
                 currentVariant?.setIcon(animationVariant.imageRes)
                 currentVariant?.isVisible = true
-                currentVariant?.setListener(this@PilotingMenuSubmenuAnimations)
+                currentVariant?.listener = this@PilotingMenuSubmenuAnimations
                 currentVariant?.setTitleName(when (animationVariant.type) {
                     VariantType.DIRECTION -> {
                         resources.getString(animationVariant.valueRes)

@@ -43,7 +43,7 @@ class PilotingMenuSubmenuItem @JvmOverloads constructor(
     var titleName: String? = null
         set(value) {
             field = value
-            titleView.setText(value)
+            titleView.text = value
         }
 
     fun setIcon(resId: Int) {

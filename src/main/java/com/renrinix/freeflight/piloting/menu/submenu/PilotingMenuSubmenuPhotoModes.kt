@@ -99,7 +99,7 @@ class PilotingMenuSubmenuPhotoModes @JvmOverloads constructor(context: Context, 
                 photoModeVariantsView.setPhotoMode(photoMode)
                 // Only moves to the variants list when the chosen mode has variants. Otherwise the
                 // modes list stays visible.
-                if (!photoModeVariantsView.getAvailableItems().isEmpty()) {
+                if (!photoModeVariantsView.availableItems.isEmpty()) {
                     animateToVariants()
                 }
             }
@@ -153,7 +153,7 @@ class PilotingMenuSubmenuPhotoModes @JvmOverloads constructor(context: Context, 
         currentCamera?.let { camera ->
             val currentSetting = camera.photo()
             val mode = currentSetting.photoMode(rootView.context, camera)
-            photoModesView.setPhotoMode(mode)
+            photoModesView.photoMode = mode
             photoModesView.enableLightMode(isLightModeEnabled)
             photoModeVariantsView.setPhotoMode(mode)
         }

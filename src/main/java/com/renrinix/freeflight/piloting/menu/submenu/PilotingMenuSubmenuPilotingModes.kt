@@ -75,7 +75,7 @@ class PilotingMenuSubmenuPilotingModes @JvmOverloads constructor(context: Contex
      */
     private fun setModeView(view: PilotingMenuSubmenuItem, mode: PilotingMode, isActivated: Boolean = true) {
         view.setIcon(mode.iconRes)
-        view.setTitleName(resources.getString(mode.titleRes))
+        view.titleName = resources.getString(mode.titleRes)
         if (!isActivated) {
             view.showLock()
             view.isEnabled = false

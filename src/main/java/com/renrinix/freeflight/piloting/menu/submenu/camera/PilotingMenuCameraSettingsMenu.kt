@@ -143,14 +143,14 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
         cameraSettingsResolution!!.setLeftBackgroundSelector()
 
         // "_" is a placeholder until the camera reports a framerate.
-        cameraSettingsFps!!.setTitleName("_")
+        cameraSettingsFps!!.titleName = "_"
         cameraSettingsFps!!.setUnitText(cameraSettingsFps!!.getResources().getString(R.string.unit_fps))
-        cameraSettingsFps!!.getTextUnit().setTextSize(11f)
+        cameraSettingsFps!!.textUnit.setTextSize(11f)
         cameraSettingsFps!!.hideLeftIcon()
         cameraSettingsFps!!.setRightBackgroundSelector()
 
         // "_" is a placeholder until a photo format is known.
-        cameraSettingsFormat!!.setTitleName("_")
+        cameraSettingsFormat!!.titleName = "_"
         cameraSettingsFormat!!.setBackgroundSelector()
 
         // Applies the saved full-auto state before any camera is known, so the locked items start
@@ -325,10 +325,10 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * Each auto icon is shown only when the current exposure mode sets that value automatically.
      */
     private fun setUpAutoIcons(exposureMode: CameraExposure.Mode) {
-        (cameraSettingsShutterSpeed!!.getLeftIcon() as View)
+        (cameraSettingsShutterSpeed!!.leftIcon as View)
                 .visibility = if (exposureMode.isShutterSpeedAutomatic()) VISIBLE else GONE
 
-        (cameraSettingsIso!!.getLeftIcon() as View)
+        (cameraSettingsIso!!.leftIcon as View)
                 .visibility = if (exposureMode.isIsoSensitivityAutomatic()) VISIBLE else GONE
     }
 
@@ -337,11 +337,11 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * keeps its last text.
      */
     private fun updateShutterSpeedValue() = (currentExposure?.shutterSpeed ?: currentCamera?.exposure()?.manualShutterSpeed())?.apply {
-        cameraSettingsShutterSpeed!!.setTitleName(toStr())
+        cameraSettingsShutterSpeed!!.titleName = toStr()
     }
 
     private fun updateIsoSensitivityValue() = (currentExposure?.isoSensitivity ?: currentCamera?.exposure()?.manualIsoSensitivity())?.apply {
-        cameraSettingsIso!!.setTitleName(toStr())
+        cameraSettingsIso!!.titleName = toStr()
     }
 
     private fun setWhiteBalanceMode(whiteBalanceMode: CameraWhiteBalance.Mode) {
@@ -384,7 +384,7 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * then left unchanged.
      */
     private fun setFileFormat(fileFormat: CameraPhoto.FileFormat, format: CameraPhoto.Format) = getPhotoFormat(fileFormat, format)?.apply {
-        cameraSettingsFormat!!.setTitleName(getName(context))
+        cameraSettingsFormat!!.titleName = getName(context)
         cameraSettingsFormat!!.setLeftIcon(toIconRes())
     }
 
@@ -416,7 +416,7 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
         if (cameraPrefs.isVideoSettingsFullAuto) {
             currentCamera?.apply {
                 if (exposureLock().isLockEnabled().not()) {
-                    exposure().setMode(getExposureModeFromVideoMode(BehaviourPrefs(context).getPresetMode()))
+                    exposure().setMode(getExposureModeFromVideoMode(BehaviourPrefs(context).presetMode))
                 }
 
                 whiteBalance().setMode(CameraWhiteBalance.Mode.AUTOMATIC)

@@ -61,29 +61,29 @@ class PilotingMenuCameraSettingsSubmenuResolution @JvmOverloads constructor(
         // a resolution.
         val resolutionMode: MutableList<PilotingMenuSubmenuItem> = mutableListOf(
             mItemResolution480.apply {
-                setData(CameraRecording.Resolution.RES_480P)
+                data = CameraRecording.Resolution.RES_480P
             },
             mItemResolution720.apply {
-                setData(CameraRecording.Resolution.RES_720P)
+                data = CameraRecording.Resolution.RES_720P
             },
             mItemResolution1080.apply {
-                setData(CameraRecording.Resolution.RES_1080P)
+                data = CameraRecording.Resolution.RES_1080P
             },
             mItemResolution1080_4_3.apply {
-                setData(CameraRecording.Resolution.RES_1080P_4_3)
+                data = CameraRecording.Resolution.RES_1080P_4_3
             },
             mItemResolution27k.apply {
-                setData(CameraRecording.Resolution.RES_2_7K)
+                data = CameraRecording.Resolution.RES_2_7K
             },
             mItemResolutionUhd4k.apply {
-                setData(CameraRecording.Resolution.RES_UHD_4K)
+                data = CameraRecording.Resolution.RES_UHD_4K
             },
             mItemResolutionDci4k.apply {
-                setData(CameraRecording.Resolution.RES_DCI_4K)
+                data = CameraRecording.Resolution.RES_DCI_4K
             }
         )
 
-        setAllItems(resolutionMode)
+        allItems = resolutionMode
 
         for (item in allItems) {
             item.hideIcon()

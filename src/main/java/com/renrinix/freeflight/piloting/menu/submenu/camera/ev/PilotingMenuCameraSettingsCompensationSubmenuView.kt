@@ -130,7 +130,7 @@ class PilotingMenuCameraSettingsCompensationSubmenuView @JvmOverloads constructo
         tv.layoutParams.width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, tv.resources.displayMetrics).toInt()
 
         allItems.forEach { item ->
-            item.setTitleName((item.data as CameraEvCompensation).toStr())
+            item.titleName = (item.data as CameraEvCompensation).toStr()
             // The listener is read at click time, so it can be set after setup; while it is null,
             // clicks do nothing.
             item.setOnClickListener {
@@ -141,7 +141,7 @@ class PilotingMenuCameraSettingsCompensationSubmenuView @JvmOverloads constructo
 
         // Must come after the loop, which gives EV_0 its toStr() label; this replaces it with a
         // plain "0".
-        mItem000.setTitleName("0")
+        mItem000.titleName = "0"
     }
 
     /**
