@@ -11,7 +11,7 @@ import com.renrinix.freeflight.util.DroneAnimationType
  */
 class Panorama360Animation : DroneAnimation() {
 
-    override fun getAnimationType(): Animation.Type {
+    override val animationType: Animation.Type get() {
         return Animation.Type.HORIZONTAL_PANORAMA;
     }
 
@@ -19,15 +19,15 @@ class Panorama360Animation : DroneAnimation() {
      * Builds a new list on every call, so each caller gets its own config objects. List order sets
      * the order of variants, with right first.
      */
-    override fun getVariants(): List<DroneAnimationVariant> {
+    override val variants: List<DroneAnimationVariant> get() {
         return mutableListOf<DroneAnimationVariant>().apply {
             add(
                 DroneAnimationVariant(
                     VariantType.DIRECTION,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_360_right,
                     R.drawable.ic_action_huge_360_right,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     HorizontalPanorama.Config().withRotationAngle(
                         RotationAngle.plus360
                     ),
@@ -40,10 +40,10 @@ class Panorama360Animation : DroneAnimation() {
             add(
                 DroneAnimationVariant(
                     VariantType.DIRECTION,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_360_left,
                     R.drawable.ic_action_huge_360_left,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     HorizontalPanorama.Config().withRotationAngle(
                         RotationAngle.minus360
                     ),
@@ -53,11 +53,11 @@ class Panorama360Animation : DroneAnimation() {
         };
     }
 
-    override fun getDefaultTitle(): Int {
+    override val defaultTitle: Int get() {
         return R.string.piloting_animation_panorama;
     }
 
-    override fun getDroneAnimationType(): DroneAnimationType {
+    override val droneAnimationType: DroneAnimationType get() {
         return DroneAnimationType.ANIMATION_360;
     }
 }

@@ -11,52 +11,52 @@ import com.renrinix.freeflight.util.DroneAnimationType
  */
 class ParabolaAnimation : DroneAnimation() {
 
-    override fun getAnimationType(): Animation.Type {
+    override val animationType: Animation.Type get() {
         return Animation.Type.PARABOLA;
     }
 
     /**
      * Returns a new list on each call, with the small variant first.
      */
-    override fun getVariants(): List<DroneAnimationVariant> {
+    override val variants: List<DroneAnimationVariant> get() {
         return mutableListOf<DroneAnimationVariant>().apply {
             // The distance given to the config is passed again as the named distance argument.
             // Keep the two equal when changing a variant.
             add(
                 DroneAnimationVariant(
                     VariantType.DISTANCE,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_parabola_small,
                     R.drawable.ic_action_huge_parabola_small,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     Parabola.Config().withVerticalDistance(
                         VerticalDistance._10m
                     ),
-                    distance = VerticalDistance._10m
+                    value = VerticalDistance._10m
                 )
             );
 
             add(
                 DroneAnimationVariant(
                     VariantType.DISTANCE,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_parabola_big,
                     R.drawable.ic_action_huge_parabola_big,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     Parabola.Config().withVerticalDistance(
                         VerticalDistance._30m
                     ),
-                    distance = VerticalDistance._30m
+                    value = VerticalDistance._30m
                 )
             );
         };
     }
 
-    override fun getDefaultTitle(): Int {
+    override val defaultTitle: Int get() {
         return R.string.piloting_animation_parabola;
     }
 
-    override fun getDroneAnimationType(): DroneAnimationType {
+    override val droneAnimationType: DroneAnimationType get() {
         return DroneAnimationType.DRONIE_PARABOLA;
     }
 }

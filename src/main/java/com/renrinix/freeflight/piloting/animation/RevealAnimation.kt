@@ -10,52 +10,52 @@ import com.renrinix.freeflight.util.DroneAnimationType
  */
 class RevealAnimation : DroneAnimation() {
 
-    override fun getAnimationType(): Animation.Type {
+    override val animationType: Animation.Type get() {
         return Animation.Type.HORIZONTAL_REVEAL;
     }
 
     /**
      * Returns a new list on each call, with short before long.
      */
-    override fun getVariants(): List<DroneAnimationVariant> {
+    override val variants: List<DroneAnimationVariant> get() {
         return mutableListOf<DroneAnimationVariant>().apply {
             // The same VerticalDistance constant feeds both withDistance and the named distance
             // argument, so the two must change together.
             add(
                 DroneAnimationVariant(
                     VariantType.DISTANCE,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_reveal_short,
                     R.drawable.ic_action_huge_reveal_short,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     HorizontalReveal.Config().withDistance(
                         VerticalDistance._30m
                     ),
-                    distance = VerticalDistance._30m
+                    value = VerticalDistance._30m
                 )
             );
 
             add(
                 DroneAnimationVariant(
                     VariantType.DISTANCE,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_reveal_long,
                     R.drawable.ic_action_huge_reveal_long,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     HorizontalReveal.Config().withDistance(
                         VerticalDistance._60m
                     ),
-                    distance = VerticalDistance._60m
+                    value = VerticalDistance._60m
                 )
             );
         };
     }
 
-    override fun getDefaultTitle(): Int {
+    override val defaultTitle: Int get() {
         return R.string.piloting_animation_reveal;
     }
 
-    override fun getDroneAnimationType(): DroneAnimationType {
+    override val droneAnimationType: DroneAnimationType get() {
         return DroneAnimationType.ANIMATION_REVEAL;
     }
 }

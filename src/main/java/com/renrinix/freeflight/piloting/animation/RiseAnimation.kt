@@ -7,7 +7,7 @@ import com.renrinix.freeflight.util.DroneAnimationType
 
 class RiseAnimation : DroneAnimation() {
 
-    override fun getAnimationType(): Animation.Type {
+    override val animationType: Animation.Type get() {
         return Animation.Type.VERTICAL_REVEAL;
     }
 
@@ -15,43 +15,43 @@ class RiseAnimation : DroneAnimation() {
      * Returns a new list on each call. Both variants rise while turning a full 360 degrees and
      * differ only in height: 30 m short, 60 m long.
      */
-    override fun getVariants(): List<DroneAnimationVariant> {
+    override val variants: List<DroneAnimationVariant> get() {
         return mutableListOf<DroneAnimationVariant>().apply {
             add(
                 DroneAnimationVariant(
                     VariantType.DISTANCE,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_rise_short,
                     R.drawable.ic_action_huge_rise_short,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     VerticalReveal.Config()
                         .withVerticalDistance(VerticalDistance._30m)
                         .withRotationAngle(RotationAngle.plus360),
-                    distance = VerticalDistance._30m
+                    value = VerticalDistance._30m
                 )
             );
 
             add(
                 DroneAnimationVariant(
                     VariantType.DISTANCE,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_rise_long,
                     R.drawable.ic_action_huge_rise_long,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     VerticalReveal.Config()
                         .withVerticalDistance(VerticalDistance._60m)
                         .withRotationAngle(RotationAngle.plus360),
-                    distance = VerticalDistance._60m
+                    value = VerticalDistance._60m
                 )
             );
         };
     }
 
-    override fun getDefaultTitle(): Int {
+    override val defaultTitle: Int get() {
         return R.string.piloting_animation_rise;
     }
 
-    override fun getDroneAnimationType(): DroneAnimationType {
+    override val droneAnimationType: DroneAnimationType get() {
         return DroneAnimationType.ANIMATION_RISE;
     }
 }

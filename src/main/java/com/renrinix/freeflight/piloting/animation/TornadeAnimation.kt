@@ -11,26 +11,26 @@ import com.renrinix.freeflight.util.DroneAnimationType
  */
 class TornadeAnimation : DroneAnimation() {
 
-    override fun getAnimationType(): Animation.Type {
+    override val animationType: Animation.Type get() {
         return Animation.Type.SPIRAL;
     }
 
-    override fun getVariants(): List<DroneAnimationVariant> {
+    override val variants: List<DroneAnimationVariant> get() {
         return mutableListOf<DroneAnimationVariant>().apply {
             // The climb in withVerticalDistance must match the named distance argument, which
             // repeats it.
             add(
                 DroneAnimationVariant(
                     VariantType.DISTANCE,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_tornade,
                     R.drawable.ic_action_huge_tornade,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     Spiral.Config()
                         .withRadiusVariation(RadiusVariation._2m)
                         .withVerticalDistance(VerticalDistance._10m)
                         .withRevolutionAmount(RevolutionAmount.plus2),
-                    distance = VerticalDistance._10m
+                    value = VerticalDistance._10m
                 )
             );
 
@@ -39,25 +39,25 @@ class TornadeAnimation : DroneAnimation() {
             add(
                 DroneAnimationVariant(
                     VariantType.DISTANCE,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_tornade_big,
                     R.drawable.ic_action_huge_tornade_big,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     Spiral.Config()
                         .withRadiusVariation(RadiusVariation._2m)
                         .withVerticalDistance(VerticalDistance._30m)
                         .withRevolutionAmount(RevolutionAmount.plus2),
-                    distance = VerticalDistance._30m
+                    value = VerticalDistance._30m
                 )
             );
         };
     }
 
-    override fun getDefaultTitle(): Int {
+    override val defaultTitle: Int get() {
         return R.string.piloting_animation_tornade;
     }
 
-    override fun getDroneAnimationType(): DroneAnimationType {
+    override val droneAnimationType: DroneAnimationType get() {
         return DroneAnimationType.DRONIE_TORNADO;
     }
 }

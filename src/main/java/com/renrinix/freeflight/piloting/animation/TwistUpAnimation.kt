@@ -7,22 +7,22 @@ import com.renrinix.freeflight.util.DroneAnimationType
 
 class TwistUpAnimation : DroneAnimation() {
 
-    override fun getAnimationType(): Animation.Type {
+    override val animationType: Animation.Type get() {
         return Animation.Type.TWIST_UP;
     }
 
     /**
      * Both variants share the 60 m height, are typed OTHER and pass no distance argument.
      */
-    override fun getVariants(): List<DroneAnimationVariant> {
+    override val variants: List<DroneAnimationVariant> get() {
         return mutableListOf<DroneAnimationVariant>().apply {
             add(
                 DroneAnimationVariant(
                     VariantType.OTHER,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_twistup_right,
                     R.drawable.ic_action_huge_twistup_right,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     GenericTwistUp.TwistUpConfig()
                         .withSpeed(Speed._1_25m_s)
                         .withVerticalDistance(VerticalDistance._60m)
@@ -35,10 +35,10 @@ class TwistUpAnimation : DroneAnimation() {
             add(
                 DroneAnimationVariant(
                     VariantType.OTHER,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_twistup_quick_right,
                     R.drawable.ic_action_huge_twistup_quick_right,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     GenericTwistUp.TwistUpConfig()
                         .withSpeed(Speed._2m_s)
                         .withVerticalDistance(VerticalDistance._60m)
@@ -48,11 +48,11 @@ class TwistUpAnimation : DroneAnimation() {
         };
     }
 
-    override fun getDefaultTitle(): Int {
+    override val defaultTitle: Int get() {
         return R.string.piloting_animation_twistup;
     }
 
-    override fun getDroneAnimationType(): DroneAnimationType {
+    override val droneAnimationType: DroneAnimationType get() {
         return DroneAnimationType.ANIMATION_TWISTUP;
     }
 }

@@ -7,7 +7,7 @@ import com.renrinix.freeflight.util.DroneAnimationType
 
 class VertigoAnimation : DroneAnimation() {
 
-    override fun getAnimationType(): Animation.Type {
+    override val animationType: Animation.Type get() {
         return Animation.Type.VERTIGO;
     }
 
@@ -15,16 +15,16 @@ class VertigoAnimation : DroneAnimation() {
      * Returns a new list on each call. All three variants use duration 7.0 and a 3x max zoom, and
      * differ only in mode and finish action.
      */
-    override fun getVariants(): List<DroneAnimationVariant> {
+    override val variants: List<DroneAnimationVariant> get() {
         return mutableListOf<DroneAnimationVariant>().apply {
             // One-way: the zoom plays once, and with finish action NONE it stays as it ends.
             add(
                 DroneAnimationVariant(
                     VariantType.OTHER,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_vertigo_one_way,
                     R.drawable.ic_action_huge_vertigo_one_way,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     Vertigo.Config()
                         .withDuration(7.0)
                         .withMaxZoomLevel(ZoomLevel._3x)
@@ -38,10 +38,10 @@ class VertigoAnimation : DroneAnimation() {
             add(
                 DroneAnimationVariant(
                     VariantType.OTHER,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_vertigo_go_and_back,
                     R.drawable.ic_action_huge_vertigo_go_and_back,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     Vertigo.Config()
                         .withDuration(7.0)
                         .withMaxZoomLevel(ZoomLevel._3x)
@@ -56,10 +56,10 @@ class VertigoAnimation : DroneAnimation() {
             add(
                 DroneAnimationVariant(
                     VariantType.OTHER,
-                    getDefaultTitle(),
+                    defaultTitle,
                     R.drawable.piloting_action_vertigo_zoom_dezoom,
                     R.drawable.ic_action_huge_vertigo_zoom_dezoom,
-                    getDroneAnimationType(),
+                    droneAnimationType,
                     Vertigo.Config()
                         .withDuration(7.0)
                         .withMaxZoomLevel(ZoomLevel._3x)
@@ -70,11 +70,11 @@ class VertigoAnimation : DroneAnimation() {
         };
     }
 
-    override fun getDefaultTitle(): Int {
+    override val defaultTitle: Int get() {
         return R.string.piloting_animation_vertigo;
     }
 
-    override fun getDroneAnimationType(): DroneAnimationType {
+    override val droneAnimationType: DroneAnimationType get() {
         return DroneAnimationType.DRONIE_VERTIGO;
     }
 }

@@ -1,11 +1,11 @@
 package com.renrinix.freeflight.piloting.controllers
 
 import android.support.annotation.CallSuper
-import android.support.transition.AutoTransition
-import android.support.transition.Transition
-import android.support.transition.TransitionListenerAdapter
-import android.support.transition.TransitionManager
-import android.support.transition.TransitionSet
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionListenerAdapter
+import androidx.transition.TransitionManager
+import androidx.transition.TransitionSet
 import android.view.ViewGroup
 
 import com.renrinix.drone.groundsdk.device.Drone

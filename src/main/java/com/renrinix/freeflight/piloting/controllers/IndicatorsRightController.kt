@@ -1,8 +1,8 @@
 package com.renrinix.freeflight.piloting.controllers
 
 import android.annotation.SuppressLint
-import android.support.constraint.ConstraintLayout
-import android.support.v7.widget.ViewStubCompat
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.appcompat.widget.ViewStubCompat
 import android.view.View
 import android.view.ViewGroup
 

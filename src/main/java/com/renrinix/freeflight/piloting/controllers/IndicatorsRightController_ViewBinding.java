@@ -1,7 +1,7 @@
 package com.renrinix.freeflight.piloting.controllers;
 
 import android.support.annotation.UiThread;
-import android.support.v7.widget.ViewStubCompat;
+import androidx.appcompat.widget.ViewStubCompat;
 import android.view.View;
 
 import butterknife.Unbinder;

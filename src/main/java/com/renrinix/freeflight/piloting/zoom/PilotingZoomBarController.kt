@@ -1,7 +1,7 @@
 package com.renrinix.freeflight.piloting.zoom
 
 import android.support.annotation.IntRange
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup

@@ -1,6 +1,6 @@
 package com.renrinix.freeflight.piloting.menu.submenu.camera.ev
 
-import android.support.v7.widget.ViewStubCompat
+import androidx.appcompat.widget.ViewStubCompat
 import android.view.ViewGroup
 import butterknife.BindView
 import butterknife.ButterKnife

@@ -2,7 +2,7 @@ package com.renrinix.freeflight.piloting.menu.submenu.camera.ev
 
 import android.content.Context
 import android.graphics.Typeface
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
