@@ -140,11 +140,11 @@ class TargetTrackerController(rootView: ViewGroup) :
             referenceCapabilities.addRef(deviceStateRef)
         }
 
-        getPeripheral(drone, TargetTracker::class.java, referenceCapabilities) {
+        drone.getPeripheral(TargetTracker::class.java, referenceCapabilities) {
             updateTargetTracker(it)
         }
 
-        getInstrument(drone, FlyingIndicators::class.java, referenceCapabilities) {
+        drone.getInstrument(FlyingIndicators::class.java, referenceCapabilities) {
             updateFlyingState(it)
         }
 
@@ -432,7 +432,7 @@ class TargetTrackerController(rootView: ViewGroup) :
         ) as AnimationDrawable
         return CustomAnimationDrawable(resource).apply {
             isOneShot = true
-            animationListener = object : CustomAnimationDrawable.Listener {
+            setAnimationListener(object : CustomAnimationDrawable.Listener {
                 override fun onAnimationFinish() {
                     scanImageView?.also {
                         val drawable = getScanPendingAnimation()
@@ -440,7 +440,7 @@ class TargetTrackerController(rootView: ViewGroup) :
                         drawable.start()
                     }
                 }
-            }
+            })
         }
     }
 
@@ -450,12 +450,12 @@ class TargetTrackerController(rootView: ViewGroup) :
             R.drawable.anim_target_selection_scan_pending
         ) as AnimationDrawable
         return CustomAnimationDrawable(resource).apply {
-            timeLimit = SELECTION_TIME_LIMIT
-            animationListener = object : CustomAnimationDrawable.Listener {
+            setTimeLimit(SELECTION_TIME_LIMIT)
+            setAnimationListener(object : CustomAnimationDrawable.Listener {
                 override fun onAnimationFinish() {
                     stopSelection(true)
                 }
-            }
+            })
         }
     }
 
@@ -466,11 +466,11 @@ class TargetTrackerController(rootView: ViewGroup) :
         ) as AnimationDrawable
         return CustomAnimationDrawable(resource).apply {
             isOneShot = true
-            animationListener = object : CustomAnimationDrawable.Listener {
+            setAnimationListener(object : CustomAnimationDrawable.Listener {
                 override fun onAnimationFinish() {
                     removeScanImageView()
                 }
-            }
+            })
         }
     }
 
@@ -573,7 +573,7 @@ class TargetTrackerController(rootView: ViewGroup) :
 
         // Status is applied only while the selector is in a non-INACTIVE mode, or when the status
         // reports a new target.
-        if ((targetSelectorView.selectMode != TrackingState.INACTIVE) || (trackingStatus.isNewTarget)) {
+        if ((targetSelectorView.getSelectMode() != TrackingState.INACTIVE) || (trackingStatus.isNewTarget)) {
             val newTrackingState = trackingStatus.toTargetTrackingStatus()
             when (newTrackingState) {
                 TrackingState.ACTIVE -> {
@@ -611,7 +611,7 @@ class TargetTrackerController(rootView: ViewGroup) :
      * updated selector.
      */
     private fun updateTrackingState(newState: TrackingState, onInit: () -> Unit = {}) {
-        targetSelectorView.selectMode = newState
+        targetSelectorView.setSelectMode(newState)
         onInit.invoke()
         listeners.forEach {
             it.onNewVisualTrackingState(newState)
@@ -624,7 +624,7 @@ class TargetTrackerController(rootView: ViewGroup) :
         // Clearing the flag makes processed frames report INACTIVE until a zone or point is
         // chosen.
         isZoneSelected = false
-        targetSelectorView.selectMode = TrackingState.INACTIVE
+        targetSelectorView.setSelectMode(TrackingState.INACTIVE)
         targetSelectorView.resetSelectedZone()
     }
 
