@@ -25,7 +25,7 @@ import com.renrinix.freeflight.commons.extensions.gsdk.device.getLookAtItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getManualCopterItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getPointOfInterestItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.currentSpectrum
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getCurrentSpectrum
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.extensions.gsdk.pilotingitf.isActive
 import com.renrinix.freeflight.commons.interfaces.LifeCycleObserver
@@ -138,7 +138,7 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
      * The UI is refreshed on every thermal update, even if the spectrum did not change.
      */
     private fun updateThermalControl(thermalControl: ThermalControl?) {
-        currentSpectrum = thermalControl.currentSpectrum
+        currentSpectrum = thermalControl.getCurrentSpectrum()
         updateUiWithTransition()
     }
 
