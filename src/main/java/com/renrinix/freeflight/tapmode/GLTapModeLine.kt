@@ -11,7 +11,7 @@ import com.renrinix.freeflight.map.gl.GLDrone
  * Draws the segment from the drone to a tap-mode point. It owns one GLLine and passes the GL
  * resource lifecycle through to it.
  */
-class GLTapModeLine(lineShader: GLShader,
+internal class GLTapModeLine(lineShader: GLShader,
                     startWayPoint: GLDrone,
                     endWayPoint: GLTapModePoint,
                     densityFactor: Float,

@@ -5,7 +5,7 @@ import com.renrinix.engine3d.objects.GLObject3D
 import com.renrinix.freeflight.commons.util.maths.GeometryUtils
 import com.renrinix.freeflight.map.model.ClickedObject
 
-class TapModeClickedObjectFinder(private val tapModeGlScene: TapModeGlScene) {
+internal class TapModeClickedObjectFinder(private val tapModeGlScene: TapModeGlScene) {
     fun find(x: Float, y: Float): ClickedObject? {
         // The POI is checked first, so it wins when it overlaps the waypoint.
         val obj = findClickedOn(tapModeGlScene.poi, x, y)

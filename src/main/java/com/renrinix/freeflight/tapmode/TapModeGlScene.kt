@@ -29,7 +29,7 @@ import com.renrinix.freeflight.util.PointType
  * render() reads are cleared or replaced under this object's lock, and render() is synchronized,
  * so a frame never sees an object half removed.
  */
-class TapModeGlScene
+internal class TapModeGlScene
 /**
  * Constructor
  *

@@ -36,7 +36,7 @@ import com.renrinix.freeflight.util.PilotingModeType
 import com.renrinix.freeflight.util.PointType
 import kotlin.math.abs
 
-class TapModeMapActionController(rootView: ViewGroup,
+internal class TapModeMapActionController(rootView: ViewGroup,
                                  private val mapGLRenderingView: MapGLRenderingView,
                                  private val glMapLayout: GLMapLayout,
                                  private val tapModeGlScene: TapModeGlScene,

@@ -13,7 +13,7 @@ class WPConfirmationScreenFragment : AbsFragment() {
     lateinit var rootView: ViewGroup
 
     @LayoutRes
-    override val layoutResId = R.layout.fragment_wp_confirmation_screen
+    override fun getLayoutResId() = R.layout.fragment_wp_confirmation_screen
 
     override fun initData() {
         wpConfirmationScreenController = WPConfirmationScreenController(rootView)
