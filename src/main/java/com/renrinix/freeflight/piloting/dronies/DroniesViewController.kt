@@ -12,6 +12,7 @@ import com.renrinix.drone.sdkcore.ulog.ULog
 import com.renrinix.freeflight.Logging
 import com.renrinix.freeflight.commons.AbsViewController
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getLookAtItf
+import com.renrinix.freeflight.commons.extensions.gsdk.device.lookAtItf
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.extensions.gsdk.pilotingitf.isActive
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
@@ -67,8 +68,8 @@ class DroniesViewController(rootView: ViewGroup, private val targetTrackerContro
     if (isStarted && !isResumed && targetTrackerController.listeners.contains(this)) {
       // If look-at is already active, isResumed stays false. isResumed takes the activate()
       // result, so a refused activation lets the next ACTIVE state try again.
-      if (!currentDrone?.getLookAtItf().isActive()) {
-        currentDrone?.getLookAtItf()?.let {
+      if (!currentDrone?.lookAtItf.isActive()) {
+        currentDrone?.lookAtItf?.let {
           val activationResult = it.activate()
           ULog.d(Logging.TAG_FW, "LookAt activation: $activationResult")
           isResumed = activationResult

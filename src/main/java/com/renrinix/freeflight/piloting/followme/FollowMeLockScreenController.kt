@@ -52,8 +52,8 @@ class FollowMeLockScreenController(rootView: ViewGroup) : AbsViewController(root
   private fun initLockScreenState() {
     lockView()
     // Sliding either button to its end triggers the action, so a plain tap does nothing.
-    stopFollowSlidingButton.setOnActivationListener { stopFollowMe() }
-    unlockSlidingButton.setOnActivationListener { unlockView() }
+    stopFollowSlidingButton.onActivationListener = { stopFollowMe() }
+    unlockSlidingButton.onActivationListener = { unlockView() }
   }
 
   private fun updateManualCopterPilotingItf(pilotingItf: ManualCopterPilotingItf?) {

@@ -152,7 +152,7 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
         // The swap happens before behaviours are assigned, so with a reversed profile the left
         // view gets the right-hand behaviour. The touch frames still move the same views: the left
         // frame drives joystickLeft whichever behaviour it now carries.
-        if (prefs.classicControlProfile.isReversed) {
+        if (prefs.classicControlProfile.isReversed()) {
             joyLeftFrame = joystickRight
             joyRightFrame = joystickLeft
         } else {
@@ -347,7 +347,7 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
     }
 
     private fun updateUiWithTransition(animate: Boolean = true, doWhenDone: () -> Unit = { }) {
-        beginDelayedTransition(animate, actions = {
+        beginDelayedTransition(animate, doDuringTransition = {
             if (isRemoteControlConnected) {
                 resetManualPilotingDroneCommand()
                 toggleJoysticksButton.visibility = View.GONE

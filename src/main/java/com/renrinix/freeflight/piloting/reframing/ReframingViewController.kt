@@ -54,7 +54,7 @@ class ReframingViewController(rootView: ViewGroup,
         val touchController = ReframingViewTouchController(rootView.context).apply { listener = this@ReframingViewController }
         // This replaces any touch listener already set on the tracker view, so all its gestures go
         // through the long-press detection.
-        targetTrackerController.view.setOnTouchListener(touchController)
+        targetTrackerController.getView().setOnTouchListener(touchController)
     }
 
     override fun onLongPressStarted() {
@@ -91,7 +91,7 @@ class ReframingViewController(rootView: ViewGroup,
             isReframing = true
             // The tracker's edit zone stays disabled for the whole reframing and is re-enabled in
             // stopReframing.
-            targetTrackerController.view.setEditZoneEnabled(false)
+            targetTrackerController.getView().setEditZoneEnabled(false)
             // The selection is sized from the tracker's current selection before the view becomes
             // visible.
             updateSelectedZone()
@@ -107,10 +107,10 @@ class ReframingViewController(rootView: ViewGroup,
     private fun stopReframing() {
         if (isReframing) {
             reframingView.visibility = View.GONE
-            targetTrackerController.view.setEditZoneEnabled(true)
+            targetTrackerController.getView().setEditZoneEnabled(true)
             // The center is read as a pair of ratios before isReframing is reset, and that pair is
             // sent to the drone.
-            val ratioPoint = reframingView.centerSelectedZone
+            val ratioPoint = reframingView.getCenterSelectedZone()
             targetTrackerController.askForReframing(ratioPoint.first, ratioPoint.second)
 
             isReframing = false
@@ -119,7 +119,7 @@ class ReframingViewController(rootView: ViewGroup,
     }
 
     private fun move(motionEvent: MotionEvent) {
-        reframingView.move(motionEvent, targetTrackerController.view.topLeftPoint)
+        reframingView.move(motionEvent, targetTrackerController.getView().topLeftPoint)
     }
 
     private fun pauseMotion() {
@@ -127,6 +127,6 @@ class ReframingViewController(rootView: ViewGroup,
     }
 
     private fun updateSelectedZone() {
-        reframingView.updateSelectedZone(targetTrackerController.view.selectionHeight, targetTrackerController.view.selectionWidth)
+        reframingView.updateSelectedZone(targetTrackerController.getView().selectionHeight, targetTrackerController.getView().selectionWidth)
     }
 }

@@ -72,7 +72,7 @@ class TemperaturePickerViewController(rootView: ViewGroup) : AbsViewController(r
         }
     }
 
-    private fun updateThermalControl(thermalControl: ThermalControl) {
+    private fun updateThermalControl(thermalControl: ThermalControl?) {
         currentThermalControl = thermalControl
         // Temperatures need thermal mode started and drone support; if either is false, the picker
         // is hidden.

@@ -16,7 +16,7 @@ import com.renrinix.freeflight.commons.view.CheckableImageView
 import com.renrinix.freeflight.commons.viewcontroller.AutoHideViewController
 import com.renrinix.freeflight.feature.fpv.piloting.MinimalModeSupport
 
-class PilotingTopBarItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr),
+open class PilotingTopBarItem @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr),
     MinimalModeSupport {
 
     @BindView(R.id.piloting_top_bar_item_icon_left)

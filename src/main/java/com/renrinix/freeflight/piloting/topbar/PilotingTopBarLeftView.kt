@@ -311,7 +311,7 @@ class PilotingTopBarLeftView @JvmOverloads constructor(
                 // the current text as it is.
                 if (Math.abs(speed - lastDroneSpeed) > MIN_UPDATE_SPEED) {
                     lastDroneSpeed = speed
-                    setSpeed(with2decimals(metricsServant.convertSpeed(speed)))
+                    setSpeed(metricsServant.convertSpeed(speed).with2decimals())
                 }
             }
         } ?: run {

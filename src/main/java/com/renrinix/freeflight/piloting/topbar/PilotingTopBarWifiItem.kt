@@ -20,6 +20,6 @@ class PilotingTopBarWifiItem @JvmOverloads constructor(
         warningState = signalQuality == 1
         criticalState = signalQuality == 0
         setIcon(R.drawable.piloting_top_bar_wifi_level_list)
-        mIconView.setImageLevel(signalQuality + 1)
+        iconView.setImageLevel(signalQuality + 1)
     }
 }

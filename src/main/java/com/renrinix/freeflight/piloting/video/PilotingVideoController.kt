@@ -500,7 +500,7 @@ class PilotingVideoController(rootView: ViewGroup,
                         }
 
                         override fun onLoadFailed(e: GlideException?,
-                                                  model: Any,
+                                                  model: Any?,
                                                   target: Target<Drawable>,
                                                   isFirstResource: Boolean): Boolean {
                             // On failure the overlay is hidden and the caller continues at once,

@@ -100,7 +100,7 @@ class PilotingZoomBarController(rootView: ViewGroup) : AbsViewController(rootVie
         // Must be stored before levelToPercent runs below, since it divides by levelMax.
         levelMax = max.toFloat()
         // update current zoom value label
-        valueView.text = "${with1decimal(currentLevel).commaToPoint()}×"
+        valueView.text = "${currentLevel.with1decimal().commaToPoint()}×"
         // Levels past the lossless maximum are shown in yellow-orange.
         valueView.setTextColor(ContextCompat.getColor(valueView.context,
                 if (currentLevel > lossLessMax) R.color.yellow_orange else R.color.white))

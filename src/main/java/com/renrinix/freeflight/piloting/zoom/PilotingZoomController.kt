@@ -196,7 +196,7 @@ class PilotingZoomController(rootView: ViewGroup) : AbsViewController(rootView),
         // Must be set before the two levelToPercent calls below, since both scale against
         // levelMax. Example: max 3 and current 2 give (2 - 1) * 100 / (3 - 1) = 50.
         levelMax = max.toFloat()
-        val percentage = limitTo100(levelToPercent(currentLevel.toFloat()))
+        val percentage = levelToPercent(currentLevel.toFloat()).limitTo100()
         // Unlike the current percentage, this value is not capped at 100.
         val lossLessPercentage = levelToPercent(lossLessMax.toFloat())
         zoomBar.valueView.apply {

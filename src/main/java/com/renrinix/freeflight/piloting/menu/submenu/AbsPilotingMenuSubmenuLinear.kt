@@ -19,5 +19,5 @@ abstract class AbsPilotingMenuSubmenuLinear @JvmOverloads constructor(
     /**
      * Final so every subclass hands back this layout itself as the menu bar view.
      */
-    final override fun getView(): View = this
+    final override val view: View get() = this
 }

@@ -71,7 +71,7 @@ class PilotingMenuSubmenuPhotoModes @JvmOverloads constructor(context: Context, 
 
     override var isLightModeEnabled = false
 
-    override fun getView(): View = this
+    override val view: View get() = this
 
     override fun enableLightMode(enabled: Boolean) {
         isLightModeEnabled = enabled

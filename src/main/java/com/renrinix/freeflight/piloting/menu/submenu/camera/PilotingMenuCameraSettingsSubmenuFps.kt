@@ -137,7 +137,7 @@ class PilotingMenuCameraSettingsSubmenuFps @JvmOverloads constructor(context: Co
         }
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 

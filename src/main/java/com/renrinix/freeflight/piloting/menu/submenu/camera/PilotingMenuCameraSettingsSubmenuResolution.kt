@@ -138,7 +138,7 @@ class PilotingMenuCameraSettingsSubmenuResolution @JvmOverloads constructor(
     /**
      * The menu bar is this view itself.
      */
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 

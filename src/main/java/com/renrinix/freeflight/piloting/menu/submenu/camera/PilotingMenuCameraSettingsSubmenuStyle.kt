@@ -105,7 +105,7 @@ class PilotingMenuCameraSettingsSubmenuStyle @JvmOverloads constructor(
         }
     }
 
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 

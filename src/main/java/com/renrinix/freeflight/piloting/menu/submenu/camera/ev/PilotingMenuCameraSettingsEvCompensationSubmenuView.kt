@@ -12,7 +12,7 @@ class PilotingMenuCameraSettingsEvCompensationSubmenuView @JvmOverloads construc
 {
     // The ruler view is itself the menu bar content, so it returns this instance rather than a
     // child view.
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 }

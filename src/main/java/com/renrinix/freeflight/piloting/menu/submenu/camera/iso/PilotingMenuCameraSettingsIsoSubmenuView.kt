@@ -11,7 +11,7 @@ class PilotingMenuCameraSettingsIsoSubmenuView @JvmOverloads constructor(context
     IsoRulerView(context, attrs, defStyle), MenuBar
 {
     // Returns itself, because the ruler view is the whole menu bar with no wrapper.
-    override fun getView(): View {
+    override val view: View get() {
         return this
     }
 }
