@@ -35,18 +35,18 @@ abstract class AbsCameraSettingsButtonsSetView
 
     // The camera is stored before subclasses are notified, so updateCamera can rely on
     // currentCamera being this camera.
-    private fun onNewCamera(camera: Camera) {
+    private fun onNewCamera(camera: Camera?) {
         currentCamera = camera
         updateCamera(camera)
     }
 
-    private fun onNewAnimationItf(animationItf: AnimationItf) {
+    private fun onNewAnimationItf(animationItf: AnimationItf?) {
         currentAnimationItf = animationItf
         updateAnimationItf(animationItf)
     }
 
-    abstract fun updateCamera(camera: Camera)
+    abstract fun updateCamera(camera: Camera?)
 
-    open fun updateAnimationItf(animationItf: AnimationItf) {}
+    open fun updateAnimationItf(animationItf: AnimationItf?) {}
 
 }

@@ -57,7 +57,7 @@ open class PhotoModeVariantsListView(context: Context, attrs: AttributeSet? = nu
     /**
      * Camera updates leave the checks as they are; they are recomputed only in setPhotoMode.
      */
-    override fun updateCamera(camera: Camera) {}
+    override fun updateCamera(camera: Camera?) {}
 
     /**
      * Checks at most one item, the one whose data equals the variant; a null variant unchecks all.
