@@ -127,6 +127,6 @@ class ReframingViewController(rootView: ViewGroup,
     }
 
     private fun updateSelectedZone() {
-        reframingView.updateSelectedZone(targetTrackerController.getView().selectionHeight, targetTrackerController.getView().selectionWidth)
+        reframingView.updateSelectedZone(targetTrackerController.getView().getSelectionHeight(), targetTrackerController.getView().getSelectionWidth())
     }
 }

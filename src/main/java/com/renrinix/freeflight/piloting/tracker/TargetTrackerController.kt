@@ -292,7 +292,7 @@ class TargetTrackerController(rootView: ViewGroup) :
         if (!isVisualTrackingEnabled || hasFrameProcessingStarted) {
             return
         }
-        if (!currentDrone.isConnected) {
+        if (!currentDrone.isConnected()) {
             return
         }
 
@@ -311,7 +311,7 @@ class TargetTrackerController(rootView: ViewGroup) :
         sink?.let {
             // The sink is closed only while the drone is connected and the stream is STARTED. In
             // every case the reference is dropped.
-            if (currentDrone.isConnected && stream?.state() == Stream.State.STARTED) {
+            if (currentDrone.isConnected() && stream?.state() == Stream.State.STARTED) {
                 it.close()
             }
         }
