@@ -23,6 +23,7 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsViewController
 import com.renrinix.freeflight.commons.extensions.gsdk.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getCurrentCameraPeripheral
+import com.renrinix.freeflight.commons.extensions.gsdk.device.animationItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getAnimationItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isUAModel
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
@@ -294,7 +295,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
         var isEnabled = currentDrone?.isConnected() == true
 
         //if panorama mode enabled, disable capture button if not supported by drone
-        if (isPhotoMode(camera) && camera !is ThermalCamera && camera !is BlendedThermalCamera) {
+        if (camera.isPhotoMode && camera !is ThermalCamera && camera !is BlendedThermalCamera) {
             //determine if selected panorama animation is supported by drone
             if (cameraSettingsPrefs.isPanoramaMode) {
                 val animationSupported = {animationType: Animation.Type
@@ -626,7 +627,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
     }
 
     private fun updateRecordingDuration() {
-        if (isRecordingMode(camera)) {
+        if (camera.isRecordingMode) {
             // 125000 ms gives 125 s, shown as "02:05". Minutes are not capped, so 6000 s shows
             // "100:00".
             val seconds = recordingDuration / 1000
@@ -643,7 +644,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
     }
 
     private fun updatePhotoCount() {
-        if (isPhotoMode(camera)) {
+        if (camera.isPhotoMode) {
             // Negative means unknown and is displayed as "0".
             val durationText = if (photoCount < 0) {
                 "0"
@@ -661,7 +662,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
     private fun updateRemainingRecordingCapacity() {
         camera?.let { camera ->
             removableUserStorage?.run {
-                if (isPhotoMode(camera)) {
+                if (camera.isPhotoMode) {
                     camera.photo()
                         ?.run { getPhotoFormat(fileFormat(), format()) }
                         ?.run { getRemainingPhotoCount(this) }
@@ -686,7 +687,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
                             )
                         }
                         ?: run { resetRemainingRecordingCapacity() }
-                } else if (isRecordingMode(camera)) {
+                } else if (camera.isRecordingMode) {
                     // A bitrate of zero or less is not used. The default label is shown instead.
                     camera.recording()
                         ?.bitrate()
@@ -847,7 +848,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
             recordingView.finishTimer()
 
             // in photo mode, reset timer mode
-            if (isPhotoMode(camera)) {
+            if (camera.isPhotoMode) {
                 recordingView.initTimerMode(cameraSettingsPrefs.photoTimerValue)
             }
 
