@@ -140,7 +140,7 @@ class PilotingActivity : AbsActivity() {
             supportFragmentManager.findFragmentById(R.id.activity_hud_container)?.takeIf { it.isAdded }
                 ?.run {
                     pilotingFragment = PilotingFragment.newInstance(intent.getBooleanExtra(EXTRA_FPV_MODE, false))
-                    replaceFragment(R.id.activity_hud_container, pilotingFragment)
+                    this@PilotingActivity.replaceFragment(R.id.activity_hud_container, pilotingFragment)
                 }
         }
     }
