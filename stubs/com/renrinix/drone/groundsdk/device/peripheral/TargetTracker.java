@@ -4,26 +4,14 @@ package com.renrinix.drone.groundsdk.device.peripheral;
 import com.renrinix.drone.groundsdk.internal.Component;
 
 public class TargetTracker extends Component implements Peripheral {
-    public static class TargetDetectionInfo {
-        private double azimuth;
-        private double elevation;
-        private double changeOfScale;
-        private double confidence;
-        private boolean newTarget;
-        private long time;
-
-        public double getAzimuth() { return azimuth; }
-        public void setAzimuth(double v) { azimuth = v; }
-        public double getElevation() { return elevation; }
-        public void setElevation(double v) { elevation = v; }
-        public double getChangeOfScale() { return changeOfScale; }
-        public void setChangeOfScale(double v) { changeOfScale = v; }
-        public double getConfidence() { return confidence; }
-        public void setConfidence(double v) { confidence = v; }
-        public boolean getNewTarget() { return newTarget; }
-        public void setNewTarget(boolean v) { newTarget = v; }
-        public long getTime() { return time; }
-        public void setTime(long v) { time = v; }
+    /** One detection result the app sends: direction, scale change, confidence and time of a target. */
+    public interface TargetDetectionInfo {
+        double getTargetAzimuth();
+        double getTargetElevation();
+        double getChangeOfScale();
+        boolean isNewTarget();
+        double getConfidenceLevel();
+        long getTimestamp();
     }
 
     /** Where the target sits in the frame (0..1 each). */
