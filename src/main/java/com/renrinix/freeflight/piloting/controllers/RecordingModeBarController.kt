@@ -161,7 +161,7 @@ class RecordingModeBarController(rootView: ViewGroup) : AbsViewController(rootVi
 
     private fun updateCameraRecordingStatus() {
         camera?.let { camera ->
-            recordingStateBar.isRecording() = camera.isRecording()
+            recordingStateBar.setRecording(camera.isRecording())
 
             when (camera.mode().value) {
                 Camera.Mode.RECORDING -> {

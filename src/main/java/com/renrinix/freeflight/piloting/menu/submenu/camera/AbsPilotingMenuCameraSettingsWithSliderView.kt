@@ -45,7 +45,7 @@ abstract class AbsPilotingMenuCameraSettingsWithSliderView @JvmOverloads constru
         cursorLayout.setOnTouchListener { _, event ->
             val cursorAbs = event.x
             allItems.forEach { iso ->
-                val absolute = iso.left..iso.right
+                val absolute = iso.left.toFloat()..iso.right.toFloat()
                 if (absolute.contains(cursorAbs)) {
                     iso.performClickIfEnable()
                 }

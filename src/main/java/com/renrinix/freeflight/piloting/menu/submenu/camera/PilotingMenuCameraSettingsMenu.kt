@@ -301,8 +301,8 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
             return
         }
 
-        cameraSettingsShutterSpeed!!.setEnabled(isManualShutterSpeedAvailable(currentCamera))
-        cameraSettingsIso!!.setEnabled(isManualIsoSensibilityAvailable(currentCamera))
+        cameraSettingsShutterSpeed!!.setEnabled(currentCamera.isManualShutterSpeedAvailable)
+        cameraSettingsIso!!.setEnabled(currentCamera.isManualIsoSensibilityAvailable)
         val isWbEnabled = currentCamera?.let {
             // White balance is usable only if the camera lists at least one supported mode. An
             // empty or null list, or no camera, disables it.

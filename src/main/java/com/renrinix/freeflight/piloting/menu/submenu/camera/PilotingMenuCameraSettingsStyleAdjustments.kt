@@ -105,9 +105,9 @@ class PilotingMenuCameraSettingsStyleAdjustments @JvmOverloads constructor(
      */
     @OnClick(R.id.piloting_menu_style_adjustment_reset)
     fun onResetClicked(){
-        saturationView.value = SATURATION_VALUE_DEFAULT
-        contrastView.value = CONTRAST_VALUE_DEFAULT
-        sharpnessView.value = SHARPNESS_VALUE_DEFAULT
+        saturationView.setValue(SATURATION_VALUE_DEFAULT)
+        contrastView.setValue(CONTRAST_VALUE_DEFAULT)
+        sharpnessView.setValue(SHARPNESS_VALUE_DEFAULT)
     }
 
     /**
