@@ -2,13 +2,8 @@ package com.renrinix.freeflight.util
 
 import java.io.InputStream
 
-/**
- * Stream helpers.
- */
 object ByteStreams {
 
-    /**
-     * Reads the stream to its end and returns all its bytes. The stream is left open.
-     */
-    fun toByteArray(input: InputStream): ByteArray = input.readBytes()
+    /** Reads the stream to its end. */
+    fun toByteArray(inputStream: InputStream): ByteArray = inputStream.readBytes()
 }

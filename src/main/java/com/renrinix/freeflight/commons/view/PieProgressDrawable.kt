@@ -8,13 +8,13 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.DisplayMetrics
 import android.util.TypedValue
+import androidx.annotation.ColorInt
 import kotlin.math.abs
 import kotlin.math.min
 
 /**
- * A disc that fills as a pie with the drawable's level: a level of 100 (or -100) is the full disc,
- * 25 a quarter. The pie starts at the top and turns clockwise for a positive level, anticlockwise
- * for a negative one. The setters return the drawable so they can be chained.
+ * A disc whose filled sector shows the level: 100 (or -100) is a full disc, 0 an empty one, as the
+ * recording countdown sets it from its 0..100 progress.
  */
 class PieProgressDrawable : Drawable() {
 
@@ -23,27 +23,23 @@ class PieProgressDrawable : Drawable() {
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.STROKE }
     private val oval = RectF()
 
-    fun setForegroundColor(color: Int): PieProgressDrawable = apply { foregroundPaint.color = color }
+    fun setForegroundColor(@ColorInt color: Int) = apply { foregroundPaint.color = color }
 
-    fun setBackgroundColor(color: Int): PieProgressDrawable = apply { backgroundPaint.color = color }
+    fun setBackgroundColor(@ColorInt color: Int) = apply { backgroundPaint.color = color }
 
-    fun setBorderColor(color: Int): PieProgressDrawable = apply { borderPaint.color = color }
+    fun setBorderColor(@ColorInt color: Int) = apply { borderPaint.color = color }
 
-    /**
-     * @param width border width in dp
-     */
-    fun setBorderWidth(width: Float, displayMetrics: DisplayMetrics): PieProgressDrawable = apply {
-        borderPaint.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, displayMetrics)
+    fun setBorderWidth(widthDp: Float, metrics: DisplayMetrics) = apply {
+        borderPaint.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthDp, metrics)
     }
 
     override fun draw(canvas: Canvas) {
-        val size = min(bounds.width(), bounds.height()).toFloat()
-        val inset = borderPaint.strokeWidth / 2
-        oval.set(bounds.exactCenterX() - size / 2 + inset, bounds.exactCenterY() - size / 2 + inset,
-                bounds.exactCenterX() + size / 2 - inset, bounds.exactCenterY() + size / 2 - inset)
+        val size = min(bounds.width(), bounds.height()).toFloat() - borderPaint.strokeWidth
+        oval.set(bounds.exactCenterX() - size / 2, bounds.exactCenterY() - size / 2,
+                bounds.exactCenterX() + size / 2, bounds.exactCenterY() + size / 2)
         canvas.drawOval(oval, backgroundPaint)
-        val sweep = min(abs(level), MAX_LEVEL) * 360f / MAX_LEVEL
-        canvas.drawArc(oval, START_ANGLE, if (level < 0) -sweep else sweep, true, foregroundPaint)
+        val sweep = 360f * min(abs(level), MAX_LEVEL) / MAX_LEVEL
+        canvas.drawArc(oval, -90f, sweep, true, foregroundPaint)
         if (borderPaint.strokeWidth > 0) {
             canvas.drawOval(oval, borderPaint)
         }
@@ -62,15 +58,12 @@ class PieProgressDrawable : Drawable() {
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
         foregroundPaint.colorFilter = colorFilter
-        backgroundPaint.colorFilter = colorFilter
-        borderPaint.colorFilter = colorFilter
     }
 
-    @Suppress("OVERRIDE_DEPRECATION")
+    @Suppress("OverridingDeprecatedMember")
     override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     companion object {
         private const val MAX_LEVEL = 100
-        private const val START_ANGLE = -90f
     }
 }
