@@ -11,10 +11,10 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.GuidedPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.PointOfInterestPilotingItf
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsViewController
-import com.renrinix.freeflight.commons.extensions.getDensityFactor
+import com.renrinix.freeflight.commons.extensions.densityFactor
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getAltimeter
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getGeofence
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getGimbal
+import com.renrinix.freeflight.commons.extensions.gsdk.device.gimbal
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getGps
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getGuidedItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getPointOfInterestItf
@@ -36,7 +36,7 @@ import com.renrinix.freeflight.util.PilotingModeType
 import com.renrinix.freeflight.util.PointType
 import kotlin.math.abs
 
-class TapModeMapActionController(rootView: ViewGroup,
+internal class TapModeMapActionController(rootView: ViewGroup,
                                  private val mapGLRenderingView: MapGLRenderingView,
                                  private val glMapLayout: GLMapLayout,
                                  private val tapModeGlScene: TapModeGlScene,
@@ -126,8 +126,8 @@ class TapModeMapActionController(rootView: ViewGroup,
     private val mOnMapTouchUpListener = object : GLMapLayout.OnMapTouchUpListener {
         override fun onMapTouchUp() {
             holdObject?.let {
-                it.setDragging(false)
-                if (it.isWayPoint)
+                it.isDragging = false
+                if (it.isWayPoint())
                     onWayPointMoveStopped()
                 holdObject = null
             }
@@ -156,7 +156,7 @@ class TapModeMapActionController(rootView: ViewGroup,
                                     x.toFloat(), y.toFloat(), mWayPointRadius)) {
                         // If the user tapped a point in the GL scene, then set it to be dragging.
                         val glObject = it.object3D as GLTapModePoint
-                        glObject.setDragging(true)
+                        glObject.isDragging = true
                         holdObject = glObject
                     }
 
@@ -173,9 +173,9 @@ class TapModeMapActionController(rootView: ViewGroup,
                     // A screen position that cannot be projected leaves the point where it is.
                     map?.projection?.let {
                         it.fromScreenLocation(Point(x, y))?.let {
-                            if (holdObject!!.isPOI)
+                            if (holdObject!!.isPOI())
                                 onPoiMoved(it)
-                            else if (holdObject!!.isWayPoint)
+                            else if (holdObject!!.isWayPoint())
                                 onWayPointMoved(it)
                         }
                     }
@@ -210,7 +210,7 @@ class TapModeMapActionController(rootView: ViewGroup,
         mapInteractionPadding = rootView.resources
                 .getDimensionPixelSize(R.dimen.map_interaction_padding)
         // 45 density-independent units in pixels, for example 135 px at density 3.
-        mWayPointRadius = rootView.resources.getDensityFactor() * 45.0f
+        mWayPointRadius = rootView.resources.densityFactor * 45.0f
         metricsServant = MetricsServant(rootView.context)
     }
 
@@ -504,8 +504,8 @@ class TapModeMapActionController(rootView: ViewGroup,
     fun movePoint(newPosition: LatLng) {
         holdObject?.let {
             when {
-                it.isPOI -> onPoiMoved(newPosition)
-                it.isWayPoint -> onWayPointMoved(newPosition)
+                it.isPOI() -> onPoiMoved(newPosition)
+                it.isWayPoint() -> onWayPointMoved(newPosition)
             }
         }
     }
@@ -605,7 +605,7 @@ class TapModeMapActionController(rootView: ViewGroup,
         val droneGPS = currentDrone?.getGps()?.takeIf { it.isFixed() }
         val location = droneGPS?.lastKnownLocation()
 
-        val angle = currentDrone?.getGimbal()?.getSupportedAttitude(Gimbal.Axis.PITCH)
+        val angle = currentDrone?.gimbal?.getSupportedAttitude(Gimbal.Axis.PITCH)
 
         // This reads the drone's geofence directly, with its own 150 m fallback, not the cached
         // geofenceMaxAltitude.
