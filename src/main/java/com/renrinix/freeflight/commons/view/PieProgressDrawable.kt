@@ -13,7 +13,8 @@ import kotlin.math.abs
 import kotlin.math.min
 
 /**
- * A disc whose filled sector shows the level: 10000 (or -10000) is a full disc, 0 an empty one.
+ * A disc whose filled sector shows the level: 100 (or -100) is a full disc, 0 an empty one, as the
+ * recording countdown sets it from its 0..100 progress.
  */
 class PieProgressDrawable : Drawable() {
 
@@ -63,6 +64,6 @@ class PieProgressDrawable : Drawable() {
     override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     companion object {
-        private const val MAX_LEVEL = 10000
+        private const val MAX_LEVEL = 100
     }
 }

@@ -138,7 +138,7 @@ class PilotingVideoController(rootView: ViewGroup,
      * no-signal view.
      */
     val hasSignal: Boolean
-        get() = getCurrentDrone().isConnected() && getCameraLive()?.state() == Stream.State.STARTED
+        get() = currentDrone.isConnected() && getCameraLive()?.state() == Stream.State.STARTED
 
     private var isCapturing: Boolean = false
 
@@ -273,9 +273,9 @@ class PilotingVideoController(rootView: ViewGroup,
 
     private fun updateReturnHome(returnHome: ReturnHomePilotingItf?) {
         // During return-home a paused stream is resumed, so video is shown again.
-        if (returnHome.isRTHActive()) {
+        if (returnHome.isRTHActive) {
             getCameraLive()?.also {
-                if (it.isPaused) {
+                if (it.isPaused()) {
                     getCameraLive()?.play()
                 }
             }
@@ -420,8 +420,8 @@ class PilotingVideoController(rootView: ViewGroup,
         screenshotButton.visibility = if (currentThermalControl.isThermalStarted()
                 && previousPlayState != CameraLive.PlayState.NONE
                 && isFullscreen
-                || getCurrentDrone().isFeatureAvailable(Feature.SCREENSHOT_IN_VISIBLE_MODE)
-                || getCurrentRemote().isSkyControllerUaGamepad()) {
+                || currentDrone.isFeatureAvailable(Feature.SCREENSHOT_IN_VISIBLE_MODE)
+                || currentRemote.isSkyControllerUaGamepad()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -445,14 +445,14 @@ class PilotingVideoController(rootView: ViewGroup,
 
     private fun hideThermal() {
         video.disableThermalRenderer()
-        video.setTproc(null)
+        video.tproc = null
     }
 
     private fun showThermal() {
         // The tproc is set before the thermal renderer is enabled. hideThermal undoes the two in
         // reverse order.
-        video.setTproc(getTproc())
-        video.enableThermalRenderer(getCurrentDrone()?.thermalCameraModel(), currentThermalControl.isBlendedOnDevice())
+        video.tproc = getTproc()
+        video.enableThermalRenderer(currentDrone?.thermalCameraModel(), currentThermalControl.isBlendedOnDevice())
     }
 
     private fun hideSnow() {
@@ -500,7 +500,7 @@ class PilotingVideoController(rootView: ViewGroup,
                         }
 
                         override fun onLoadFailed(e: GlideException?,
-                                                  model: Any,
+                                                  model: Any?,
                                                   target: Target<Drawable>,
                                                   isFirstResource: Boolean): Boolean {
                             // On failure the overlay is hidden and the caller continues at once,
