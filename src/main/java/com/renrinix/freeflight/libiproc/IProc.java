@@ -25,10 +25,10 @@ public class IProc {
     private final Selection mSelection = new Selection();
     private long mNativePtr;
 
-    public IProc(String dataPath, String cachePath, String nativeLibsDir) {
+    public IProc(String modelPriorsPath, String modelNetworkPath, String logDir) {
         // A zero handle means native creation failed, so construction throws rather than leaving
         // an unusable object.
-        mNativePtr = nativeInit(dataPath, cachePath, nativeLibsDir);
+        mNativePtr = nativeInit(modelPriorsPath, modelNetworkPath, logDir);
         if (mNativePtr == 0) {
             throw new AssertionError("Failed to create native IProc");
         }
@@ -68,7 +68,7 @@ public class IProc {
         }
     }
 
-    public synchronized TrackingStatus process(long timestamp) {
+    public synchronized TrackingStatus process(long frameHandle) {
         if (mNativePtr == 0) {
             throw new IllegalStateException("Iproc destroyed");
         }
@@ -98,23 +98,38 @@ public class IProc {
 
         // mTrackingStatus is reused on every frame. A deep copy is returned so callers keep a
         // stable snapshot.
-        nativeProcessFrame(mNativePtr, timestamp, mTrackingStatus);
+        nativeProcessFrame(mNativePtr, frameHandle, mTrackingStatus);
         return new TrackingStatus(mTrackingStatus);
     }
 
-    private native long nativeInit(String dataPath, String cachePath, String nativeLibsDir);
+    // native side: IProcNative (stubs/) stands in for the absent iproc library
+    private long nativeInit(String modelPriorsPath, String modelNetworkPath, String logDir) {
+        return IProcNative.nativeInit(modelPriorsPath, modelNetworkPath, logDir);
+    }
 
-    private static native void nativeClassInit(Class<TrackingStatus> trackingStatusClass);
+    private static void nativeClassInit(Class<TrackingStatus> trackingStatusClass) {
+        IProcNative.nativeClassInit(trackingStatusClass);
+    }
 
-    private static native void nativeDispose(long ptr);
+    private static void nativeDispose(long ptr) {
+        IProcNative.nativeDispose(ptr);
+    }
 
-    private static native void nativeProcessFrame(long ptr, long timestamp, TrackingStatus trackingStatus);
+    private static void nativeProcessFrame(long ptr, long frameHandle, TrackingStatus trackingStatus) {
+        IProcNative.nativeProcessFrame(ptr, frameHandle, trackingStatus);
+    }
 
-    private static native void nativeAutoSelect(long ptr, float x, float y);
+    private static void nativeAutoSelect(long ptr, float x, float y) {
+        IProcNative.nativeAutoSelect(ptr, x, y);
+    }
 
-    private static native void nativeSelectBox(long ptr, float x, float y, float w, float h);
+    private static void nativeSelectBox(long ptr, float x, float y, float w, float h) {
+        IProcNative.nativeSelectBox(ptr, x, y, w, h);
+    }
 
-    private static native void nativeUnSelect(long ptr);
+    private static void nativeUnSelect(long ptr) {
+        IProcNative.nativeUnSelect(ptr);
+    }
 
     static {
         // Runs once when the class loads, before any instance exists, and passes TrackingStatus's

@@ -313,33 +313,49 @@ public class PhotoPano {
         mListener.onStatusUpdate(status);
     }
 
-    // native methods
-    private static native void nativeClassInit();
+    // native methods; PhotoPanoNative (stubs/) stands in for the absent photopano library
+    private static void nativeClassInit() {
+        PhotoPanoNative.nativeClassInit();
+    }
 
-    private native long nativeInit();
+    private long nativeInit() {
+        return PhotoPanoNative.nativeInit(this);
+    }
 
-    private static native int nativeProcess(long nativePtr,
-                                            @NativePreset int preset,
-                                            String[] inputImages,
-                                            String cmap,
-                                            int width, int height,
-                                            String computedCmap,
-                                            String outputFile);
+    private static int nativeProcess(long nativePtr,
+                                     @NativePreset int preset,
+                                     String[] inputImages,
+                                     String cmap,
+                                     int width, int height,
+                                     String computedCmap,
+                                     String outputFile) {
+        return PhotoPanoNative.nativeProcess(nativePtr, preset, inputImages, cmap, width, height,
+                computedCmap, outputFile);
+    }
 
-    private static native int nativeCustomProcess(long nativePtr,
-                                            String[] inputImages,
-                                            String cmap,
-                                            int width, int height,
-                                            float rotation, float vectorX, float vectorY, float vectorZ,
-                                            float hfov,
-                                            float planetFactor, float planetWidth,
-                                            float hCropFactor,
-                                            String computedCmap,
-                                            String outputFile);
+    private static int nativeCustomProcess(long nativePtr,
+                                     String[] inputImages,
+                                     String cmap,
+                                     int width, int height,
+                                     float rotation, float vectorX, float vectorY, float vectorZ,
+                                     float hfov,
+                                     float planetFactor, float planetWidth,
+                                     float hCropFactor,
+                                     String computedCmap,
+                                     String outputFile) {
+        return PhotoPanoNative.nativeProcess(nativePtr, PRESET_CUSTOM, inputImages, cmap, width,
+                height, computedCmap, outputFile);
+    }
 
-    private static native void nativeAbort(long nativePtr);
+    private static void nativeAbort(long nativePtr) {
+        PhotoPanoNative.nativeAbort(nativePtr);
+    }
 
-    private static native float nativeGetProgress(long nativePtr);
+    private static float nativeGetProgress(long nativePtr) {
+        return PhotoPanoNative.nativeGetProgress(nativePtr);
+    }
 
-    private static native void nativeDispose(long nativePtr);
+    private static void nativeDispose(long nativePtr) {
+        PhotoPanoNative.nativeDispose(nativePtr);
+    }
 }

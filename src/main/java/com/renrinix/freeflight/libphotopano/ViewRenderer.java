@@ -98,7 +98,7 @@ class ViewRenderer {
     }
 
     /**
-     * Size, ratio, grid mode and frame-rate limit are pushed before every frame so each render
+     * Size, ratio, grid mode and grid divisions are pushed before every frame so each render
      * uses the current values. The boolean results of both native calls are ignored, and the
      * description is refreshed either way. When not started, this returns the description from the
      * last render, or the initial one.
@@ -106,11 +106,11 @@ class ViewRenderer {
     synchronized ViewDescription render(final int width, final int height,
                                         @NonNull final PhotoPanoView.AspectRatio aspectRatio,
                                         @NonNull final PhotoPanoView.GridMode gridMode,
-                                        final int maxFpsRate) {
+                                        final int gridDivisions) {
         if (mNativePtr != 0) {
             final int ratio = getNativeAspectRatio(aspectRatio);
             final int mode = getNativeGridMode(gridMode);
-            nativeSetParam(mNativePtr, width, height, ratio, mode, maxFpsRate);
+            nativeSetParam(mNativePtr, width, height, ratio, mode, gridDivisions);
             nativeRender(mNativePtr, mDescVal);
             updateDesc(mDescVal);
         }
@@ -297,39 +297,72 @@ class ViewRenderer {
         mDescription.setHCropFactor(desc[i++]);
     }
 
-    private native long nativeInit(String path, int fovControl, boolean splitR3D);
+    // native side: ViewRendererNative (stubs/) stands in for the absent photopano viewer library
+    private long nativeInit(String path, int fovControl, boolean splitR3D) {
+        return ViewRendererNative.nativeInit(path, fovControl, splitR3D);
+    }
 
-    private native void nativeDispose(long nativePtr);
+    private void nativeDispose(long nativePtr) {
+        ViewRendererNative.nativeDispose(nativePtr);
+    }
 
-    private native boolean nativeSetParam(long nativePtr, int width, int height, int ratio,
-                                          int gridMode, int threshfps);
+    private boolean nativeSetParam(long nativePtr, int width, int height, int ratio, int gridMode, int gridDivisions) {
+        return ViewRendererNative.nativeSetParam(nativePtr, width, height, ratio, gridMode, gridDivisions);
+    }
 
-    private native boolean nativeRender(long nativePtr, float[] desc);
+    private boolean nativeRender(long nativePtr, float[] desc) {
+        return ViewRendererNative.nativeRender(nativePtr, desc);
+    }
 
-    private native void nativeSetQuaternion(long nativePtr, float rotation, float vecX, float vecY,
-                                            float vecZ, int orientation);
+    private void nativeSetQuaternion(long nativePtr, float rotation, float vecX, float vecY, float vecZ, int orientation) {
+        ViewRendererNative.nativeSetQuaternion(nativePtr, rotation, vecX, vecY, vecZ, orientation);
+    }
 
-    private native void nativeOnTouchDown(long nativePtr);
+    private void nativeOnTouchDown(long nativePtr) {
+        ViewRendererNative.nativeOnTouchDown(nativePtr);
+    }
 
-    private native void nativeOnTouchUp(long nativePtr);
+    private void nativeOnTouchUp(long nativePtr) {
+        ViewRendererNative.nativeOnTouchUp(nativePtr);
+    }
 
-    private native void nativeStartPan(long nativePtr, int n);
+    private void nativeStartPan(long nativePtr, int n) {
+        ViewRendererNative.nativeStartPan(nativePtr, n);
+    }
 
-    private native void nativeUpdatePan(long nativePtr, float x, float y);
+    private void nativeUpdatePan(long nativePtr, float x, float y) {
+        ViewRendererNative.nativeUpdatePan(nativePtr, x, y);
+    }
 
-    private native void nativeEndPan(long nativePtr);
+    private void nativeEndPan(long nativePtr) {
+        ViewRendererNative.nativeEndPan(nativePtr);
+    }
 
-    private native void nativeStartPinch(long nativePtr);
+    private void nativeStartPinch(long nativePtr) {
+        ViewRendererNative.nativeStartPinch(nativePtr);
+    }
 
-    private native void nativeUpdatePinch(long nativePtr, float f);
+    private void nativeUpdatePinch(long nativePtr, float f) {
+        ViewRendererNative.nativeUpdatePinch(nativePtr, f);
+    }
 
-    private native void nativeEndPinch(long nativePtr);
+    private void nativeEndPinch(long nativePtr) {
+        ViewRendererNative.nativeEndPinch(nativePtr);
+    }
 
-    private native void nativeStartRotate(long nativePtr);
+    private void nativeStartRotate(long nativePtr) {
+        ViewRendererNative.nativeStartRotate(nativePtr);
+    }
 
-    private native void nativeUpdateRotate(long nativePtr, float rad);
+    private void nativeUpdateRotate(long nativePtr, float rad) {
+        ViewRendererNative.nativeUpdateRotate(nativePtr, rad);
+    }
 
-    private native void nativeEndRotate(long nativePtr);
+    private void nativeEndRotate(long nativePtr) {
+        ViewRendererNative.nativeEndRotate(nativePtr);
+    }
 
-    private native void nativeCenterView(long nativePtr);
+    private void nativeCenterView(long nativePtr) {
+        ViewRendererNative.nativeCenterView(nativePtr);
+    }
 }

@@ -309,21 +309,34 @@ class TProcCore implements TProc {
         return state;
     }
 
-    private static native void nativeClassInit();
+    // native side: TProcNative (stubs/) stands in for the absent tproc library
+    private static void nativeClassInit() {
+        TProcNative.nativeClassInit();
+    }
 
-    private native void nativeSetPaletteColors(long thermalHandle, float[][] colors);
+    private void nativeSetPaletteColors(long thermalHandle, float[][] colors) {
+        TProcNative.nativeSetPaletteColors(thermalHandle, colors);
+    }
 
-    private native void nativeSetPaletteParams(long thermalHandle, int type, float lowestTemp,
-                                               float highestTemp, boolean limitHighestTemp,
-                                               boolean lockHighestTemp, int normalizedType,
-                                               float normalizationRange, int colorRange);
+    private void nativeSetPaletteParams(long thermalHandle, int type, float lowestTemp,
+                                        float highestTemp, boolean limitHighestTemp,
+                                        boolean lockHighestTemp, int normalizedType,
+                                        float normalizationRange, int colorRange) {
+        TProcNative.nativeSetPaletteParams(thermalHandle, type, lowestTemp, highestTemp,
+                limitHighestTemp, lockHighestTemp, normalizedType, normalizationRange, colorRange);
+    }
 
-    private native void nativeSetRenderParams(long thermalHandle, double emissivity,
-                                              double backgroundTemp, int renderingMode,
-                                              double blendingRate, float probePositionX,
-                                              float probePositionY);
+    private void nativeSetRenderParams(long thermalHandle, double emissivity,
+                                       double backgroundTemp, int renderingMode,
+                                       double blendingRate, float probePositionX,
+                                       float probePositionY) {
+        TProcNative.nativeSetRenderParams(thermalHandle, emissivity, backgroundTemp, renderingMode,
+                blendingRate, probePositionX, probePositionY);
+    }
 
-    private static native void nativeReadMetadata(long thermalHandle, State state);
+    private static void nativeReadMetadata(long thermalHandle, State state) {
+        TProcNative.nativeReadMetadata(thermalHandle, state);
+    }
 
     static class SpotCore implements Spot {
         private PointF mPosition;
