@@ -15,7 +15,7 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.Gimbal
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsAutoConnectionFragment
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getGimbal
+import com.renrinix.freeflight.commons.extensions.gsdk.device.gimbal
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isFlying
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
@@ -130,13 +130,13 @@ class CameraGimbalCalibrationFragment : AbsAutoConnectionFragment() {
 
     @OnClick(R.id.gimbal_calibration_calibrate_button)
     fun onCalibrateClicked() {
-        currentDrone?.getGimbal()?.startCalibration()
+        currentDrone?.gimbal?.startCalibration()
     }
 
     @OnClick(R.id.gimbal_calibration_cancel_button)
     fun onCancelClicked() {
         // Cancel is sent before leaving; with no drone or gimbal only the back navigation happens.
-        currentDrone?.getGimbal()?.cancelCalibration()
+        currentDrone?.gimbal?.cancelCalibration()
         this.activity?.onBackPressed()
     }
 }

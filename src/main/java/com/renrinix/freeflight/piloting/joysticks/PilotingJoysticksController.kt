@@ -25,7 +25,7 @@ import com.renrinix.freeflight.commons.extensions.gsdk.device.getLookAtItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getManualCopterItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getPointOfInterestItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.currentSpectrum
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getCurrentSpectrum
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.extensions.gsdk.pilotingitf.isActive
 import com.renrinix.freeflight.commons.interfaces.LifeCycleObserver
@@ -138,7 +138,7 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
      * The UI is refreshed on every thermal update, even if the spectrum did not change.
      */
     private fun updateThermalControl(thermalControl: ThermalControl?) {
-        currentSpectrum = thermalControl.currentSpectrum
+        currentSpectrum = thermalControl.getCurrentSpectrum()
         updateUiWithTransition()
     }
 
@@ -152,7 +152,7 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
         // The swap happens before behaviours are assigned, so with a reversed profile the left
         // view gets the right-hand behaviour. The touch frames still move the same views: the left
         // frame drives joystickLeft whichever behaviour it now carries.
-        if (prefs.classicControlProfile.isReversed) {
+        if (prefs.classicControlProfile.isReversed()) {
             joyLeftFrame = joystickRight
             joyRightFrame = joystickLeft
         } else {
@@ -347,7 +347,7 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
     }
 
     private fun updateUiWithTransition(animate: Boolean = true, doWhenDone: () -> Unit = { }) {
-        beginDelayedTransition(animate, actions = {
+        beginDelayedTransition(animate, doDuringTransition = {
             if (isRemoteControlConnected) {
                 resetManualPilotingDroneCommand()
                 toggleJoysticksButton.visibility = View.GONE
@@ -458,8 +458,8 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
 
                 // Half the joystick size is passed along with the touch point; for a joystick 120
                 // px wide that is 60.
-                val computedX = touchFrame.computeAllowedX(event.x, joystick.width / 2)
-                val computedY = touchFrame.computeAllowedY(event.y, joystick.height / 2)
+                val computedX = touchFrame.computeAllowedX(event.x, (joystick.width / 2).toFloat())
+                val computedY = touchFrame.computeAllowedY(event.y, (joystick.height / 2).toFloat())
                 joystick.animate()
                         .setDuration(ANIMATION_DURATION)
                         .x(computedX)
@@ -469,18 +469,18 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
             }
             // CANCEL is handled like UP so an interrupted gesture still returns the joystick and
             // ends the move.
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (touchFrame.isTouchAllowedStarted()) {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (touchFrame.isTouchAllowedStarted) {
                 joystick.animate()
                         .setDuration(ANIMATION_DURATION)
-                        .x(touchFrame.getJoystickInitialX())
-                        .y(touchFrame.getJoystickInitialY())
+                        .x(touchFrame.joystickInitialX)
+                        .y(touchFrame.joystickInitialY)
                         .start()
                 joystick.stopMove()
                 touchFrame.stopAllowedMove()
             }
             // Moves count only after an allowed DOWN started the gesture; touches outside the
             // allowed area never drive the joystick.
-            MotionEvent.ACTION_MOVE -> if (touchFrame.isTouchAllowedStarted()) {
+            MotionEvent.ACTION_MOVE -> if (touchFrame.isTouchAllowedStarted) {
                 joystick.move(event)
             }
         }

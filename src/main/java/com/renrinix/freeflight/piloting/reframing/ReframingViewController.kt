@@ -23,22 +23,6 @@ class ReframingViewController(rootView: ViewGroup,
                               private val targetTrackerController: TargetTrackerController)
     : AbsViewController(rootView), TargetTrackerController.TargetTrackerInterface, ReframingViewTouchController.TouchListener {
 
-    /**
-     * Callbacks fire once per transition, because startReframing and stopReframing only act when
-     * isReframing changes.
-     */
-    interface ReframingListener {
-        /**
-         * Reframing starts
-         */
-        fun onReframingStart()
-
-        /**
-         * Reframing stops
-         */
-        fun onReframingStop()
-    }
-
     @BindView(R.id.layout_reframing)
     lateinit var reframingView: ReframingView
 
@@ -56,6 +40,8 @@ class ReframingViewController(rootView: ViewGroup,
     /**
      * Listener
      */
+    // Callbacks fire once per transition, because startReframing and stopReframing only act when
+    // isReframing changes.
     var listener: ReframingListener? = null
 
     /**
@@ -68,13 +54,13 @@ class ReframingViewController(rootView: ViewGroup,
         val touchController = ReframingViewTouchController(rootView.context).apply { listener = this@ReframingViewController }
         // This replaces any touch listener already set on the tracker view, so all its gestures go
         // through the long-press detection.
-        targetTrackerController.view.setOnTouchListener(touchController)
+        targetTrackerController.getView().setOnTouchListener(touchController)
     }
 
     override fun onLongPressStarted() {
         // Reframing needs both an ACTIVE visual tracking state and a flying drone. If a long press
         // is refused here, its later end reaches stopReframing, which does nothing.
-        if (isVisualTrackingActive && currentDrone.isFlying) {
+        if (isVisualTrackingActive && currentDrone.isFlying()) {
             startReframing()
         }
     }
@@ -105,12 +91,12 @@ class ReframingViewController(rootView: ViewGroup,
             isReframing = true
             // The tracker's edit zone stays disabled for the whole reframing and is re-enabled in
             // stopReframing.
-            targetTrackerController.view.setEditZoneEnabled(false)
+            targetTrackerController.getView().setEditZoneEnabled(false)
             // The selection is sized from the tracker's current selection before the view becomes
             // visible.
             updateSelectedZone()
             reframingView.visibility = View.VISIBLE
-            reframingView.setSelectableZone(targetTrackerController.contentZone)
+            reframingView.selectableZone = targetTrackerController.contentZone
             listener?.onReframingStart()
         }
     }
@@ -121,10 +107,10 @@ class ReframingViewController(rootView: ViewGroup,
     private fun stopReframing() {
         if (isReframing) {
             reframingView.visibility = View.GONE
-            targetTrackerController.view.setEditZoneEnabled(true)
+            targetTrackerController.getView().setEditZoneEnabled(true)
             // The center is read as a pair of ratios before isReframing is reset, and that pair is
             // sent to the drone.
-            val ratioPoint = reframingView.centerSelectedZone
+            val ratioPoint = reframingView.getCenterSelectedZone()
             targetTrackerController.askForReframing(ratioPoint.first, ratioPoint.second)
 
             isReframing = false
@@ -133,7 +119,7 @@ class ReframingViewController(rootView: ViewGroup,
     }
 
     private fun move(motionEvent: MotionEvent) {
-        reframingView.move(motionEvent, targetTrackerController.view.topLeftPoint)
+        reframingView.move(motionEvent, targetTrackerController.getView().topLeftPoint)
     }
 
     private fun pauseMotion() {
@@ -141,6 +127,6 @@ class ReframingViewController(rootView: ViewGroup,
     }
 
     private fun updateSelectedZone() {
-        reframingView.updateSelectedZone(targetTrackerController.view.selectionHeight, targetTrackerController.view.selectionWidth)
+        reframingView.updateSelectedZone(targetTrackerController.getView().getSelectionHeight(), targetTrackerController.getView().getSelectionWidth())
     }
 }

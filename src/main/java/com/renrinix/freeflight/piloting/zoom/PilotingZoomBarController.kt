@@ -1,7 +1,7 @@
 package com.renrinix.freeflight.piloting.zoom
 
 import android.support.annotation.IntRange
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -100,7 +100,7 @@ class PilotingZoomBarController(rootView: ViewGroup) : AbsViewController(rootVie
         // Must be stored before levelToPercent runs below, since it divides by levelMax.
         levelMax = max.toFloat()
         // update current zoom value label
-        valueView.text = "${with1decimal(currentLevel).commaToPoint()}×"
+        valueView.text = "${currentLevel.with1decimal().commaToPoint()}×"
         // Levels past the lossless maximum are shown in yellow-orange.
         valueView.setTextColor(ContextCompat.getColor(valueView.context,
                 if (currentLevel > lossLessMax) R.color.yellow_orange else R.color.white))

@@ -19,8 +19,8 @@ import com.renrinix.drone.groundsdk.device.peripheral.Gimbal
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.extensions.goTo
 import com.renrinix.freeflight.commons.extensions.toBoolean
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getGimbal
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getMainCamera
+import com.renrinix.freeflight.commons.extensions.gsdk.device.gimbal
+import com.renrinix.freeflight.commons.extensions.gsdk.device.mainCamera
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getSupportedMaxSpeed
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getSupportedStabilization
@@ -108,25 +108,25 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
         interfacePrefs = InterfacePrefs(context!!)
         initEvents()
         updatePresetModeView()
-        updatePresetMode(behaviourPrefs.getPresetMode())
+        updatePresetMode(behaviourPrefs.presetMode)
     }
 
     private fun initEvents() {
-        reactivitySlider.setOnValueChangedListener {
-            behaviourPrefs.getPresetModePreference().setReactivityValue(it.toInt())
+        reactivitySlider.onValueChangedListener = {
+            behaviourPrefs.presetModePreference.reactivityValue = it.toInt()
         }
-        pitchRollAngleSlider.setOnValueChangedListener {
-            behaviourPrefs.getPresetModePreference().setPitchRollAngle(it.toInt())
+        pitchRollAngleSlider.onValueChangedListener = {
+            behaviourPrefs.presetModePreference.pitchRollAngle = it.toInt()
         }
-        verticalSpeedSlider.setOnValueChangedListener {
+        verticalSpeedSlider.onValueChangedListener = {
             // Vertical speed is stored as a Double. The other sliders are truncated to Int.
-            behaviourPrefs.getPresetModePreference().setVerticalSpeed(it)
+            behaviourPrefs.presetModePreference.verticalSpeed = it
         }
-        rotationSpeedSlider.setOnValueChangedListener {
-            behaviourPrefs.getPresetModePreference().setRotationSpeed(it.toInt())
+        rotationSpeedSlider.onValueChangedListener = {
+            behaviourPrefs.presetModePreference.rotationSpeed = it.toInt()
         }
-        cameraTiltSlider.setOnValueChangedListener {
-            behaviourPrefs.getPresetModePreference().setCameraTilt(it.toInt())
+        cameraTiltSlider.onValueChangedListener = {
+            behaviourPrefs.presetModePreference.cameraTilt = it.toInt()
         }
 
         horizonGroup.setOnSelectionChangedListener { _, isSelected, _ ->
@@ -147,7 +147,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
         super.setDrone(drone)
 
         if (drone != null) {
-            getManualCopterPilotingItf()?.apply {
+            manualCopterPilotingItf?.apply {
                 val pitchRollSetting = maxPitchRoll
                 pitchRollAngleSlider.setSetting(pitchRollSetting)
 
@@ -155,13 +155,13 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
                 reactivitySlider.setOptionalSetting(maxPitchRollVelocity, PreferencesSliderView.SettingType.PERCENT)
 
                 val maxVE = this.maxVerticalSpeed
-                verticalSpeedSlider.setSetting(maxVE, .1, settingType = PreferencesSliderView.SettingType.SPEED)
+                verticalSpeedSlider.setSetting(maxVE, .1, type = PreferencesSliderView.SettingType.SPEED)
 
                 val maxYE = this.maxYawRotationSpeed
                 rotationSpeedSlider.setSetting(maxYE)
             }
 
-            drone.getGimbal()?.apply {
+            drone.gimbal?.apply {
                 getSupportedMaxSpeed(Gimbal.Axis.PITCH)?.let { setting ->
                     cameraTiltSlider.setSetting(setting)
                 }
@@ -204,47 +204,47 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
 
     @OnClick(R.id.preferences_behaviour_reset)
     fun resetAll() {
-        val preset = behaviourPrefs.getPresetModePreference()
+        val preset = behaviourPrefs.presetModePreference
         preset.clear()
 
         // Puts the cleared values back into the sliders and groups. Banked turn and horizon are
         // then written again below so that the drone also receives the defaults.
         updatePresetValue()
 
-        setBankedTurnEnabled(preset.getDefaultBankedTurnValue())
-        setDynamicHorizonEnabled(preset.getDefaultHorizonValue())
+        setBankedTurnEnabled(preset.defaultBankedTurnValue)
+        setDynamicHorizonEnabled(preset.defaultHorizonValue)
     }
 
     private fun updatePresetValue() {
-        val preset = behaviourPrefs.getPresetModePreference()
+        val preset = behaviourPrefs.presetModePreference
         updateRecommendedValue()
 
-        reactivitySlider.value = preset.getReactivityValue().toDouble()
-        pitchRollAngleSlider.value = preset.getPitchRollAngle().toDouble()
-        verticalSpeedSlider.value = preset.getVerticalSpeed()
-        rotationSpeedSlider.value = preset.getRotationSpeed().toDouble()
-        cameraTiltSlider.value = preset.getCameraTilt().toDouble()
-        bankedTurnGroup.setChecked(preset.isBankedTurnEnabled())
-        horizonGroup.setChecked(preset.isDynamicHorizonEnabled())
+        reactivitySlider.setValue(preset.reactivityValue.toDouble())
+        pitchRollAngleSlider.setValue(preset.pitchRollAngle.toDouble())
+        verticalSpeedSlider.setValue(preset.verticalSpeed)
+        rotationSpeedSlider.setValue(preset.rotationSpeed.toDouble())
+        cameraTiltSlider.setValue(preset.cameraTilt.toDouble())
+        bankedTurnGroup.setChecked(preset.isBankedTurnEnabled)
+        horizonGroup.setChecked(preset.isDynamicHorizonEnabled)
 
-        getCurrentDrone()?.getMainCamera()?.run {
-            resetExposureModeToPreset(behaviourPrefs.getPresetMode())
+        getCurrentDrone()?.mainCamera?.run {
+            resetExposureModeToPreset(behaviourPrefs.presetMode)
         }
     }
 
     private fun updateRecommendedValue() {
-        val preset = behaviourPrefs.getPresetModePreference()
+        val preset = behaviourPrefs.presetModePreference
         // Camera tilt never gets a recommended maximum. The other four sliders get one only for
         // FILM and CINEMATIC, and are cleared below for any other mode or a null tab.
-        cameraTiltSlider.recommendedMaxValue = null
+        cameraTiltSlider.setRecommendedMaxValue(null)
         currentTab?.run {
             when (this) {
                 Preset.Mode.FILM,
                 Preset.Mode.CINEMATIC -> {
-                    pitchRollAngleSlider.recommendedMaxValue = preset.getRecommendationPitchRollAngle().toDouble()
-                    reactivitySlider.recommendedMaxValue = preset.getRecommendationReactivityValue().toDouble()
-                    verticalSpeedSlider.recommendedMaxValue = preset.getRecommendationVerticalSpeed()
-                    rotationSpeedSlider.recommendedMaxValue = preset.getRecommendationRotationSpeed().toDouble()
+                    pitchRollAngleSlider.setRecommendedMaxValue(preset.recommendationPitchRollAngle.toDouble())
+                    reactivitySlider.setRecommendedMaxValue(preset.recommendationReactivityValue.toDouble())
+                    verticalSpeedSlider.setRecommendedMaxValue(preset.recommendationVerticalSpeed)
+                    rotationSpeedSlider.setRecommendedMaxValue(preset.recommendationRotationSpeed.toDouble())
                     // Returns early so the clearing below does not undo the values just set.
                     return@updateRecommendedValue
                 }
@@ -254,10 +254,10 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
                 }
             }
         }
-        pitchRollAngleSlider.recommendedMaxValue = null
-        reactivitySlider.recommendedMaxValue = null
-        verticalSpeedSlider.recommendedMaxValue = null
-        rotationSpeedSlider.recommendedMaxValue = null
+        pitchRollAngleSlider.setRecommendedMaxValue(null)
+        reactivitySlider.setRecommendedMaxValue(null)
+        verticalSpeedSlider.setRecommendedMaxValue(null)
+        rotationSpeedSlider.setRecommendedMaxValue(null)
     }
 
     private fun updatePresetMode(mode: Preset.Mode) {
@@ -289,7 +289,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
             currentTab = mode
 
             // save preset mode to prefs
-            behaviourPrefs.setPresetMode(mode)
+            behaviourPrefs.presetMode = mode
 
             // The preset mode must be saved first, because updatePresetValue resets the camera
             // exposure using behaviourPrefs.getPresetMode().
@@ -299,7 +299,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
 
     private fun setDynamicHorizonEnabled(isEnabled: Boolean) {
         // This is always saved to prefs. It is sent to the gimbal only when one is connected.
-        behaviourPrefs.getPresetModePreference().setDynamicHorizon(isEnabled)
+        behaviourPrefs.presetModePreference.isDynamicHorizonEnabled = isEnabled
 
         cameraGimbal?.apply {
             setDynamicHorizon(isEnabled)
@@ -309,9 +309,9 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
     private fun setBankedTurnEnabled(isEnabled: Boolean) {
         // This is always saved to prefs. It reaches the drone only when the piloting interface and
         // its banked turn mode are both available.
-        behaviourPrefs.getPresetModePreference().setBankedTurn(isEnabled)
+        behaviourPrefs.presetModePreference.isBankedTurnEnabled = isEnabled
 
-        getManualCopterPilotingItf()?.run {
+        manualCopterPilotingItf?.run {
             bankedTurnMode?.run {
                 setEnabled(isEnabled)
             }
@@ -319,7 +319,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
     }
 
     private fun updatePresetModeView() {
-        val isLightMode = interfacePrefs.getLightModeActivated()
+        val isLightMode = interfacePrefs.lightModeActivated
 
         val filmText = resources.getString(if (isLightMode) R.string.preferences_behaviour_slow else R.string.preferences_behaviour_video)
         val sportText = resources.getString(if (isLightMode) R.string.preferences_behaviour_fast else R.string.preferences_behaviour_sport)

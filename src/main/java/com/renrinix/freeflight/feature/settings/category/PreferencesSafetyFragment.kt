@@ -96,8 +96,8 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
 
     override fun initData() {
         super.initData()
-        maxAltitudeView.setExponentialProgressEnabled(true)
-        maxDistanceView.setExponentialProgressEnabled(true)
+        maxAltitudeView.exponentialProgressEnabled = true
+        maxDistanceView.exponentialProgressEnabled = true
         updateAdvancedRthSelectedView()
         // Runs before any drone is known, so the custom coordinate views start hidden.
         updateCustomCoordinateView()
@@ -118,10 +118,10 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
     }
 
     private fun initViewsEvents() {
-        maxAltitudeView.setOnValueChangedListener { setMaxAltitude(it) }
-        maxDistanceView.setOnValueChangedListener { setMaxDistance(it) }
+        maxAltitudeView.onValueChangedListener = { setMaxAltitude(it) }
+        maxDistanceView.onValueChangedListener = { setMaxDistance(it) }
         geofenceEnabledView.setOnSelectionChangedListener { _, selectedId, _ -> setGeofenceEnabled(selectedId == GEOFENCE_ENABLED_INDEX) }
-        returnHomeMinAltitudeView.setOnValueChangedListener { setReturnHomeMinAltitude(it) }
+        returnHomeMinAltitudeView.onValueChangedListener = { setReturnHomeMinAltitude(it) }
         // Indexes 0, 1 and 2 must stay in step with updateReturnHomeTargetView, which maps every
         // other target to index 0.
         returnHomeTargetView.setOnSelectionChangedListener { _, index, _ ->
@@ -138,7 +138,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
             }
 
         }
-        returnHomeHoveringAltitudeView.setOnValueChangedListener { setReturnHomeHoveringAltitude(it) }
+        returnHomeHoveringAltitudeView.onValueChangedListener = { setReturnHomeHoveringAltitude(it) }
         // Index 1 means "on" for this group as well, matching updateAdvancedRthSelectedView, which
         // checks index 1 when advanced RTH is stored as selected.
         advancedRthView.setOnSelectionChangedListener { _, selectedId, _ -> setAdvancedRthSelected(selectedId == GEOFENCE_ENABLED_INDEX) }
@@ -198,14 +198,14 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
     private fun updateMaxAltitude() {
         geofence?.let {
             // Drones without a max altitude capability are capped at 150 m
-            val defaultMaxAltitude: Double? = if (!currentDrone.isMaxAltitudeAvailable()) 150.0 else null
-            maxAltitudeView.setSetting(it.maxAltitude(), ALTITUDE_STEP, maxValue = defaultMaxAltitude, settingType = PreferencesSliderView.SettingType.DISTANCE)
+            val defaultMaxAltitude: Double? = if (!currentDrone.isMaxAltitudeAvailable) 150.0 else null
+            maxAltitudeView.setSetting(it.maxAltitude(), ALTITUDE_STEP, maxValue = defaultMaxAltitude, type = PreferencesSliderView.SettingType.DISTANCE)
             val value = if (it.isActivated) {
                 it.maxAltitude().value
             } else {
                 safetyPrefs.maxAltitude.toDouble()
             }
-            maxAltitudeView.value = value
+            maxAltitudeView.setValue(value)
         }
     }
 
@@ -215,8 +215,8 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
 
     private fun updateMaxDistance() {
         geofence?.maxDistance()?.let {
-            maxDistanceView.setSetting(it, settingType = PreferencesSliderView.SettingType.DISTANCE)
-            maxDistanceView.value = it.value
+            maxDistanceView.setSetting(it, type = PreferencesSliderView.SettingType.DISTANCE)
+            maxDistanceView.setValue(it.value)
         }
     }
 
@@ -246,7 +246,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
     private fun updateReturnHomeMinAltitudeView() {
         returnHomePilotingItf?.let {
             returnHomeMinAltitudeView.setOptionalSetting(it.minAltitude, PreferencesSliderView.SettingType.DISTANCE)
-            returnHomeMinAltitudeView.value = it.minAltitude.value
+            returnHomeMinAltitudeView.setValue(it.minAltitude.value)
             // If the drone does not offer a minimum altitude, the slider is hidden rather than
             // shown disabled.
             returnHomeMinAltitudeView.visibility = if (it.minAltitude.isAvailable) View.VISIBLE else View.GONE

@@ -62,8 +62,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
      */
     private var currentStep: Double = 0.0
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_preferences_thermal
+    override fun getLayoutResId(): Int = R.layout.fragment_preferences_thermal
 
     /**
      * initViews registers the listeners and sets visibility before updateViews fills in the stored
@@ -79,7 +78,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
         // Palette choices are discrete, and onStateChanged ignores touch duration for this
         // selector.
         paletteGradientSpinBoxes.isLongTouchEnabled = false
-        paletteGradientBar.mode = ThermalPaletteType.RELATIVE
+        paletteGradientBar.setMode(ThermalPaletteType.RELATIVE)
         initViewsEvents()
         updatePreferenceVisibility()
     }
@@ -149,7 +148,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
                 1 -> TemperatureUnit.KELVIN
                 else -> TemperatureUnit.CELSIUS
             }
-            thermalPrefs.temperatureUnit = unit
+            thermalPrefs.setTemperatureUnit(unit)
             updateViews()
         }
 
@@ -171,14 +170,14 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
             override fun onButtonLeftPressed() {
                 // There is no bounds check here; the index stays valid only because
                 // updatePaletteGradient disables this button at ordinal 0.
-                thermalPrefs.paletteGradient = thermalPrefs.paletteGradient.ordinal.let { PaletteGradientEnum.values()[it - 1] }
+                thermalPrefs.setPaletteGradient(thermalPrefs.paletteGradient.ordinal.let { PaletteGradientEnum.values()[it - 1] })
                 updateViews()
             }
 
             override fun onButtonRightPressed() {
                 // This relies on updatePaletteGradient disabling the right button at the last
                 // ordinal.
-                thermalPrefs.paletteGradient = thermalPrefs.paletteGradient.ordinal.let { PaletteGradientEnum.values()[it + 1] }
+                thermalPrefs.setPaletteGradient(thermalPrefs.paletteGradient.ordinal.let { PaletteGradientEnum.values()[it + 1] })
                 updateViews()
             }
 
@@ -205,7 +204,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
     }
 
     private fun updatePreferenceVisibility() {
-        val isMk3 = currentDrone.isMk3Model()
+        val isMk3 = currentDrone.isMk3Model
         // Mk3 drones hide unit, emissivity and ambient temperature, and are the only model shown
         // the post-processing option.
         temperatureUnitGroup.visibility = if (!isMk3) View.VISIBLE else View.GONE
@@ -216,31 +215,31 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
 
     // Snaps the value onto the step grid; if it was already on it, moves one full step.
     private fun decreaseEmissivityValue() {
-        val emissivity = thermalPrefs.emissivityValue
+        val emissivity = thermalPrefs.getEmissivityValue()
         val newEmissivity = emissivity.roundTo(-currentStep).let {
             if (emissivity == it)
                 it - currentStep
             else
                 it
         }
-        thermalPrefs.emissivityValue = newEmissivity
+        thermalPrefs.setEmissivityValue(newEmissivity)
         updateViews()
     }
 
     private fun increaseEmissivityValue() {
-        val emissivity = thermalPrefs.emissivityValue
+        val emissivity = thermalPrefs.getEmissivityValue()
         val newEmissivity = emissivity.roundTo(currentStep).let {
             if (emissivity == it)
                 it + currentStep
             else
                 it
         }
-        thermalPrefs.emissivityValue = newEmissivity
+        thermalPrefs.setEmissivityValue(newEmissivity)
         updateViews()
     }
 
     private fun decreaseAmbientTemperatureValue() {
-        val kelvinTemperature = thermalPrefs.ambientTemperature
+        val kelvinTemperature = thermalPrefs.getAmbientTemperature()
         // The step grid is in Celsius although the value is stored in Kelvin. For example, 293.15
         // K is 20 °C; one short step right gives 21 °C, stored as 294.15 K.
         val celsiusTemperature = UnitUtils.convertKelvinToCelsius(kelvinTemperature)
@@ -250,12 +249,12 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
             else
                 it
         }
-        thermalPrefs.ambientTemperature = UnitUtils.convertCelsiusToKelvin(newTemperature)
+        thermalPrefs.setAmbientTemperature(UnitUtils.convertCelsiusToKelvin(newTemperature))
         updateViews()
     }
 
     private fun increaseAmbientTemperatureValue() {
-        val kelvinTemperature = thermalPrefs.ambientTemperature
+        val kelvinTemperature = thermalPrefs.getAmbientTemperature()
         val celsiusTemperature = UnitUtils.convertKelvinToCelsius(kelvinTemperature)
         val newTemperature = celsiusTemperature.roundTo(currentStep).let {
             if (celsiusTemperature == it)
@@ -263,7 +262,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
             else
                 it
         }
-        thermalPrefs.ambientTemperature = UnitUtils.convertCelsiusToKelvin(newTemperature)
+        thermalPrefs.setAmbientTemperature(UnitUtils.convertCelsiusToKelvin(newTemperature))
         updateViews()
     }
 
@@ -278,21 +277,21 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
     }
 
     private fun updateEmissivity() {
-        val emissivity = thermalPrefs.emissivityValue
+        val emissivity = thermalPrefs.getEmissivityValue()
         // The 0 to 1 emissivity range is enforced only by disabling the buttons at its ends.
-        emissivitySpinBoxes.isButtonLeftEnabled = emissivity > 0.0
-        emissivitySpinBoxes.isButtonRightEnabled = emissivity < 1.0
+        emissivitySpinBoxes.setButtonLeftEnabled(emissivity > 0.0)
+        emissivitySpinBoxes.setButtonRightEnabled(emissivity < 1.0)
         emissivitySpinBoxes.setValue(String.format("%.2f", emissivity))
     }
 
     private fun updateAmbientTemperature() {
         val thermalUnit = thermalPrefs.temperatureUnit
-        val ambientTemperatureK = thermalPrefs.ambientTemperature
+        val ambientTemperatureK = thermalPrefs.getAmbientTemperature()
 
         // 0.15 K is -273 °C and 1273.15 K is 1000 °C, so the bounds are whole Celsius values
         // matching the Celsius step grid.
-        ambientTemperatureSpinBoxes.isButtonLeftEnabled = ambientTemperatureK > 0.15
-        ambientTemperatureSpinBoxes.isButtonRightEnabled = ambientTemperatureK < 1273.15
+        ambientTemperatureSpinBoxes.setButtonLeftEnabled(ambientTemperatureK > 0.15)
+        ambientTemperatureSpinBoxes.setButtonRightEnabled(ambientTemperatureK < 1273.15)
         // The value is shown in the user's unit with one decimal place.
         ambientTemperatureSpinBoxes.setValue(UnitUtils.formatTemperature(ambientTemperatureSpinBoxes.context, ambientTemperatureK, thermalUnit, TEMPERATURE_DECIMAL_NUMBERS, true))
     }
@@ -328,8 +327,8 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
 
     private fun updatePaletteGradient() {
         val paletteGradient = thermalPrefs.paletteGradient
-        paletteGradientSpinBoxes.isButtonLeftEnabled = paletteGradient.ordinal > 0
-        paletteGradientSpinBoxes.isButtonRightEnabled = paletteGradient.ordinal < PaletteGradientEnum.values().size - 1
+        paletteGradientSpinBoxes.setButtonLeftEnabled(paletteGradient.ordinal > 0)
+        paletteGradientSpinBoxes.setButtonRightEnabled(paletteGradient.ordinal < PaletteGradientEnum.values().size - 1)
         paletteGradientSpinBoxes.setValue(paletteGradient.titleRes)
 
         paletteGradientBar.setPaletteColors(paletteGradient.colors)
@@ -338,7 +337,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
     private fun updatePostProcessing() {
         // Post-processing is not refreshed until a drone is set.
         currentDrone?.let {
-            postProcessingGroup.setChecked(thermalPrefs.isThermalPostProcessingEnabled())
+            postProcessingGroup.setChecked(thermalPrefs.isThermalPostProcessingEnabled)
         }
     }
 

@@ -2,7 +2,7 @@ package com.renrinix.freeflight.piloting.menu.submenu.camera.ev
 
 import android.content.Context
 import android.graphics.Typeface
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
@@ -130,7 +130,7 @@ class PilotingMenuCameraSettingsCompensationSubmenuView @JvmOverloads constructo
         tv.layoutParams.width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, tv.resources.displayMetrics).toInt()
 
         allItems.forEach { item ->
-            item.setTitleName((item.data as CameraEvCompensation).toStr())
+            item.titleName = (item.data as CameraEvCompensation).toStr()
             // The listener is read at click time, so it can be set after setup; while it is null,
             // clicks do nothing.
             item.setOnClickListener {
@@ -141,7 +141,7 @@ class PilotingMenuCameraSettingsCompensationSubmenuView @JvmOverloads constructo
 
         // Must come after the loop, which gives EV_0 its toStr() label; this replaces it with a
         // plain "0".
-        mItem000.setTitleName("0")
+        mItem000.titleName = "0"
     }
 
     /**
