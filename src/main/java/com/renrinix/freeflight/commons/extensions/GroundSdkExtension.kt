@@ -1,5 +1,6 @@
 package com.renrinix.freeflight.commons.extensions
 
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isCalibrated
 import android.content.Context
 
 import com.renrinix.drone.groundsdk.device.DeviceState
@@ -73,7 +74,7 @@ fun Drone?.isFlying(): Boolean = this?.getInstrument(FlyingIndicators::class.jav
 /**
  * A drone without this magnetometer peripheral counts as not calibrated.
  */
-fun Drone.isCalibrated() = getPeripheral(MagnetometerWith3StepCalibration::class.java)?.isCalibrated() == true
+fun Drone.isCalibrated() = getPeripheral(MagnetometerWith3StepCalibration::class.java)?.isCalibrated == true
 fun Drone.isNotCalibrated() = !isCalibrated()
 
 /**
@@ -161,12 +162,6 @@ fun LookAtPilotingItf.trackingAvailabilityReasons(): List<TrackingIssue> {
     }
 }
 
-fun IProc.TrackingStatus.toStr() = "TrackingStatus : ${state} " +
-        "(quality=${quality}, " +
-        "newTarget=${isNewTarget}" +
-        " targetBox=[${targetBox.x},${targetBox.y},${targetBox.width},${targetBox.height}]" +
-        ", targetDirection=[az=${targetDirection.azimuth},el=${targetDirection.elevation}]"
-
 /**
  * Same filter as the look-at version: only these three accuracy issues are kept.
  */
@@ -210,4 +205,6 @@ fun AnimationItf.getCurrentAnimationsAndMatches(drone: Drone?, currentModeAnimat
 fun CameraStyle.Style.toVideoSettingsStyleMode() = when (this) {
     CameraStyle.Style.STANDARD -> VideoSettingsStyleMode.NATURAL
     CameraStyle.Style.PLOG -> VideoSettingsStyleMode.P_LOG
+    CameraStyle.Style.INTENSE -> VideoSettingsStyleMode.INTENSE
+    CameraStyle.Style.PASTEL -> VideoSettingsStyleMode.PASTEL
 }
