@@ -160,7 +160,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
                 // An unknown variant leaves the previous title and icon in place.
                 variant?.also {
                     progressBarView.titleName = progressBarView.resources.getString(it.defaultTitleRes)
-                    progressBarView.icon = it.imageRes
+                    progressBarView.setIcon(it.imageRes)
                 }
             }
             isPanoramaInProgress() -> {
@@ -207,13 +207,13 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
                 return
                 }
                 progressBarView.titleName = context.resources.getString(currentMode.titleRes)
-                progressBarView.icon = currentMode.iconRes
+                progressBarView.setIcon(currentMode.iconRes)
             }
             else -> {
                 // With nothing running, the title and icon are cleared so stale labels do not
                 // remain.
                 progressBarView.titleName = ""
-                progressBarView.icon = null
+                progressBarView.setIcon(null)
             }
         }
     }
