@@ -41,11 +41,11 @@ class PilotingMenuSubmenuSpeedModes @JvmOverloads constructor(context: Context, 
         // until then, and reading them throws.
         ButterKnife.bind(this)
         mItemFilm.apply {
-            icon = R.drawable.piloting_menu_speed_mode_film
+            setIcon(R.drawable.piloting_menu_speed_mode_film)
             titleName = resources.getString(R.string.piloting_speed_mode_film)
         }
         mItemSport.apply {
-            icon = R.drawable.piloting_menu_speed_mode_sport
+            setIcon(R.drawable.piloting_menu_speed_mode_sport)
             titleName = resources.getString(R.string.piloting_speed_mode_sport)
         }
     }

@@ -75,7 +75,7 @@ class PilotingMenuCameraSettingsSubmenuFormat : AbsCameraSettingsButtonsSetView,
 
         allItems.forEach { item ->
             val format = item.data as PhotoFormat
-            item.icon = format.toIconRes()
+            item.setIcon(format.toIconRes())
             item.titleView.text = format.getName(item.context)
             item.setOnClickListener {
                 // The listener is read at click time, so one set later still gets clicks, and a
