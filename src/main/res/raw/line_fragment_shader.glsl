@@ -1,4 +1,4 @@
-// Placeholder: coloured line fragment shader.
+// Lines: the colour of the vertices, blended along the line.
 precision mediump float;
 varying vec4 vColor;
 

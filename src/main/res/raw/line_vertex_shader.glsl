@@ -1,4 +1,4 @@
-// Placeholder: coloured line vertex shader.
+// Lines with a colour per vertex (route, return-home path, arcs).
 uniform mat4 uMvpMatrix;
 attribute vec4 aPosition;
 attribute vec4 aColor;

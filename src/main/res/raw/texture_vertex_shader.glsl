@@ -1,4 +1,5 @@
-// Placeholder: textured mesh vertex shader (inputs as GLShader callers look them up).
+// Textured sprites (map icons, waypoints, labels): position (x, y, z; w = 1) through the
+// model-view-projection matrix, texture coordinates passed on.
 uniform mat4 uMvpMatrix;
 attribute vec4 aPosition;
 attribute vec2 aTexCoord;

@@ -1,5 +1,5 @@
-// Placeholder: waypoint marker fragment shader (same inputs as the texture shader). The face
-// colour fills the shape where the texture is opaque.
+// Waypoints, points of interest, arrows and labels: the bitmap is a mask. Its dark parts (texts,
+// marks) take uFrontColor, its light parts uBackColor, and its alpha keeps the shape.
 precision mediump float;
 uniform sampler2D uTextureSampler;
 uniform vec4 uFrontColor;
@@ -8,6 +8,7 @@ varying vec2 vTexCoord;
 
 void main() {
     vec4 texel = texture2D(uTextureSampler, vTexCoord);
-    vec4 tint = gl_FrontFacing ? uFrontColor : uBackColor;
-    gl_FragColor = vec4(mix(texel.rgb, tint.rgb, tint.a), texel.a);
+    float light = dot(texel.rgb, vec3(0.299, 0.587, 0.114));
+    vec4 color = mix(uFrontColor, uBackColor, light);
+    gl_FragColor = vec4(color.rgb, color.a * texel.a);
 }

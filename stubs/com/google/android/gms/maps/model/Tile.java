@@ -1,0 +1,17 @@
+/* Stand-in for the maps SDK: one map tile's picture (encoded bytes). */
+package com.google.android.gms.maps.model;
+
+public final class Tile {
+
+    public final int width;
+
+    public final int height;
+
+    public final byte[] data;
+
+    public Tile(int width, int height, byte[] data) {
+        this.width = width;
+        this.height = height;
+        this.data = data;
+    }
+}
