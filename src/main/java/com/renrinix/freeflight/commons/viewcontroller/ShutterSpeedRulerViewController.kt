@@ -31,7 +31,7 @@ open class ShutterSpeedRulerViewController(
     init {
         val context = rootView.context
         this.behaviourPrefs = BehaviourPrefs(context)
-        this.shutterSpeedView.setListener(this)
+        this.shutterSpeedView.listener = this
         this.shutterSpeedView.disableAllItems()
     }
 
@@ -92,7 +92,7 @@ open class ShutterSpeedRulerViewController(
             exposure.mode() == CameraExposure.Mode.MANUAL_ISO_SENSITIVITY) {
             exposure.setMode(CameraExposure.Mode.MANUAL_ISO_SENSITIVITY)
         } else {
-            exposure.setMode(getExposureModeFromVideoMode(behaviourPrefs.getPresetMode()))
+            exposure.setMode(getExposureModeFromVideoMode(behaviourPrefs.presetMode))
         }
     }
 
@@ -129,9 +129,9 @@ open class ShutterSpeedRulerViewController(
     fun log() {
         ULog.i(
             Logging.TAG_APP,
-            space(currentDrone?.state.toString()) +
-                    space(currentDrone?.model.toString()) +
-                    space(currentCamera?.exposure()?.mode().toString()) +
+            currentDrone?.state.toString().space() +
+                    currentDrone?.model.toString().space() +
+                    currentCamera?.exposure()?.mode().toString().space() +
                     "" + currentCamera?.exposure()?.manualIsoSensitivity() + "" +
                     currentCamera?.exposure()?.manualShutterSpeed()
         )

@@ -31,9 +31,9 @@ open class WhiteBalanceController(
     private var currentCamera: Camera? = null
 
     init {
-        this.whiteBalanceListView.setListener(this)
+        this.whiteBalanceListView.listener = this
         this.whiteBalanceListView.disableAllItems()
-        this.whiteBalanceRulerView.setListener(this)
+        this.whiteBalanceRulerView.listener = this
         this.whiteBalanceRulerView.disableAllItems()
     }
 
@@ -134,9 +134,9 @@ open class WhiteBalanceController(
      */
     fun log() {
         ULog.i(Logging.TAG_APP,
-            space(currentDrone?.state.toString()) +
-                    space(currentDrone?.model.toString()) +
-                    space(currentCamera?.whiteBalance()?.mode().toString())
+            currentDrone?.state.toString().space() +
+                    currentDrone?.model.toString().space() +
+                    currentCamera?.whiteBalance()?.mode().toString().space()
         )
     }
 }

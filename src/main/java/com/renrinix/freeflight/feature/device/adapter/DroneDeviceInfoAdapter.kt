@@ -50,10 +50,10 @@ class DroneDeviceInfoAdapter(
 	 */
 	init {
 		mItems.apply {
-			add(DeviceInfo(textRes = R.string.drone_info_product_type, value = "-"))
-			add(DeviceInfo(textRes = R.string.drone_info_software_version, value = "-"))
-			add(DeviceInfo(textRes = R.string.drone_info_hardware_version, value = "-"))
-			add(DeviceInfo(textRes = R.string.drone_info_serial_number, value = "-"))
+			add(DeviceInfo(titleRes = R.string.drone_info_product_type, value = "-"))
+			add(DeviceInfo(titleRes = R.string.drone_info_software_version, value = "-"))
+			add(DeviceInfo(titleRes = R.string.drone_info_hardware_version, value = "-"))
+			add(DeviceInfo(titleRes = R.string.drone_info_serial_number, value = "-"))
 			add(DeviceInfo(R.string.drone_info_board_id, "-"))
 			add(DeviceInfo(R.string.drone_info_battery_health, "-"))
 			add(DeviceInfo(R.string.drone_info_number_of_flights, "-"))
@@ -65,24 +65,19 @@ class DroneDeviceInfoAdapter(
 		}
 	}
 
-	override val namePosition: Int
-		get() = POSITION_TYPE
+	override fun getNamePosition(): Int = POSITION_TYPE
 
-	override val softwarePosition: Int
-		get() = POSITION_SOFTWARE
+	override fun getSoftwarePosition(): Int = POSITION_SOFTWARE
 
-	override val hardwarePosition: Int
-		get() = POSITION_HARDWARE
+	override fun getHardwarePosition(): Int = POSITION_HARDWARE
 
-	override val serialPosition: Int
-		get() = POSITION_SERIAL
+	override fun getSerialPosition(): Int = POSITION_SERIAL
 
-	override val boardIdPosition: Int
-		get() = POSITION_BOARD_ID
+	override fun getBoardIdPosition(): Int = POSITION_BOARD_ID
 
 	/** Whether the security activation item is hidden for the current drone. */
 	private val skipSeItem: Boolean
-		get() = !currentDrone.isFeatureAvailable(Feature.SE_ACTIVATION) || currentDrone.isSpecialBoard
+		get() = !currentDrone.isFeatureAvailable(Feature.SE_ACTIVATION) || currentDrone.isSpecialBoard()
 
 	/**
 	 * Maps a displayed position to an mItems index. When the security activation row is hidden,
@@ -102,7 +97,7 @@ class DroneDeviceInfoAdapter(
 	override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
 		currentDrone = drone
 		isDeviceConnected = drone.isConnected()
-		modelName = drone?.model?.name
+		setModelName(drone?.model?.name)
 	}
 
 	/**
@@ -228,19 +223,19 @@ class DroneDeviceInfoAdapter(
 	 */
 	private fun updateVersion() {
 		if (batteryUpdater != null && !hasFirmwareUpdate) {
-			(mItems[softwarePosition] as DeviceInfo).apply {
+			(mItems[getSoftwarePosition()] as DeviceInfo).apply {
 				extraText = context?.getString(R.string.drone_info_battery_update).orEmpty()
-				setDrawableStart(0)
+				drawableStart = 0
 				startText = ""
 			}
-			notifyItemChanged(softwarePosition)
+			notifyItemChanged(getSoftwarePosition())
 		} else if (!hasFirmwareUpdate) {
-			(mItems[softwarePosition] as DeviceInfo).apply {
+			(mItems[getSoftwarePosition()] as DeviceInfo).apply {
 				extraText = ""
-				setDrawableStart(R.drawable.ic_check)
+				drawableStart = R.drawable.ic_check
 				startText = context?.getString(R.string.device_info_latest_version) ?: ""
 			}
-			notifyItemChanged(softwarePosition)
+			notifyItemChanged(getSoftwarePosition())
 		}
 	}
 

@@ -11,10 +11,10 @@ import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
 import com.renrinix.drone.groundsdk.device.peripheral.AntiFlicker
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getAntiFlicker
+import com.renrinix.freeflight.commons.extensions.gsdk.device.antiFlicker
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getCurrentCameraPeripheral
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getMainCamera
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getThermalCamera
+import com.renrinix.freeflight.commons.extensions.gsdk.device.mainCamera
+import com.renrinix.freeflight.commons.extensions.gsdk.device.thermalCamera
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isFlying
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isMk3Model
@@ -81,12 +81,12 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
 
         setupOverexposureZebrasRendering()
 
-        losslessZoomValueGroup.visibility = if (!drone.isMk3Model()) View.VISIBLE else View.GONE
+        losslessZoomValueGroup.visibility = if (!drone.isMk3Model) View.VISIBLE else View.GONE
     }
 
     override fun onConnectionEstablished() {
         super.onConnectionEstablished()
-        cameraCalibrationButton.isEnabled = currentDrone.isConnected && !currentDrone.isFlying
+        cameraCalibrationButton.isEnabled = currentDrone.isConnected() && !currentDrone.isFlying()
     }
 
     private fun updateCamera(camera: Camera?) {
@@ -117,7 +117,7 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
     private fun updateFlyingIndicators(flyingIndicators: FlyingIndicators?) {
         // Recomputed on each flying-state change: calibration is allowed only while connected and
         // with flying state NONE.
-        cameraCalibrationButton.isEnabled = currentDrone.isConnected && flyingIndicators?.flyingState == FlyingIndicators.FlyingState.NONE
+        cameraCalibrationButton.isEnabled = currentDrone.isConnected() && flyingIndicators?.flyingState == FlyingIndicators.FlyingState.NONE
     }
 
     private fun setupAntiFlickeringEvent() {
@@ -134,7 +134,7 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
     }
 
     private fun applyAntiFlickering(antiFlickerMode: AntiFlicker.Mode) {
-        currentDrone?.getAntiFlicker()?.let {
+        currentDrone?.antiFlicker?.let {
             // A write is skipped while the previous change is still updating, so a selection made
             // during that time is dropped. The next view update then shows the drone's actual mode
             // again.
@@ -179,8 +179,8 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
                 ?.isEnabled = !isLosslessZoomOn
         }
         currentDrone?.apply {
-            setLosslessZoom(getMainCamera())
-            setLosslessZoom(getThermalCamera())
+            setLosslessZoom(mainCamera)
+            setLosslessZoom(thermalCamera)
         }
     }
 
@@ -213,8 +213,8 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
             it?.autoRecord()?.takeUnless { setting -> setting.isUpdating }?.isEnabled = isAutoRecordON
         }
         currentDrone?.apply {
-            setAutoRecord(getMainCamera())
-            setAutoRecord(getThermalCamera())
+            setAutoRecord(mainCamera)
+            setAutoRecord(thermalCamera)
         }
     }
 

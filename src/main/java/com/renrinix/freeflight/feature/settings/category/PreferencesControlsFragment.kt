@@ -92,7 +92,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
 
     private lateinit var interfacePrefs: InterfacePrefs
 
-    private fun isLightModeOn(): Boolean = interfacePrefs.getLightModeActivated()
+    private fun isLightModeOn(): Boolean = interfacePrefs.lightModeActivated
 
     /**
      * Kept in a field so the same instance is passed to register and unregister, and stays
@@ -172,7 +172,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
         // recomputed from each of those callbacks.
         updateArcadeButton()
         // The inverse tilt option is shown only while piloting is set to camera-operated.
-        updateReverseTiltVisibility(pilotingControl.isSetToCameraOperated)
+        updateReverseTiltVisibility(pilotingControl.isSetToCameraOperated())
         updateViews()
     }
 
@@ -214,7 +214,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
 
     @OnCheckedChanged(R.id.controls_ev_trigger_checkbox)
     fun setEvTrigger(isChecked: Boolean) {
-        controlsPrefs.setEvTriggerEnabled(isChecked)
+        controlsPrefs.isEvTriggerEnabled = isChecked
         updateRightSliderMapping()
     }
 
@@ -234,21 +234,21 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
         val controlProfile = controlsManager.getControlProfile()
         // The checkbox fields are reloaded from the active profile, so the manager is the source
         // of truth and any local value it did not accept is discarded.
-        isJogsReversed = controlProfile.isReversed
-        isSpecial = controlProfile.isSpecial
+        isJogsReversed = controlProfile.isReversed()
+        isSpecial = controlProfile.isSpecial()
         controlModeGroup.setVisibility(if (!isLightModeOn()) View.VISIBLE else View.GONE)
         // Setting isChecked to a different value fires the matching @OnCheckedChanged handler.
         // That handler re-enters updateControlMode and updateViews. The loop ends once every
         // checkbox already matches the stored value.
         jogsReversedButton.isChecked = isJogsReversed
         specialButton.isChecked = isSpecial
-        handLaunchGroup.setChecked(controlsPrefs.isHandLaunchEnabled())
-        tiltReversedButton.isChecked = controlsPrefs.isTiltReversed()
+        handLaunchGroup.setChecked(controlsPrefs.isHandLaunchEnabled)
+        tiltReversedButton.isChecked = controlsPrefs.isTiltReversed
         updateEvTriggerView()
     }
 
     private fun updateControlModeViews() {
-        val connected = currentRemoteControl.isConnected
+        val connected = currentRemoteControl.isConnected()
         var description: String? = null
         // A missing remote takes priority over the take-off hint, so at most one reason is shown.
         if (!connected) {
@@ -275,10 +275,10 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     }
 
     private fun updateEvTriggerView() {
-        evTriggerButton.isChecked = controlsPrefs.isEvTriggerEnabled()
+        evTriggerButton.isChecked = controlsPrefs.isEvTriggerEnabled
         // The checkbox cannot be changed while thermal is started. Its stored value is still
         // displayed.
-        evTriggerButton.isEnabled = !currentThermalControl.isThermalStarted
+        evTriggerButton.isEnabled = !currentThermalControl.isThermalStarted()
         evTriggerButton.visibility = if (!isLightModeOn()) View.VISIBLE else View.GONE
     }
 
@@ -289,7 +289,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     private fun setHandLaunchEnabled(enabled: Boolean) {
         // The preference is saved even when no thrown take-off mode is reachable, so the choice
         // persists for later.
-        controlsPrefs.setHandLaunchEnabled(enabled)
+        controlsPrefs.isHandLaunchEnabled = enabled
         val manualCopterPilotingItf = this.manualCopterPilotingItf
         // Both the piloting interface and its thrown take-off mode may be absent. The drone is
         // updated only when both exist.
@@ -313,7 +313,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
         // current one stays active.
         val controlProfile =
                 PilotingControlsManager.ControlProfile.values().firstOrNull {
-                    it.isReversed == isJogsReversed && it.isSpecial == isSpecial
+                    it.isReversed() == isJogsReversed && it.isSpecial() == isSpecial
                 }
         if (controlProfile != null)
             controlsManager.setControlProfile(controlProfile)
@@ -325,16 +325,16 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     private fun updateArcadeButton() {
         // Arcade is offered only when all three hold: the remote is connected, the drone reports
         // FLYING, and camera-operated piloting is available.
-        val isArcadeAvailable = currentRemoteControl.isConnected &&
+        val isArcadeAvailable = currentRemoteControl.isConnected() &&
                 currentFlyingIndicators?.state == FlyingIndicators.State.FLYING &&
-                pilotingControl.isCameraOperatedAvailable
+                pilotingControl.isCameraOperatedAvailable()
         // The checked choice mirrors the drone's current piloting mode, not a stored preference.
-        controlModeGroup.setChecked(pilotingControl.isSetToCameraOperated)
+        controlModeGroup.setChecked(pilotingControl.isSetToCameraOperated())
         controlModeGroup.setRightButtonEnabled(isArcadeAvailable)
     }
 
     private fun updateControllerMapping() {
-        when (controlsManager.getPilotingStyle()) {
+        when (controlsManager.pilotingStyle) {
             PilotingControlsManager.PilotingStyle.CLASSIC -> setToMappingClassic()
             PilotingControlsManager.PilotingStyle.ARCADE -> setToMappingArcade()
         }
@@ -345,7 +345,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
 
     private fun updateRightSliderMapping() {
         rcRightSliderTextView.setText(
-                if (controlsPrefs.isEvTriggerEnabled() && !currentThermalControl.isThermalStarted)
+                if (controlsPrefs.isEvTriggerEnabled && !currentThermalControl.isThermalStarted())
                     R.string.preferences_controls_control_ev_shutter
                 else
                     R.string.preferences_controls_control_mode_zoom)
@@ -356,7 +356,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
      * left slider.
      */
     private fun setToMappingClassic() {
-        val controlProfile = controlsPrefs.getClassicControlProfile()
+        val controlProfile = controlsPrefs.classicControlProfile
         val leftJoystickDescId: Int
         val rightJoystickDescId: Int
         val joysticksImageId: Int
@@ -395,7 +395,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     }
 
     private fun setToMappingArcade() {
-        val controlProfile = controlsPrefs.getArcadeControlProfile()
+        val controlProfile = controlsPrefs.arcadeControlProfile
         val leftJoystickDescId: Int
         val rightJoystickDescId: Int
 

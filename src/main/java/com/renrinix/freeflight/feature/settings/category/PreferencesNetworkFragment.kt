@@ -52,7 +52,7 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
     private val networkPrefs = NetworkPrefs(appContext)
 
     private val driEnabled: Boolean
-        get() = networkPrefs.isDriEnabled()
+        get() = networkPrefs.isDriEnabled
 
     private var wifiAccessPoint: WifiAccessPoint? = null
     private var wifiScanner: WifiScanner? = null
@@ -61,8 +61,7 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
 
     private var flyingIndicators: FlyingIndicators? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_preferences_network
+    override fun getLayoutResId(): Int = R.layout.fragment_preferences_network
 
     override fun initData() {
         super.initData()
@@ -99,12 +98,12 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
             }
         }
 
-        channelView.setOnChannelClickedListener(object : WifiChannelView.OnChannelClickedListener {
+        channelView.onChannelClickedListener = object : WifiChannelView.OnChannelClickedListener {
             override fun onChannelClicked(channel: Channel) {
                 setChannelSelectionEnabled(false)
                 wifiAccessPoint?.channel()?.select(channel)
             }
-        })
+        }
 
         // Controls start disabled until the peripherals and instruments are received in setDrone.
         setIsEnabled(false)
@@ -137,8 +136,8 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
     private fun updateViewState() {
         // Editing is allowed only while not flying, connected, and with an access point present.
         setIsEnabled(flyingIndicators?.state != FlyingIndicators.State.FLYING &&
-                currentDrone.isConnected && wifiAccessPoint != null)
-        driGroup.isEnabled = currentDrone.isConnected
+                currentDrone.isConnected() && wifiAccessPoint != null)
+        driGroup.isEnabled = currentDrone.isConnected()
     }
 
     private fun setIsEnabled(isEnabled: Boolean) {
@@ -232,12 +231,12 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
     private fun setDriEnabled(enabled: Boolean, fromUser: Boolean) {
         // The preference is stored before the drone is updated, so the choice persists even when
         // no Dri peripheral is available.
-        networkPrefs.setDriEnabled(enabled)
+        networkPrefs.isDriEnabled = enabled
 
         dri?.state()?.setEnabled(enabled)
 
         if (enabled) {
-            val typeConfig = Dri.TypeConfig.ofEn4709002(networkPrefs.getDriOperatorId())
+            val typeConfig = Dri.TypeConfig.ofEn4709002(networkPrefs.driOperatorId)
 
             // An invalid operator ID clears the type config instead of sending a bad one.
             dri?.setTypeConfig(if (typeConfig.isValid()) typeConfig else null)
@@ -256,7 +255,7 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
     private fun updateDriView() {
         driGroup.setChecked(driEnabled)
         driEditionLayout.visibility = if (driEnabled) View.VISIBLE else View.GONE
-        editButton.isEnabled = currentDrone.isConnected
+        editButton.isEnabled = currentDrone.isConnected()
 
         // Shows "-" when there is no registration number.
         driOperatorValue.text = dri?.getRegistrationNumber() ?: "-"

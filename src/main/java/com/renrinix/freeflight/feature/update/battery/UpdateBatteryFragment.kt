@@ -15,8 +15,8 @@ import com.renrinix.freeflight.commons.extensions.android.doOnCompleted
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isFlying
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isNotConnected
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getSkyController3Gamepad
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getSkyControllerUaGamepad
+import com.renrinix.freeflight.commons.extensions.gsdk.device.skyController3Gamepad
+import com.renrinix.freeflight.commons.extensions.gsdk.device.skyControllerUaGamepad
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.view.TaskTextView.ItemViewState.DONE
 import com.renrinix.freeflight.commons.view.TaskTextView.ItemViewState.RUNNING
@@ -68,7 +68,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
      * is connected again, and no longer exposes a battery gauge updater.
      */
     private val isProcessCompleted: Boolean
-        get() = hasBeenDisconnected && currentDrone.isConnected && batteryUpdater == null
+        get() = hasBeenDisconnected && currentDrone.isConnected() && batteryUpdater == null
 
     override fun initData() {
         super.initData()
@@ -105,7 +105,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
 
     override fun updateProgressBarMax() {
         // Two tasks (upload and reboot) of 0 to 100 each, so 100 + 100 = 200.
-        progressAnimationView.setMax(200)
+        progressAnimationView.max = 200
     }
 
     override fun onResume() {
@@ -140,7 +140,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
 
         // A disconnection counts only while rebooting. A drop during upload is not treated as part
         // of the reboot.
-        if (isRebooting && drone.isNotConnected) {
+        if (isRebooting && drone.isNotConnected()) {
             hasBeenDisconnected = true
         }
 
@@ -159,7 +159,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
 
         // The take-off button is grabbed only on the ground, so a drone already in flight keeps
         // its controls.
-        if (currentDrone.isFlying.not()) {
+        if (currentDrone.isFlying().not()) {
             disableTakeOff()
         }
     }
@@ -219,7 +219,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
         // If the drone is still absent when the reboot animation ends, the listener is told to
         // wait for it.
         progressAnimation?.doOnCompleted {
-            if (currentDrone.isNotConnected) {
+            if (currentDrone.isNotConnected()) {
                 listener?.onWaitingForDroneConnection()
             }
         }
@@ -244,7 +244,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
         // The first unavailability reason takes priority. NOT_CONNECTED is the fallback. With
         // neither, the listener is not notified.
         val error = batteryUpdater?.unavailabilityReasons()?.firstOrNull()?.let { UpdateError.createFrom(it) }
-                ?: if (currentDrone.isNotConnected) UpdateError.NOT_CONNECTED else null
+                ?: if (currentDrone.isNotConnected()) UpdateError.NOT_CONNECTED else null
 
         error?.let {
             listener?.onUpdateError(it)
@@ -252,21 +252,21 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
     }
 
     private fun disableTakeOff() {
-        currentRemoteControl?.getSkyController3Gamepad()?.let {
+        currentRemoteControl?.skyController3Gamepad?.let {
             // The existing grabbed buttons and axes are kept. Only the take-off button is added.
             it.grabInputs(it.grabbedButtons + SkyController3Gamepad.Button.FRONT_BOTTOM_BUTTON, it.grabbedAxes)
         }
-        currentRemoteControl?.getSkyControllerUaGamepad()?.let {
+        currentRemoteControl?.skyControllerUaGamepad?.let {
             it.grabInputs(it.grabbedButtons + SkyControllerUaGamepad.Button.FRONT_TOP_RIGHT, it.grabbedAxes)
         }
     }
 
     private fun enableTakeOff() {
-        currentRemoteControl?.getSkyController3Gamepad()?.let {
+        currentRemoteControl?.skyController3Gamepad?.let {
             // Only the take-off button is released. The other grabs stay as they were.
             it.grabInputs(it.grabbedButtons - SkyController3Gamepad.Button.FRONT_BOTTOM_BUTTON, it.grabbedAxes)
         }
-        currentRemoteControl?.getSkyControllerUaGamepad()?.let {
+        currentRemoteControl?.skyControllerUaGamepad?.let {
             it.grabInputs(it.grabbedButtons - SkyControllerUaGamepad.Button.FRONT_TOP_RIGHT, it.grabbedAxes)
         }
     }
