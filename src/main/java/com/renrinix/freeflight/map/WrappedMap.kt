@@ -39,16 +39,16 @@ interface WrappedMap {
 	fun createTileProvider(file: File, zoomIn: Boolean = false)
 	fun createKmlLayer(file: File, context: Context, zoomIn: Boolean = false)
 
-	fun getCameraPosition(): CameraPosition
-	fun setOnCameraIdleListener(listener: ICameraChangeListener)
-	fun setOnCameraMoveListener(listener: ICameraChangeListener)
+	val cameraPosition: CameraPosition
+	fun setOnCameraIdleListener(listener: ICameraChangeListener?)
+	fun setOnCameraMoveListener(listener: ICameraChangeListener?)
 	fun moveCamera(cameraPosition: CameraPosition, animate: Boolean)
 	fun moveCamera(latitude: Double, longitude: Double, animate: Boolean)
 	fun moveCamera(position: LatLng, zoom: Float, bearing: Float, animate: Boolean)
 	fun moveCamera(bounds: LatLngBounds, padding: Int, animate: Boolean)
 	fun moveCamera(bounds: LatLngBounds, width: Int, height: Int, padding: Int, animate: Boolean)
 
-	fun getBound(): LatLngBounds
+	val bound: LatLngBounds
 	fun getNormalizedZoom(zoom: Float): Float
 
 	fun addPolyline(geodesic: Boolean, width: Float, locations: List<LatLng>, colors: List<Int>)
@@ -63,12 +63,12 @@ interface WrappedMap {
 	fun snapshot(callback: GoogleMap.SnapshotReadyCallback)
 
 	fun addMarker(position: LatLng, icon: Bitmap, rotation: Float): WrappedMarker
-	fun getProjection(): IProjection
+	val projection: IProjection
 
 	fun setPadding(left: Int, top: Int, right: Int, bottom: Int)
 
-	fun setOnMapLoadedCallback(loadedCallback: GoogleMap.OnMapLoadedCallback)
-	fun isMapLoadMayBeFailed(): Boolean
+	fun setOnMapLoadedCallback(loadedCallback: GoogleMap.OnMapLoadedCallback?)
+	val isMapLoadMayBeFailed: Boolean
 
 	fun setOnMapClickListener(listener: GoogleMap.OnMapClickListener)
 	fun setOnMapLongClickListener(listener: GoogleMap.OnMapLongClickListener)
@@ -83,7 +83,6 @@ interface WrappedMap {
 	fun setTiltGesturesEnabled(enabled: Boolean)
 	fun setScrollGesturesEnabled(enabled: Boolean)
 	fun setAllGesturesEnabled(enabled: Boolean)
-	fun setMapType(type: Int)
-	fun getMapType(): Int
+	var mapType: Int
 
 }

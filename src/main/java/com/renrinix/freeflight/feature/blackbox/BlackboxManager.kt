@@ -36,7 +36,7 @@ object BlackboxManager {
             // oldest first by creation date.
             thread {
                 val toRemove = folder.listFiles()
-                    ?.sortedBy { getCreationDate(it) }
+                    ?.sortedBy { it.getCreationDate() }
                     ?.subList(0, numberOfFilesToRemove)
                 toRemove?.forEach {
                     it.delete()

@@ -21,7 +21,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.But
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsViewController
 import com.renrinix.freeflight.commons.extensions.getMediaScannerIntent
-import com.renrinix.freeflight.commons.extensions.gsdk.device.gps
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getGps
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.extensions.toast
 import com.renrinix.freeflight.commons.interfaces.LifeCycleObserver
@@ -159,7 +159,7 @@ class ScreenshotController(
             writeExifOnFile(file, exif)
             onScreenshotTaken(file)
 
-            rootView.context.sendBroadcast(getMediaScannerIntent(file))
+            rootView.context.sendBroadcast(file.getMediaScannerIntent())
             // Returning from inside use still closes the stream.
             return true
         }
@@ -307,7 +307,7 @@ class ScreenshotController(
             drone?.also {
                 droneModel = it.model.name
                 // Location is set only when the GPS has a fix; otherwise it stays null.
-                currentLocation = it.gps?.takeIf { it.isFixed }?.lastKnownLocation()
+                currentLocation = it.getGps()?.takeIf { it.isFixed }?.lastKnownLocation()
             }
 
             return ScreenshotExif(

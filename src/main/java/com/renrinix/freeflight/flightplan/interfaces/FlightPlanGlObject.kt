@@ -7,15 +7,15 @@ interface FlightPlanGlObject {
     /**
      * @return Position on the X axis used for rendering
      */
-    val posX: Float
+    fun getPosX(): Float
 
     /**
      * @return Position on the Y axis used for rendering
      */
-    val posY: Float
+    fun getPosY(): Float
 
     /**
      * @return Correction of the calculated Y position
      */
-    val yCorrection: Float
+    fun getYCorrection(): Float
 }

@@ -447,7 +447,7 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
             // Snapping is tried in order: POI, then previous waypoint, then next. A yaw within 10
             // degrees of a target locks onto it; otherwise the yaw is kept as a free value.
             if (similarAngle(wp.yaw, yaw)) {
-                wp.followPoi = true
+                wp.isFollowPoi = true
                 wp.yaw = yaw
                 done = true
             }
@@ -475,7 +475,7 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
 
         if (!done) {
             // no particular direction matched: FOLLOW_NONE
-            wp.followPoi = false
+            wp.isFollowPoi = false
             wp.follow = 0
             wp.setLastYaw(wp.yaw)
         }
@@ -500,7 +500,7 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
     private fun updateLockOnPoi(wayPoint: FlightPlanWayPoint) {
         val nextWayPoint = getNextWayPoint(wayPoint.index)
         val attachedPoi = wayPoint.poi
-        wayPoint.lockedOnPoi =
+        wayPoint.isLockedOnPoi =
             nextWayPoint != null && attachedPoi != null && attachedPoi.equals(nextWayPoint)
     }
 

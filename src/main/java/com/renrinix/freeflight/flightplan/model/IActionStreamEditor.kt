@@ -14,19 +14,19 @@ interface IActionStreamEditor {
      *
      * @param navigatorAction the navigation action to use as reference.
      */
-    fun from(navigatorAction: FlightPlanAction): IActionStreamEditor
+    fun from(navigatorAction: FlightPlanAction?): IActionStreamEditor
 
     /**
      * Indicate the action from which the add or remove methods are applied.
      *
      * @param wp the WayPoint corresponding to the navigation action to use as reference.
      */
-    fun from(wp: FlightPlanWayPoint): IActionStreamEditor
+    fun from(wp: FlightPlanWayPoint?): IActionStreamEditor
 
     /**
      * @return the BEFORE_NAV_ACTION display mode Panorama action if exists.
      */
-    val tiltAction: FlightPlanAction
+    fun getTiltAction(): FlightPlanAction?
 
     /**
      * @param actionToAdd the display mode Panorama action to add.
@@ -38,12 +38,12 @@ interface IActionStreamEditor {
      *
      * @return the removed action, if existing
      */
-    fun removeTiltAction(): FlightPlanAction
+    fun removeTiltAction(): FlightPlanAction?
 
     /**
      * @return the BEFORE_NAV_ACTION media operation action if exists, else null.
      */
-    val startMediaAction: FlightPlanAction?
+    fun getStartMediaAction(): FlightPlanAction?
 
     /**
      * @param actionToAdd the BEFORE_NAV_ACTION media operation to add.
@@ -55,7 +55,7 @@ interface IActionStreamEditor {
      *
      * @return the removed action, if existing
      */
-    fun removeStartMediaAction(): FlightPlanAction
+    fun removeStartMediaAction(): FlightPlanAction?
 
     /**
      * @param actionToAdd the AFTER_NAV_ACTION media operation action to add.
@@ -67,7 +67,7 @@ interface IActionStreamEditor {
      *
      * @return the removed action, if existing
      */
-    fun removeStopMediaAction(): FlightPlanAction
+    fun removeStopMediaAction(): FlightPlanAction?
 
     /**
      * @param actionToAdd the navigator action to add.
@@ -79,5 +79,5 @@ interface IActionStreamEditor {
      *
      * @return the removed action, if existing
      */
-    fun removeNavigatorAction(mediaMergeable: Boolean): FlightPlanAction
+    fun removeNavigatorAction(mediaMergeable: Boolean): FlightPlanAction?
 }

@@ -320,6 +320,7 @@ object SavedPlanParser {
                                 }
                             }
                         }
+                        else -> {}
                     }
                     i++
                 }

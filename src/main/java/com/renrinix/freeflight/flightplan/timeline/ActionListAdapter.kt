@@ -42,7 +42,7 @@ class ActionListAdapter(val actions:Array<TimelineAction>,
 
         fun refresh(action: TimelineAction) {
             actionIcon.setImageResource(action.iconRes)
-            actionIcon.backgroundTintList = ColorStateList.valueOf(action.mainColor)
+            actionIcon.backgroundTintList = ColorStateList.valueOf(action.getMainColor())
         }
     }
 

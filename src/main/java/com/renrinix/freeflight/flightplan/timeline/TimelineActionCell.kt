@@ -30,7 +30,7 @@ class TimelineActionCell @JvmOverloads constructor(context: Context, attrs: Attr
 
     fun refresh(action: TimelineAction) {
         iconImageView.setImageResource(action.iconRes)
-        nameTextView.text = action.valuesString
-        setBackgroundColor(action.mainColor)
+        nameTextView.text = action.getValuesString()
+        setBackgroundColor(action.getMainColor())
     }
 }

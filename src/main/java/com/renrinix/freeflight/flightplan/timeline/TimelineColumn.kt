@@ -73,7 +73,7 @@ class TimelineColumn {
          */
         const val DURATION_INFINITE = java.lang.Float.MAX_VALUE
         fun getActionSection(action: TimelineAction): Section {
-            return getActionSection(action.type)
+            return getActionSection(action.getType())
         }
 
         /**

@@ -53,11 +53,11 @@ class TimelineColumnListGenerator(private val context: Context, private val mAct
      * their waypoint, so media and tilt state set by an action lands on the next column created.
      */
     fun generate(provider: IWayPointActionProvider): List<TimelineColumn> {
-        for (takeOffAction in provider.takeOffActions) {
+        for (takeOffAction in provider.getTakeOffActions()) {
             takeOffAction.onActionFound(this)
         }
 
-        for(wayPoint in provider.wayPoints) {
+        for(wayPoint in provider.getWayPoints()) {
 
             onWayPointFound(wayPoint)
             for (action in wayPoint.actions) {
@@ -109,7 +109,7 @@ class TimelineColumnListGenerator(private val context: Context, private val mAct
     override fun onStartImageActionFound(action: StartImageCaptureAction) {
         var timelineImage = TimelineTakePictureAction(context)
         timelineImage.initDefaultValues()
-        timelineImage.setParameters(action.getPeriod(), PictureFormat.Companion.getFormat(action.getResolution()))
+        timelineImage.setParameters(action.period, PictureFormat.Companion.getFormat(action.resolution))
         mMediaAction = timelineImage
     }
 
@@ -153,10 +153,10 @@ class TimelineColumnListGenerator(private val context: Context, private val mAct
     override fun onPanoramaActionFound(action: PanoramaAction) {
         val timelineRotate = TimelineRotateAction(context)
         timelineRotate.initDefaultValues()
-        timelineRotate.setParameter(action.getHorizontalAngle(), action.getHorizontalSpeed())
+        timelineRotate.setParameter(action.horizontalAngle, action.horizontalSpeed)
         mActionMap[timelineRotate] = action
 
-        val column = createColumn(timelineRotate, null, timelineRotate.getActionDuration())
+        val column = createColumn(timelineRotate, null, timelineRotate.actionDuration)
 
         // Width was already computed from the finite duration; only timeDuration and totalTime
         // become MAX_VALUE.
@@ -171,17 +171,17 @@ class TimelineColumnListGenerator(private val context: Context, private val mAct
     override fun onDelayActionFound(action: DelayAction) {
         val timelineAction = TimelineWaitAction(context)
         timelineAction.initDefaultValues()
-        timelineAction.setParameter(action.getDelay())
+        timelineAction.setParameter(action.delay)
         mActionMap[timelineAction] = action
 
-        val column = createColumn(timelineAction, null, timelineAction.getActionDuration())
+        val column = createColumn(timelineAction, null, timelineAction.actionDuration)
         mColumnParams.add(column)
     }
 
     override fun onTiltActionFound(action: TiltAction) {
         val tiltAction = TimelineTiltAction(context)
         tiltAction.initDefaultValues()
-        tiltAction.setRealParameter(action.getVerticalAngle(), action.getVerticalSpeed())
+        tiltAction.setRealParameter(action.verticalAngle, action.verticalSpeed)
         tiltAction.initDefaultValues()
 
         // Held only until the next createColumn, which attaches it to one column and clears it.
@@ -192,11 +192,11 @@ class TimelineColumnListGenerator(private val context: Context, private val mAct
         var duration: Float
         if (mPreviousWayPoint != null) {
             // estimate duration between way points
-            duration = TimelineGroupView.Companion.computeTimeDuration(mPreviousWayPoint!!.getLatLng(), mCurrentAltitude, wayPoint.getLatLng(), wayPoint.getAltitude(), wayPoint.getSpeed(), 2.0f, 4.0f)
+            duration = TimelineGroupView.Companion.computeTimeDuration(mPreviousWayPoint!!.latLng, mCurrentAltitude, wayPoint.latLng, wayPoint.altitude, wayPoint.speed, 2.0f, 4.0f)
         } else {
             // First waypoint, estimated from take-off altitude, e.g. altitude 21.5 gives 3 + 20/4
             // = 8.
-            duration = 3 + (wayPoint.getAltitude() - DEFAULT_TAKE_OFF_ALTITUDE) / 4.0f
+            duration = 3 + (wayPoint.altitude - DEFAULT_TAKE_OFF_ALTITUDE) / 4.0f
         }
         val column = createColumn(null, wayPoint, duration)
 
@@ -207,7 +207,7 @@ class TimelineColumnListGenerator(private val context: Context, private val mAct
         mColumnParams.add(column)
 
         mPreviousWayPoint = wayPoint
-        mCurrentAltitude = wayPoint.getAltitude()
+        mCurrentAltitude = wayPoint.altitude
     }
 
     private fun createColumn(navAction: TimelineAction?, wayPoint: FlightPlanWayPoint?, duration: Float): TimelineColumn {
@@ -272,7 +272,7 @@ class TimelineColumnListGenerator(private val context: Context, private val mAct
                 }
 
                 mediaAction?.apply {
-                    setActionDuration(getActionDuration() + timelineColumn.timeDuration)
+                    actionDuration += timelineColumn.timeDuration
                 }
 
                 if (tiltAction !== timelineColumn.tiltAction) {
@@ -281,7 +281,7 @@ class TimelineColumnListGenerator(private val context: Context, private val mAct
                 }
 
                 tiltAction?.apply {
-                    setActionDuration(getActionDuration() + timelineColumn.timeDuration)
+                    actionDuration += timelineColumn.timeDuration
                 }
             }
         }

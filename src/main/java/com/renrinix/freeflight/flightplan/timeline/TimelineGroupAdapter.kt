@@ -28,7 +28,7 @@ class TimelineGroupAdapter(private val context: Context) {
 
         if (timelineAction is TimelineTiltAction) {
             view.iconImageView.setImageDrawable(getTiltIconDrawable(timelineAction))
-            view.nameTextView.text = timelineAction.valuesString
+            view.nameTextView.text = timelineAction.getValuesString()
             view.setBackgroundColor(timelineAction.getMainColor())
         } else if (timelineAction is TimelineRecordAction || timelineAction is TimelineTakePictureAction) {
             view.refresh(timelineAction)
@@ -108,12 +108,12 @@ class TimelineGroupAdapter(private val context: Context) {
     fun refreshActionView(cell: TimelineActionCell?, action: TimelineAction) {
         // A null cell is a no-op. Unlisted action types leave the cell unchanged.
         if (cell != null) {
-            when (action.type) {
+            when (action.getType()) {
 
-                TimelineActionType.ACTION_WAIT, TimelineActionType.ACTION_PHOTO, TimelineActionType.ACTION_ROTATE -> cell.nameTextView.text = action.valuesString
+                TimelineActionType.ACTION_WAIT, TimelineActionType.ACTION_PHOTO, TimelineActionType.ACTION_ROTATE -> cell.nameTextView.text = action.getValuesString()
 
                 TimelineActionType.ACTION_TILT -> {
-                    cell.nameTextView.text = action.valuesString
+                    cell.nameTextView.text = action.getValuesString()
                     // The bitmap is rebuilt on each refresh and throws if the angle is out of
                     // range.
                     cell.iconImageView.setImageDrawable(getTiltIconDrawable(action as TimelineTiltAction))

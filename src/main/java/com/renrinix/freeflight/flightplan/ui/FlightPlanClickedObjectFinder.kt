@@ -40,7 +40,7 @@ class FlightPlanClickedObjectFinder(private val mScene: FlightPlanGlScene,
             val line = mScene.getLine(i - 1)
             if (prevWayPoint != null && line != null) {
                 val lineDist = GeometryUtils.distanceToSegment(x, y, wayPoint.lineEndX, wayPoint.lineEndY,
-                        prevWayPoint.lineStartX, prevWayPoint.lineStartY, 10)
+                        prevWayPoint.lineStartX, prevWayPoint.lineStartY, 10f)
                 // A distance of exactly 0 does not count as a segment hit.
                 if (lineDist > 0 && lineDist < mLineDetectionSize) {
                     val linePoint = GeometryUtils.findPointProjectionOnSegment(x, y, wayPoint.lineEndX,

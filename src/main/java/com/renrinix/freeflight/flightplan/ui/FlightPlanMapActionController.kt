@@ -286,8 +286,8 @@ class FlightPlanMapActionController(
                     ) {
                         if (mEditingYaw) {
                             val fDegrees = GeometryUtils.computeAngle(
-                                unitConverter.convertXToSceneSpace(xPos) - holdObject.posX,
-                                unitConverter.convertYToSceneSpace(yPos) - holdObject.posY,
+                                unitConverter.convertXToSceneSpace(xPos) - holdObject.getPosX(),
+                                unitConverter.convertYToSceneSpace(yPos) - holdObject.getPosY(),
                                 0.0f,
                                 1.0f
                             ) - wm.cameraPosition.bearing
@@ -297,7 +297,7 @@ class FlightPlanMapActionController(
                             // projecting back, so the LatLng is computed for the corrected point
                             // rather than the raw finger position.
                             val yAdjustUnit =
-                                unitConverter.convertYToSceneSpace(yPos) - holdObject.yCorrection
+                                unitConverter.convertYToSceneSpace(yPos) - holdObject.getYCorrection()
                             val yAdjusted = unitConverter.convertYToScreenSpace(yAdjustUnit).toInt()
                             val newLatLng = wm.projection.fromScreenLocation(Point(xPos.toInt(), yAdjusted))
                             // A waypoint is not dragged while a POI is selected. In that mode

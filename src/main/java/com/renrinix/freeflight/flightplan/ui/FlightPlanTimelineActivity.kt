@@ -124,7 +124,7 @@ class FlightPlanTimelineActivity : AbsActivity(), ITimelineActionListener {
         }
         mFlyingImage.visibility = View.VISIBLE
         mFlyingImage.setImageResource(action.iconRes.toInt())
-        mFlyingImage.setBackgroundTintList(ColorStateList.valueOf(action.mainColor.toInt()))
+        mFlyingImage.setBackgroundTintList(ColorStateList.valueOf(action.getMainColor().toInt()))
         // Moves the icon from the drop point back to its item in the list. For a drop at (400,
         // 300) with a 48 px wide image, it starts at y 276.
         val animation = TranslateAnimation(
@@ -177,8 +177,8 @@ class FlightPlanTimelineActivity : AbsActivity(), ITimelineActionListener {
         // Keeps at most one parameter dialog open.
         closePopup()
         val title = StringBuilder(action.name)
-                .append(if (isForDefault && action.parameterSize > 0) " (" + getString(R.string.flight_plan_default_value) + ")" else "")
-        val parameterIterator: Iterator<ActionParameter>? = action.parameterIterator
+                .append(if (isForDefault && action.getParameterSize() > 0) " (" + getString(R.string.flight_plan_default_value) + ")" else "")
+        val parameterIterator: Iterator<ActionParameter<*>>? = action.getParameterIterator()
         // A null iterator gives a dialog with just OK and Cancel.
         val customView = parameterIterator?.let { iterator ->
             val grid = TableLayout(this)
@@ -215,7 +215,7 @@ class FlightPlanTimelineActivity : AbsActivity(), ITimelineActionListener {
         // Returns the same view that startAnimation animates, already set to this action's icon
         // and color.
         mFlyingImage.setImageResource(action.iconRes.toInt())
-        mFlyingImage.setBackgroundTintList(ColorStateList.valueOf(action.mainColor.toInt()))
+        mFlyingImage.setBackgroundTintList(ColorStateList.valueOf(action.getMainColor().toInt()))
         return mFlyingImage
     }
 

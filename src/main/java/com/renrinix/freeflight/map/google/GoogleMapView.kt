@@ -21,7 +21,7 @@ class GoogleMapView(private val googleMapView: MapView) : WrappedMapView {
     override fun onDestroy() {
         // Location tracking is switched off before MapView.onDestroy tears the map down. Clearing
         // the wrapper makes a repeated onDestroy skip it.
-        googleMapWrapper?.myLocationEnabled = false
+        googleMapWrapper?.setMyLocationEnabled(false)
         googleMapWrapper = null
         googleMapView.onDestroy()
 
@@ -32,7 +32,7 @@ class GoogleMapView(private val googleMapView: MapView) : WrappedMapView {
 
     override fun onLowMemory() = googleMapView.onLowMemory()
 
-    override fun onSaveInstanceState(outState: Bundle) = googleMapView.onSaveInstanceState(outState)
+    override fun onSaveInstanceState(outState: Bundle?) = googleMapView.onSaveInstanceState(outState)
 
     override fun getMapAsync(callback: WrappedMapView.IOnMapReadyCallback) {
         googleMapView.getMapAsync {

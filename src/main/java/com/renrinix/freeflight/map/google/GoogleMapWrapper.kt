@@ -64,14 +64,14 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : WrappedMap {
             }
         }
 
-    override fun getCameraPosition(): CameraPosition {
-        return googleMap.cameraPosition
-    }
+    override val cameraPosition: CameraPosition
+        get() = googleMap.cameraPosition
 
-    override fun getBound(): LatLngBounds {
-        val projection = googleMap.projection
-        return projection.visibleRegion.latLngBounds
-    }
+    override val bound: LatLngBounds
+        get() {
+            val projection = googleMap.projection
+            return projection.visibleRegion.latLngBounds
+        }
 
     override fun setCompassEnabled(isEnable: Boolean) {
         val settings = googleMap.uiSettings
@@ -121,7 +121,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : WrappedMap {
         settings.isTiltGesturesEnabled = isEnable
     }
 
-    override fun setOnMapLoadedCallback(googleMapOnMapLoadedCallback: GoogleMap.OnMapLoadedCallback) {
+    override fun setOnMapLoadedCallback(googleMapOnMapLoadedCallback: GoogleMap.OnMapLoadedCallback?) {
         googleMap.setOnMapLoadedCallback(googleMapOnMapLoadedCallback)
     }
 

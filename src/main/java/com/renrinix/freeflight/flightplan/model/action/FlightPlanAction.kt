@@ -11,7 +11,7 @@ abstract class FlightPlanAction : IJsonAble, IMavlinkAble {
      * By default the waypoint is ignored. Subclasses that need a position, such as LandingAction,
      * override this.
      */
-    open fun createMissionItem(wayPoint: FlightPlanWayPoint?): ARMavlinkMissionItem {
+    open fun createMissionItem(wayPoint: FlightPlanWayPoint?): ARMavlinkMissionItem? {
         return createMissionItem()
     }
 

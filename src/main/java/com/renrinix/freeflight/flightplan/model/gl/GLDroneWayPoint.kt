@@ -194,7 +194,7 @@ class GLDroneWayPoint(
         }
     }
 
-    override fun getFullScale(): Float {
+    override val fullScale: Float get() {
         // With an initial scale of 1, the full scale is 2, or 2.4 while selected.
         var scale = mInitialScale * 2f
         if (mSelected) {
@@ -251,8 +251,8 @@ class GLDroneWayPoint(
         }
     }
 
-    override fun updateBitmaps(primaryBitmap: Bitmap, secondaryBitmap: Bitmap?) {
-        if (null != glTextCenter) {
+    override fun updateBitmaps(primaryBitmap: Bitmap?, secondaryBitmap: Bitmap?) {
+        if (null != glTextCenter && primaryBitmap != null) {
             // Text slot 1 is the index text and slot 0 the primary text, in the order they were
             // passed to GLTextObject. The factors must match the init block. For a 120x68 bitmap
             // the index sits at (99, 12).

@@ -24,8 +24,11 @@ abstract class GLFlightPlanWayPoint(mContext: Context,
                                     private val mWpMinAltitude: Float,
                                     private val mWpMaxAltitude: Float) : GLObject3D(), IGLResources, FlightPlanGlObject {
 
-    override var yCorrection: Float = 0f
+    var yCorrection: Float = 0f
+        @JvmName("getYCorrectionValue") get
         private set
+
+    override fun getYCorrection(): Float = yCorrection
 
     var cameraBearing: Float = 0.toFloat()
         protected set

@@ -28,8 +28,7 @@ class GLWayPointsLine(lineShader: GLShader, intermediatePointsShader: GLShader,
     var endWayPoint: GLFlightPlanWayPoint
         private set
 
-    override val yCorrection: Float
-        get() = 0.0f
+    override fun getYCorrection(): Float = 0.0f
 
     /**
      * Is the startWaypoint in continue mode
@@ -128,8 +127,8 @@ class GLWayPointsLine(lineShader: GLShader, intermediatePointsShader: GLShader,
                 endWayPoint.posY - startWayPoint.posY,
                 endWayPoint.posZ - startWayPoint.posZ)
         // Markers sit at 35% and 65% of the segment: from x 0 to x 100 they land at 35 and 65.
-        mIntermediatePoints[0].setPosition(startWayPoint.posX + INTERMEDIATE_POS_1 * dir.getX(), startWayPoint.posY + INTERMEDIATE_POS_1 * dir.getY(), startWayPoint.posZ + INTERMEDIATE_POS_1 * dir.getZ())
-        mIntermediatePoints[1].setPosition(startWayPoint.posX + INTERMEDIATE_POS_2 * dir.getX(), startWayPoint.posY + INTERMEDIATE_POS_2 * dir.getY(), startWayPoint.posZ + INTERMEDIATE_POS_2 * dir.getZ())
+        mIntermediatePoints[0].setPosition(startWayPoint.posX + INTERMEDIATE_POS_1 * dir.x, startWayPoint.posY + INTERMEDIATE_POS_1 * dir.y, startWayPoint.posZ + INTERMEDIATE_POS_1 * dir.z)
+        mIntermediatePoints[1].setPosition(startWayPoint.posX + INTERMEDIATE_POS_2 * dir.x, startWayPoint.posY + INTERMEDIATE_POS_2 * dir.y, startWayPoint.posZ + INTERMEDIATE_POS_2 * dir.z)
     }
 
     private fun updateIntermediatePointsColors() {

@@ -82,7 +82,7 @@ class TimelineRotateAction(context: Context) : TimelineAction(
 
     private fun initParameters() {
         val resources = context.resources
-        var rotateAngleValue = this.preferences.getDefaultRotationAngle()
+        var rotateAngleValue = this.preferences.defaultRotationAngle
         // The stored default is clamped to [-360, 360], so 400 becomes 360.
         if (rotateAngleValue.compareTo(MAX_ANGLE) > 0) {
             rotateAngleValue = MAX_ANGLE
@@ -98,7 +98,7 @@ class TimelineRotateAction(context: Context) : TimelineAction(
         angleParam.setUnit(resources.getString(R.string.unit_degree))
         this.addParameter(angleParam)
         // The stored speed default is clamped to [1, 180], so 0 becomes 1.
-        var rotateAngleSpeedValue = this.preferences.getDefaultRotationSpeed()
+        var rotateAngleSpeedValue = this.preferences.defaultRotationSpeed
         if (rotateAngleSpeedValue.compareTo(maxAngularSpeed) > 0) {
             rotateAngleSpeedValue = maxAngularSpeed
         } else if (rotateAngleSpeedValue.compareTo(minAngularSpeed) < 0) {
@@ -120,12 +120,12 @@ class TimelineRotateAction(context: Context) : TimelineAction(
     fun setParameter(angle: Float, speed: Float) {
         val angleParam = this.getParam(ANGLE_INDEX) as ActionNumericParameter?
         if (angleParam != null) {
-            angleParam.setValue(angle)
+            angleParam.value = angle
         }
 
         val angularSpeedParam = this.getParam(ANGULAR_SPEED_INDEX) as ActionNumericParameter?
         if (angularSpeedParam != null) {
-            angularSpeedParam.setValue(speed)
+            angularSpeedParam.value = speed
         }
     }
 

@@ -15,8 +15,7 @@ import com.renrinix.freeflight.prefs.FlightPlanPrefs
 import java.text.MessageFormat
 
 class TimelineTakePictureAction(context: Context) : TimelineAction(context, R.string.flight_plan_take_picture, R.drawable.flightplan_tl_icn_photo_button) {
-    override val type: TimelineActionType
-        get() = TimelineActionType.ACTION_PHOTO
+    override fun getType(): TimelineActionType = TimelineActionType.ACTION_PHOTO
 
     /**
      * Falls back to 0 when the interval parameter has not been created yet.
@@ -56,14 +55,14 @@ class TimelineTakePictureAction(context: Context) : TimelineAction(context, R.st
     }
 
     override fun initDefaultValues() {
-        if (parameterSize == 0) { // Prevent reset all parameters when reload timeline
+        if (getParameterSize() == 0) { // Prevent reset all parameters when reload timeline
             initParameters()
         }
     }
 
     private fun initParameters() {
         val res = context.resources
-        var defaultPictureInterval = preferences.getDefaultPictureInterval()
+        var defaultPictureInterval = preferences.defaultPictureInterval
         // The stored preference is clamped to 0..300 s so the new parameter starts inside its own
         // bounds, e.g. 450 becomes 300.
         if (defaultPictureInterval > MAX_INTERVAL) {
@@ -73,11 +72,11 @@ class TimelineTakePictureAction(context: Context) : TimelineAction(context, R.st
         }
         val intervalParam = ActionNumericParameter(res.getString(R.string.flight_plan_interval), defaultPictureInterval)
         intervalParam.maxValue = MAX_INTERVAL
-        intervalParam.setPositive(true)
+        intervalParam.isPositive = true
         intervalParam.setUnit(
                 res.getString(R.string.unit_second))
         addParameter(intervalParam)
-        val defaultPictureFormat = preferences.getDefaultPictureFormat()
+        val defaultPictureFormat = preferences.defaultPictureFormat
         val formatPicture = ActionMultipleChoiceParameter(
                 res.getString(R.string.flight_plan_format),
                 PictureFormat.Companion.getFormatArray(context),
@@ -103,7 +102,7 @@ class TimelineTakePictureAction(context: Context) : TimelineAction(context, R.st
     override fun saveParametersInAction() {
         val intervalParam = getParam(INTERVAL_INDEX) as ActionNumericParameter?
         if (intervalParam != null) {
-            intervalParam.setMinValue(format.getMinInterval())
+            intervalParam.minValue = format.minInterval
         }
         super.saveParametersInAction()
     }
@@ -123,7 +122,7 @@ class TimelineTakePictureAction(context: Context) : TimelineAction(context, R.st
         return clonedObject
     }
 
-    override fun isActionEqual(otherAction: TimelineAction): Boolean {
+    override fun isActionEqual(otherAction: TimelineAction?): Boolean {
         return otherAction is TimelineTakePictureAction && interval == otherAction.interval && format == otherAction.format
     }
 
@@ -133,7 +132,7 @@ class TimelineTakePictureAction(context: Context) : TimelineAction(context, R.st
      */
     override fun createFlightPlanAction(isStartMedia: Boolean): FlightPlanAction {
         return if (isStartMedia) {
-            StartImageCaptureAction(interval, format.getResolution())
+            StartImageCaptureAction(interval, format.resolution)
         } else {
             StopImageCaptureAction()
         }

@@ -19,8 +19,7 @@ class TimelineTiltAction(context: Context) : TimelineAction(context, R.string.fl
     var maxAngle = 0f
     private var minAngularSpeed = 1f
     private var maxAngularSpeed = 180f
-    override val type: TimelineActionType
-        get() = TimelineActionType.ACTION_TILT
+    override fun getType(): TimelineActionType = TimelineActionType.ACTION_TILT
     /**
      * This is the absolute angle. The parameter stores the offset from defaultAngle with its sign
      * flipped, so with defaultAngle 0 a stored 30 gives -30.
@@ -60,13 +59,13 @@ class TimelineTiltAction(context: Context) : TimelineAction(context, R.string.fl
     }
 
     private fun refreshDefaultValues() {
-        if (parameterSize == 0) {
+        if (getParameterSize() == 0) {
             initParameters()
         } else {
             val parameter = getParam(1) as ActionNumericParameter?
             if (parameter != null) {
-                parameter.setMinValue(minAngularSpeed)
-                parameter.setMaxValue(maxAngularSpeed)
+                parameter.minValue = minAngularSpeed
+                parameter.maxValue = maxAngularSpeed
                 parameter.refresh()
             }
         }
@@ -74,19 +73,19 @@ class TimelineTiltAction(context: Context) : TimelineAction(context, R.string.fl
 
     private fun initParameters() {
         val res = context.resources
-        var defaultTiltAngle = preferences.getDefaultTiltAngle()
+        var defaultTiltAngle = preferences.defaultTiltAngle
         if (defaultTiltAngle > maxAngle) {
             defaultTiltAngle = maxAngle
         } else if (defaultTiltAngle < minAngle) {
             defaultTiltAngle = minAngle
         }
         val actionAngle = ActionNumericParameter(res.getString(R.string.flight_plan_angle), defaultTiltAngle)
-        actionAngle.setPositive(false)
-        actionAngle.setMinValue(minAngle)
-        actionAngle.setMaxValue(maxAngle)
+        actionAngle.isPositive = false
+        actionAngle.minValue = minAngle
+        actionAngle.maxValue = maxAngle
         actionAngle.setUnit(res.getString(R.string.unit_degree))
         addParameter(actionAngle)
-        var defaultTiltSpeed = preferences.getDefaultTiltSpeed()
+        var defaultTiltSpeed = preferences.defaultTiltSpeed
         // The preferred speed is clamped into 1..180, e.g. 0 becomes 1.
         if (defaultTiltSpeed > maxAngularSpeed) {
             defaultTiltSpeed = maxAngularSpeed
@@ -94,9 +93,9 @@ class TimelineTiltAction(context: Context) : TimelineAction(context, R.string.fl
             defaultTiltSpeed = minAngularSpeed
         }
         val actionSpeed = ActionNumericParameter(res.getString(R.string.flight_plan_angle_speed), defaultTiltSpeed)
-        actionSpeed.setPositive(true)
-        actionSpeed.setMinValue(minAngularSpeed)
-        actionSpeed.setMaxValue(maxAngularSpeed)
+        actionSpeed.isPositive = true
+        actionSpeed.minValue = minAngularSpeed
+        actionSpeed.maxValue = maxAngularSpeed
         actionSpeed.setUnit(res.getString(R.string.unit_degree_per_second))
         addParameter(actionSpeed)
     }
@@ -134,7 +133,7 @@ class TimelineTiltAction(context: Context) : TimelineAction(context, R.string.fl
         return clonedObject
     }
 
-    override fun isActionEqual(otherAction: TimelineAction): Boolean {
+    override fun isActionEqual(otherAction: TimelineAction?): Boolean {
         return otherAction is TimelineTiltAction && angle == otherAction.angle && speed == otherAction.speed
     }
 

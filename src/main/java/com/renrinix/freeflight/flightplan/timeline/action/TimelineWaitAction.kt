@@ -25,8 +25,7 @@ class TimelineWaitAction(context: Context) : TimelineAction(context, R.string.fl
                 item.value.toFloat()
             } else 0f
         }
-    override val type: TimelineActionType
-        get() = TimelineActionType.ACTION_WAIT
+    override fun getType(): TimelineActionType = TimelineActionType.ACTION_WAIT
 
     override fun getValuesString(): String {
         return getFloatValueString(delay) + context.getString(R.string.unit_second)
@@ -38,7 +37,7 @@ class TimelineWaitAction(context: Context) : TimelineAction(context, R.string.fl
 
     public override fun initDefaultValues() {
         // Parameters are only built once, so reloading a timeline keeps the delay already set.
-        if (parameterSize == 0) {
+        if (getParameterSize() == 0) {
             initParameters()
         }
     }
@@ -47,16 +46,16 @@ class TimelineWaitAction(context: Context) : TimelineAction(context, R.string.fl
         val res = context.resources
         // The preference is clamped to 1..600 s before the parameter is created, e.g. 0 becomes 1
         // and 900 becomes 600.
-        var delay = preferences.getDefaultWaitDuration()
+        var delay = preferences.defaultWaitDuration
         if (delay > MAX_WAIT_DURATION) {
             delay = MAX_WAIT_DURATION
         } else if (delay < MIN_WAIT_DURATION) {
             delay = MIN_WAIT_DURATION
         }
         val waitParameter = ActionNumericParameter(res.getString(R.string.duration_time_line), delay)
-        waitParameter.setPositive(true)
-        waitParameter.setMinValue(MIN_WAIT_DURATION)
-        waitParameter.setMaxValue(MAX_WAIT_DURATION)
+        waitParameter.isPositive = true
+        waitParameter.minValue = MIN_WAIT_DURATION
+        waitParameter.maxValue = MAX_WAIT_DURATION
         waitParameter.setUnit(res.getString(R.string.unit_second))
         addParameter(waitParameter)
     }

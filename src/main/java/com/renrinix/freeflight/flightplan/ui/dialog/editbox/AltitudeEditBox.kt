@@ -28,7 +28,7 @@ class AltitudeEditBox(context: Context,
         val altitudeText = String.format(Locale.ENGLISH, if(altitude - Math.floor(altitude.toDouble())!=0.0)"%.1f" else"%.0f",metricsServant.convertDistance(altitude))
         mEditText.setText(altitudeText)
         mEditText.setSelection(altitudeText.length)
-        mUnitLabel.setText(metricsServant.getDistanceUnit())
+        mUnitLabel.setText(metricsServant.distanceUnit)
 
         mOkButton.setOnClickListener {
             var altitude: Float

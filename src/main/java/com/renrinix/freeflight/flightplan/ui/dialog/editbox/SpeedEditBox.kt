@@ -28,7 +28,7 @@ class SpeedEditBox(context: Context,
         // speeds are whole numbers.
         mEditText.setKeyListener(DigitsKeyListener.getInstance("0123456789"))
 
-        mUnitLabel.setText(metricsServant.getSpeedUnit())
+        mUnitLabel.setText(metricsServant.speedUnit)
 
         mOkButton.setOnClickListener {
             var newSpeed: Float
