@@ -119,7 +119,7 @@ class FlightPlanController(
         mavlinkController.stopFlightPlan()
     }
 
-    val isPaused: Boolean get() = mavlinkController.isPaused
+    val isPaused: Boolean get() = mavlinkController.isPaused()
 
     fun setTimeElaspedListener(listener: TimeElapsedListener) {
         this.timeElapsedListener = listener
@@ -281,7 +281,7 @@ class FlightPlanController(
                 R.string.the_drone_is_not_calibrated
             // A take-off error is only reported while the drone is on the ground.
             errors.contains(MavlinkController.MavLinkError.CANNOT_TAKE_OFF)
-                    && !currentDrone.isFlying ->
+                    && !currentDrone.isFlying() ->
                 R.string.unable_to_take_off
             errors.contains(MavlinkController.MavLinkError.FLIGHT_PLAN_FILE_ERROR) ->
                 R.string.the_flight_plan_file_is_corrupted

@@ -109,8 +109,8 @@ class FlightPlanOptionsController(rootView: ViewGroup, optionsListener: FlightPl
             translateInAnim.start()
             // Both values are reported on every close, even when unchanged, as they stand when
             // close is tapped.
-            onOptionsChangedListener.onLandingOnLastEdited(optionsLandingOnLastView.isChecked)
-            onOptionsChangedListener.onProgressiveCourseEdited(optionsProgressiveCourseView.isChecked)
+            onOptionsChangedListener.onLandingOnLastEdited(optionsLandingOnLastView.isChecked())
+            onOptionsChangedListener.onProgressiveCourseEdited(optionsProgressiveCourseView.isChecked())
         }
     }
 

@@ -86,7 +86,7 @@ abstract class AbstractMapUiController(
     }
 
     fun mustRenderGL(mustRender: Boolean) {
-        glRenderingView.mustRender = mustRender
+        glRenderingView.setMustRender(mustRender)
     }
 
     fun setMinified(isMinified: Boolean) {
@@ -118,7 +118,7 @@ abstract class AbstractMapUiController(
      *
      * @return Wrapped map object
      */
-    val wrappedMap: WrappedMap
+    val wrappedMap: WrappedMap?
         get() = mapController.wrappedMap
 
     /**
@@ -131,7 +131,7 @@ abstract class AbstractMapUiController(
         get() {
             val context: Context = rootView.context
             val interfacePrefs = InterfacePrefs(context)
-            return interfacePrefs.googleMapType
+            return interfacePrefs.getGoogleMapType()
         }
 
     protected abstract fun shouldRenderGL(): Boolean

@@ -39,7 +39,7 @@ class AltitudeSpeedSlidersController(rootView: ViewGroup) : AbsViewController(ro
         currentPointIndex = -1
         ButterKnife.bind(this, rootView)
 
-        altitudeSpeedSlidersLayout.setListener(this)
+        altitudeSpeedSlidersLayout.listener = this
     }
 
     override fun setDrone(
@@ -58,11 +58,11 @@ class AltitudeSpeedSlidersController(rootView: ViewGroup) : AbsViewController(ro
 
     private fun updateGuidedPilotingItf(pilotingItf: GuidedPilotingItf?) {
         // Only an active interface is kept; an inactive or missing one clears the field.
-        activeGuidedPilotingItf = if (pilotingItf?.isActive == true) pilotingItf else null
+        activeGuidedPilotingItf = if (pilotingItf?.isActive() == true) pilotingItf else null
     }
 
     private fun updatePointOfInterestPilotingItf(pilotingItf: PointOfInterestPilotingItf?) {
-        activePointOfInterestPilotingItf = if (pilotingItf?.isActive == true) pilotingItf else null
+        activePointOfInterestPilotingItf = if (pilotingItf?.isActive() == true) pilotingItf else null
     }
 
     private fun updateGeofence(geofence: Geofence?) {

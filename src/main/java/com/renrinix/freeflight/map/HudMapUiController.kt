@@ -140,7 +140,7 @@ internal class HudMapUiController(
     val toggableViews: Set<View>
         get() {
             val views = LinkedHashSet<View>()
-            if (pilotingMode.isMapAvailable) {
+            if (pilotingMode.isMapAvailable()) {
                 views.add(centerOnImageButton)
                 if (!isFullscreen) {
                     when (minimapMode) {
@@ -560,7 +560,7 @@ internal class HudMapUiController(
         // Only minimap mode 1 depends on the remote control, so the minimap is refreshed only when
         // the connection state actually changes in that mode.
         val wasConnected = isRemoteControlConnected
-        isRemoteControlConnected = rc.isConnected
+        isRemoteControlConnected = rc.isConnected()
         if (wasConnected != isRemoteControlConnected && minimapMode == 1 && !isFullscreen) {
             showRadarMapOrSaintMaloButton()
         }
@@ -614,7 +614,7 @@ internal class HudMapUiController(
 
     fun updateMapControlsVisibility() {
         if (!isFullscreen) {
-            if (pilotingMode.isMapAvailable) {
+            if (pilotingMode.isMapAvailable()) {
                 showRadarMapOrSaintMaloButton()
                 centerOnImageButton.visibility = View.VISIBLE
             } else {

@@ -17,12 +17,12 @@ import com.renrinix.drone.groundsdk.device.peripheral.PreciseHome
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.engine3d.GLThreadInterface
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.extensions.directories
+import com.renrinix.freeflight.commons.extensions.getDirectories
 import com.renrinix.freeflight.commons.extensions.isValid
-import com.renrinix.freeflight.commons.extensions.kmlFiles
+import com.renrinix.freeflight.commons.extensions.getKmlFiles
 import com.renrinix.freeflight.commons.extensions.toLatLng
-import com.renrinix.freeflight.commons.extensions.zipFiles
-import com.renrinix.freeflight.commons.extensions.gsdk.device.geofence
+import com.renrinix.freeflight.commons.extensions.getZipFiles
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getGeofence
 import com.renrinix.freeflight.commons.extensions.gsdk.device.returnHomeItf
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.interfaces.LifeCycleObserver
@@ -210,7 +210,7 @@ class MapController(
             val waypLocation = Location("Geofence Test Location")
             waypLocation.latitude = waypointLatLng.latitude
             waypLocation.longitude = waypointLatLng.longitude
-            val geofence = currentDrone?.geofence
+            val geofence = currentDrone?.getGeofence()
             val geofenceRadius = geofence?.maxDistance()?.value ?: 300.0
             val distance = geofence?.center?.distanceTo(waypLocation) ?: 0.0f
             if (distance >= geofenceRadius) {
@@ -223,9 +223,9 @@ class MapController(
     fun setCenterOn(centerOn: CenterOn) {
         if (currentCentering != centerOn) {
             currentCentering = centerOn
-            userHomeDroneGlScene.setCenterOn(centerOn)
-            tapModeGlScene.setCenterOn(centerOn)
-            flightPlanGlScene.setCenterOn(centerOn)
+            userHomeDroneGlScene.centerOn = centerOn
+            tapModeGlScene.centerOn = centerOn
+            flightPlanGlScene.centerOn = centerOn
             // In fullscreen this gives a single fit of the bounds, after which refreshMap sets
             // centering back to Nothing.
             requestAutoZoom = true
@@ -261,7 +261,7 @@ class MapController(
     }
 
     fun setUserRotation(userRotation: Float) {
-        userPosition.updateYaw(userRotation)
+        userPosition.updateYaw(userRotation.toDouble())
         val inScopeOfUser = if (!dronePosition.isLocationKnown || !userPosition.isLocationKnown) {
             false
         } else {
@@ -373,7 +373,7 @@ class MapController(
         // Both dimensions are converted to pixels, added, and truncated to an Int. The same value
         // is applied to the top and the bottom.
         val bottomPadding = (resources.getDimension(mapPaddingVerticalRes)
-                + resources.getDimension(wrappedMapView.logoVerticalOffset)).toInt()
+                + resources.getDimension(wrappedMapView.getLogoVerticalOffset())).toInt()
         wrappedMap?.setPadding(0, bottomPadding, 0, bottomPadding)
     }
 
@@ -384,9 +384,9 @@ class MapController(
             // no map, hasCameraChanged returns false, so nothing moves.
             if (this.hasCameraChanged(lat, lng, zoom, bearingInt)) {
                 if (useAnimation) {
-                    glMapLayout.animateCamera(LatLng(lat, lng), zoom, bearingInt)
+                    glMapLayout.animateCamera(LatLng(lat, lng), zoom, bearingInt.toFloat())
                 } else {
-                    glMapLayout.moveCamera(LatLng(lat, lng), zoom, bearingInt)
+                    glMapLayout.moveCamera(LatLng(lat, lng), zoom, bearingInt.toFloat())
                 }
             }
         }
@@ -403,14 +403,14 @@ class MapController(
     }
 
     private val isMapSizeNotZero: Boolean
-        get() = wrappedMapView.view.width > 0 && wrappedMapView.view.height > 0
+        get() = wrappedMapView.getView().width > 0 && wrappedMapView.getView().height > 0
 
     /**
      * The padding applies on both sides. For example, a padding of 100 px needs a view wider and
      * taller than 200 px.
      */
     private fun isMapSizeBigEnough(cameraPadding: Int): Boolean {
-        return wrappedMapView.view.width > 2 * cameraPadding && wrappedMapView.view.height > 2 * cameraPadding
+        return wrappedMapView.getView().width > 2 * cameraPadding && wrappedMapView.getView().height > 2 * cameraPadding
     }
 
     private fun hasCameraChanged(lat: Double, lng: Double, zoom: Float, bearing: Int): Boolean {
@@ -421,7 +421,7 @@ class MapController(
             return !LocationUtils.isSamePosition(
                 mapCenter,
                 newCenter
-            ) || zoom != cameraPosition.zoom || LocationUtils.getAbsRotation(bearing) != cameraPosition.bearing.toInt()
+            ) || zoom != cameraPosition.zoom || LocationUtils.getAbsRotation(bearing.toFloat()).toInt() != cameraPosition.bearing.toInt()
         } ?: false
     }
 
@@ -463,7 +463,7 @@ class MapController(
         currentPreciseHome = preciseHome
         // The home position is refreshed from the drone only when its return-home location is
         // valid.
-        currentDrone?.returnHomeItf?.homeLocation?.takeIf { it.isValid }
+        currentDrone?.returnHomeItf?.homeLocation?.takeIf { it.isValid() }
             ?.let { homePosition.updateLocation(it) }
         // The marker is re-added, not updated, so that isPreciseHomeActive is applied again,
         // unless the return-home target is the controller position.
@@ -576,12 +576,12 @@ class MapController(
         get() = if (isMinified) mMapAutoZoomPaddingMini else mMapAutoZoomPaddingFullscreen
 
     private fun computeAutoZoomBounds(): LatLngBounds {
-        val latLngUser = userPosition.location?.takeIf { it.isValid }
+        val latLngUser = userPosition.location?.takeIf { it.isValid() }
             ?.toLatLng()
         val latLngHome =
-            homePosition.location?.takeIf { it.isValid }?.toLatLng()
+            homePosition.location?.takeIf { it.isValid() }?.toLatLng()
         val latLngDrone =
-            dronePosition.location?.takeIf { it.isValid }
+            dronePosition.location?.takeIf { it.isValid() }
                 ?.toLatLng()
         if (latLngHome == null && latLngDrone == null && latLngUser == null) {
             return INVALID_LNG_BOUNDS
@@ -660,14 +660,14 @@ class MapController(
         val kmlFolder =
             File(FileUtils.getPublicAppFolderPath("Custom maps"))
         if (kmlFolder.isDirectory) {
-            kmlFolder.kmlFiles?.forEach { wrappedMap.createKmlLayer(it, context) }
-            kmlFolder.zipFiles?.forEach { wrappedMap.createTileProvider(it) }
-            kmlFolder.directories?.forEach { wrappedMap.createTileProvider(it) }
+            kmlFolder.getKmlFiles()?.forEach { wrappedMap.createKmlLayer(it, context) }
+            kmlFolder.getZipFiles()?.forEach { wrappedMap.createTileProvider(it) }
+            kmlFolder.getDirectories()?.forEach { wrappedMap.createTileProvider(it) }
         }
         glMapLayout.onMapReady(wrappedMap)
         geofence.onMapReady(wrappedMap)
-        wrappedMap.isMyLocationEnabled = false
-        wrappedMap.isIndoorEnabled = false
+        wrappedMap.setMyLocationEnabled(false)
+        wrappedMap.setIndoorEnabled(false)
         // A normal load cancels the timeout before running the load actions, so they do not also
         // run from the timeout.
         wrappedMap.setOnMapLoadedCallback {

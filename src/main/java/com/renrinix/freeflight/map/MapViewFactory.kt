@@ -35,7 +35,7 @@ object MapViewFactory {
         val mapView = GoogleMapView(nativeMapView)
         // Index -1 appends the view after the existing children, filling the layout through
         // MATCH_PARENT.
-        mapViewLayout.addView(mapView.view, index)
+        mapViewLayout.addView(mapView.getView(), index)
         return mapView
     }
 }

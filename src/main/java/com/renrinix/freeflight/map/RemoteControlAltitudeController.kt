@@ -56,12 +56,14 @@ object RemoteControlAltitudeController : LifeCycleObserver, InputEventListener {
 		when (buttonSC3Event) {
 			ButtonEvent.LEFT_SLIDER_DOWN, ButtonEvent.LEFT_SLIDER_UP -> {
 			}
+			else -> {}
 		}
 
 		when (buttonUaEvent) {
 			UaButtonEvent.LEFT_SLIDER_DOWN, UaButtonEvent.LEFT_SLIDER_UP -> {
 
 			}
+			else -> {}
 
 
 		}
@@ -71,6 +73,7 @@ object RemoteControlAltitudeController : LifeCycleObserver, InputEventListener {
 		when (buttonSC3Event) {
 			ButtonEvent.LEFT_SLIDER_DOWN, ButtonEvent.LEFT_SLIDER_UP -> {
 			}
+			else -> {}
 
 		}
 
@@ -78,6 +81,7 @@ object RemoteControlAltitudeController : LifeCycleObserver, InputEventListener {
 			UaButtonEvent.LEFT_SLIDER_DOWN, UaButtonEvent.LEFT_SLIDER_UP -> {
 
 			}
+			else -> {}
 
 		}
 	}

@@ -119,7 +119,7 @@ class MavlinkController(rootView: ViewGroup) : AbsViewController(rootView), Dron
      * @return whether mavlink was all prepared to play
      */
     val isMavlinkPlayable: Boolean
-        get() = FlightPlanDataCenter.nbWayPoints > 0 && currentDrone.isConnected
+        get() = FlightPlanDataCenter.nbWayPoints > 0 && currentDrone.isConnected()
 
     /**
      * Duplicates are ignored, but the caller always gets the current state at once, so a late
@@ -247,7 +247,7 @@ class MavlinkController(rootView: ViewGroup) : AbsViewController(rootView), Dron
     private fun uploadMavlinkFile(remoteMavlinkFilePath: String) {
         ULog.d(TAG_FP, "Sending mavlink file...")
         updateMavlinkState(MavLinkState.MAVLINK_STATE_WRITTEN)
-        if (!currentDrone.isConnected) {
+        if (!currentDrone.isConnected()) {
             ULog.d(TAG_FP, "ERROR : Drone is not connected")
             onFailure()
             return

@@ -54,7 +54,7 @@ class MavlinkViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                             ?.also { bitmapCache.put(uuid, it) }
                 }
         mapView.setImageBitmap(bitmap)
-        mapView.setHeightWidthRatio(0.5f)
+        mapView.heightWidthRatio = 0.5f
     }
 
     /**

@@ -780,7 +780,7 @@ class FlightPlanGlScene(private val mContext: Context,
         if (glDrone == null) {
             synchronized(this) {
                 val scale = 300 * densityFactor
-                val connected = drone.isConnected
+                val connected = drone.isConnected()
 
 
                 val position = synchronized(this) {
@@ -799,7 +799,7 @@ class FlightPlanGlScene(private val mContext: Context,
                     maxAltitude = geofenceMaxAltitude
                 }
             }
-            glDrone?.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified, isCenteredOnDrone,
+            glDrone?.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified, isCenteredOnDrone(),
                                          cameraNormalizedTilt, cameraZoomFactor)
 
             executeWhenReady { glThreadInterface.runOnGLThread(GLResourcesCreator(resources, glDrone!!)) }
@@ -931,7 +931,7 @@ class FlightPlanGlScene(private val mContext: Context,
             computeInformationObjectPosition()
             computePoisPosition(normalizedTilt, zoomFactor)
             glDrone?.let {
-                it.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified, isCenteredOnDrone,
+                it.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified, isCenteredOnDrone(),
                                    cameraNormalizedTilt, cameraZoomFactor)
             }
         }
@@ -945,7 +945,7 @@ class FlightPlanGlScene(private val mContext: Context,
     fun updateDronePosition(droneModelPosition: Position): Boolean {
         glDrone?.let {
             if(it.position.update(droneModelPosition)) {
-                it.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified, isCenteredOnDrone,
+                it.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified, isCenteredOnDrone(),
                                    cameraNormalizedTilt, cameraZoomFactor )
                 return true
             }

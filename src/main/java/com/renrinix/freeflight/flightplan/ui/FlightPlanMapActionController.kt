@@ -172,7 +172,7 @@ class FlightPlanMapActionController(
             // Long presses are ignored while the home controller or this controller holds an
             // object, while edition is disabled, or during yaw editing.
             if (homeMapActionController.holdObject != null || mHoldObject != null ||
-                !uiLayerUpdater.isEditionEnabled || mEditingYaw
+                !uiLayerUpdater.isEditionEnabled() || mEditingYaw
             ) {
                 return false
             }
@@ -223,7 +223,7 @@ class FlightPlanMapActionController(
             val xPos = event.x
             val yPos = event.y
             var bSearchSucceed = false
-            if (uiLayerUpdater.isEditionEnabled) {
+            if (uiLayerUpdater.isEditionEnabled()) {
                 val unitConverter = flightPlanGlScene.unitConverter
                 val poiSelected = selectedPoiIndex != -1
                 // Set when the touch hits the yaw handle of a waypoint: the waypoint is then not moved
@@ -360,7 +360,7 @@ class FlightPlanMapActionController(
 
             }
             // Empty-space actions need edition enabled and no held object.
-            mHoldObject == null && uiLayerUpdater.isEditionEnabled -> {
+            mHoldObject == null && uiLayerUpdater.isEditionEnabled() -> {
                 onEmptySpaceClicked(latLng, clickedPoint.x, clickedPoint.y, longClick)
             }
             else -> {}
@@ -443,7 +443,7 @@ class FlightPlanMapActionController(
         poi: GLPoi, touchEventX: Int, touchEventY: Int,
         fromLongPress: Boolean, forceSelect: Boolean
     ) {
-        if (uiLayerUpdater.isEditionEnabled) {
+        if (uiLayerUpdater.isEditionEnabled()) {
             selectPoi(poi.poi.index, forceSelect || fromLongPress)
             if (fromLongPress) showPoiActionPopup(poi, touchEventX, touchEventY)
         }

@@ -10,7 +10,7 @@ import com.renrinix.engine3d.GLExtensionsSupport
 import com.renrinix.engine3d.GLProjection
 import com.renrinix.engine3d.GLThreadInterface
 import com.renrinix.engine3d.Scene
-import com.renrinix.freeflight.commons.extensions.getDensityFactor
+import com.renrinix.freeflight.commons.extensions.densityFactor
 import com.renrinix.freeflight.map.MapCameraAnimation
 import com.renrinix.freeflight.map.WrappedMap
 import com.renrinix.freeflight.util.CenterOn
@@ -20,7 +20,7 @@ import kotlin.math.pow
  * Base scene for map overlays. GL setup happens once per context; map camera changes trigger
  * computeObjectsPosition.
  */
-internal abstract class AbstractFreeFlightGlScene(
+abstract class AbstractFreeFlightGlScene(
         protected val context: Context,
         protected val glThreadInterface: GLThreadInterface,
         var isMinified: Boolean,
@@ -28,7 +28,7 @@ internal abstract class AbstractFreeFlightGlScene(
 ) : Scene(), MapCameraAnimation.CameraChangedListener {
 
     protected val resources: Resources = context.resources
-    protected val densityFactor = resources.getDensityFactor()
+    protected val densityFactor = resources.densityFactor
 
     protected val glBitmapCache = GLBitmapCache(resources, glExtensionsSupport)
 
@@ -40,12 +40,12 @@ internal abstract class AbstractFreeFlightGlScene(
      * 256 * 2^zoom / 40000. With no camera the zoom defaults to 14, giving 256 * 16384 / 40000 ≈
      * 104.86.
      */
-    protected fun getCameraZoomFactor(): Float = 256f * 2f.pow(mMapCameraPosition?.zoom ?: 14f) / 40000f
+    protected val cameraZoomFactor: Float get() = 256f * 2f.pow(mMapCameraPosition?.zoom ?: 14f) / 40000f
     /**
      * A tilt of 67.5 gives 1 and a flat map gives 0. It is 1 when no camera position has been
      * received yet.
      */
-    protected fun getCameraNormalizedTilt(): Float = mMapCameraPosition?.let { it.tilt / 67.5f } ?: 1f
+    protected val cameraNormalizedTilt: Float get() = mMapCameraPosition?.let { it.tilt / 67.5f } ?: 1f
 
     protected fun isCenteredOnDrone() = centerOn == CenterOn.Drone
     protected fun isCenteredOnUser() = centerOn == CenterOn.User
@@ -100,7 +100,7 @@ internal abstract class AbstractFreeFlightGlScene(
 
         // Runs before the converter update, which reads mWidth2 and mHeight2.
         super.onContextChanged(width, height)
-        unitConverter.updateScreenSize(mWidth2.toFloat(), mHeight2.toFloat())
+        unitConverter.updateScreenSize(mWidth2, mHeight2)
         GLES20.glViewport(0, 0, width, height)
 
         // The scene needs to be computed in order to fit on every device:

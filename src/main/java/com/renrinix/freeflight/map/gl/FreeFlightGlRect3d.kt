@@ -5,4 +5,4 @@ import com.renrinix.engine3d.objects.GLRect3D
 /**
  * Common base for map sprites. Every instance uses the same square vertices and indices.
  */
-internal open class FreeFlightGlRect3d : GLRect3D(SQUARE_VERTICES, RECT_INDICES)
+open class FreeFlightGlRect3d : GLRect3D(SQUARE_VERTICES, RECT_INDICES)

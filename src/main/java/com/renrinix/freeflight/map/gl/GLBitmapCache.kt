@@ -14,7 +14,7 @@ import com.renrinix.freeflight.commons.util.maths.BinaryOp
 /**
  * Caches bitmaps per drawable id, so each resource is decoded at most once until clear.
  */
-internal class GLBitmapCache(
+class GLBitmapCache(
         private val resources: Resources,
         private val glExtensionsSupport: GLExtensionsSupport
 ) {
@@ -38,7 +38,7 @@ internal class GLBitmapCache(
     private fun generateBitmap(@DrawableRes drawableRes: Int) =
             ResourcesCompat.getDrawable(resources, drawableRes, null)
                     .let { drawable ->
-                        val rawBitmap = if (drawable is VectorDrawable) getBitmap(drawable) else BitmapFactory.decodeResource(resources, drawableRes)
+                        val rawBitmap = if (drawable is VectorDrawable) drawable.getBitmap() else BitmapFactory.decodeResource(resources, drawableRes)
                         rawBitmap?.let {
                             (if (!glExtensionsSupport.nonPowerOfTwoTextureSupported()) {
                                 with(rawBitmap) {

@@ -19,7 +19,7 @@ import kotlin.math.sin
  * Defines a simple image that should be displayed above the map.
  *
  */
-internal class GLDrone(
+class GLDrone(
         context: Context,
         shader: GLShader?,
         val position: Position,
@@ -86,7 +86,7 @@ internal class GLDrone(
             var y = point.y
             var bearingDegrees = mapCameraPosition.bearing
 
-            val centerPoint = Point(unitConverter.getWidth().toInt(), unitConverter.getHeight().toInt())
+            val centerPoint = Point(unitConverter.width.toInt(), unitConverter.height.toInt())
             if (isMinified) {
                 // Cap on radar screen extent.
                 val radius = (centerPoint.x - mRadiusPadding).toInt()
@@ -115,8 +115,8 @@ internal class GLDrone(
             setCameraRotationInfo(mapCameraPosition.tilt, bearingDegrees)
             // Positioned onto the map as we would place it onto a horizontal plane
             setPosition(
-                    unitConverter.convertXToSceneSpace(x),
-                    unitConverter.convertYToSceneSpace(y)
+                    unitConverter.convertXToSceneSpace(x.toFloat()),
+                    unitConverter.convertYToSceneSpace(y.toFloat())
             )
             // Adjust under image to positively show altitude info
             setYCorrection(position.relativeAltitude.toFloat() / mMaxAltitude * normalizedTilt * zoomFactor / 2f)

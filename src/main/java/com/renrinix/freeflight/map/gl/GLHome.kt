@@ -17,7 +17,7 @@ import kotlin.math.sin
 /**
  * Home marker sprite. Unlike GLDrone it has no rotation, no altitude offset and no centring.
  */
-internal class GLHome(
+class GLHome(
         context: Context,
         shader: GLShader?,
         position: Position,
@@ -53,7 +53,7 @@ internal class GLHome(
             var y = point.y
 
             if (isMinified) {
-                val centerPoint = Point(unitConverter.getWidth().toInt(), unitConverter.getHeight().toInt())
+                val centerPoint = Point(unitConverter.width.toInt(), unitConverter.height.toInt())
                 // Cap on radar screen extent.
                 val radius = (centerPoint.x - radiusPadding).toInt()
                 // In radar mode, a home beyond the radius is drawn on the circle edge at the same
@@ -65,8 +65,8 @@ internal class GLHome(
                 }
             }
             setPosition(
-                    unitConverter.convertXToSceneSpace(x),
-                    unitConverter.convertYToSceneSpace(y)
+                    unitConverter.convertXToSceneSpace(x.toFloat()),
+                    unitConverter.convertYToSceneSpace(y.toFloat())
             )
         }
     }

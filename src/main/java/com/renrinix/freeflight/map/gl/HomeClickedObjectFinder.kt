@@ -6,7 +6,7 @@ import com.renrinix.freeflight.map.model.ClickedObject
 
 class HomeClickedObjectFinder(private val homeGlScene: UserHomeDroneGlScene) {
 
-    fun find(x: Float, y: Float): ClickedObject? = findClickedOn(homeGlScene.glHome, x, y)
+    fun find(x: Float, y: Float): ClickedObject? = findClickedOn(homeGlScene.getGlHome(), x, y)
 
     private fun findClickedOn(glHome: GLHome?, x: Float, y: Float): ClickedObject? {
         if (glHome != null) {

@@ -9,7 +9,7 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.engine3d.objects.GLObject3D
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsViewController
-import com.renrinix.freeflight.commons.extensions.getDensityFactor
+import com.renrinix.freeflight.commons.extensions.densityFactor
 import com.renrinix.freeflight.commons.extensions.toLatLng
 import com.renrinix.freeflight.commons.extensions.toLocation
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getReturnHomeItf
@@ -53,19 +53,19 @@ class HomeMapActionController(
     /**
      * Drag threshold in pixels: 25 scaled by density, so a factor of 3 gives 75 px.
      */
-    private val homeRadius = getDensityFactor(rootView.resources) * 25f
+    private val homeRadius = rootView.resources.densityFactor * 25f
 
     override fun setDrone(
         drone: Drone?, referenceCapabilities: ReferenceCapabilities
     ) {
         super.setDrone(drone, referenceCapabilities)
         currentDrone?.apply {
-            getReturnHomeItf(this, referenceCapabilities) {
+            getReturnHomeItf(referenceCapabilities) {
                 returnHomePilotingItf = it
                 // Home can be dragged only while return-home is inactive and its preferred target
                 // is a custom location; with no interface yet, the comparison with false fails and
                 // moving stays off.
-                canMoveHome = (returnHomePilotingItf?.isRTHActive() == false)
+                canMoveHome = (returnHomePilotingItf?.isRTHActive == false)
                         && (returnHomePilotingItf?.preferredTarget?.value == ReturnHomePilotingItf.Target.CUSTOM_LOCATION)
             }
         }
@@ -117,8 +117,8 @@ class HomeMapActionController(
             if (null == holdObject && isTouchInteractionAllowed(event.x.toInt(), event.y.toInt())) {
                 val casted = homeClickedObjectFinder
                     .find(
-                        unitConverter.convertXToSceneSpace(event.x).toDouble(),
-                        unitConverter.convertYToSceneSpace(event.y).toDouble()
+                        unitConverter.convertXToSceneSpace(event.x),
+                        unitConverter.convertYToSceneSpace(event.y)
                     )
                 if (null != casted) {
                     isSelected = true
@@ -193,7 +193,7 @@ class HomeMapActionController(
     private fun onHomeMoved(glHome: GLHome, newLatLng: LatLng) {
         homeGlScene.updateHomeMovingIcon(glHome)
         // 150 against the resting 50 draws the dragged home three times larger.
-        glHome.setScale(MOVING_HOME_SIZE * getDensityFactor(rootView.resources))
+        glHome.setScale(MOVING_HOME_SIZE * rootView.resources.densityFactor)
         mapGLRenderingView.requestRender()
         // Only the local marker moves here; the drone receives the location on release.
         glHome.position.updateLocation(newLatLng.toLocation())
@@ -202,17 +202,17 @@ class HomeMapActionController(
 
     private fun onHomeMoveStopped(glHome: GLHome) {
         homeGlScene.updateHomeStopMovingIcon(glHome)
-        glHome.setScale(HOME_SIZE * getDensityFactor(rootView.resources))
+        glHome.setScale(HOME_SIZE * rootView.resources.densityFactor)
         mapGLRenderingView.requestRender()
         // The custom location is sent to the drone once per drag, at release; with no stored
         // location nothing is sent.
-        glHome.position.getLocation()?.let { newLocation ->
+        glHome.position.location?.let { newLocation ->
             returnHomePilotingItf?.setCustomLocation(
                 newLocation.latitude,
                 newLocation.longitude,
                 newLocation.altitude
             )
-            selectedPointListener.onSelectedHomeChanged(newLocation.toLatLng())
+            newLocation.toLatLng()?.let { selectedPointListener.onSelectedHomeChanged(it) }
         }
     }
 
@@ -221,13 +221,13 @@ class HomeMapActionController(
         // target draws it to no object.
         val glHome: GLObject3D? = when (target) {
             ReturnHomePilotingItf.Target.TAKE_OFF_POSITION,
-            ReturnHomePilotingItf.Target.CUSTOM_LOCATION -> homeGlScene.glHome
+            ReturnHomePilotingItf.Target.CUSTOM_LOCATION -> homeGlScene.getGlHome()
 
             ReturnHomePilotingItf.Target.CONTROLLER_POSITION -> homeGlScene.glUser
             else -> null
         }
 
-        homeGlScene.setRthTarget(glHome)
+        homeGlScene.rthTarget = glHome
         homeGlScene.addTrajectory()
     }
 

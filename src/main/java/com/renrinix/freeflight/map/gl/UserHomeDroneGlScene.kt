@@ -56,7 +56,8 @@ class UserHomeDroneGlScene(
      *  Home drone vars.
      *--------------------------------------------------------------------------------*/
 
-    private var glUser: GLUser? = null
+    var glUser: GLUser? = null
+        private set
 
     private var glHome: GLHome? = null
 
@@ -130,7 +131,7 @@ class UserHomeDroneGlScene(
         }
 
         glTrajectory?.let {
-            it.shader = lineShader
+            it.setShader(lineShader)
             it.createGLResources(resources)
         }
     }
@@ -205,9 +206,9 @@ class UserHomeDroneGlScene(
         val projection = mMapProjection ?: return
         val position = mMapCameraPosition ?: return
 
-        glUser?.computePosition(projection, position, unitConverter, isMinified, isCenteredOnUser)
+        glUser?.computePosition(projection, position, unitConverter, isMinified, isCenteredOnUser())
         glHome?.computePosition(projection, position, unitConverter, isMinified)
-        glDrone?.computePosition(projection, position, unitConverter, isMinified, isCenteredOnDrone, cameraNormalizedTilt, cameraZoomFactor)
+        glDrone?.computePosition(projection, position, unitConverter, isMinified, isCenteredOnDrone(), cameraNormalizedTilt, cameraZoomFactor)
     }
 
     /**
@@ -247,7 +248,7 @@ class UserHomeDroneGlScene(
 
             glUser?.let {
                 it.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified,
-                        isCenteredOnUser)
+                        isCenteredOnUser())
 
                 // GL resources are created on the GL thread once the scene is ready, not on the
                 // calling thread.
@@ -299,7 +300,7 @@ class UserHomeDroneGlScene(
         // position; otherwise false is returned.
         if (position.location.isValid() && it.position.update(position)) {
             it.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified,
-                    isCenteredOnUser)
+                    isCenteredOnUser())
             return@let true
         }
         return@let false
@@ -468,7 +469,7 @@ class UserHomeDroneGlScene(
         if (glDrone == null) {
             val size = 300 * densityFactor
             synchronized(this) {
-                val droneConnected = drone.isConnected
+                val droneConnected = drone.isConnected()
                 val position = Position().apply {
                     isFixed = gps.isFixed
                     updateLocation(dronePosition)
@@ -497,7 +498,7 @@ class UserHomeDroneGlScene(
             }
             glDrone?.let {
                 it.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified,
-                        isCenteredOnDrone, cameraNormalizedTilt, cameraZoomFactor)
+                        isCenteredOnDrone(), cameraNormalizedTilt, cameraZoomFactor)
 
                 executeWhenReady {
                     glThreadInterface.runOnGLThread(GLResourcesCreator(resources, it))
@@ -518,7 +519,7 @@ class UserHomeDroneGlScene(
             if (dronePosition.location.isValid() && dronePosition.isFixed &&
                     it.position.update(dronePosition)) {
                 it.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified,
-                        isCenteredOnDrone, cameraNormalizedTilt, cameraZoomFactor)
+                        isCenteredOnDrone(), cameraNormalizedTilt, cameraZoomFactor)
                 dronePositionUpdated = true
             }
         }

@@ -40,8 +40,8 @@ object MathGeo {
 
         // Both axes are degrees times R, so only their ratio reaches atan2; longitude is shrunk by
         // cos(latitude) to match latitude.
-        val y = R * GeometryUtils.wrapToPi((destination.latitude - location.latitude).toFloat())
-        val x = R * GeometryUtils.wrapToPi((destination.longitude - location.longitude).toFloat()) * Math.cos(Math.toRadians(location.latitude))
+        val y = R * GeometryUtils.wrapToPi(destination.latitude - location.latitude)
+        val x = R * GeometryUtils.wrapToPi(destination.longitude - location.longitude) * Math.cos(Math.toRadians(location.latitude))
 
         var yaw = Math.atan2(x, y.toDouble()).toFloat() // yaw : [-PI .. PI]
 

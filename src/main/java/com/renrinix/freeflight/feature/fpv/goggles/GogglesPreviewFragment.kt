@@ -82,7 +82,7 @@ class GogglesPreviewFragment : AbsAutoConnectionFragment() {
         if (context
                 ?.hasPermission(android.Manifest.permission.CAMERA) == true) {
             // See-through is enabled only while no drone is connected.
-            hmdView.enableSeeThrough(!currentDrone.isConnected)
+            hmdView.enableSeeThrough(!currentDrone.isConnected())
         } else {
             requestCameraPermission()
         }
@@ -102,7 +102,7 @@ class GogglesPreviewFragment : AbsAutoConnectionFragment() {
         if(requestCode == CAMERA_PERMISSION_FOR_SEE_THROUGH_REQUEST_CODE
             && permissions.contains(android.Manifest.permission.CAMERA)
             && grantResults[permissions.indexOf(android.Manifest.permission.CAMERA)] == PackageManager.PERMISSION_GRANTED) {
-            hmdView.enableSeeThrough(!currentDrone.isConnected)
+            hmdView.enableSeeThrough(!currentDrone.isConnected())
         }
     }
 
@@ -154,8 +154,8 @@ class GogglesPreviewFragment : AbsAutoConnectionFragment() {
         super.setRemoteControl(remoteControl)
         // On-screen touch controls show only without a connected remote; the overlay controls show
         // only with one.
-        touchableControlsGroup.visibility = if(remoteControl.isNotConnected) View.VISIBLE else View.GONE
-        overlayControlsGroup.visibility = if (remoteControl.isConnected) View.VISIBLE else View.GONE
+        touchableControlsGroup.visibility = if(remoteControl.isNotConnected()) View.VISIBLE else View.GONE
+        overlayControlsGroup.visibility = if (remoteControl.isConnected()) View.VISIBLE else View.GONE
     }
 
     private fun updateStreamServer(streamServer: StreamServer?) {

@@ -236,7 +236,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
         // activity.
         if ((requestCode == REQUEST_CODE_DRONE_CALIBRATION
                 || requestCode == REQUEST_CODE_CONTROLLER_CALIBRATION)
-            && !currentDrone.isFlying
+            && !currentDrone.isFlying()
         ) {
             if (resultCode != Activity.RESULT_OK) {
                 activity?.finish()
@@ -258,7 +258,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
                 // drone is disconnected.
                 val permissionIndex = permissions.indexOf(android.Manifest.permission.CAMERA)
                 if (permissionIndex >= 0 && grantResults[permissionIndex] == PackageManager.PERMISSION_GRANTED) {
-                    enableSeeThrough(currentDrone.isNotConnected)
+                    enableSeeThrough(currentDrone.isNotConnected())
                 }
             }
         }
@@ -350,7 +350,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
 
     private fun openSettings() {
         val transaction = childFragmentManager.beginTransaction()
-        enableDeviceCamera(currentDrone.isNotConnected)
+        enableDeviceCamera(currentDrone.isNotConnected())
         transaction.add(R.id.fpv_settings_fragment,
                 FpvSettingsFragment.newInstance(currentSettingsTab, this), SETTINGS_FRAGMENT_TAG)
         // Current visibilities must be saved before they are overridden, because closeSettings
@@ -370,7 +370,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
         transaction.remove(fragment)
         // Until the arcade tutorial has been completed, closing settings resets tilt reversal and
         // returns to the standard control profile.
-        if (!ff6Prefs.isArcadeTutorialGotten) {
+        if (!ff6Prefs.isArcadeTutorialGotten()) {
             controlsManager.setTiltReversed(false)
             controlsManager.setArcadeControlProfile(PilotingControlsManager.ControlProfile.STANDARD)
         }
@@ -389,7 +389,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
     fun toggleSeeThrough() {
         // While the drone is disconnected this always enables see-through, since there is no video
         // to switch back to. When connected it flips the current state.
-        enableSeeThrough(currentDrone.isNotConnected || !isSeeThroughEnabled)
+        enableSeeThrough(currentDrone.isNotConnected() || !isSeeThroughEnabled)
     }
 
     /**
@@ -472,7 +472,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
      * wasPreviouslyConnected starts false, so the first connected call also turns it off.
      */
     private fun autoActivateSeeThrough() {
-        val isDroneConnected = currentDrone.isConnected
+        val isDroneConnected = currentDrone.isConnected()
         if (!isDroneConnected) {
             enableSeeThrough(true)
         } else if (!wasPreviouslyConnected) {
@@ -611,10 +611,10 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
 
     private fun checkCalibrations() {
         // Leave when the connected drone or remote control is not calibrated
-        if (!currentDrone.isFlying) {
-            if (currentDrone.isConnected && (currentDrone as Peripheral.Provider).isNotCalibrated) {
+        if (!currentDrone.isFlying()) {
+            if (currentDrone.isConnected() && (currentDrone as Peripheral.Provider).isNotCalibrated()) {
                 activity?.finish()
-            } else if (currentRemoteControl.isConnected && (currentRemoteControl as Peripheral.Provider).isNotCalibrated) {
+            } else if (currentRemoteControl.isConnected() && (currentRemoteControl as Peripheral.Provider).isNotCalibrated()) {
                 activity?.finish()
             }
         }

@@ -45,7 +45,7 @@ class FpvCameraTiltController(rootView: ViewGroup) : AbsCameraTiltViewController
         autoHideViewController.isAutoHideEnabled = enabled
         // Forced visible only in classic style, so minimal mode never shows the tilt view in other
         // styles.
-        if (enabled && currentPilotingStyle.isClassic) {
+        if (enabled && currentPilotingStyle.isClassic()) {
             view.visibility = View.VISIBLE
         }
     }
@@ -54,7 +54,7 @@ class FpvCameraTiltController(rootView: ViewGroup) : AbsCameraTiltViewController
         // Repeated notifications of the same style are ignored. The initial value is CLASSIC, so a
         // first CLASSIC notification leaves the laid-out visibility untouched.
         if (currentPilotingStyle != style) {
-            view.visibility = if (style.isClassic) View.VISIBLE else View.GONE
+            view.visibility = if (style.isClassic()) View.VISIBLE else View.GONE
             currentPilotingStyle = style
         }
     }

@@ -111,9 +111,9 @@ class DroneFinderView @JvmOverloads constructor(context: Context,
 
     // Draws nothing unless both fixes and altitudes are known and the drone is more than 10 m
     // away.
-    if (droneLocation != null && droneLocation.isValid
+    if (droneLocation != null && droneLocation.isValid()
             && droneAltitude != null
-            && userLocation != null && userLocation.isValid
+            && userLocation != null && userLocation.isValid()
             && userAltitude != null
             && droneLocation.distanceTo(userLocation) > DISTANCE_LIMIT) {
       val (x, y) = computeOnScreenPosition(droneLocation,
