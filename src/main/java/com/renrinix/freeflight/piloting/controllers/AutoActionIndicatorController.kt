@@ -73,9 +73,9 @@ class AutoActionIndicatorController(rootView: ViewGroup) : AbsViewController(roo
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         super.setDrone(drone, referenceCapabilities)
         // A null drone registers no callbacks, so the views keep their current state.
-        drone?.getAnimationItf(referenceCapabilities) { updateAnimation(it) }
-        drone?.getReturnHomeItf(referenceCapabilities) { updateReturnHome(it) }
-        drone?.getInstrument(Alarms::class.java, referenceCapabilities) { updateAlertInstrument(it) }
+        drone?.getAnimationItf(referenceCapabilities) { it?.let(::updateAnimation) }
+        drone?.getReturnHomeItf(referenceCapabilities) { it?.let(::updateReturnHome) }
+        drone?.getInstrument(Alarms::class.java, referenceCapabilities) { it?.let(::updateAlertInstrument) }
     }
 
     override fun onDestroy() {
@@ -126,7 +126,7 @@ class AutoActionIndicatorController(rootView: ViewGroup) : AbsViewController(roo
                     currentActionIndicatorView.visibility = View.GONE
                 }
             }
-        } else if (returnHomeItf.isActive) {
+        } else if (returnHomeItf.isActive()) {
             currentActionDescriptionView.visibility = View.GONE
             if (!autolandingInProgress)
                 animate()
@@ -167,7 +167,7 @@ class AutoActionIndicatorController(rootView: ViewGroup) : AbsViewController(roo
                     currentActionIndicatorView.visibility = View.GONE
                 }
             }
-        } else if (rthItf.isActive) {
+        } else if (rthItf.isActive()) {
             currentActionDescriptionView.visibility = View.GONE
             displayRthIndicator()
             // The blink starts once on entering return-home, not on every interface update.

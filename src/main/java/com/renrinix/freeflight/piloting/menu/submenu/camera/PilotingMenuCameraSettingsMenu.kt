@@ -143,14 +143,14 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
         cameraSettingsResolution!!.setLeftBackgroundSelector()
 
         // "_" is a placeholder until the camera reports a framerate.
-        cameraSettingsFps!!.setTitleName("_")
+        cameraSettingsFps!!.titleName = "_"
         cameraSettingsFps!!.setUnitText(cameraSettingsFps!!.getResources().getString(R.string.unit_fps))
-        cameraSettingsFps!!.getTextUnit().setTextSize(11f)
+        cameraSettingsFps!!.textUnit.setTextSize(11f)
         cameraSettingsFps!!.hideLeftIcon()
         cameraSettingsFps!!.setRightBackgroundSelector()
 
         // "_" is a placeholder until a photo format is known.
-        cameraSettingsFormat!!.setTitleName("_")
+        cameraSettingsFormat!!.titleName = "_"
         cameraSettingsFormat!!.setBackgroundSelector()
 
         // Applies the saved full-auto state before any camera is known, so the locked items start
@@ -178,7 +178,7 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * also runs when the drone is null.
      */
     private fun handleDroneConnectionStatus(drone: Drone?) {
-        val connected = drone.isConnected
+        val connected = drone.isConnected()
         cameraSettingsStyle!!.setEnabled(connected)
         cameraSettingsStyle!!.showRightIcon()
     }
@@ -301,8 +301,8 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
             return
         }
 
-        cameraSettingsShutterSpeed!!.setEnabled(isManualShutterSpeedAvailable(currentCamera))
-        cameraSettingsIso!!.setEnabled(isManualIsoSensibilityAvailable(currentCamera))
+        cameraSettingsShutterSpeed!!.setEnabled(currentCamera.isManualShutterSpeedAvailable)
+        cameraSettingsIso!!.setEnabled(currentCamera.isManualIsoSensibilityAvailable)
         val isWbEnabled = currentCamera?.let {
             // White balance is usable only if the camera lists at least one supported mode. An
             // empty or null list, or no camera, disables it.
@@ -325,11 +325,11 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * Each auto icon is shown only when the current exposure mode sets that value automatically.
      */
     private fun setUpAutoIcons(exposureMode: CameraExposure.Mode) {
-        (cameraSettingsShutterSpeed!!.getLeftIcon() as View)
-                .visibility = if (exposureMode.isShutterSpeedAutomatic) VISIBLE else GONE
+        (cameraSettingsShutterSpeed!!.leftIcon as View)
+                .visibility = if (exposureMode.isShutterSpeedAutomatic()) VISIBLE else GONE
 
-        (cameraSettingsIso!!.getLeftIcon() as View)
-                .visibility = if (exposureMode.isIsoSensitivityAutomatic) VISIBLE else GONE
+        (cameraSettingsIso!!.leftIcon as View)
+                .visibility = if (exposureMode.isIsoSensitivityAutomatic()) VISIBLE else GONE
     }
 
     /**
@@ -337,11 +337,11 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * keeps its last text.
      */
     private fun updateShutterSpeedValue() = (currentExposure?.shutterSpeed ?: currentCamera?.exposure()?.manualShutterSpeed())?.apply {
-        cameraSettingsShutterSpeed!!.setTitleName(toStr())
+        cameraSettingsShutterSpeed!!.titleName = toStr()
     }
 
     private fun updateIsoSensitivityValue() = (currentExposure?.isoSensitivity ?: currentCamera?.exposure()?.manualIsoSensitivity())?.apply {
-        cameraSettingsIso!!.setTitleName(toStr())
+        cameraSettingsIso!!.titleName = toStr()
     }
 
     private fun setWhiteBalanceMode(whiteBalanceMode: CameraWhiteBalance.Mode) {
@@ -363,8 +363,8 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * shown. When the lock is off, those icons keep whatever visibility setUpAutoIcons gave them.
      */
     private fun setExposureLock(exposureLock: CameraExposureLock) {
-        cameraSettingsExposureLock!!.visibility = if (exposureLock.isLockEnabled) VISIBLE else GONE
-        if (exposureLock.isLockEnabled) {
+        cameraSettingsExposureLock!!.visibility = if (exposureLock.isLockEnabled()) VISIBLE else GONE
+        if (exposureLock.isLockEnabled()) {
             cameraSettingsShutterSpeed!!.setTextColorSelector(R.color.piloting_menu_video_settings_auto_text_selector)
             cameraSettingsShutterSpeed!!.hideLeftIcon()
             cameraSettingsIso!!.setTextColorSelector(R.color.piloting_menu_video_settings_auto_text_selector)
@@ -384,7 +384,7 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * then left unchanged.
      */
     private fun setFileFormat(fileFormat: CameraPhoto.FileFormat, format: CameraPhoto.Format) = getPhotoFormat(fileFormat, format)?.apply {
-        cameraSettingsFormat!!.setTitleName(getName(context))
+        cameraSettingsFormat!!.titleName = getName(context)
         cameraSettingsFormat!!.setLeftIcon(toIconRes())
     }
 
@@ -415,8 +415,8 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
     private fun sendFullAutoSettingsToDroneIfNecessary() {
         if (cameraPrefs.isVideoSettingsFullAuto) {
             currentCamera?.apply {
-                if (exposureLock().isLockEnabled.not()) {
-                    exposure().setMode(getExposureModeFromVideoMode(BehaviourPrefs(context).getPresetMode()))
+                if (exposureLock().isLockEnabled().not()) {
+                    exposure().setMode(getExposureModeFromVideoMode(BehaviourPrefs(context).presetMode))
                 }
 
                 whiteBalance().setMode(CameraWhiteBalance.Mode.AUTOMATIC)
