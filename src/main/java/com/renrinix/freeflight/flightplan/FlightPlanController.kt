@@ -183,7 +183,7 @@ class FlightPlanController(
 
     fun setTimelineAccessEnable(isEnabled: Boolean = true) {
         // The timeline stays disabled while the plan has no waypoints, whatever isEnabled says.
-        timelineEditionView.isEnabled = isEnabled && FlightPlanDataCenter.nbWayPoints > 0
+        timelineEditionView.isEnabled = isEnabled && FlightPlanDataCenter.getNbWayPoints() > 0
     }
 
     fun enableFlightPlanAction(isEnabled: Boolean) {

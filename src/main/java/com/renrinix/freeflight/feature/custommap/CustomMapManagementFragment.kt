@@ -71,7 +71,7 @@ class CustomMapManagementFragment : AbsFragment(), CustomMapAdapter.CustomMapLis
         customMapAdapter = CustomMapAdapter(context)
         customMapAdapter.setOnCustomMapSelectedListener(this)
         customMapView.adapter = customMapAdapter
-        customMapView.setEmptyView(emptyView)
+        customMapView.emptyView = emptyView
 
         loadCustomMapList()
 
@@ -99,8 +99,8 @@ class CustomMapManagementFragment : AbsFragment(), CustomMapAdapter.CustomMapLis
                 fileName?.let {
                     val tempFile = selectedFile.getTempFile(requireActivity())
                     tempFile?.let { Files.copyFile(it, File(customMapDir, getRightFileName(fileName))) }
-                            ?: run { Toast.makeText(getAppContext(), R.string.map_custom_unable_open_file, Toast.LENGTH_SHORT).show() }
-                } ?: run { Toast.makeText(getAppContext(), R.string.map_custom_wrong_file_format, Toast.LENGTH_SHORT).show() }
+                            ?: run { Toast.makeText(appContext, R.string.map_custom_unable_open_file, Toast.LENGTH_SHORT).show() }
+                } ?: run { Toast.makeText(appContext, R.string.map_custom_wrong_file_format, Toast.LENGTH_SHORT).show() }
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

@@ -15,6 +15,8 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.extensions.getCreationDate
 import com.renrinix.freeflight.map.GLMapLayout
 import com.renrinix.freeflight.map.MapViewFactory
+import com.renrinix.freeflight.map.WrappedMap
+import com.renrinix.freeflight.map.WrappedMapView
 
 import java.io.File
 import java.text.SimpleDateFormat
@@ -68,8 +70,10 @@ class CustomMapViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
         val wrappedMapView = MapViewFactory.createAndAddToLayout(map, 0, true)
         // A list row has no saved state to restore, hence null.
         wrappedMapView.onCreate(null)
-        wrappedMapView.getMapAsync { wrappedMap ->
-            wrappedMap.createKmlLayer(kmlFile, wrappedMapView.view.context, true)
-        }
+        wrappedMapView.getMapAsync(object : WrappedMapView.IOnMapReadyCallback {
+            override fun onMapReady(wrappedMap: WrappedMap) {
+                wrappedMap.createKmlLayer(kmlFile, wrappedMapView.getView().context, true)
+            }
+        })
     }
 }

@@ -216,7 +216,7 @@ class MapPreloadFragment : AbsAutoConnectionFragment() {
         // The camera position is stored before teardown; it is read back into the map in
         // onMapReady.
         mapPreloadUiController.wrappedMap?.cameraPosition?.let {
-            prefs.setCameraPosition(it)
+            prefs.cameraPosition = it
         }
         mapSearcher.cancelSearch()
         // The listener is removed before cancelling, so the cancellation does not call back into
@@ -282,7 +282,7 @@ class MapPreloadFragment : AbsAutoConnectionFragment() {
 
         mapPreloadUiController = MapPreloadUiController(rootView, map, mapView).also {
             // Registered so the controller follows the fragment lifecycle.
-            addToLifeCycleObservers(lifeCycleObserver = it)
+            addToLifeCycleObservers(it)
         }
 
         mapWrappedMapView = mapView

@@ -62,7 +62,7 @@ class MapPreloadManager(val context: Context, val mapPreloadUiController: MapPre
             mapPreloadUiController.enableGestures(false)
             // The center is captured once and reused for every step. If it is null, processPreload
             // moves nothing and the run only ends through cancelPreload.
-            preloadCenterLocation = mapPreloadUiController.getWrappedMap()?.cameraPosition?.target
+            preloadCenterLocation = mapPreloadUiController.wrappedMap?.cameraPosition?.target
             this.preloadListener?.preloadProgress(currentProgress, currentTotalProgress)
             processPreload()
         }
@@ -87,8 +87,8 @@ class MapPreloadManager(val context: Context, val mapPreloadUiController: MapPre
         isPreloading = false
         preloadCenterLocation = null
         mapPreloadUiController.enableGestures(true)
-        mapPreloadUiController.getWrappedMap()?.setOnCameraIdleListener(null)
-        mapPreloadUiController.getWrappedMap()?.setOnMapLoadedCallback(null)
+        mapPreloadUiController.wrappedMap?.setOnCameraIdleListener(null)
+        mapPreloadUiController.wrappedMap?.setOnMapLoadedCallback(null)
     }
 
     private fun processPreload() {
@@ -144,11 +144,11 @@ class MapPreloadManager(val context: Context, val mapPreloadUiController: MapPre
             if (northEastLatLng != null && southWestLatLng != null) {
                 // With the Google map, the load callback is armed only once the camera goes idle
                 // after the move. Other maps arm it right away.
-                if (mapPreloadUiController.getWrappedMap() is GoogleMapWrapper) {
-                    mapPreloadUiController.getWrappedMap()?.setOnCameraIdleListener(onCameraChangeListener)
-                    mapPreloadUiController.getWrappedMap()?.setOnMapLoadedCallback(null)
+                if (mapPreloadUiController.wrappedMap is GoogleMapWrapper) {
+                    mapPreloadUiController.wrappedMap?.setOnCameraIdleListener(onCameraChangeListener)
+                    mapPreloadUiController.wrappedMap?.setOnMapLoadedCallback(null)
                 } else if (isPreloading) {
-                    mapPreloadUiController.getWrappedMap()?.setOnMapLoadedCallback(onMapLoadedListener)
+                    mapPreloadUiController.wrappedMap?.setOnMapLoadedCallback(onMapLoadedListener)
                 }
                 mapPreloadUiController.moveCamera(LatLngBounds(southWestLatLng, northEastLatLng), 0, true)
             }
@@ -178,8 +178,8 @@ class MapPreloadManager(val context: Context, val mapPreloadUiController: MapPre
     private val onCameraChangeListener = object : WrappedMap.ICameraChangeListener {
         override fun onCameraChanged() {
             if (isPreloading) {
-                mapPreloadUiController.getWrappedMap()?.setOnCameraIdleListener(null)
-                mapPreloadUiController.getWrappedMap()?.setOnMapLoadedCallback(onMapLoadedListener)
+                mapPreloadUiController.wrappedMap?.setOnCameraIdleListener(null)
+                mapPreloadUiController.wrappedMap?.setOnMapLoadedCallback(onMapLoadedListener)
             }
         }
     }

@@ -23,7 +23,7 @@ class MapPreloadUiController(rootView: ViewGroup,
         setCenterOn(CenterOn.User)
         mapLayout.addView(glRenderingView)
         // Auto zoom is disabled, so the zoom changes only through the explicit camera moves below.
-        mapController.setAutoZoomEnabled(false)
+        mapController.autoZoomEnabled = false
     }
 
     fun setUserLocation(userLocation: UserLocation, centerUserOnMap: Boolean) {

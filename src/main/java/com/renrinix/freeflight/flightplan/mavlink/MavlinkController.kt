@@ -119,7 +119,7 @@ class MavlinkController(rootView: ViewGroup) : AbsViewController(rootView), Dron
      * @return whether mavlink was all prepared to play
      */
     val isMavlinkPlayable: Boolean
-        get() = FlightPlanDataCenter.nbWayPoints > 0 && currentDrone.isConnected()
+        get() = FlightPlanDataCenter.getNbWayPoints() > 0 && currentDrone.isConnected()
 
     /**
      * Duplicates are ignored, but the caller always gets the current state at once, so a late

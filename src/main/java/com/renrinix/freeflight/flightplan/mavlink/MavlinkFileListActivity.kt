@@ -146,7 +146,7 @@ class MavlinkFileListActivity : AbsActivity() {
             if (index != RecyclerView.NO_POSITION) {
                 // Keeps the entry's uuid and title. Only the date, snapshot and map info are
                 // refreshed.
-                requestSaveCurrentState(savedPlanItems[index].uuid, FlightPlanDataCenter.getGeneralInfo().title)
+                requestSaveCurrentState(savedPlanItems[index].uuid, FlightPlanDataCenter.generalInfo.title)
                 mavlinkAdapter.notifyDataSetChanged()
             }
         }
@@ -201,7 +201,7 @@ class MavlinkFileListActivity : AbsActivity() {
                             // Clears the working plan's uuid so it no longer refers to the removed
                             // entry.
                             if (uuid == FlightPlanDataCenter.uuidInWorking) {
-                                FlightPlanDataCenter.getGeneralInfo().uuid = null
+                                FlightPlanDataCenter.generalInfo.uuid = null
                             }
                         }
                     }
@@ -279,7 +279,7 @@ class MavlinkFileListActivity : AbsActivity() {
 
     fun addCurrentMavlink() {
         // Inserted at the top to match the newest-first order.
-        savedPlanItems.add(0, FlightPlanDataCenter.getGeneralInfo().clone())
+        savedPlanItems.add(0, FlightPlanDataCenter.generalInfo.clone())
         mavlinkAdapter.notifyDataSetChanged()
     }
 
@@ -302,7 +302,7 @@ class MavlinkFileListActivity : AbsActivity() {
     }
 
     fun requestSaveCurrentState(uuid: String?, title: String?) {
-        val info = FlightPlanDataCenter.getGeneralInfo()
+        val info = FlightPlanDataCenter.generalInfo
         // For a null or empty uuid, no screenshot is written and info.uuid is unchanged. Title,
         // date and map info are still updated and the state is saved.
         if (!uuid.isNullOrEmpty()) {
@@ -325,7 +325,7 @@ class MavlinkFileListActivity : AbsActivity() {
         }
         info.title = title
         info.date = Date()
-        FlightPlanDataCenter.setMapInfo(mapInfo)
+        FlightPlanDataCenter.mapInfo = mapInfo
         FlightPlanDataCenter.saveCurrentState(uuid)
     }
 

@@ -66,8 +66,7 @@ class FlightPlanTimelineActivity : AbsActivity(), ITimelineActionListener {
     lateinit var mFlyingImage: ImageView
 
     private var materialDialog: MaterialDialog? = null
-    override val layoutResId: Int?
-        get() = R.layout.activity_flightplan_timeline
+    override fun getLayoutResId(): Int? = R.layout.activity_flightplan_timeline
 
     private val prefs: FF6Prefs by lazy { FF6Prefs(FF6Application.getAppContext()) }
 

@@ -272,7 +272,7 @@ class UserHomeDroneGlScene(
                 val newUserPosition = glUser.position.apply {
                     // apply hands back the same position object, so the yaw is written into the
                     // old marker's position, which is then reused for the new marker.
-                    updateYaw(userRotation)
+                    updateYaw(userRotation.toDouble())
                 }
 
                 // The user marker is removed before being added again, because addUser returns

@@ -312,8 +312,8 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : WrappedMap {
                     .tileProvider(tileProvider)
                     .zIndex(-1f))
             if (isZoomIn) {
-                val centerCoordinate = tileProvider.getTileCenterCoordinate()
-                val smallestZoomLevel = tileProvider.getSmallestZoomLevel()
+                val centerCoordinate = tileProvider.tileCenterCoordinate
+                val smallestZoomLevel = tileProvider.smallestZoomLevel
                 // The camera moves only when the provider reports both a centre and a smallest
                 // zoom level.
                 if (centerCoordinate != null && smallestZoomLevel != null) {
