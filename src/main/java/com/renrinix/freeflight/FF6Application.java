@@ -14,6 +14,7 @@ import com.renrinix.freeflight.util.network.NetworkStatusReceiver;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+import com.renrinix.freeflight.flightplan.model.SavedPlanParser;
 
 /**
  * The application: holds the application context and the internet reachability that the
@@ -50,6 +51,8 @@ public class FF6Application extends BaseApplication {
         // Object initialisers read appContext, so it is set before anything else.
         appContext = this;
         super.onCreate();
+        // The flight plan's file paths, which FlightPlanDataCenter reads when it is first used.
+        SavedPlanParser.INSTANCE.initWith(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
