@@ -279,6 +279,17 @@ class FF6Prefs(context: Context) : AbsPrefs(context, SHARED_PREFERENCES_NAME) {
         get() = !isOnboardingFinished
 
     /**
+     * Class name of the onboarding screen to open at the next start; empty when onboarding
+     * starts at its first screen.
+     */
+    var currentOnboardingStep: String
+        get() = sharedPrefs.getString(CURRENT_ONBOARDING_STEP_KEY, "") ?: ""
+        set(newValue) = sharedPrefs.edit().run {
+            putString(CURRENT_ONBOARDING_STEP_KEY, newValue)
+            apply()
+        }
+
+    /**
      * Only a missing or empty string falls back to (0.0, 0.0) with bearing 0. If Gson parses the
      * text to null, the elvis fallback also applies. A malformed string makes Gson throw instead.
      */
@@ -377,6 +388,7 @@ class FF6Prefs(context: Context) : AbsPrefs(context, SHARED_PREFERENCES_NAME) {
         private const val USER_RATING_DONE = "user_rating_done"
         private const val USER_RATING_ENABLED = "user_rating_enabled"
         private const val IS_ONBOARDING_FINISHED_KEY = "is_onboarding_finished"
+        private const val CURRENT_ONBOARDING_STEP_KEY = "current_onboarding_step"
         private const val MAP_PRELOAD_CAMERA_POSITION = "map_preload_camera_position"
         private const val MAP_PRELOAD_TUTO_DISPLAYED = "map_preload_tuto_displayed"
         private const val AUTO_REQUEST_SE_ELIGIBILITY = "auto_request_se_eligibility"
