@@ -14,10 +14,10 @@ import com.renrinix.engine3d.GLShaderFactory
 import com.renrinix.engine3d.GLThreadInterface
 import com.renrinix.engine3d.IGLResources
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.extensions.gsdk.device.altimeter
-import com.renrinix.freeflight.commons.extensions.gsdk.device.compass
-import com.renrinix.freeflight.commons.extensions.gsdk.device.geofence
-import com.renrinix.freeflight.commons.extensions.gsdk.device.gps
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getAltimeter
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getCompass
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getGeofence
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getGps
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.map.gl.AbstractFreeFlightGlScene
 import com.renrinix.freeflight.map.gl.GLDrone
@@ -29,7 +29,7 @@ import com.renrinix.freeflight.util.PointType
  * render() reads are cleared or replaced under this object's lock, and render() is synchronized,
  * so a frame never sees an object half removed.
  */
-class TapModeGlScene
+internal class TapModeGlScene
 /**
  * Constructor
  *
@@ -279,23 +279,23 @@ class TapModeGlScene
                 // Drawn larger than points, e.g. 600 for a densityFactor of 2.
                 val scale = 300 * densityFactor
                 synchronized(this) {
-                    val connected = drone.isConnected
+                    val connected = drone.isConnected()
                     val position = Position()
-                    val gps = drone.gps
+                    val gps = drone.getGps()
                     // A missing GPS counts as not fixed; a missing compass or altimeter leaves
                     // that part of the position unchanged.
                     position.isFixed = gps?.isFixed ?: false
                     gps?.lastKnownLocation()?.let { position.updateLocation(it) }
-                    drone.compass?.let { position.updateYaw(it.heading) }
-                    drone.altimeter?.let { position.updateRelativeAltitude(it.takeOffRelativeAltitude) }
+                    drone.getCompass()?.let { position.updateYaw(it.heading) }
+                    drone.getAltimeter()?.let { position.updateRelativeAltitude(it.takeOffRelativeAltitude) }
                     // Falls back to 150 when the drone reports no geofence.
-                    val maxAltitude = (drone.geofence?.maxAltitude()?.max ?: 150.0).toFloat()
+                    val maxAltitude = (drone.getGeofence()?.maxAltitude()?.max ?: 150.0).toFloat()
                     glDrone = GLDrone(context, mObjectShader, position, drone.model,
                         glBitmapCache, scale, maxAltitude, connected)
                 }
             }
             glDrone!!.computePosition(mMapProjection, mMapCameraPosition,
-                unitConverter, isMinified, isCenteredOnDrone,
+                unitConverter, isMinified, isCenteredOnDrone(),
                 cameraNormalizedTilt, cameraZoomFactor)
             // The line targets the waypoint when there is one, otherwise the POI.
             if (wayPoint != null) {
@@ -355,7 +355,7 @@ class TapModeGlScene
         computePoiPosition()
         if (glDrone != null) {
             glDrone!!.computePosition(mMapProjection, mMapCameraPosition,
-                unitConverter, isMinified, isCenteredOnDrone,
+                unitConverter, isMinified, isCenteredOnDrone(),
                 cameraNormalizedTilt, cameraZoomFactor)
         }
     }
@@ -365,7 +365,7 @@ class TapModeGlScene
             // Returns true only when the position actually changed and was reprojected.
             if (glDrone!!.position.update(droneModelPosition)) {
                 glDrone!!.computePosition(mMapProjection, mMapCameraPosition,
-                    unitConverter, isMinified, isCenteredOnDrone,
+                    unitConverter, isMinified, isCenteredOnDrone(),
                     cameraNormalizedTilt, cameraZoomFactor)
                 return true
             }
