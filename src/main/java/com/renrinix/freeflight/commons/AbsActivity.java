@@ -13,6 +13,9 @@ import butterknife.Unbinder;
  */
 public abstract class AbsActivity extends AppCompatActivity {
 
+    /** The state the activity is restored from, null when it is created anew. */
+    protected Bundle savedInstanceState;
+
     private boolean mFirstCreation;
 
     private Unbinder mUnbinder;
@@ -30,6 +33,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.savedInstanceState = savedInstanceState;
         mFirstCreation = savedInstanceState == null;
         Integer layoutResId = getLayoutResId();
         if (layoutResId != null) {
