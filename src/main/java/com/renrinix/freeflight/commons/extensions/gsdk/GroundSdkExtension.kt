@@ -35,7 +35,7 @@ fun GroundSdk.setPersonalDataPolicy(academyId: String, synchronizeFlightData: Bo
   }
   else {
     // Clearing takes its policy from AuthenticationManager rather than from a parameter.
-    val anonymousDataPolicy: UserAccount.AnonymousDataPolicy = AuthenticationManager.anonymousDataPolicy
+    val anonymousDataPolicy: UserAccount.AnonymousDataPolicy = AuthenticationManager.getAnonymousDataPolicy()
     logd(Logging.TAG_APP, "UserAccount.clear: policy=$anonymousDataPolicy")
     userAccountFacility?.clear(anonymousDataPolicy)
   }
