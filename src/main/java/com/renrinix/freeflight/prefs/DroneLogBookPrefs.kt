@@ -61,8 +61,8 @@ class DroneLogBookPrefs(context: Context) : AbsEncryptedPrefs(context, SHARED_KE
 
     companion object {
         private const val SHARED_KEY = "dronelogbook_preferences_encrypted"
-        private const val EMAIL_KEY = "DRONE_LOG_BOOK_EMAIL_KEY"
-        private const val PASSWORD_HASH_KEY = "DRONE_LOG_BOOK_PASSWORD_KEY"
+        const val EMAIL_KEY = "DRONE_LOG_BOOK_EMAIL_KEY"
+        const val PASSWORD_HASH_KEY = "DRONE_LOG_BOOK_PASSWORD_KEY"
         private const val CUSTOM_URL_KEY = "DRONE_LOG_BOOK_CUSTOM_URL_KEY"
     }
 }
