@@ -8,12 +8,21 @@ import android.net.ConnectivityManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.renrinix.drone.groundsdk.GroundSdk;
+import com.renrinix.freeflight.academy.AcademyManager;
+import com.renrinix.freeflight.authentication.AuthenticationManager;
 import com.renrinix.freeflight.commons.BaseApplication;
+import com.renrinix.freeflight.feature.externalservices.airdata.AirDataManager;
+import com.renrinix.freeflight.feature.externalservices.dronelogbook.DroneLogBookManager;
+import com.renrinix.freeflight.feature.externalservices.skyward.SkywardManager;
+import com.renrinix.freeflight.feature.inapp.InAppManager;
 import com.renrinix.freeflight.util.network.NetworkStatusListener;
 import com.renrinix.freeflight.util.network.NetworkStatusReceiver;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+
+import jonathanfinerty.once.Once;
 
 /**
  * The application: holds the application context and the internet reachability that the
@@ -26,6 +35,8 @@ public class FF6Application extends BaseApplication {
     public static boolean isInternetAvailable;
 
     private static final Set<NetworkStatusListener> sNetworkListeners = new CopyOnWriteArraySet<>();
+
+    private GroundSdk mGroundSdk;
 
     public static Context getAppContext() {
         return appContext;
@@ -60,5 +71,33 @@ public class FF6Application extends BaseApplication {
             }
         }, new IntentFilter(NetworkStatusReceiver.NETWORK_STATUS_CHANGED_NOTIFICATION));
         registerReceiver(new NetworkStatusReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        Once.initialise(this);
+        AuthenticationManager.INSTANCE.start(this);
+        // One session for the whole process: the flight log managers follow its facilities.
+        mGroundSdk = GroundSdk.newSession(this, null);
+        AcademyManager.INSTANCE.init(mGroundSdk);
+        AirDataManager.INSTANCE.init(mGroundSdk);
+        DroneLogBookManager.INSTANCE.init(mGroundSdk);
+        SkywardManager.INSTANCE.init(mGroundSdk);
+        InAppManager.INSTANCE.start();
+    }
+
+    @Override
+    public void onForeground() {
+        super.onForeground();
+        AcademyManager.INSTANCE.resume();
+        AirDataManager.INSTANCE.resume();
+        DroneLogBookManager.INSTANCE.resume();
+        SkywardManager.INSTANCE.resume();
+    }
+
+    @Override
+    public void onBackground() {
+        AcademyManager.INSTANCE.pause();
+        AirDataManager.INSTANCE.pause();
+        DroneLogBookManager.INSTANCE.pause();
+        SkywardManager.INSTANCE.pause();
+        super.onBackground();
     }
 }
