@@ -194,7 +194,7 @@ object AcademyManager : AuthenticationManager.AuthenticationListener, NetworkSta
                 ARAcademyError.NO_ERROR -> {
                     this.profile = profile
                     profile?.user?.let { user ->
-                        profilePrefs.username = user.username
+                        profilePrefs.setUsername(user.username)
                         doOnSuccess(user.username)
                     }
                 }

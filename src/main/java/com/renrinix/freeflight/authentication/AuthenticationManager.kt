@@ -47,7 +47,7 @@ object AuthenticationManager : NetworkStatusListener {
         mutableSetOf()
 
     var token: String
-        get() = authPrefs.token
+        get() = authPrefs.token.orEmpty()
 
     private set(value) {
         authPrefs.token = value

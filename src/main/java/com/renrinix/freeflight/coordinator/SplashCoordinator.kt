@@ -18,7 +18,7 @@ class SplashCoordinator {
         // Branches are checked in order and the first true one wins, so terms of use come before
         // the expansion download, then onboarding, then controller choice.
         val intent =  when {
-            ff6Prefs.isTermofUseNotAccepted-> TermOfUseActivity.newIntent(activity)
+            ff6Prefs.isTermOfUseNotAccepted-> TermOfUseActivity.newIntent(activity)
             ExpansionFileDownloadActivity.shouldDownloadFile(activity) ->
                 Intent(activity, ExpansionFileDownloadActivity::class.java)
             ff6Prefs.isOnboardingNotFinished ->  {

@@ -30,6 +30,7 @@ import com.renrinix.freeflight.myparrot.personaldata.MyParrotDataFragment
 import com.renrinix.freeflight.myparrot.profile.MyParrotProfileFragment
 import com.renrinix.freeflight.myparrot.statistics.MyParrotStatisticsFragment
 import com.renrinix.freeflight.util.Constants
+import com.renrinix.freeflight.academy.client.AcademyModule
 
 class MyParrotFragment : AbsMyParrotFragment(), MyParrotMenuAdapter.MenuListener, AcademyManager.Listener {
 
@@ -75,12 +76,12 @@ class MyParrotFragment : AbsMyParrotFragment(), MyParrotMenuAdapter.MenuListener
     override fun initData() {
         super.initData()
 
-        mMenuAdapter = MyParrotMenuAdapter(context)
+        mMenuAdapter = MyParrotMenuAdapter(requireContext())
         mMenuAdapter.setOnMenuSelectedListener(this)
         menuListView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         menuListView.adapter = mMenuAdapter
 
-        appVersion.text = Constants.getAppName()
+        appVersion.text = Constants.appName
 
         val menu = arguments?.let {
             val ordinal = it.getInt(EXTRA_MENU, MyParrotMenu.MY_FLIGHTS.ordinal)
@@ -102,9 +103,9 @@ class MyParrotFragment : AbsMyParrotFragment(), MyParrotMenuAdapter.MenuListener
     }
 
     private fun updateAvatar() {
-        AcademyManager.getProfile()?.let { profile ->
+        AcademyManager.profile?.let { profile ->
             GlideApp.with(this)
-                    .load("https://droneacademy.renrinix.com/media/${profile.avatar}")
+                    .load("${AcademyModule.ACADEMY_AVATAR_PATH}${profile.avatar}")
                     .signature(ObjectKey(profile.modificationDate.toString()))
                     .into(userAvatar)
         }
@@ -134,8 +135,8 @@ class MyParrotFragment : AbsMyParrotFragment(), MyParrotMenuAdapter.MenuListener
     override fun onAuthenticationChanged() {
         activity?.runOnUiThread {
             when {
-                AuthenticationManager.isAuthenticated() -> {
-                    menuTitle.text = AuthenticationManager.getUserProfile().academyId
+                AuthenticationManager.isAuthenticated -> {
+                    menuTitle.text = AuthenticationManager.userProfile.academyId
                     userAvatar.visibility = View.VISIBLE
 
                     loginTitle.visibility = View.GONE

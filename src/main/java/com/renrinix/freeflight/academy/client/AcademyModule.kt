@@ -2,8 +2,9 @@ package com.renrinix.freeflight.academy.client
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.renrinix.freeflight.BuildConfig
 import com.renrinix.freeflight.FF6Application
-import com.renrinix.freeflight.academy.utils.DateDeserializer
+import com.renrinix.freeflight.util.deserializer.DateDeserializer
 import com.renrinix.freeflight.authentication.client.ApcErrorInterceptor
 import okhttp3.Cache
 import okhttp3.OkHttpClient
@@ -15,8 +16,9 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 
 object AcademyModule {
-    const val ACADEMY_BASE_URL = "https://service.example"
-    const val ACADEMY_AVATAR_PATH = "$ACADEMY_BASE_URL/media/"
+    /** BuildConfig's academy host; the "academy.url" system property points it at another one. */
+    val ACADEMY_BASE_URL: String = System.getProperty("academy.url", BuildConfig.ACADEMY_ENV_URL)
+    val ACADEMY_AVATAR_PATH = "$ACADEMY_BASE_URL/media/"
 
     /**
      * No connect timeout is set, so OkHttp's default applies when connecting.

@@ -30,7 +30,7 @@ class AcademyService: ServiceRequestHandler() {
      * The API client is fetched once per service instance, and every request below is sent through
      * it.
      */
-    private val academyAPI = AcademyModule.getAcademyAPI()
+    private val academyAPI = AcademyModule.academyAPI
 
     /**
      * Gets the Academy user profile
@@ -41,7 +41,7 @@ class AcademyService: ServiceRequestHandler() {
         val getProfileCall = academyAPI.getProfile()
         // The returned Int is whatever enqueuePendingCall gives for this call. Success with an
         // empty body still reports NO_ERROR with a null profile.
-        return super.enqueuePendingCall(getProfileCall, object: Callback<ARAcademyProfile> {
+        return getProfileCall.enqueuePendingCall(object: Callback<ARAcademyProfile> {
             override fun onResponse(call: Call<ARAcademyProfile>, response: Response<ARAcademyProfile>) {
                 if (response.isSuccessful) {
                     onGetProfileResponse(ARAcademyError.NO_ERROR, response.body())
@@ -69,7 +69,7 @@ class AcademyService: ServiceRequestHandler() {
     fun asyncGetUserByEmail(email: String, onGetUserResponse: (Boolean, ARAcademyUser?) -> Unit): Int {
         ULog.d(Logging.TAG_MY_PARROT, "AcademyService.asyncDoesUserExist()")
         val asyncDoesUserExistCall = academyAPI.getUserByEmail(email)
-        return super.enqueuePendingCall(asyncDoesUserExistCall, object: Callback<ARAcademyUser> {
+        return asyncDoesUserExistCall.enqueuePendingCall(object: Callback<ARAcademyUser> {
             override fun onResponse(call: Call<ARAcademyUser>, response: Response<ARAcademyUser>) {
                 // The flag is simply whether the HTTP status was successful. A non-2xx reply and a
                 // network failure both give false, so callers cannot tell them apart.
@@ -93,7 +93,7 @@ class AcademyService: ServiceRequestHandler() {
     fun asyncCreateAccount(email: String, userName: String, password: String, onAccountCreationResponse: (ARAcademyError) -> Unit): Int {
         ULog.d(Logging.TAG_MY_PARROT, "AcademyService.asyncCreateAccount()")
         val asyncCreateAccountCall = academyAPI.createProfile(email, userName, password, true)
-        return super.enqueuePendingCall(asyncCreateAccountCall, object: Callback<Void> {
+        return asyncCreateAccountCall.enqueuePendingCall(object: Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 onAccountCreationResponse(if (response.isSuccessful) ARAcademyError.NO_ERROR else ARAcademyError.DEFAULT_ERROR)
                 removePendingCall(call)
@@ -121,7 +121,7 @@ class AcademyService: ServiceRequestHandler() {
         val avatarBody = MultipartBody.Part.createFormData("avatar", "avatar.png", fileRequestBody)
 
         val asyncUpdateAvatarCall = academyAPI.updateAvatar(avatarBody)
-        return super.enqueuePendingCall(asyncUpdateAvatarCall, object: Callback<Void> {
+        return asyncUpdateAvatarCall.enqueuePendingCall(object: Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if (response.isSuccessful) {
                     onUpdateAvatarResponse(ARAcademyError.NO_ERROR)
@@ -149,7 +149,7 @@ class AcademyService: ServiceRequestHandler() {
     fun asyncAuthGetRunJsonDetails(runId: Int, onGetRunDetailsJsonResponse: (ARAcademyError, JSONObject?) -> Unit): Int {
         ULog.d(Logging.TAG_MY_PARROT, "AcademyService.asyncAuthGetRunJsonDetails()")
         val getRunDetailCall = academyAPI.getRunDetails(runId)
-        return super.enqueuePendingCall(getRunDetailCall, object: Callback<String> {
+        return getRunDetailCall.enqueuePendingCall(object: Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 if (response.isSuccessful) {
                     try {
@@ -190,7 +190,7 @@ class AcademyService: ServiceRequestHandler() {
         // Both bounds are sent as eight-digit day strings (year, month, day). The time of day is
         // dropped, so the range covers whole days in the device's default time zone.
         val getRunsCall = academyAPI.getRuns(runDateFormat.format(startDate), runDateFormat.format(endDate), productIds)
-        return super.enqueuePendingCall(getRunsCall, object: Callback<List<ARAcademyRun>> {
+        return getRunsCall.enqueuePendingCall(object: Callback<List<ARAcademyRun>> {
             override fun onResponse(call: Call<List<ARAcademyRun>>, response: Response<List<ARAcademyRun>>) {
                 if (response.isSuccessful) {
                     onGetRunsResponseListener(ARAcademyError.NO_ERROR, response.body())
@@ -220,7 +220,7 @@ class AcademyService: ServiceRequestHandler() {
         ULog.d(Logging.TAG_MY_PARROT, "AcademyService.asyncAuthDeleteRun()")
         val deleteRunCall = academyAPI.deleteRun(runId)
 
-        return super.enqueuePendingCall(deleteRunCall, object: Callback<Void> {
+        return deleteRunCall.enqueuePendingCall(object: Callback<Void> {
             override fun onResponse(call: Call<Void>, response: Response<Void>) {
                 if (response.isSuccessful) {
                     onDeleteRunResponseListener(ARAcademyError.NO_ERROR)
@@ -246,7 +246,7 @@ class AcademyService: ServiceRequestHandler() {
     fun asyncAuthRunsDeletionDate(onDeleteAllRunResponseListener: (ARAcademyError, Date?) -> Unit): Int {
         ULog.d(Logging.TAG_MY_PARROT, "AcademyService.asyncAuthRunsDeletionDate()")
         val deleteAllRunCall = academyAPI.runsDeletionDate()
-        return super.enqueuePendingCall(deleteAllRunCall, object: Callback<ARAcademyDate> {
+        return deleteAllRunCall.enqueuePendingCall(object: Callback<ARAcademyDate> {
             override fun onResponse(call: Call<ARAcademyDate>, response: Response<ARAcademyDate>) {
                 if (response.isSuccessful) {
                     // A successful reply with no body, or with no date, still reports NO_ERROR

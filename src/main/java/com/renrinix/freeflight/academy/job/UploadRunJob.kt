@@ -45,7 +45,7 @@ class UploadRunJob(jobHolder: RunJobHolder, listener: Job.IJobExecutor)
                 // and DEFAULT_ERROR is thrown.
                 if (jsonPud != null) {
                     ULog.d(TAG_FLIGHT_LOGS, "create gzip from file: ${file.absolutePath}")
-                    uploader.gzipPud(jsonPud, file.absolutePath)
+                    uploader.gzipPud(jsonFile.absolutePath, file.absolutePath)
                 } else {
                     ULog.d(TAG_FLIGHT_LOGS, "no content found for file : ${jsonFile.absolutePath}")
                 }

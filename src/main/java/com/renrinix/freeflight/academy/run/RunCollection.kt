@@ -199,11 +199,11 @@ class RunCollection(private var userName: String = DUMMY_USER) {
             "synchronizeWithServer finish, server count : ${serverRuns.size}, local count :${runsMap.size}"
         )
 
-        ULog.d(TAG_MY_PARROT, "runsToDownload count : ${downloadHolder.size}")
-        ULog.d(TAG_MY_PARROT, "runsToUpload count : ${uploadHolder.size}")
-        ULog.d(TAG_MY_PARROT, "runsToLocallyRemove count : ${locallyRemoveRunHolder.size}")
-        ULog.d(TAG_MY_PARROT, "runsToDelete count : ${deleteRunHolder.size}")
-        ULog.d(TAG_MY_PARROT, "runsToDetectAddress count : ${detectAddressHolder.size}")
+        ULog.d(TAG_MY_PARROT, "runsToDownload count : ${downloadHolder.size()}")
+        ULog.d(TAG_MY_PARROT, "runsToUpload count : ${uploadHolder.size()}")
+        ULog.d(TAG_MY_PARROT, "runsToLocallyRemove count : ${locallyRemoveRunHolder.size()}")
+        ULog.d(TAG_MY_PARROT, "runsToDelete count : ${deleteRunHolder.size()}")
+        ULog.d(TAG_MY_PARROT, "runsToDetectAddress count : ${detectAddressHolder.size()}")
     }
 
     /**
@@ -255,11 +255,11 @@ class RunCollection(private var userName: String = DUMMY_USER) {
         }
 
         ULog.d(TAG_MY_PARROT, "${runsMap.size} local runs found")
-        ULog.d(TAG_MY_PARROT, "runsToDownload count : ${downloadHolder.size}")
-        ULog.d(TAG_MY_PARROT, "runsToUpload count : ${uploadHolder.size}")
-        ULog.d(TAG_MY_PARROT, "runsToDelete count : ${deleteRunHolder.size}")
-        ULog.d(TAG_MY_PARROT, "runsToLocallyRemove count : ${locallyRemoveRunHolder.size}")
-        ULog.d(TAG_MY_PARROT, "runsToDetectAddress count : ${detectAddressHolder.size}")
+        ULog.d(TAG_MY_PARROT, "runsToDownload count : ${downloadHolder.size()}")
+        ULog.d(TAG_MY_PARROT, "runsToUpload count : ${uploadHolder.size()}")
+        ULog.d(TAG_MY_PARROT, "runsToDelete count : ${deleteRunHolder.size()}")
+        ULog.d(TAG_MY_PARROT, "runsToLocallyRemove count : ${locallyRemoveRunHolder.size()}")
+        ULog.d(TAG_MY_PARROT, "runsToDetectAddress count : ${detectAddressHolder.size()}")
         isInited = true
     }
 

@@ -55,7 +55,7 @@ class RunInformation {
     var battery = -1
         private set
 
-    private var runDetails : ARAcademyRunDetails? = null
+    internal var runDetails : ARAcademyRunDetails? = null
 
     constructor(fileName: String, runSummary: ARAcademyRun) {
         this.fileName = fileName

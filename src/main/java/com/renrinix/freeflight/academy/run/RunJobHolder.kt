@@ -18,7 +18,7 @@ class RunJobHolder(val collection: RunCollection, private var runChecker : (RunI
      * The taken uuid is dropped even when the run is missing or fails runChecker, so null does not
      * mean the queue is empty.
      */
-    override fun getOne(): RunInformation? {
+    override val one: RunInformation? get() {
         val oneRunInSet = getOneRunInSet()
         return when {
             oneRunInSet != null && runChecker(oneRunInSet) -> oneRunInSet

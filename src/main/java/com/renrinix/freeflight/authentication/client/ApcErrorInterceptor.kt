@@ -14,8 +14,8 @@ class ApcErrorInterceptor : Interceptor {
         val response: Response = chain.proceed(request)
         // On a 401 the user is disconnected only while authenticated, so repeated 401s do not
         // disconnect again. The response is always returned unchanged.
-        return if (response.code() == 401) {
-            if (AuthenticationManager.isAuthenticated()) {
+        return if (response.code == 401) {
+            if (AuthenticationManager.isAuthenticated) {
                 AuthenticationManager.disconnect()
             }
             response

@@ -2,8 +2,9 @@ package com.renrinix.freeflight.authentication.client
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.renrinix.freeflight.BuildConfig
 import com.renrinix.freeflight.FF6Application
-import com.renrinix.freeflight.academy.utils.DateDeserializer
+import com.renrinix.freeflight.util.deserializer.DateDeserializer
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -17,7 +18,8 @@ class ApcModule {
 
     companion object {
 
-        private const val BASE_URL = "https://accounts.vendor.example/V4/"
+        /** BuildConfig's account host; the "apc.url" system property points it at another one. */
+        private val BASE_URL = System.getProperty("apc.url", BuildConfig.MYPARROT_ENV_URL) + "/V4/"
         /**
          * Only read and write use this timeout. Connecting keeps OkHttp's default.
          */
@@ -31,7 +33,7 @@ class ApcModule {
         private fun getHttpClient() : OkHttpClient {
             val loggingInterceptor = HttpLoggingInterceptor()
             // At level NONE this interceptor logs nothing.
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.NONE)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.NONE
 
             // Application interceptors wrap each other in the order added. The error check runs
             // innermost and sees the response first. Logging runs outermost and sees the request

@@ -29,8 +29,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncConnect(email: String, password: String, listener: (response: UserResponse?, code: Int) -> Unit) {
         val wsAuthParams = buildWsAuthString(mapOf(Pair("id", email), Pair("password", password)))
-        enqueuePendingCall(
-            apcAPI.connect(wsAuthParams.second, wsAuthParams.first, email, password),
+        apcAPI.connect(wsAuthParams.second, wsAuthParams.first, email, password).enqueuePendingCall(
             object : CancelableCallbackAdapter<UserResponse>() {
                 override fun onValidResponse(call: Call<UserResponse>, response: Response<UserResponse>) {
                     listener.invoke(response.body(), response.code())
@@ -48,8 +47,7 @@ class ApcService: ServiceRequestHandler() {
         val userJson = Gson().toJson(userInformation)
         val body = userJson.toRequestBody("application/json".toMediaTypeOrNull())
         val wsAuthParams = buildWsAuthString(mapOf(Pair("user", userJson)))
-        enqueuePendingCall(
-            apcAPI.createUserAccount(wsAuthParams.second, wsAuthParams.first, body),
+        apcAPI.createUserAccount(wsAuthParams.second, wsAuthParams.first, body).enqueuePendingCall(
             object : CancelableCallbackAdapter<ResponseBody>() {
                 override fun onValidResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     listener.invoke(response.code())
@@ -65,8 +63,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncCheckUser(id: String, idType: ApcAPI.IdType, listener: (success: Boolean) -> Unit) {
         val wsAuthParams = buildWsAuthString(mapOf(Pair("id_type", idType.key), Pair("id", id)))
-        enqueuePendingCall(
-            apcAPI.checkUser(wsAuthParams.second, wsAuthParams.first, idType.key, id),
+        apcAPI.checkUser(wsAuthParams.second, wsAuthParams.first, idType.key, id).enqueuePendingCall(
             object : CancelableCallbackAdapter<UserResponse>() {
                 override fun onValidResponse(call: Call<UserResponse>, response: Response<UserResponse>) {
                     listener.invoke(response.code() == HTTP_RESPONSE_CODE_NO_CONTENT)
@@ -82,8 +79,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncResetPassword(email: String, language: String, listener: (success: Boolean) -> Unit) {
         val wsAuthParams = buildWsAuthString(mapOf(Pair("email", email), Pair("language", language)))
-        enqueuePendingCall(
-            apcAPI.resetPassword(wsAuthParams.first, wsAuthParams.second, email, language),
+        apcAPI.resetPassword(wsAuthParams.first, wsAuthParams.second, email, language).enqueuePendingCall(
             object: CancelableCallbackAdapter<UserResponse>() {
                 override fun onValidResponse(call: Call<UserResponse>, response: Response<UserResponse>) {
                     listener.invoke(response.code() == HTTP_RESPONSE_CODE_NO_CONTENT)
@@ -99,8 +95,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncConnectGoogleUser(token: String, listener: (Boolean, UserResponse?) -> Unit) {
         val wsAuthParams = buildWsAuthString(mapOf(Pair("id_token", token)))
-        enqueuePendingCall(
-            apcAPI.connectGoogle(wsAuthParams.second, wsAuthParams.first, token),
+        apcAPI.connectGoogle(wsAuthParams.second, wsAuthParams.first, token).enqueuePendingCall(
             object : CancelableCallbackAdapter<UserResponse>() {
                 override fun onValidResponse(call: Call<UserResponse>, response: Response<UserResponse>) {
                     listener.invoke(response.code() == HTTP_RESPONSE_CODE_OK, response.body())
@@ -116,8 +111,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncConnectFacebookUser(token: String, listener: (Boolean, UserResponse?) -> Unit) {
         val wsAuthParams = buildWsAuthString(mapOf(Pair("access_token", token)))
-        enqueuePendingCall(
-            apcAPI.connectFacebook(wsAuthParams.second, wsAuthParams.first, token),
+        apcAPI.connectFacebook(wsAuthParams.second, wsAuthParams.first, token).enqueuePendingCall(
             object : CancelableCallbackAdapter<UserResponse>() {
                 override fun onValidResponse(call: Call<UserResponse>, response: Response<UserResponse>) {
                     listener.invoke(response.code() == HTTP_RESPONSE_CODE_OK, response.body())
@@ -133,8 +127,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncGetUserProfile(listener: (Boolean, UserProfile?) -> Unit) {
         val wsAuthParams = buildWsAuthString(emptyMap())
-        enqueuePendingCall(
-            apcAPI.getUserProfile(wsAuthParams.first, wsAuthParams.second),
+        apcAPI.getUserProfile(wsAuthParams.first, wsAuthParams.second).enqueuePendingCall(
             object : CancelableCallbackAdapter<UserProfile>() {
                 override fun onValidResponse(call: Call<UserProfile>, response: Response<UserProfile>) {
                     listener.invoke(response.isSuccessful, response.body())
@@ -158,8 +151,7 @@ class ApcService: ServiceRequestHandler() {
         val body = Gson().toJson(editUserParams)
 
         val wsAuthParams = buildWsAuthString(mapOf(Pair("email", userProfile.email), Pair("user", body)))
-        enqueuePendingCall(
-            apcAPI.editUser(userProfile.email, body, wsAuthParams.first, wsAuthParams.second),
+        apcAPI.editUser(userProfile.email, body, wsAuthParams.first, wsAuthParams.second).enqueuePendingCall(
             object : CancelableCallbackAdapter<Void>() {
                 override fun onValidResponse(call: Call<Void>, response: Response<Void>) {
                     listener.invoke(response.isSuccessful)
@@ -179,8 +171,7 @@ class ApcService: ServiceRequestHandler() {
         val lastName = userProfile.lastName ?: ""
 
         val wsAuthParams = buildWsAuthString(mapOf(Pair("first_name", firstName), Pair("last_name", lastName)))
-        enqueuePendingCall(
-            apcAPI.editUserProfile(firstName, lastName, wsAuthParams.first, wsAuthParams.second),
+        apcAPI.editUserProfile(firstName, lastName, wsAuthParams.first, wsAuthParams.second).enqueuePendingCall(
             object : CancelableCallbackAdapter<Void>() {
                 override fun onValidResponse(call: Call<Void>, response: Response<Void>) {
                     listener.invoke(response.isSuccessful)
@@ -197,8 +188,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncGetUserPersonalData(listener: (Boolean, PersonalData?) -> Unit) {
         val wsAuthParams = buildWsAuthString(emptyMap())
-        enqueuePendingCall(
-            apcAPI.getUserPersonalData(wsAuthParams.first, wsAuthParams.second),
+        apcAPI.getUserPersonalData(wsAuthParams.first, wsAuthParams.second).enqueuePendingCall(
             object : CancelableCallbackAdapter<PersonalData>() {
                 override fun onValidResponse(call: Call<PersonalData>, response: Response<PersonalData>) {
                     listener.invoke(response.isSuccessful, response.body())
@@ -216,8 +206,7 @@ class ApcService: ServiceRequestHandler() {
     fun asyncEditUserPersonalData(personalData: PersonalData, listener: (Boolean) -> Unit) {
         val body = Gson().toJson(personalData)
         val wsAuthParams = buildWsAuthString(mapOf(Pair("personalData", body)))
-        enqueuePendingCall(
-            apcAPI.editUserPersonalData(body.toRequestBody("application/json".toMediaTypeOrNull()), wsAuthParams.first, wsAuthParams.second),
+        (apcAPI.editUserPersonalData(body.toRequestBody("application/json".toMediaTypeOrNull()), wsAuthParams.first, wsAuthParams.second)).enqueuePendingCall(
             object : CancelableCallbackAdapter<Void>() {
                 override fun onValidResponse(call: Call<Void>, response: Response<Void>) {
                     listener.invoke(response.isSuccessful)
@@ -234,8 +223,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncDownloadFlightData(listener: (Boolean) -> Unit) {
         val wsAuthParams = buildWsAuthString(emptyMap())
-        enqueuePendingCall(
-            apcAPI.downloadFlightData(wsAuthParams.first, wsAuthParams.second),
+        apcAPI.downloadFlightData(wsAuthParams.first, wsAuthParams.second).enqueuePendingCall(
             object : CancelableCallbackAdapter<Void>() {
                 override fun onValidResponse(call: Call<Void>, response: Response<Void>) {
                     listener.invoke(response.isSuccessful)
@@ -252,8 +240,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncDeleteFlightData(listener: (Boolean) -> Unit) {
         val wsAuthParams = buildWsAuthString(emptyMap())
-        enqueuePendingCall(
-            apcAPI.deleteFlightData(wsAuthParams.first, wsAuthParams.second),
+        apcAPI.deleteFlightData(wsAuthParams.first, wsAuthParams.second).enqueuePendingCall(
             object : CancelableCallbackAdapter<Void>() {
                 override fun onValidResponse(call: Call<Void>, response: Response<Void>) {
                     listener.invoke(response.isSuccessful)
@@ -270,8 +257,7 @@ class ApcService: ServiceRequestHandler() {
 
     fun asyncDeleteAccount(listener: (Boolean) -> Unit) {
         val wsAuthParams = buildWsAuthString(emptyMap())
-        enqueuePendingCall(
-            apcAPI.deleteAccount(wsAuthParams.first, wsAuthParams.second),
+        apcAPI.deleteAccount(wsAuthParams.first, wsAuthParams.second).enqueuePendingCall(
             object : CancelableCallbackAdapter<Void>() {
                 override fun onValidResponse(call: Call<Void>, response: Response<Void>) {
                     listener.invoke(response.isSuccessful)

@@ -34,8 +34,7 @@ class FacebookLoginFragment : AbsThirdPartLoginFragment() {
         fun newInstance() = FacebookLoginFragment()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_facebook_login
+    override fun getLayoutResId(): Int = R.layout.fragment_facebook_login
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -96,7 +95,7 @@ class FacebookLoginFragment : AbsThirdPartLoginFragment() {
             AuthenticationManager.connectFacebookUser(AccessToken.getCurrentAccessToken().token) { success, loginResponse ->
                 if (success) {
                     // User is already associate to a parrot account
-                    listener?.onAuthenticationSucceed(true, loginResponse)
+                    loginResponse?.let { listener?.onAuthenticationSucceed(true, it) }
                 } else {
                     // Create a new account
                     var birthDateForParrot = ""
@@ -126,7 +125,7 @@ class FacebookLoginFragment : AbsThirdPartLoginFragment() {
             AuthenticationManager.connectFacebookUser(token) { success, loginResponse ->
                 if (success) {
                     // Was already known, sign in succeed
-                    listener?.onAuthenticationSucceed(true, loginResponse)
+                    loginResponse?.let { listener?.onAuthenticationSucceed(true, it) }
                 } else {
                     doWhenNoUserFound()
                 }

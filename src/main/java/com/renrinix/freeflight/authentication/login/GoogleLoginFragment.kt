@@ -20,8 +20,7 @@ class GoogleLoginFragment : AbsThirdPartLoginFragment() {
         const val REQUEST_CODE_GOOGLE_LOGIN = 3009
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_google_login
+    override fun getLayoutResId(): Int = R.layout.fragment_google_login
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQUEST_CODE_GOOGLE_LOGIN) {
@@ -56,7 +55,7 @@ class GoogleLoginFragment : AbsThirdPartLoginFragment() {
                 AuthenticationManager.connectGoogleUser(account?.idToken.toString()) { success, loginResponse ->
                     if (success) {
                         // Was already known, sign in succeed
-                        listener?.onAuthenticationSucceed(true, loginResponse)
+                        loginResponse?.let { listener?.onAuthenticationSucceed(true, it) }
                     } else {
                         createAccount(account.id, account.email, account.givenName, account.familyName)
                     }
@@ -77,7 +76,7 @@ class GoogleLoginFragment : AbsThirdPartLoginFragment() {
             AuthenticationManager.connectGoogleUser(token) { success, loginResponse ->
                 if (success) {
                     // Was already known, sign in succeed
-                    listener?.onAuthenticationSucceed(true, loginResponse)
+                    loginResponse?.let { listener?.onAuthenticationSucceed(true, it) }
                 } else {
                     doWhenNoUserFound()
                 }

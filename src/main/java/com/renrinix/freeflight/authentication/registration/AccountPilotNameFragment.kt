@@ -39,8 +39,7 @@ class AccountPilotNameFragment : AbsFragment() {
 
     private var listener: PilotNameEditionListener? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_account_pilot_name
+    override fun getLayoutResId(): Int = R.layout.fragment_account_pilot_name
 
     override fun initData() {
         val generatedName = arguments?.getString(GENERATED_PUBLIC_NAME_KEY)

@@ -32,8 +32,7 @@ class NewslettersFragment : AbsFragment() {
 
     private var newsletterlistener: NewsletterChoiceListener? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_newsletter
+    override fun getLayoutResId(): Int = R.layout.fragment_newsletter
 
     override fun initData() {
         initWebLinks()

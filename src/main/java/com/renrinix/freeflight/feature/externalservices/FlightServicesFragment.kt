@@ -107,10 +107,10 @@ class FlightServicesFragment : AbsFragment() {
     }
 
     private fun isDroneLogBookLoggedIn(): Boolean {
-        return droneLogBookPrefs.isLoggedIn()
+        return droneLogBookPrefs.isLoggedIn
     }
 
     private fun isAirDataLoggedIn(): Boolean {
-        return airDataPrefs.isLoggedIn()
+        return airDataPrefs.isLoggedIn
     }
 }

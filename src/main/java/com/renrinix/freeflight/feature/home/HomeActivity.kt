@@ -22,7 +22,7 @@ class HomeActivity : AbsActivity() {
         // does not replace them with fresh instances.
         if (isFirstCreation) {
             val transaction = supportFragmentManager.beginTransaction()
-            val videoFragment = VideoFragment.newInstance(hasControls = false)
+            val videoFragment = VideoFragment.newInstance(noSignalAvailable = false)
 
             transaction.replace(R.id.home_activity_video_container, videoFragment)
 

@@ -94,6 +94,7 @@ import com.renrinix.freeflight.util.device.DeviceUpdateManager
 import com.renrinix.freeflight.util.device.drone.DroneWatcher
 
 import jonathanfinerty.once.Once
+import com.renrinix.freeflight.academy.client.AcademyModule
 
 /**
  * All request codes must stay distinct, since onActivityResult and onRequestPermissionsResult
@@ -207,7 +208,7 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
      * Valid only after initData has created skywardPrefs.
      */
     private val isSkywardAccountExpired: Boolean
-        get() = skywardPrefs.isTokenExpired
+        get() = skywardPrefs.isTokenExpired()
 
     private lateinit var encryptUnlockController: EncryptUnlockController
 
@@ -346,7 +347,7 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
 
         AuthenticationManager.registerAuthenticationListener(this)
         AcademyManager.registerListener(this)
-        DroneWatcher.setSeActivationListener(this)
+        DroneWatcher.seActivationListener = this
 
         updateGalleryMenuEntry()
         checkSkywardRefreshTokenValidity()
@@ -356,7 +357,7 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
         // Fetching stops and listeners are removed before super.onPause(), so no callback reaches
         // the fragment while it is paused.
         mediaManager.stopFetchingMedias()
-        DroneWatcher.setSeActivationListener(null)
+        DroneWatcher.seActivationListener = null
         AuthenticationManager.unregisterAuthenticationListener(this)
         AcademyManager.unregisterListener(this)
         super.onPause()
@@ -581,27 +582,26 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
             if (AuthenticationManager.isAuthenticated) {
                 updateAvatar()
 
-                AcademyManager.requestFlights(object : AcademyManager.AcademyRequestListener<List<ARAcademyRun>>(this) {
-                    override fun onSuccess(result: List<ARAcademyRun>?) {
+                AcademyManager.requestFlights(object : AcademyManager.AcademyRequestListener<HomeFragment, List<ARAcademyRun>>(this) {
+                    override fun onSuccess(result: List<ARAcademyRun>) {
                         if (this@HomeFragment::userView.isInitialized) {
-                            // A null result shows zero flights, as an error does.
-                            userView.flightCount = result?.size ?: 0
+                            userView.setFlightCount(result.size)
                         }
                     }
 
                     override fun onError(error: ARAcademyError, extra: Any?) {
                         if (this@HomeFragment::userView.isInitialized) {
-                            userView.flightCount = 0
+                            userView.setFlightCount(0)
                         }
                     }
                 })
 
-                val name = AuthenticationManager.getUserProfile().academyId
+                val name = AuthenticationManager.userProfile.academyId
                 userView.setUser(name ?: "")
 
                 if(isSkywardAccountExpired) {
                     // An expired Skyward token is always shown as exactly one unread notification.
-                    userView.unreadNotificationCount = 1
+                    userView.setUnreadNotificationCount(1)
                     userView.unreadNotificationCountView.visibility = View.VISIBLE
                 } else {
                     userView.unreadNotificationCountView.visibility = View.GONE
@@ -615,11 +615,11 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
     }
 
     internal fun updateAvatar() {
-        val profile = AcademyManager.getProfile()
+        val profile = AcademyManager.profile
         if (profile != null) {
             userView.imageView.post {
                 GlideApp.with(this@HomeFragment)
-                        .load("https://media-host.example/media/" + profile.avatar)
+                        .load(AcademyModule.ACADEMY_AVATAR_PATH + profile.avatar)
                         .signature(ObjectKey(profile.modificationDate.toString()))
                         .into(userView.imageView)
             }

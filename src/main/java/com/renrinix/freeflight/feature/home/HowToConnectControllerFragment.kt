@@ -15,7 +15,7 @@ class HowToConnectControllerFragment : AbsAutoConnectionFragment() {
     override fun setRemoteControl(remoteControl: RemoteControl?) {
         // The receiver may be null; when it is not connected, the whole hosting activity closes,
         // not only this fragment.
-        if (remoteControl.isNotConnected) {
+        if (remoteControl.isNotConnected()) {
             activity?.finish()
         }
     }

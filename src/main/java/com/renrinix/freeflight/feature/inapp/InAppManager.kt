@@ -114,7 +114,7 @@ object InAppManager: DroneSupport, NetworkStatusListener, BillingManager.Billing
      */
     fun areInAppUnlocked(): Boolean = BuildConfig.IS_CHINA
             || currentDrone.isSpecialBoard()
-            || currentDrone.isMk3Model()
+            || currentDrone.isMk3Model
             || currentDrone.hasThermalSupport()
             || whitelistedDrones.contains(currentDrone?.getSystemInfo()?.serialNumber)
 
@@ -126,13 +126,13 @@ object InAppManager: DroneSupport, NetworkStatusListener, BillingManager.Billing
     }
 
     private fun isPurchased(product: InAppProduct) = when(product) {
-        InAppProduct.FOLLOW_ME -> inAppPrefs.isFollowMePurchased
-        InAppProduct.FLIGHT_PLAN -> inAppPrefs.isFlightPlanPurchased
+        InAppProduct.FOLLOW_ME -> inAppPrefs.isFollowMePurchased()
+        InAppProduct.FLIGHT_PLAN -> inAppPrefs.isFlightPlanPurchased()
     }
 
     fun getPrice(product: InAppProduct) = when(product) {
-        InAppProduct.FOLLOW_ME -> billingManager.followMePrice
-        InAppProduct.FLIGHT_PLAN -> billingManager.flightPlanPrice
+        InAppProduct.FOLLOW_ME -> billingManager.getFollowMePrice()
+        InAppProduct.FLIGHT_PLAN -> billingManager.getFlightPlanPrice()
     }
 
     fun purchase(product: InAppProduct, activity: Activity) {
@@ -150,7 +150,7 @@ object InAppManager: DroneSupport, NetworkStatusListener, BillingManager.Billing
     }
 
     private fun onCurrentDroneChanged() {
-        onNetworkChanged(FF6Application.isInternetAvailable())
+        onNetworkChanged(FF6Application.isInternetAvailable(), false)
     }
 
 
@@ -159,11 +159,11 @@ object InAppManager: DroneSupport, NetworkStatusListener, BillingManager.Billing
     override fun onPurchasesUpdated(purchases: List<Purchase>) {
         val skus = purchases.map(Purchase::getSku)
         if (BuildConfig.FAKE_IN_APP_PURCHASE) {
-            inAppPrefs.isFollowMePurchased = skus.contains("android.test.purchased") || inAppPrefs.isFollowMePurchased
-            inAppPrefs.isFlightPlanPurchased = skus.contains("android.test.purchased") || inAppPrefs.isFlightPlanPurchased
+            inAppPrefs.setFollowMePurchased(skus.contains("android.test.purchased") || inAppPrefs.isFollowMePurchased())
+            inAppPrefs.setFlightPlanPurchased(skus.contains("android.test.purchased") || inAppPrefs.isFlightPlanPurchased())
         } else {
-            inAppPrefs.isFollowMePurchased = skus.contains("com.renrinix.freeflight6.followme")
-            inAppPrefs.isFlightPlanPurchased = skus.contains("com.renrinix.freeflight6.flightplan")
+            inAppPrefs.setFollowMePurchased(skus.contains("com.renrinix.freeflight6.followme"))
+            inAppPrefs.setFlightPlanPurchased(skus.contains("com.renrinix.freeflight6.flightplan"))
         }
         listener?.onPurchaseInformationChanged()
     }

@@ -62,8 +62,8 @@ class InAppShopActivity: AbsActivity(), InAppManager.InAppListener {
     fun restorePurchases() {
         if (BuildConfig.FAKE_IN_APP_PURCHASE) {
             val prefs = InAppPrefs(this)
-            prefs.isFollowMePurchased = true
-            prefs.isFlightPlanPurchased = true
+            prefs.setFollowMePurchased(true)
+            prefs.setFlightPlanPurchased(true)
             onPurchaseInformationChanged()
         } else if (FF6Application.isInternetAvailable()) {
             InAppManager.checkPurchases()

@@ -145,8 +145,8 @@ class InAppShopProductActivity : AbsActivity(), ViewPager.OnPageChangeListener,
      */
     override fun onPurchaseInformationChanged() {
         val isPurchased = when (product) {
-            InAppProduct.FLIGHT_PLAN -> inAppPrefs.isFlightPlanPurchased
-            InAppProduct.FOLLOW_ME -> inAppPrefs.isFollowMePurchased
+            InAppProduct.FLIGHT_PLAN -> inAppPrefs.isFlightPlanPurchased()
+            InAppProduct.FOLLOW_ME -> inAppPrefs.isFollowMePurchased()
         }
         if (!isPurchased) {
             val price = InAppManager.getPrice(product)

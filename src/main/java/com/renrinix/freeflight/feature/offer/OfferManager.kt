@@ -107,11 +107,11 @@ object OfferManager : DroneSupport {
         val set = HashSet<Offer>()
 
         // The Adobe offer is offered only on 4K models without the special board.
-        if (currentDrone?.is4KModel() == true && !currentDrone!!.isSpecialBoard()) {
+        if (currentDrone?.is4KModel == true && !currentDrone!!.isSpecialBoard()) {
             set.add(AdobeOffer())
         }
 
-        for (json: String in offerPrefs.offers) {
+        for (json: String in offerPrefs.getOffers()) {
             set.add(fromJson(json))
         }
 
@@ -153,11 +153,11 @@ object OfferManager : DroneSupport {
             stringSet.add(toJson(offer))
         }
 
-        offerPrefs.offers = stringSet
+        offerPrefs.setOffers(stringSet)
     }
 
     private fun isRemoved(offer: Offer): Boolean {
-        return offerPrefs.removedOfferIds.contains(offer.id)
+        return offerPrefs.getRemovedOfferIds().contains(offer.id)
     }
 
     private fun hasImageAvailable(offer: Offer): Boolean {
@@ -205,9 +205,9 @@ object OfferManager : DroneSupport {
         currentCall = offers
     }
 
-    private fun fromJson(json: String): Offer = OfferModule.gson.fromJson(json, Offer::class.java)
+    private fun fromJson(json: String): Offer = OfferModule.getGson().fromJson(json, Offer::class.java)
 
-    private fun toJson(offer: Offer): String = OfferModule.gson.toJson(offer, Offer::class.java)
+    private fun toJson(offer: Offer): String = OfferModule.getGson().toJson(offer, Offer::class.java)
 
     private class DownloadOfferImageTask(private val mOfferManager: OfferManager) : AsyncTask<Offer, Int, Long>() {
 

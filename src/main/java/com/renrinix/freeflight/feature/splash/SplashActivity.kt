@@ -98,7 +98,7 @@ class SplashActivity : AbsActivity() {
     }
 
     private fun setupAppVersion() {
-        appVersionTextView.text = Constants.getAppName()
+        appVersionTextView.text = Constants.appName
     }
 
     private fun loadMyParrotData() {
@@ -108,13 +108,13 @@ class SplashActivity : AbsActivity() {
         val authenticationPrefs = AuthenticationPrefs(this)
         val userProfile = authenticationPrefs.userProfile
         if (AuthenticationManager.isAuthenticated) {
-            val academyId = userProfile.getAcademyId()
+            val academyId = userProfile.academyId
             // Null and empty ids are both treated as missing. When sync is enabled, no policy is
             // set here.
             if (academyId.isNullOrEmpty()) {
                 // Authenticated user without academy id is disconnected
                 AuthenticationManager.disconnect(this)
-            } else if (!AuthenticationManager.isFlightDataSyncEnabled()) {
+            } else if (!AuthenticationManager.isFlightDataSyncEnabled) {
                 // Flight data sync is disabled
                 groundSdk.setPersonalDataPolicy(academyId, false)
             }

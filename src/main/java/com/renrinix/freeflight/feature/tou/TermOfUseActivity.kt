@@ -17,6 +17,7 @@ import butterknife.OnClick
 import com.renrinix.freeflight.BuildConfig
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsActivity
+import com.renrinix.freeflight.coordinator.SplashCoordinator
 import com.renrinix.freeflight.debug.DebugHook
 import com.renrinix.freeflight.debug.LogCtlActivity
 import com.renrinix.freeflight.debug.LogManager
@@ -62,7 +63,7 @@ class TermOfUseActivity : AbsActivity() {
     override fun initData() {
         prefs = FF6Prefs(this)
         // Once accepted, reading is not required again and cancelling is not offered.
-        if (prefs.isTermOfUseAccepted()) {
+        if (prefs.isTermOfUseAccepted) {
             touReaded = true
             cancelTextView.visibility = View.INVISIBLE
             okTextView.setText(R.string.ok)
@@ -105,13 +106,14 @@ class TermOfUseActivity : AbsActivity() {
 
     @OnClick(R.id.ok_textview)
     fun onOkClick() {
-        if (prefs.isTermOfUseAccepted()) {
+        if (prefs.isTermOfUseAccepted) {
             setResult(RESULT_OK)
             finish()
         } else if (touReaded) {
             prefs.setTermofUseAccepted(true)
             setResult(RESULT_OK)
-            finish()
+            // Accepted for the first time: the start goes on after the terms.
+            SplashCoordinator().openAfterTermOfUse(this)
         } else {
             // Acceptance is refused until the terms have been scrolled to the end.
             warningTextView.setVisibility(View.VISIBLE)

@@ -38,9 +38,9 @@ abstract class AbsFlightFragment : AbsFragment() {
 
         runSummary = run.runSummary
         runDetails = run.loadRunDetails()
-        runBatteryUsed = run.getBattery()
+        runBatteryUsed = run.battery
         runAddress = run.address
-        runDuration = runSummary.getTotalRunTime()
+        runDuration = runSummary.totalRunTime
     }
 
     abstract fun onShareClicked()

@@ -53,10 +53,9 @@ class MyParrotFlightActivity : AbsActivity(), TabLayout.OnTabSelectedListener {
         MyParrotFlightPagerAdapter(this, supportFragmentManager)
     }
 
-    override val layoutResId: Int?
-        get() {
-            return R.layout.activity_flight_myparrot
-        }
+    override fun getLayoutResId(): Int? {
+        return R.layout.activity_flight_myparrot
+    }
 
     /**
      * If no run matches the uuid, the activity finishes and returns before any view setup.

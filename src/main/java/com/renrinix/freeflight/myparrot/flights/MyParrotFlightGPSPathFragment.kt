@@ -76,8 +76,7 @@ class MyParrotFlightGPSPathFragment : AbsFlightFragment() {
         }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_myparrot_flight_gpspath
+    override fun getLayoutResId(): Int = R.layout.fragment_myparrot_flight_gpspath
 
     override fun initData() {
         super.initData()

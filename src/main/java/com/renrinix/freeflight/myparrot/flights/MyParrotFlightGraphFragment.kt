@@ -14,8 +14,7 @@ class MyParrotFlightGraphFragment : AbsFlightFragment() {
     @BindView(R.id.flight_details_graphics)
     lateinit var mGraphicsView: GraphicsView
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_myparrot_flight_graph
+    override fun getLayoutResId(): Int = R.layout.fragment_myparrot_flight_graph
 
     override fun initData() {
         super.initData()

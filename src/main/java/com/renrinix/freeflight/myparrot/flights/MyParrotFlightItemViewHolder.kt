@@ -94,7 +94,7 @@ class MyParrotFlightItemViewHolder(val view: View) : RecyclerView.ViewHolder(vie
         syncView.visibility = if (needUpload || !ownRun) View.GONE else View.VISIBLE
 
         // Matched by flightId, not by the uuid used for the other lookups.
-        droneLogBookSyncView.visibility = if (DroneLogBookManager.getSynchronizedFlights().contains(item.flightId)) View.VISIBLE else View.GONE
+        droneLogBookSyncView.visibility = if (DroneLogBookManager.synchronizedFlights.contains(item.flightId)) View.VISIBLE else View.GONE
 
         dateView.text = mDateInstanceFormat.format(date)
         dateTimeView.text = mTimeInstanceFormat?.format(date)

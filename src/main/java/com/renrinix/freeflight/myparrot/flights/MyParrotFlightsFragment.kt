@@ -61,10 +61,10 @@ class MyParrotFlightsFragment : AbsMyParrotFragment(), AcademyManager.Listener, 
         super.initData()
         val layoutManager = LinearLayoutManager(context,LinearLayoutManager.VERTICAL, false)
         mFlightsView.layoutManager = layoutManager
-        mFlightsAdapter = MyParrotFlightsAdapter(context)
+        mFlightsAdapter = MyParrotFlightsAdapter(requireContext())
         mFlightsAdapter.setOnFlightSelectedListener(this)
         mFlightsView.adapter = mFlightsAdapter
-        mFlightsView.setEmptyView(mEmptyView)
+        mFlightsView.emptyView = mEmptyView
     }
 
     override fun onProfileChanged() {
@@ -98,9 +98,9 @@ class MyParrotFlightsFragment : AbsMyParrotFragment(), AcademyManager.Listener, 
     }
 
     private fun loadFlightList(){
-        AcademyManager.requestFlights(object : AcademyManager.AcademyRequestListener<List<ARAcademyRun>> {
+        AcademyManager.requestFlights(object : AcademyManager.AcademyRequestListener<MyParrotFlightsFragment, List<ARAcademyRun>>(this) {
 
-            override fun onSuccess(result: List<ARAcademyRun>?) {
+            override fun onSuccess(result: List<ARAcademyRun>) {
                 // The result is nullable and is passed to the adapter unchanged.
                 mFlightsAdapter.populate(result)
                 mFlightsAdapter.notifyDataSetChanged()
@@ -117,7 +117,7 @@ class MyParrotFlightsFragment : AbsMyParrotFragment(), AcademyManager.Listener, 
 
     private fun updateFlightServiceConnectionState(){
         val hasDroneBooks = droneLogBookPrefs.isLoggedIn
-        val hasSkyward = skywardPrefs.isLoggedIn
+        val hasSkyward = skywardPrefs.isLoggedIn()
         val hasAirData = airDataPrefs.isLoggedIn
         skywardFlightServiceIcon.visibility = if (hasSkyward) View.VISIBLE else View.GONE
         droneLogBookFlightServiceIcon.visibility = if (hasDroneBooks) View.VISIBLE else View.GONE

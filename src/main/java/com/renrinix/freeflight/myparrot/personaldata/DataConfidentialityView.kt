@@ -21,7 +21,7 @@ import butterknife.OnTouch
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.WebUrlBuilder
 
-class DataConfidentialityView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
+open class DataConfidentialityView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     /**
      * Defaults to a no-op, so touches before setListener do nothing.

@@ -63,7 +63,7 @@ class MyParrotDataFragment : AbsMyParrotFragment(), NetworkStatusListener,
         view.descView.setText(getString(descId))
         // A subtitle whose text resolves to empty is hidden so no blank row is left.
         view.subtitleView.visibility = if (view.subtitleView.text.toString().isNotEmpty()) View.VISIBLE else View.GONE
-        view.isChecked = checked
+        view.setChecked(checked)
         view.setListener(listener)
     }
 
@@ -126,7 +126,7 @@ class MyParrotDataFragment : AbsMyParrotFragment(), NetworkStatusListener,
                 R.string.myparrot_data_confidentiality_help_communitys_desc,
                 AuthenticationManager.areAnonymousDataAllowed,
                 listener = { newValue ->
-                    anonymousDataView.isChecked = newValue
+                    anonymousDataView.setChecked(newValue)
                     AuthenticationManager.saveUserAnonymousData(newValue)
                     clearUserAccount()
                 })
@@ -171,9 +171,9 @@ class MyParrotDataFragment : AbsMyParrotFragment(), NetworkStatusListener,
     }
 
     private fun clearUserAccount() {
-        val anonymousDataPolicy = AuthenticationManager.anonymousDataPolicy
+        val anonymousDataPolicy = AuthenticationManager.getAnonymousDataPolicy()
         // Nothing is cleared when no user account is available.
-        getUserAccount(groundSdk)?.clear(anonymousDataPolicy)
+        groundSdk.getUserAccount()?.clear(anonymousDataPolicy)
     }
 
     @OnClick(R.id.data_confidentiality_delete_account_button)
@@ -208,9 +208,9 @@ class MyParrotDataFragment : AbsMyParrotFragment(), NetworkStatusListener,
 
     override fun onRequestDone(success: Boolean, personalData: PersonalData?) {
         if (success && personalData != null) {
-            newslettersView.isChecked = personalData.newsletterSubscription.toBoolean()
+            newslettersView.setChecked(personalData.newsletterSubscription.toBoolean())
             val isShared = personalData.synchronizeFlightData.toBoolean()
-            flightDataManagementView.isChecked = isShared
+            flightDataManagementView.setChecked(isShared)
             // This keeps the anonymous data visibility rule in step with onAuthenticationChanged.
             anonymousDataView.visibility = if (isShared) View.GONE else View.VISIBLE
         } else {
@@ -224,7 +224,7 @@ class MyParrotDataFragment : AbsMyParrotFragment(), NetworkStatusListener,
         // to gate server updates.
         this.isInternetAvailable = isInternetAvailable
         internetBar.visibility = if (isInternetAvailable) View.GONE else View.VISIBLE
-        newslettersView.setUpdating(isInternetAvailable)
+        newslettersView.isUpdating = isInternetAvailable
         if (isInternetAvailable) {
             // Regaining internet triggers a personal data sync. Its request callbacks then refresh
             // the toggles.
@@ -237,8 +237,8 @@ class MyParrotDataFragment : AbsMyParrotFragment(), NetworkStatusListener,
      * internet availability and pending personal data synchronizations.
      */
     private fun updateViewsAvailability() {
-        flightDataManagementView.setUpdating(AuthenticationManager.isFlightDataSyncSettingSyncing)
-        newslettersView.setUpdating(AuthenticationManager.isNewslettersSubscriptionSyncing)
+        flightDataManagementView.isUpdating = AuthenticationManager.isFlightDataSyncSettingSyncing
+        newslettersView.isUpdating = AuthenticationManager.isNewslettersSubscriptionSyncing
         // While either server setting is syncing, both server-backed toggles are disabled, so only
         // one change is pending at a time.
         val isUserDataBeingChanged = AuthenticationManager.isFlightDataSyncSettingSyncing || AuthenticationManager.isNewslettersSubscriptionSyncing

@@ -18,7 +18,7 @@ class NetworkErrorActivity : AbsActivity() {
         finish()
     }
 
-    override val layoutResId = R.layout.activity_network_error
+    override fun getLayoutResId(): Int? = R.layout.activity_network_error
 
     override fun initData() {}
 

@@ -36,7 +36,7 @@ class ShareOldDataActivity : AbsActivity() {
     @BindView(R.id.share_old_data_root)
     lateinit var rootView: ViewGroup
 
-    override val layoutResId = R.layout.activity_myparrot_share_old_data
+    override fun getLayoutResId(): Int? = R.layout.activity_myparrot_share_old_data
 
     override fun initData() {
         // Uses the login background only when the caller passed fromRegistration = true; a missing

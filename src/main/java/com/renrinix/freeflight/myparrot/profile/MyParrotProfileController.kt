@@ -39,6 +39,7 @@ import java.util.Date
 import java.util.Locale
 
 import kotlin.LazyThreadSafetyMode
+import com.renrinix.freeflight.academy.client.AcademyModule
 
 /**
  * Profile screen for the signed-in user: shows names and e-mail, saves name edits and avatar
@@ -102,9 +103,9 @@ class MyParrotProfileController(rootView: ViewGroup) :
 
         avatarUpdateListener = AcademyAvatarUpdateListener(this)
 
-        AcademyManager.getProfile()?.let { profile ->
+        AcademyManager.profile?.let { profile ->
             val requestBuilder = GlideApp.with(rootView)
-                .load("https://academy.example/media/${profile.avatar}")
+                .load("${AcademyModule.ACADEMY_AVATAR_PATH}${profile.avatar}")
                 .signature(ObjectKey(profile.modificationDate.toString()))
 
             requestBuilder.into(avatarView)
@@ -114,7 +115,7 @@ class MyParrotProfileController(rootView: ViewGroup) :
     /** Setup user view.  */
     @VisibleForTesting
     fun setupUserView() {
-        with(AuthenticationManager.getUserProfile()) {
+        with(AuthenticationManager.userProfile) {
             firstNameView.setText(firstName)
             lastNameView.setText(lastName)
             emailView.setText(email)
@@ -143,7 +144,7 @@ class MyParrotProfileController(rootView: ViewGroup) :
     fun saveAvatar() {
         // Uploads only when signed in and a picture was picked; otherwise nothing happens and no
         // progress is shown.
-        val avatarPath = if (AuthenticationManager.isAuthenticated()) avatarPicturePath else null
+        val avatarPath = if (AuthenticationManager.isAuthenticated) avatarPicturePath else null
         if (avatarPath != null) {
             // Hidden again by AcademyAvatarUpdateListener.onSuccess.
             avatarUploadProgress.visibility = View.VISIBLE
@@ -159,8 +160,8 @@ class MyParrotProfileController(rootView: ViewGroup) :
         if (hasModifications()) {
             AuthenticationManager.saveUserProfile(
                 UserProfile(
-                    AuthenticationManager.getUserProfile().email,
-                    AuthenticationManager.getUserProfile().academyId,
+                    AuthenticationManager.userProfile.email,
+                    AuthenticationManager.userProfile.academyId,
                     firstName = firstNameView.text.toString(),
                     lastName = lastNameView.text.toString()
                 ), true
@@ -180,9 +181,9 @@ class MyParrotProfileController(rootView: ViewGroup) :
 
     /**  Updates the avatar picture in the avatar image view.  */
     private fun updateAvatar() {
-        AcademyManager.getProfile()?.let {
+        AcademyManager.profile?.let {
             val requestBuilder = GlideApp.with(rootView)
-                .load("https://academy.example/media/${it.avatar}")
+                .load("${AcademyModule.ACADEMY_AVATAR_PATH}${it.avatar}")
                 .signature(ObjectKey(it.modificationDate.toString()))
 
             requestBuilder.into(avatarView)
@@ -197,7 +198,7 @@ class MyParrotProfileController(rootView: ViewGroup) :
     @OnClick(R.id.myparrot_logout_button)
     @VisibleForTesting
     fun logout() {
-        if (AuthenticationManager.isAuthenticated()) {
+        if (AuthenticationManager.isAuthenticated) {
             // Clear the cached repository
             val defaultDataPolicy = AuthenticationManager.getAnonymousDataPolicy()
             // userAccount stays null until updateUserAccount is called; then this clear is
@@ -219,10 +220,10 @@ class MyParrotProfileController(rootView: ViewGroup) :
     private fun hasModifications(): Boolean {
         // Builds the profile as it would be saved, copying e-mail and academyId from the stored
         // one, and compares the two.
-        return AuthenticationManager.getUserProfile() !=
+        return AuthenticationManager.userProfile !=
                 UserProfile(
-                    email = AuthenticationManager.getUserProfile().email,
-                    academyId = AuthenticationManager.getUserProfile().academyId,
+                    email = AuthenticationManager.userProfile.email,
+                    academyId = AuthenticationManager.userProfile.academyId,
                     firstName = firstNameView.text.toString(),
                     lastName = lastNameView.text.toString()
                 )
@@ -235,11 +236,11 @@ class MyParrotProfileController(rootView: ViewGroup) :
         // Fetches only when internet is available and the last sync falls on another calendar day,
         // as formatted by the locale's short date.
         if (FF6Application.isInternetAvailable() &&
-            dateFormat.format(authenticationPrefs.userProfileLastSync) != dateFormat.format(Date())
+            dateFormat.format(authenticationPrefs.getUserProfileLastSync()) != dateFormat.format(Date())
         ) {
             AuthenticationManager.requestUserProfile { isSuccess, userProfile ->
                 if (isSuccess) {
-                    if (AuthenticationManager.getUserProfile() != userProfile) {
+                    if (AuthenticationManager.userProfile != userProfile) {
                         AuthenticationManager.saveUserProfile(userProfile)
                         setupUserView()
                     } else {
@@ -280,7 +281,7 @@ class MyParrotProfileController(rootView: ViewGroup) :
      * Avatar update listener.
      */
     private class AcademyAvatarUpdateListener(profileController: MyParrotProfileController) :
-        AcademyManager.AcademyRequestListener<MyParrotProfileController, RoundedBitmapDrawable>(profileController) {
+        AcademyManager.AcademyRequestListener<MyParrotProfileController, RoundedBitmapDrawable?>(profileController) {
         override fun onSuccess(result: RoundedBitmapDrawable?) {
             // The controller is held weakly; if it has been collected, the result is dropped.
             mWeakReference.get()?.avatarUploadProgress?.isVisible = false

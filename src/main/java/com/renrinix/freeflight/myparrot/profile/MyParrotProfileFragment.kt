@@ -33,7 +33,7 @@ class MyParrotProfileFragment : AbsMyParrotFragment(), MyParrotProfileController
         // The controller is built and given this listener before the facility callback, so account
         // updates reach a ready controller.
         profileController = MyParrotProfileController(rootView)
-        profileController.setListener(this)
+        profileController.listener = this
         groundSdk.getFacility(UserAccount::class.java) { userAccount -> profileController.updateUserAccount(userAccount) }
     }
 
@@ -106,7 +106,7 @@ class MyParrotProfileFragment : AbsMyParrotFragment(), MyParrotProfileController
     }
 
     private fun checkPermission(): Boolean {
-        return if (!hasPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        return if (!appContext.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), RESULT_LOAD_IMAGE)
             false
         } else {

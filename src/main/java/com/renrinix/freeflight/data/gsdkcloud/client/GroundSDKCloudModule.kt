@@ -3,6 +3,7 @@ package com.renrinix.freeflight.data.gsdkcloud.client
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.renrinix.drone.groundsdk.internal.GroundSdkConfig
+import com.renrinix.freeflight.BuildConfig
 import com.renrinix.freeflight.FF6Application
 import okhttp3.Cache
 import okhttp3.Interceptor
@@ -65,7 +66,8 @@ class GroundSDKCloudModule {
         }
 
         private const val X_API_KEY = "x-api-key"
-        private const val BASE_URL = "https://api.example/apiv1/"
+        /** BuildConfig's cloud host; the "gsdkcloud.url" system property points it at another one. */
+        private val BASE_URL = System.getProperty("gsdkcloud.url", BuildConfig.GSDK_ENV_URL) + "/apiv1/"
         /**
          * 10 * 1024 * 1024 = 10485760 bytes.
          */

@@ -16,14 +16,14 @@ class GroundSDKCloudService : ServiceRequestHandler() {
         ULog.d(Logging.TAG_MY_PARROT, "GroundSDKCloudService.asyncGetDroneSECertificate($serial)")
         val getSECertificate = gsdkCloudAPI.getDroneSECertificate(serial)
 
-        return enqueuePendingCall(getSECertificate, object : Callback<String?> {
-            override fun onResponse(call: Call<String?>, response: Response<String?>) {
+        return getSECertificate.enqueuePendingCall(object : Callback<String> {
+            override fun onResponse(call: Call<String>, response: Response<String>) {
                 removePendingCall(call)
                 listener.invoke(true, response.body() ?: "")
             }
 
             // Network or conversion failures report false with an empty certificate.
-            override fun onFailure(call: Call<String?>, t: Throwable) {
+            override fun onFailure(call: Call<String>, t: Throwable) {
                 ULog.e(Logging.TAG_MY_PARROT, "GroundSDKCloudService.asyncGetDroneSECertificate($serial)\n" + (t.message ?: ""))
                 removePendingCall(call)
                 listener.invoke(false, "")

@@ -19,7 +19,7 @@ class AirDataActivity : AbsActivity() {
     override fun initData() {
         // Login state is read once when the activity starts, so it does not switch screens on its
         // own later.
-        val currentFragment = if (airDataPrefs.isLoggedIn()) {
+        val currentFragment = if (airDataPrefs.isLoggedIn) {
             AirDataLogoutFragment.newInstance()
         } else {
             AirDataLoginFragment.newInstance()

@@ -39,7 +39,7 @@ class AirDataLoginFragment : AbsFragment() {
     private lateinit var airDataService : AirDataService
 
     private val isSkywardLoggedIn: Boolean
-        get() = skywardPrefs.isLoggedIn
+        get() = skywardPrefs.isLoggedIn()
 
     private val isDroneLogBookLoggedIn: Boolean
         get() = droneLogBookPrefs.isLoggedIn
@@ -122,14 +122,14 @@ class AirDataLoginFragment : AbsFragment() {
             // twice. Each displayError call turns it back on.
             connectButton.isEnabled = false
             airDataService.asyncValidateAccount(tokenValue,
-                success = {result ->
+                onAccountCheckResponse = {result ->
                     if (result != null) {
                         // The token is saved only when the service returns a non-null result.
-                        airDataPrefs.setAutoUploadToken(tokenValue)
+                        airDataPrefs.autoUploadToken = tokenValue
                         activity?.run { finish() } ?: displayError(Error.INVALID_TOKEN)
                     } else
                         displayError(Error.INVALID_TOKEN) },
-                failed = {displayError(Error.INVALID_TOKEN)}
+                onAccountCheckError = {displayError(Error.INVALID_TOKEN)}
             )
         }
     }

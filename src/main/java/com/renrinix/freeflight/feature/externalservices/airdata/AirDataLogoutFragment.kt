@@ -26,7 +26,7 @@ class AirDataLogoutFragment : AbsFragment() {
 
     override fun initData() {
         airDataPrefs = AirDataPrefs(requireContext())
-        tokenLabel.text = airDataPrefs.getAutoUploadToken()
+        tokenLabel.text = airDataPrefs.autoUploadToken
     }
 
     @OnClick(R.id.airdata_back)

@@ -104,7 +104,7 @@ object AirDataManager : NetworkStatusListener {
 
         // All four must hold. syncCount is set to the file count before any upload starts, so
         // syncInProgress stays true until every callback has run.
-        if (FF6Application.isInternetAvailable() && airDataPrefs.isLoggedIn() && currentFlightList.isNotEmpty() &&
+        if (FF6Application.isInternetAvailable() && airDataPrefs.isLoggedIn && currentFlightList.isNotEmpty() &&
                 !syncInProgress) {
             ULog.d(Logging.TAG_AIRDATA, "Starting sync...")
             // Files need to be synced.
@@ -135,10 +135,10 @@ object AirDataManager : NetworkStatusListener {
      */
     private fun uploadFlightLog(gutmaFile: File, onUploadEnd: () -> Unit) {
         // When not logged in, onUploadEnd is still called so the pending count is released.
-        if (airDataPrefs.isLoggedIn()) {
+        if (airDataPrefs.isLoggedIn) {
             // User is logged in, we can upload the flight !
             ULog.d(Logging.TAG_AIRDATA, "Upload ${gutmaFile.absolutePath}")
-            val autoUploadToken = airDataPrefs.getAutoUploadToken()
+            val autoUploadToken = airDataPrefs.autoUploadToken
             airDataService.asyncImportFlight(autoUploadToken,
                     gutmaFile, { integer: Int? ->
                 run {

@@ -28,7 +28,7 @@ class DroneLogBookActivity : AbsActivity() {
      * of them is ever shown.
      */
     override fun initData() {
-        if (droneLogBookPrefs.isLoggedIn()) {
+        if (droneLogBookPrefs.isLoggedIn) {
             replaceFragment(R.id.dronelogbook_fragment_container,
                     DroneLogBookLogoutFragment.newInstance())
         } else {

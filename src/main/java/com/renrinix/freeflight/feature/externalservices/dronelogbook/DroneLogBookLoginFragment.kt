@@ -68,10 +68,10 @@ class DroneLogBookLoginFragment : AbsFragment() {
     private lateinit var airDataPrefs: AirDataPrefs
 
     private val isSkywardLoggedIn
-        get() = skywardPrefs.isLoggedIn
+        get() = skywardPrefs.isLoggedIn()
 
     private val isAirDataLoggedIn
-        get() = airDataPrefs.isLoggedIn()
+        get() = airDataPrefs.isLoggedIn
 
     override fun initData() {
         droneLogBookPrefs = DroneLogBookPrefs(requireContext())

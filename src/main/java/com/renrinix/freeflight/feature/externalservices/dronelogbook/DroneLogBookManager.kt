@@ -34,7 +34,7 @@ object DroneLogBookManager : NetworkStatusListener {
 
 	// Shared preference listener
 	private val strongReferenceSharedPrefListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-		if (key == droneLogBookPrefs.passwordHash || key == droneLogBookPrefs.email) {
+		if (key == DroneLogBookPrefs.PASSWORD_HASH_KEY || key == DroneLogBookPrefs.EMAIL_KEY) {
 			// A credential change triggers a new sync and id refresh.
 			syncFlights {
 				updateImportedFlightIds()
@@ -140,7 +140,7 @@ object DroneLogBookManager : NetworkStatusListener {
 			// Synchronize flight
 			droneLogBookService.asyncImportFlight(
 				droneLogBookPrefs.email, droneLogBookPrefs.passwordHash, droneLogBookPrefs.customUrl, gutmaFile,
-				success = { importLogResponse ->
+				onImportFlightResponse = { importLogResponse ->
 					ULog.d(TAG_DRONELOGBOOK, "Flight ${gutmaFile.name} sync status : ${importLogResponse?.description} (${importLogResponse?.status}).")
 
 					// Keep or remove
@@ -155,7 +155,7 @@ object DroneLogBookManager : NetworkStatusListener {
 					}
 
 					onUploadEnd()
-				}, failure = { error ->
+				}, onImportFlightError = { error ->
 					ULog.e(TAG_DRONELOGBOOK, "Flight ${gutmaFile.name} sync failed : $error.")
 					onUploadEnd()
 				})
@@ -176,11 +176,11 @@ object DroneLogBookManager : NetworkStatusListener {
 			// Retrieve imported flight id list
 			droneLogBookService.asyncGetImportedFlightIds(
 				droneLogBookPrefs.email, droneLogBookPrefs.passwordHash, droneLogBookPrefs.customUrl,
-				success = {
+				onImportedFlightsResponse = {
 					ULog.d(TAG_DRONELOGBOOK, "Imported flights list : $it.")
 					synchronizedFlights = it ?: setOf()
 				},
-				failure = {
+				onImportedFlightsError = {
 					ULog.e(TAG_DRONELOGBOOK, "Imported flights request failed : $it")
 				})
 		}

@@ -64,9 +64,9 @@ class SkywardLoginFragment : AbsFragment() {
     private lateinit var airDataPrefs: AirDataPrefs
     private lateinit var skywardService: SkywardService
 
-    private fun isDroneLogBookLoggedIn() = droneLogBookPrefs.isLoggedIn()
+    private fun isDroneLogBookLoggedIn() = droneLogBookPrefs.isLoggedIn
 
-    private fun isAirDataLoggedIn() = airDataPrefs.isLoggedIn()
+    private fun isAirDataLoggedIn() = airDataPrefs.isLoggedIn
 
     override fun getLayoutResId(): Int = R.layout.fragment_skyward_login
 

@@ -41,9 +41,9 @@ class SkywardOrganizationsFragment : AbsFragment(), NetworkStatusListener, BackP
     private lateinit var skywardPreferences: SkywardPrefs
     private lateinit var skywardService: SkywardService
 
-    override val layoutResId = R.layout.fragment_skyward_organizations
+    override fun getLayoutResId(): Int = R.layout.fragment_skyward_organizations
 
-    private val currentOrganization: Organization
+    private val currentOrganization: Organization?
         get() = skywardPreferences.organization
 
     override fun initData() {

@@ -9,8 +9,7 @@ import com.renrinix.freeflight.commons.AbsActivity
  * Hosts the reconnection layout and needs no data setup.
  */
 class SkywardReconnectionActivity : AbsActivity() {
-    override val layoutResId: Int?
-        get() = R.layout.activity_skyward_reconnection
+    override fun getLayoutResId(): Int? = R.layout.activity_skyward_reconnection
 
     override fun initData() {}
 

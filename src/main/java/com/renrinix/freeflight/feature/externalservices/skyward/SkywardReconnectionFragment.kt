@@ -8,8 +8,7 @@ import com.renrinix.freeflight.commons.AbsFragment
  * Prompts the user to log in to Skyward again.
  */
 class SkywardReconnectionFragment : AbsFragment() {
-    override val layoutResId: Int
-        get() = R.layout.fragment_skyward_reconnection
+    override fun getLayoutResId(): Int = R.layout.fragment_skyward_reconnection
 
     override fun initData() {}
 

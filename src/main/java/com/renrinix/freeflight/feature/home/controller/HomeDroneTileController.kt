@@ -55,7 +55,7 @@ class HomeDroneTileController(rootView: ViewGroup) : AbsDeviceTileController(roo
         super.setDrone(drone, referenceCapabilities)
         // Peripherals are only fetched for a connected drone; otherwise the tile is reset to the
         // disconnected state.
-        val connectedDrone = if (drone?.isConnected == true) drone else null
+        val connectedDrone = if (drone?.isConnected() == true) drone else null
         connectedDrone?.apply {
             setIsConnected(true)
             getPeripheral(BatteryGaugeUpdater::class.java, referenceCapabilities) { batteryUpdater = it }
@@ -81,7 +81,7 @@ class HomeDroneTileController(rootView: ViewGroup) : AbsDeviceTileController(roo
         val softUpdateExists = updateStatus != DeviceUpdateManager.UpdateStatus.NO_UPDATE
         // Requires a connected drone too, so an updater kept from a drone that has since
         // disconnected is not counted.
-        val frmwUpdateExists = currentDrone?.isConnected == true && batteryUpdater != null
+        val frmwUpdateExists = currentDrone?.isConnected() == true && batteryUpdater != null
         // Example: software update pending and updater present gives "2"; neither gives 0 and the
         // badge is hidden.
         val count = when {

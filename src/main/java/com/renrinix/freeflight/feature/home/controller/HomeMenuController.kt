@@ -81,7 +81,7 @@ class HomeMenuController(val fragment: Fragment, rootView: ViewGroup, val listen
 
         // FPV needs a drone without thermal support, a non-tablet device and a board that is not
         // special.
-        if (!currentDrone.hasThermalSupport() && !UIUtils.isTablet(rootView.context) && !currentDrone.isSpecialBoard) {
+        if (!currentDrone.hasThermalSupport() && !UIUtils.isTablet(rootView.context) && !currentDrone.isSpecialBoard()) {
             tileAdapter.addTile(HomeTileAdapter.TileType.FPV)
         } else {
             tileAdapter.removeTile(HomeTileAdapter.TileType.FPV)

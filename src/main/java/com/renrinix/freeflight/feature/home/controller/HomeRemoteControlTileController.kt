@@ -44,7 +44,7 @@ class HomeRemoteControlTileController(
 
     override fun setRemoteControl(remoteControl: RemoteControl?, referenceCapabilities: ReferenceCapabilities) {
         super.setRemoteControl(remoteControl, referenceCapabilities)
-        val connectedRemote = remoteControl?.takeIf { it.isConnected }
+        val connectedRemote = remoteControl?.takeIf { it.isConnected() }
         if (connectedRemote != null) {
             updateConnectionState()
 
@@ -84,8 +84,8 @@ class HomeRemoteControlTileController(
     }
 
     private fun updateConnectionState() {
-        val isDroneConnected = getCurrentDrone().isConnected
-        val isRemoteControlConnected = getCurrentRemote().isConnected
+        val isDroneConnected = currentDrone.isConnected()
+        val isRemoteControlConnected = currentRemote.isConnected()
         setIsConnected(isRemoteControlConnected || isDroneConnected)
         setIconView(
             when {
@@ -164,5 +164,5 @@ class HomeRemoteControlTileController(
 
     // Drone connected directly to the phone, without a connected remote control.
     private val isPhoneConnected: Boolean
-        get() = !getCurrentRemote().isConnected && getCurrentDrone().isConnected
+        get() = !currentRemote.isConnected() && currentDrone.isConnected()
 }

@@ -13,7 +13,7 @@ import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.availableSpace
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
-import com.renrinix.freeflight.commons.util.getStorageStr
+import com.renrinix.freeflight.util.getStorageStr
 import com.renrinix.freeflight.commons.view.UnitTextView
 
 class HomeSDTileController(rootView: ViewGroup) : AbsViewController(rootView) {

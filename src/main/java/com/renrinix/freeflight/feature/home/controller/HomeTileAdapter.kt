@@ -63,7 +63,7 @@ class HomeTileAdapter(val context: Context) : RecyclerView.Adapter<HomeTileAdapt
     }
 
     private val isLightModeAvailable: Boolean
-        get() = DroneWatcher.getCurrentDrone().isFeatureAvailable(Feature.LIGHT_MODE)
+        get() = DroneWatcher.currentDrone.isFeatureAvailable(Feature.LIGHT_MODE)
 
 
     /**
@@ -113,8 +113,8 @@ class HomeTileAdapter(val context: Context) : RecyclerView.Adapter<HomeTileAdapt
                     // Any offer carrying this id must be an AdobeOffer, or this cast throws
                     // ClassCastException.
                     val adobeOffer = offer as AdobeOffer
-                    requests.load(adobeOffer.imageResource).into(backgroundImageView)
-                    descTextView.setText(adobeOffer.descriptionResource)
+                    requests.load(adobeOffer.getImageResource()).into(backgroundImageView)
+                    descTextView.setText(adobeOffer.getDescriptionResource())
                     convertView.setOnClickListener{
                         adClickedListener.onAdClicked(offer)
                     }

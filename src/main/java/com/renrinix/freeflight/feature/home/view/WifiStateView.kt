@@ -1,8 +1,8 @@
 package com.renrinix.freeflight.feature.home.view
 
 import android.content.Context
-import android.support.annotation.IntRange
-import android.support.v7.widget.AppCompatImageView
+import androidx.annotation.IntRange
+import androidx.appcompat.widget.AppCompatImageView
 import android.util.AttributeSet
 
 class WifiStateView @JvmOverloads constructor(

@@ -3,7 +3,7 @@ package com.renrinix.freeflight.feature.offer.client
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.renrinix.freeflight.FF6Application
-import com.renrinix.freeflight.academy.utils.DateDeserializer
+import com.renrinix.freeflight.util.deserializer.DateDeserializer
 import com.renrinix.freeflight.authentication.client.ApcInterceptor
 import com.renrinix.freeflight.authentication.client.AuthorizationApcInterceptor
 import java.util.Date
@@ -24,7 +24,8 @@ private const val TIMEOUT_SECONDS = 15
  * 10 * 1024 * 1024 = 10,485,760 bytes of HTTP cache, stored in the app cache directory.
  */
 private const val CACHE_SIZE = 10 * 1024 * 1024
-private const val OFFER_BASE_URL = "https://www.renrinix.com"
+// The "offer.url" system property points the offers at another host (a local one in tests).
+private val OFFER_BASE_URL = System.getProperty("offer.url", "https://www.renrinix.com")
 
 object OfferModule {
 

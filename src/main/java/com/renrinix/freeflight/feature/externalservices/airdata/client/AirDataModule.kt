@@ -3,7 +3,7 @@ package com.renrinix.freeflight.feature.externalservices.airdata.client
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.renrinix.freeflight.FF6Application
-import com.renrinix.freeflight.academy.utils.DateDeserializer
+import com.renrinix.freeflight.util.deserializer.DateDeserializer
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -39,7 +39,8 @@ object AirDataModule {
      * Retrofit requires the base URL to end with "/" so that relative routes like "flight_upload"
      * resolve beneath it.
      */
-    private const val AIRDATA_BASE_URL = "https://api.airdata.com/"
+    /** The "airdata.url" system property points it at another host. */
+    private val AIRDATA_BASE_URL = System.getProperty("airdata.url", "https://api.airdata.com/")
 
     private fun buildRetrofit() : Retrofit {
         return retrofitBuilder.baseUrl(AIRDATA_BASE_URL).build()

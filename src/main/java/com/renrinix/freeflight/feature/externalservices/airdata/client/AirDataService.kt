@@ -1,5 +1,6 @@
 package com.renrinix.freeflight.feature.externalservices.airdata.client
 
+import com.renrinix.freeflight.BuildConfig
 import com.renrinix.freeflight.commons.network.CancelableCallbackAdapter
 import com.renrinix.freeflight.commons.network.ServiceRequestHandler
 import com.renrinix.freeflight.feature.externalservices.airdata.client.auth.AirDataAuthResponse
@@ -20,7 +21,7 @@ class AirDataService : ServiceRequestHandler() {
     fun asyncValidateAccount(token: String,
                              onAccountCheckResponse: (AirDataAuthResponse?) -> Unit,
                              onAccountCheckError: () -> Unit): Int {
-        return enqueuePendingCall(AirDataModule.airDataAPI.authenticate(APP_KEY, token),
+        return AirDataModule.airDataAPI.authenticate(APP_KEY, token).enqueuePendingCall(
                 object : CancelableCallbackAdapter<AirDataAuthResponse>() {
                     override fun onValidResponse(call: Call<AirDataAuthResponse>, response: Response<AirDataAuthResponse>) {
                         // Non-2xx replies go to the error callback, and their body is not read.
@@ -49,7 +50,7 @@ class AirDataService : ServiceRequestHandler() {
         val reqBody: RequestBody = RequestBody.create("application/json".toMediaTypeOrNull(), gutmaFile)
         val part: MultipartBody.Part = MultipartBody.Part
                 .createFormData("file", filename, reqBody)
-        return enqueuePendingCall(AirDataModule.airDataAPI.uploadFlight(APP_KEY, token, "6.7.6", app_id, part),
+        return AirDataModule.airDataAPI.uploadFlight(APP_KEY, token, app_id, "6.7.6", part).enqueuePendingCall(
                 object : CancelableCallbackAdapter<AirDataUploadLogFileResponse>() {
                     override fun onValidResponse(call: Call<AirDataUploadLogFileResponse>, response: Response<AirDataUploadLogFileResponse>) {
                         if (response.isSuccessful) {
@@ -72,7 +73,7 @@ class AirDataService : ServiceRequestHandler() {
     }
 
     companion object {
-        private var APP_KEY: String = "YOUR_AIRDATA_APP_KEY"
+        private var APP_KEY: String = BuildConfig.AIR_DATA_API_KEY
 
     }
 }

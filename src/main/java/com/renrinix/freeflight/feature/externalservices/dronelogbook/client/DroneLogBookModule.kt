@@ -3,7 +3,7 @@ package com.renrinix.freeflight.feature.externalservices.dronelogbook.client
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.renrinix.freeflight.FF6Application
-import com.renrinix.freeflight.academy.utils.DateDeserializer
+import com.renrinix.freeflight.util.deserializer.DateDeserializer
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
@@ -15,7 +15,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object DroneLogBookModule {
 
-    const val DRONELOGBOOK_BASE_URL: String = "https://www.dronelogbook.com/"
+    /** The "dronelogbook.url" system property points it at another host. */
+    val DRONELOGBOOK_BASE_URL: String = System.getProperty("dronelogbook.url", "https://www.dronelogbook.com/")
 
     /**
      * 10 * 1024 * 1024 = 10,485,760 bytes of response cache, stored under the app cache directory.

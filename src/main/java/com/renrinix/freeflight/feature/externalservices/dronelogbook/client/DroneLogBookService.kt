@@ -4,7 +4,7 @@ import com.google.gson.JsonParseException
 import com.renrinix.freeflight.commons.network.CancelableCallbackAdapter
 import com.renrinix.freeflight.commons.network.ServiceRequestHandler
 import java.io.File
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.Call
@@ -35,7 +35,7 @@ class DroneLogBookService : ServiceRequestHandler() {
                 null
             }
         }?.let { droneLogBookAPI ->
-            enqueuePendingCall(droneLogBookAPI.validateAccount(email, password),
+            droneLogBookAPI.validateAccount(email, password).enqueuePendingCall(
                 object : CancelableCallbackAdapter<DroneLogBookResponse>() {
                     override fun onValidResponse(
                         call: Call<DroneLogBookResponse>,
@@ -79,10 +79,10 @@ class DroneLogBookService : ServiceRequestHandler() {
                 null
             }
         }?.let { droneLogBookAPI ->
-            val testFileBody = RequestBody.create(MediaType.parse("application/json"), gutmaFile)
+            val testFileBody = RequestBody.create("application/json".toMediaTypeOrNull(), gutmaFile)
             // "data" equals IMPORT_FILE_KEY. The file name is sent as the part's filename.
             val multipartBody = MultipartBody.Part.createFormData("data", gutmaFile.name, testFileBody)
-            enqueuePendingCall(droneLogBookAPI.uploadFlight(email, password, multipartBody),
+            droneLogBookAPI.uploadFlight(email, password, multipartBody).enqueuePendingCall(
                 object : CancelableCallbackAdapter<DroneLogBookResponse>() {
                     override fun onValidResponse(
                         call: Call<DroneLogBookResponse>,
@@ -134,7 +134,7 @@ class DroneLogBookService : ServiceRequestHandler() {
                 null
             }
         }?.let { droneLogBookAPI ->
-            enqueuePendingCall(droneLogBookAPI.getImportedFlightIds(email, password),
+            droneLogBookAPI.getImportedFlightIds(email, password).enqueuePendingCall(
                 object : CancelableCallbackAdapter<Set<String>>() {
                     override fun onValidResponse(
                         call: Call<Set<String>>,

@@ -3,7 +3,7 @@ package com.renrinix.freeflight.feature.externalservices.skyward.client
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.renrinix.freeflight.FF6Application
-import com.renrinix.freeflight.academy.utils.DateDeserializer
+import com.renrinix.freeflight.util.deserializer.DateDeserializer
 
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -84,7 +84,8 @@ object SkywardModule {
     /**
      * Retrofit rejects a base URL that does not end with '/'.
      */
-    private const val SKYWARD_BASE_URL = "https://api.skyward.io/"
+    /** The "skyward.url" system property points it at another host. */
+    private val SKYWARD_BASE_URL = System.getProperty("skyward.url", "https://api.skyward.io/")
     private const val TIMEOUT_SECONDS = 15
     private const val CACHE_SIZE = 10 * 1024 * 1024 // 10 MiB
 

@@ -37,8 +37,7 @@ class SkywardService : ServiceRequestHandler() {
         onAccountCheckError: () -> Unit
     ): Int {
         val call = SkywardModule.skywardAPI.authenticate(SkywardAuthRequest(email, password))
-        val pendingRequestId = enqueuePendingCall(
-            call,
+        val pendingRequestId = call.enqueuePendingCall(
             object :
                 CancelableCallbackAdapter<SkywardAuthResponse>() {
                 override fun onValidResponse(
@@ -74,8 +73,7 @@ class SkywardService : ServiceRequestHandler() {
         onRefreshTokenError: (String?) -> Unit
     ) {
         val call = SkywardModule.skywardAPI.refreshToken(SkywardRefreshTokenRequest(refreshToken))
-        enqueuePendingCall(
-            call,
+        call.enqueuePendingCall(
             object :
                 CancelableCallbackAdapter<SkywardAuthResponse>() {
 
@@ -116,8 +114,7 @@ class SkywardService : ServiceRequestHandler() {
         val uuid = asList?.aut?.sub ?: ""
         // The token goes into the Authorization header exactly as given, with no prefix added.
         val call = calledToken.getUserInfo(token, uuid)
-        val pendingRequestId = enqueuePendingCall(
-            call,
+        val pendingRequestId = call.enqueuePendingCall(
             object :
                 CancelableCallbackAdapter<SkywardUserResponse>() {
 
@@ -156,9 +153,9 @@ class SkywardService : ServiceRequestHandler() {
         val uuid = asList?.aut?.sub ?: ""
         // The operator is the user id taken from the token. A null organisation is sent as "".
         val requestAircraft = SkywardUploadLogFileRequest(
-            person = "00000000-0000-0000-0000-000000000000",
-            organization = organisationUuid ?: "",
-            operator = uuid
+            uploadingUserUuid = "00000000-0000-0000-0000-000000000000",
+            uploadingOrgUuid = organisationUuid ?: "",
+            uploadingOpUuid = uuid
         )
         // The file is read when the request body is written, so it must stay in place until the
         // upload finishes.
@@ -171,8 +168,7 @@ class SkywardService : ServiceRequestHandler() {
         )
 
         val call = calledToken.uploadFlight(token, requestAircraft, bdyPart)
-        val pendingRequestId = enqueuePendingCall(
-            call,
+        val pendingRequestId = call.enqueuePendingCall(
             object :
                 CancelableCallbackAdapter<List<SkywardUploadLogFileResponse>>() {
 
