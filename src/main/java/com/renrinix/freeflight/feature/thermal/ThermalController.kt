@@ -201,8 +201,8 @@ object ThermalController : DroneSupport, TProc.Listener {
             // ms apply only at 0 and 60. Picks are dropped while neither renderer is started.
             if (now - lastPickTimestamp >= MIN_PICKING_UPDATE) {
                 lastPickTimestamp = now
-                tprocVideo.probe = position
-                tprocPicture.probe = position
+                tprocVideo.setProbe(position)
+                tprocPicture.setProbe(position)
             }
         }
     }
@@ -221,7 +221,7 @@ object ThermalController : DroneSupport, TProc.Listener {
         // Post-processing is requested only for an Mk3 model whose current camera is in recording
         // mode while the thermal post-processing preference is off.
         val shouldStartPostProcessing =
-            drone.isMk3Model() && currentCamera.isRecordingMode() && !thermalPrefs.isThermalPostProcessingEnabled
+            drone.isMk3Model && currentCamera.isRecordingMode && !thermalPrefs.isThermalPostProcessingEnabled
 
         // Thermal is started only when the mode is not mid-update and the blending location fits
         // the post-processing choice. Blended on device needs post-processing, and blended on
@@ -285,7 +285,7 @@ object ThermalController : DroneSupport, TProc.Listener {
     internal fun onPaletteTypeChanged() {
         // The new palette goes to both renderers and the drone before listeners are told, so they
         // read the new palette.
-        applyNewPalette(createNewPalette(thermalPrefs.paletteType))
+        applyNewPalette(createNewPalette(thermalPrefs.getPaletteType()))
         thermalControllerListeners.forEach { it.onPaletteUpdate(currentPalette) }
     }
 
@@ -352,7 +352,7 @@ object ThermalController : DroneSupport, TProc.Listener {
     private fun newSpotPalette(): TProcPaletteFactory.SpotPalette {
         return TProcPaletteFactory.createSpotPalette(thermalPrefs.paletteGradient.colors) {}.apply {
 
-            val temperatureType = thermalPrefs.spotPaletteTemperatureType
+            val temperatureType = thermalPrefs.getSpotPaletteTemperatureType()
 
             setColorRange(TProcPaletteFactory.SpotPalette.ColorRange.VISIBLE)
             setTemperatureType(temperatureType)
@@ -360,8 +360,8 @@ object ThermalController : DroneSupport, TProc.Listener {
             // threshold, cold uses the cold one.
             setThreshold(
                 when (temperatureType) {
-                    TProcPaletteFactory.SpotPalette.TemperatureType.HOT -> thermalPrefs.spotPaletteHotThreshold
-                    TProcPaletteFactory.SpotPalette.TemperatureType.COLD -> thermalPrefs.spotPaletteColdThreshold
+                    TProcPaletteFactory.SpotPalette.TemperatureType.HOT -> thermalPrefs.getSpotPaletteHotThreshold()
+                    TProcPaletteFactory.SpotPalette.TemperatureType.COLD -> thermalPrefs.getSpotPaletteColdThreshold()
                 }
             )
         }
@@ -369,20 +369,20 @@ object ThermalController : DroneSupport, TProc.Listener {
 
     private fun resetPicker() {
         if (thermalControl.isThermalStarted()) {
-            tprocVideo.probe = PointF(0.5f, 0.5f)
-            tprocPicture.probe = PointF(0.5f, 0.5f)
+            tprocVideo.setProbe(PointF(0.5f, 0.5f))
+            tprocPicture.setProbe(PointF(0.5f, 0.5f))
         }
     }
 
     internal fun onEmissivityChanged() {
-        val emissivityValue = thermalPrefs.emissivityValue
+        val emissivityValue = thermalPrefs.getEmissivityValue()
         tprocVideo.setEmissivity(emissivityValue)
         tprocPicture.setEmissivity(emissivityValue)
         thermalControl?.sendEmissivity(emissivityValue)
     }
 
     internal fun onAmbientTemperatureChanged() {
-        val ambiantTempValue = thermalPrefs.ambientTemperature
+        val ambiantTempValue = thermalPrefs.getAmbientTemperature()
         tprocVideo.setBackgroundTemp(ambiantTempValue)
         tprocPicture.setBackgroundTemp(ambiantTempValue)
         thermalControl?.sendBackgroundTemperature(ambiantTempValue)

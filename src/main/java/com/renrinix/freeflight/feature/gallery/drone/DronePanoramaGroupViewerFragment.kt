@@ -119,7 +119,7 @@ class DronePanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
         downloadController.setDrone(drone, this)
 
         with(panoramaMediaAdapter) {
-            setDrone(drone)
+            this.drone = drone
         }
 
         // A null drone registers no observer. Otherwise the returned ref goes to addRef.
@@ -129,7 +129,7 @@ class DronePanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
     private fun updateMediaStore(store: MediaStore?) {
         mediaStore = store
         panoramaMediaAdapter.apply {
-            setMediaStore(store)
+            this.mediaStore = store
             setItem(mediaItem)
         }
         // Selection becomes possible only once the store callback has run, even when it reports a
@@ -139,14 +139,14 @@ class DronePanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
 
     private fun onDownloadDone() {
         isDownloading = false
-        isSelectionMode = false
+        setSelectionMode(false)
     }
 
     override fun onSelectionModeSwitch() {
         super.onSelectionModeSwitch()
         // super runs first, so isInSelectionMode already holds the new mode. Leaving selection
         // mode during a download cancels it.
-        if (!isInSelectionMode && isDownloading) {
+        if (!isInSelectionMode() && isDownloading) {
             downloadController.cancelDownload()
         }
     }
@@ -162,7 +162,7 @@ class DronePanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
         // which 1 is generated, give a list of 1.
         val generatedResources = galleryItems
                 .flatMap { it.resources }
-                .filter { it.isGenerated }
+                .filter { it.isGenerated() }
         generatedResources
                 .also { this.generatedResources = it }
                 .also { panoramaMediaAdapter.setGeneratedResources(this.generatedResources) }
@@ -178,7 +178,7 @@ class DronePanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
      * Deletes selected resources from drone media storage
      */
     override fun onDeleteMedias() {
-        if (isMediaSelected) {
+        if (isMediaSelected()) {
             // Every resource of mediaItem is passed, not a subset.
             mediaStore?.delete(currentDrone, mediaItem.resources, mediaDeleterObserver)
         }
@@ -200,7 +200,7 @@ class DronePanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
             MediaTaskStatus.COMPLETE -> {
                 isDeleting = false
                 mediaBottomBarController.isEnabled = true
-                deletionListener?.onMediaDeleted()
+                getDeletionListener()?.onMediaDeleted()
             }
 
             else -> {}
@@ -212,7 +212,7 @@ class DronePanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
      * Download and save selected resources from drone media storage to phone
      */
     override fun onDownloadMedias() {
-        if (isMediaSelected) {
+        if (isMediaSelected()) {
             isDownloading = true
             downloadResource(mediaItem.resources.toSet())
         }

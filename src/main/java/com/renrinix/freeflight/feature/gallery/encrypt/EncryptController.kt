@@ -47,7 +47,7 @@ object EncryptController : DroneSupport {
         val isDroneChanged = currentDrone?.uid != drone?.uid
         currentDrone = drone
 
-        if (drone != null && drone.isConnected && drone.isFeatureAvailable(Feature.CYPHER_SD_CARD)) {
+        if (drone != null && drone.isConnected() && drone.isFeatureAvailable(Feature.CYPHER_SD_CARD)) {
             if (isDroneChanged) {
                 isPasswordSent = false
                 isWrongPasswordTriggered = false

@@ -25,6 +25,7 @@ import com.renrinix.freeflight.commons.view.MediaTextView
 import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.gallery.GalleryType
 import com.renrinix.freeflight.feature.gallery.local.model.LocalMediaItem
+import com.renrinix.freeflight.feature.gallery.local.model.LocalMediaResource
 import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
 import com.renrinix.freeflight.feature.gallery.viewer.access.MediaNoAccessActivity
 import com.renrinix.freeflight.feature.gallery.viewer.controller.MediaItemGroupController
@@ -111,7 +112,7 @@ class LocalGalleryFragment : AbsAutoConnectionFragment() {
             val handler = Handler(Looper.getMainLooper())
             // A set, so a resource shared by several selected items is passed for deletion only
             // once.
-            val localMedias = HashSet<Any>()
+            val localMedias = HashSet<LocalMediaResource>()
 
             mediaGroupController.showLoader()
 
@@ -183,7 +184,7 @@ class LocalGalleryFragment : AbsAutoConnectionFragment() {
         // isSdCardReady holds the last storage state seen, so the button also requires a live
         // connection.
         goToSdCardButton.visibility =
-                if (isSdCardReady && drone.isConnected) View.VISIBLE else View.GONE
+                if (isSdCardReady && drone.isConnected()) View.VISIBLE else View.GONE
 
         drone.getPeripheral(RemovableUserStorage::class.java, this) {
             updateStorage(it)
@@ -243,7 +244,7 @@ class LocalGalleryFragment : AbsAutoConnectionFragment() {
             setChecked(1)
 
             // Only choosing the SD card side acts; choosing local again does nothing.
-            setSelectionChangedListener { _, pos, _ ->
+            selectionChangedListener = { _, pos, _ ->
                 when (pos) {
                     // Left button (SD card)
                     0 -> goToSdCardGallery()

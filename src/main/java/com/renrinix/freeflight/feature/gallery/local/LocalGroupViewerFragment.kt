@@ -83,7 +83,7 @@ class LocalGroupViewerFragment : AbsMediaGroupViewerFragment(),
         // With nothing left, the listener is told the whole media is gone instead of an empty
         // pager being shown.
         if (resources.isEmpty()) {
-            deletionListener?.onMediaDeleted()
+            getDeletionListener()?.onMediaDeleted()
         } else {
             mediaGroupController.setResources(resources)
             mediaGroupController.onItemsReady()

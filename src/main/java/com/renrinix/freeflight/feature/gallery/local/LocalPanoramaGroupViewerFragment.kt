@@ -50,7 +50,7 @@ class LocalPanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
     override fun initRecyclerView() {
         super.initRecyclerView()
         refreshGeneratedResources()
-        panoramaMediaAdapter.item = mediaItem
+        panoramaMediaAdapter.setItem(mediaItem)
         // Resources are already on the phone, so selection is enabled at once.
         selectBtn.isEnabled = true
     }
@@ -75,10 +75,10 @@ class LocalPanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
         // item counts as the whole media being deleted.
         if (localMediaItem.removeDeletedResources() || localMediaItem.resources.isEmpty()) {
             if (localMediaItem.resources.isEmpty()) {
-                deletionListener?.onMediaDeleted()
+                getDeletionListener()?.onMediaDeleted()
             } else {
                 refreshGeneratedResources()
-                panoramaMediaAdapter.item = mediaItem
+                panoramaMediaAdapter.setItem(mediaItem)
             }
         }
     }
@@ -86,7 +86,7 @@ class LocalPanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
     private fun refreshGeneratedResources() {
         (mediaItem as? LocalMediaItem)?.let {
             generatedResources = it.resources.filter {
-                it.isGenerated
+                it.isGenerated()
             }
 
             panoramaMediaAdapter.setGeneratedResources(generatedResources)
@@ -109,7 +109,7 @@ class LocalPanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
 
         // Selecting the media itself also deletes its raw resources. toSet drops a resource that
         // appears in both lists.
-        val resourcesToDelete = if (isMediaSelected) {
+        val resourcesToDelete = if (isMediaSelected()) {
             mediaItem.getRawResources() + selectedResources
         } else {
             selectedResources
@@ -125,7 +125,7 @@ class LocalPanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
         context?.let {context ->
             val resources = LinkedHashSet<MediaItem.Resource>().apply {
                 addAll(selectedResources)
-                if (isMediaSelected) {
+                if (isMediaSelected()) {
                     addAll(mediaItem.getRawResources())
                 }
             }

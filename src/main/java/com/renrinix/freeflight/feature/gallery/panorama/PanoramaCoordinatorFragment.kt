@@ -149,7 +149,7 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
     }
 
     private fun initView() {
-        titleView.media = mediaItem
+        titleView.setMedia(mediaItem)
     }
 
     override fun setDrone(drone: Drone?) {
@@ -348,7 +348,7 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
         goToGeneration(generablePanoramaType.isCustom && !isPreviewGenerated)
     }
 
-    override fun onGenerationDone(outputFile: File?) {
+    override fun onGenerationDone(outputFile: File) {
         // The first pass of a custom panorama only renders a preview, so it opens the editor
         // instead of publishing a file. This check compares against PANORAMA_CUSTOM exactly, while
         // other branches use isCustom.

@@ -25,13 +25,13 @@ class PanoramaResolutionFragment : AbsFragment() {
     }
 
     override fun initData() {
-        goodResolutionView.setTitleRes(R.string.panorama_quality_good)
-        goodResolutionView.setDrawableRes(R.drawable.ic_quality_good)
-        goodResolutionView.setAvailable(true)
+        goodResolutionView.titleRes = R.string.panorama_quality_good
+        goodResolutionView.drawableRes = R.drawable.ic_quality_good
+        goodResolutionView.isAvailable = true
 
-        highResolutionView.setTitleRes(R.string.panorama_quality_excellent)
-        highResolutionView.setDrawableRes(R.drawable.ic_quality_excellent)
-        highResolutionView.setAvailable(true)
+        highResolutionView.titleRes = R.string.panorama_quality_excellent
+        highResolutionView.drawableRes = R.drawable.ic_quality_excellent
+        highResolutionView.isAvailable = true
 
         // Set subtitles according to the device's total memory
         val activityManager = context?.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager

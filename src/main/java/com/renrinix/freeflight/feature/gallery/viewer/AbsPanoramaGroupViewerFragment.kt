@@ -61,7 +61,7 @@ abstract class AbsPanoramaGroupViewerFragment : AbsViewerFragment(), PanoramaMed
      * flag is read once, on first use.
      */
     protected val mediaBottomBarController: MediaBottomBarController by lazy {
-        MediaBottomBarController(bottomBar, mediaItem.isRemoteMedia, this)
+        MediaBottomBarController(bottomBar, mediaItem.isRemoteMedia(), this)
     }
 
     private var deletionListener: MediaDeletionListener? = null
@@ -230,13 +230,13 @@ abstract class AbsPanoramaGroupViewerFragment : AbsViewerFragment(), PanoramaMed
     override fun addSelection(resource: MediaItem.Resource) {
         // The first selection made outside selection mode switches the mode on, which shows the
         // bottom bar.
-        if (!mediaBottomBarController.isVisible) {
+        if (!mediaBottomBarController.isVisible()) {
             setSelectionMode(true)
         }
 
         // Only local media resources are tracked. A resource that is not a LocalMediaResource
         // would fail this cast.
-        if (!mediaItem.isRemoteMedia) {
+        if (!mediaItem.isRemoteMedia()) {
             selectedResources.add(resource as LocalMediaResource)
             updateSelectionCount()
         }
@@ -250,7 +250,7 @@ abstract class AbsPanoramaGroupViewerFragment : AbsViewerFragment(), PanoramaMed
     }
 
     override fun selectMediaItem(isSelected: Boolean) {
-        if (!mediaBottomBarController.isVisible) {
+        if (!mediaBottomBarController.isVisible()) {
             setSelectionMode(true)
         }
 
@@ -287,8 +287,8 @@ abstract class AbsPanoramaGroupViewerFragment : AbsViewerFragment(), PanoramaMed
 
     override fun onAccessRawFiles(mediaItem: MediaItem) {
         context?.let {
-            // Opens at the first resource, with both the raw and burst flags set.
-            startActivity(GalleryViewerActivity.newIntent(it, 0, mediaItem, openRaw = true, openBurst = true))
+            // Opens at the first resource, as a group of the raw files only.
+            startActivity(GalleryViewerActivity.newIntent(it, 0, mediaItem, displayAsGroup = true, filterGenerated = true))
         }
     }
 

@@ -182,7 +182,7 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
      * @param drone is the drone instance.
      */
     override fun setDrone(drone: Drone?) {
-        if (drone != null && drone.isConnected) {
+        if (drone != null && drone.isConnected()) {
             drone.getPeripheral(MediaStore::class.java, this) {
                 updateMediaStore(it)
             }
@@ -190,10 +190,10 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
             // The adapter type tells which list is on screen. The screen closes only if that list
             // holds remote items; local-only content stays open without a drone.
             if (pagerAdapter is MediaResourceViewerAdapter &&
-                resourceList.any { it.isRemoteResource }) {
+                resourceList.any { it.isRemoteResource() }) {
                 activity?.finish()
             } else if (pagerAdapter is MediaItemViewerAdapter &&
-                mediaList.any { it.isRemoteMedia }) {
+                mediaList.any { it.isRemoteMedia() }) {
                 activity?.finish()
             }
         }
@@ -202,14 +202,14 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
 
     //<editor-fold desc="Ground SDK">
 
-    private fun updateMediaStore(mediaStore: MediaStore) {
+    private fun updateMediaStore(mediaStore: MediaStore?) {
         this.mediaStore = mediaStore
         refreshItems()
     }
 
     private fun refreshItems() {
         //If we have local item we must refresh the list differently
-        if (mediaList.any { it.isLocalMedia } || resourceList.any { it.isLocalResource }) {
+        if (mediaList.any { it.isLocalMedia() } || resourceList.any { it.isLocalResource() }) {
             refreshLocalItems()
         } else {
             refreshRemoteItems()
@@ -293,7 +293,7 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
 
 
     fun goToMediaGroupFragment(media: MediaItem): AbsMediaGroupViewerFragment =
-        if (media.isRemoteMedia) {
+        if (media.isRemoteMedia()) {
             // Drone
             DroneGroupViewerFragment.newInstance(media)
         } else {
@@ -302,7 +302,7 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
         }
 
     fun goToPanoramaGroupFragment(media: MediaItem): AbsPanoramaGroupViewerFragment =
-        if (media.isRemoteMedia) {
+        if (media.isRemoteMedia()) {
             // Drone
             DronePanoramaGroupViewerFragment.newInstance(media)
         } else {
@@ -340,16 +340,16 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
                     goToMediaGroupFragment(mediaItem)
                 }
                 // A video that is a group falls through to the group branches.
-                mediaItem.isVideo && !mediaItem.isMediaGroup -> {
+                mediaItem.isVideo() && !mediaItem.isMediaGroup() -> {
                     // first() throws if the item has no resources.
                     VideoViewerFragment.newInstance(mediaItem.resources.first())
                 }
                 // Panorama groups are checked before the generic group case, so they get the
                 // panorama viewer.
-                mediaItem.photoMode.isPanoramaPhoto && mediaItem.isMediaGroup -> {
+                mediaItem.photoMode.isPanoramaPhoto() && mediaItem.isMediaGroup() -> {
                     goToPanoramaGroupFragment(mediaItem)
                 }
-                mediaItem.photoMode.isPhotoGroup || mediaItem.isMediaGroup -> {
+                mediaItem.photoMode.isPhotoGroup() || mediaItem.isMediaGroup() -> {
                     goToMediaGroupFragment(mediaItem)
                 }
                 else -> {
@@ -379,7 +379,7 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
         override fun getItem(position: Int): Fragment {
             val mediaResource = resourceList[position]
 
-            return if (mediaResource.isVideo) {
+            return if (mediaResource.isVideo()) {
                 VideoViewerFragment.newInstance(mediaResource)
             } else {
                 PhotoViewerFragment.newInstance(mediaResource)

@@ -29,7 +29,7 @@ object ThumbnailLoader {
      * The sidecar sits next to the resource, e.g. a fileName of "a.jpg" gives ".thumbnail.a.jpg".
      */
     private fun getThumbnailFileName(resource: LocalMediaResource): String {
-        return ".thumbnail.${resource.fileName}"
+        return ".thumbnail.${resource.fileName()}"
     }
 
     private fun loadLocalThumbnail(
@@ -50,15 +50,15 @@ object ThumbnailLoader {
                     override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                     ): Boolean = true
 
                     override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                     ): Boolean {
                         doWhenLoaded()
@@ -82,7 +82,7 @@ object ThumbnailLoader {
     }
 
     fun deleteLocalThumbnail(resource: LocalMediaResource): Boolean {
-        val file = File(resource.parentPath, getThumbnailFileName(resource))
+        val file = File(resource.parentPath(), getThumbnailFileName(resource))
         // False both when no sidecar exists and when deletion fails.
         return if (file.exists()) file.delete() else false
     }
@@ -108,15 +108,15 @@ object ThumbnailLoader {
                             override fun onLoadFailed(
                                     e: GlideException?,
                                     model: Any?,
-                                    target: Target<Bitmap>?,
+                                    target: Target<Bitmap>,
                                     isFirstResource: Boolean
                             ): Boolean = true
 
                             override fun onResourceReady(
-                                    resource: Bitmap?,
-                                    model: Any?,
+                                    resource: Bitmap,
+                                    model: Any,
                                     target: Target<Bitmap>?,
-                                    dataSource: DataSource?,
+                                    dataSource: DataSource,
                                     isFirstResource: Boolean
                             ): Boolean {
                                 // Hands out an independent mutable ARGB_8888 copy instead of the
@@ -190,7 +190,7 @@ object ThumbnailLoader {
      * Falls back to the full media file when no sidecar thumbnail exists.
      */
     fun getResourceThumbnailUri(resource: LocalMediaResource): Uri {
-        val file = File(resource.parentPath, getThumbnailFileName(resource))
+        val file = File(resource.parentPath(), getThumbnailFileName(resource))
         return if (file.exists())
             Uri.fromFile(file) else
             Uri.fromFile(File(resource.localPath))

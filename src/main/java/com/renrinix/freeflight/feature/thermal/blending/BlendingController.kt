@@ -69,7 +69,7 @@ class BlendingController(
 
     init {
         ButterKnife.bind(this, rootView)
-        blendingBar.setListener(this)
+        blendingBar.listener = this
         updateView()
     }
 
@@ -241,10 +241,10 @@ class BlendingController(
     private fun updateView() {
         // The bar works in whole percent and the fraction is truncated, so a rate of 0.375 shows
         // as 37.
-        blendingBar.progress = (currentBlendingRate * 100).toInt()
-        blendingBar.isBlended = currentRenderingMode == ThermalRenderingMode.BLENDED
-        blendingBar.isFullThermal = currentRenderingMode == ThermalRenderingMode.THERMAL
-        blendingBar.isFullVisible = currentRenderingMode == ThermalRenderingMode.VISIBLE
+        blendingBar.setProgress((currentBlendingRate * 100).toInt())
+        blendingBar.setBlended(currentRenderingMode == ThermalRenderingMode.BLENDED)
+        blendingBar.setFullThermal(currentRenderingMode == ThermalRenderingMode.THERMAL)
+        blendingBar.setFullVisible(currentRenderingMode == ThermalRenderingMode.VISIBLE)
 
         // The bar shows only when the widget is shown and either thermal is started or visibility
         // is not tied to the thermal state.
@@ -254,16 +254,16 @@ class BlendingController(
     }
 
     private fun saveRenderingMode(renderingMode: ThermalRenderingMode) {
-        thermalPrefs.thermalRenderingMode = renderingMode
+        thermalPrefs.setThermalRenderingMode(renderingMode)
     }
 
     private fun saveBlendingRate(blendingRate: Double) {
-        thermalPrefs.thermalBlendingRate = blendingRate
+        thermalPrefs.setThermalBlendingRate(blendingRate)
     }
 
     private fun changePaletteColor() {
         // Cycles to the next palette and wraps around. With four entries, ordinal 3 goes to 0.
-        thermalPrefs.paletteGradient = PaletteGradientEnum.values().let { it[(currentGradient.ordinal + 1) % it.size] }
+        thermalPrefs.setPaletteGradient(PaletteGradientEnum.values().let { it[(currentGradient.ordinal + 1) % it.size] })
     }
 
     //region Listeners

@@ -67,7 +67,7 @@ class PaletteViewController(paletteWidget: PaletteWidget) : AbsViewController(pa
     private var currentMinValue = thermalPrefs.temperatureRange.minTemperature
     private var currentMaxValue = thermalPrefs.temperatureRange.maxTemperature
     private val currentSpectrum
-        get() = getCurrentSpectrum(currentThermalControl)
+        get() = currentThermalControl.getCurrentSpectrum()
     var listener: PaletteViewControllerListener? = null
 
     // create a strong reference to the SharedPreferences listener to avoid it being garbage collected (as SharedPreferences only holds a weak reference)
@@ -115,7 +115,7 @@ class PaletteViewController(paletteWidget: PaletteWidget) : AbsViewController(pa
     private fun updateThermalControl(thermalControl: ThermalControl?) {
         currentThermalControl = thermalControl
         // Palette locking can be enabled only when blending happens on the device.
-        paletteWidget.setLockPaletteEnabled(thermalControl.isBlendedOnDevice())
+        paletteWidget.isLockPaletteEnabled = thermalControl.isBlendedOnDevice()
 
         updatePalette()
     }
@@ -164,8 +164,8 @@ class PaletteViewController(paletteWidget: PaletteWidget) : AbsViewController(pa
             // gets its colors and the temperature unit.
             when (palette.type) {
                 0 -> {
-                    skyctrlLowestTemp = thermalPrefs.getAbsolutePaletteRangeLowKelvin()
-                    skyctrlHighestTemp = thermalPrefs.getAbsolutePaletteRangeHighKelvin()
+                    skyctrlLowestTemp = thermalPrefs.absolutePaletteRangeLowKelvin
+                    skyctrlHighestTemp = thermalPrefs.absolutePaletteRangeHighKelvin
                     paletteWidget.setAbsolutePalette(
                             skyctrlLowestTemp,
                             skyctrlHighestTemp,
@@ -177,21 +177,21 @@ class PaletteViewController(paletteWidget: PaletteWidget) : AbsViewController(pa
                 1 -> {
                     // If the drone cannot report temperatures, the widget shows a limited version
                     // of the palette.
-                    isLimited = !areThermalTemperaturesSupported(currentDrone)
+                    isLimited = !currentDrone.areThermalTemperaturesSupported()
                     isLocked = (palette as RelativePalette).isLocked
                     paletteWidget.setRelativePalette(currentMinValue, currentMaxValue, isLimited, isLocked)
 
                 }
                 2 -> {
-                    isLimited = !areThermalTemperaturesSupported(currentDrone)
+                    isLimited = !currentDrone.areThermalTemperaturesSupported()
                     val temperatureType = (palette as SpotPalette).temperatureType
                     paletteWidget.setSpotPalette(
                             currentMinValue,
                             currentMaxValue,
                             isLimited,
                             temperatureType,
-                            thermalPrefs.spotPaletteHotThreshold,
-                            thermalPrefs.spotPaletteColdThreshold
+                            thermalPrefs.getSpotPaletteHotThreshold(),
+                            thermalPrefs.getSpotPaletteColdThreshold()
                     )
                 }
             }
@@ -264,16 +264,16 @@ class PaletteViewController(paletteWidget: PaletteWidget) : AbsViewController(pa
     private fun updatePaletteTypeAndThresholdValue(thresholdAction: ThresholdAction) {
         // Palette type codes are 0 for absolute, 1 for relative and 2 for spot. The absolute
         // palette ignores the buttons.
-        when (thermalPrefs.paletteType) {
+        when (thermalPrefs.getPaletteType()) {
             1 -> {
                 // switch from the relative palette to the hot spot palette, then adjust its threshold
                 thermalPrefs.setPaletteType(2)
-                thermalPrefs.setSpotPaletteTemperatureType(SpotPalette.TemperatureType.HOT, thermalPrefs.spotPaletteHotThreshold)
+                thermalPrefs.setSpotPaletteTemperatureType(SpotPalette.TemperatureType.HOT, thermalPrefs.getSpotPaletteHotThreshold())
                 // The recursion ends only if paletteType reads back 2 right after
                 // setPaletteType(2). Otherwise it would recurse without limit.
                 updatePaletteTypeAndThresholdValue(thresholdAction)
             }
-            2 -> when (thermalPrefs.spotPaletteTemperatureType) {
+            2 -> when (thermalPrefs.getSpotPaletteTemperatureType()) {
                 SpotPalette.TemperatureType.HOT -> {
                     paletteWidget.showAdjustmentView(PaletteGradientBar.Thumbs.LOW)
                     // The adjustment keeps running until the matching release calls
@@ -291,7 +291,7 @@ class PaletteViewController(paletteWidget: PaletteWidget) : AbsViewController(pa
     }
 
     // MARK: - ThermalControllerListener
-    override fun onPaletteUpdate(palette: Palette?) {
+    override fun onPaletteUpdate(palette: Palette) {
         setPalette(palette)
     }
 

@@ -113,15 +113,15 @@ class DroneMediaGalleryAdapter(
         fun bindItem(media: DroneMediaItem) = with(media) {
             // A recycled holder keeps the previous item's state, so it is cleared before binding.
             resetView()
-            setThumbnailRequest(ThumbnailLoader.fetchThumbnailInto(
-                    mediaStore, mediaItem, previewView, 0.1f))
-            if (isVideo) {
+            thumbnailRequest = ThumbnailLoader.fetchThumbnailInto(
+                    mediaStore, mediaItem, previewView, 0.1f)
+            if (isVideo()) {
                 playButton.visibility = View.VISIBLE
             } else {
                 // A photo group icon wins over the DNG icon; with neither, the badge is hidden.
-                val drawable = if (isPhotoGroup(photoMode)) {
-                    getDrawableIcon(this, photoTypeBig.context)
-                } else if (hasDngResource) {
+                val drawable = if (photoMode.isPhotoGroup()) {
+                    getDrawableIcon(photoTypeBig.context)
+                } else if (hasDngResource()) {
                     ContextCompat.getDrawable(photoTypeBig.context, R.drawable.ic_dng_big)
                 } else {
                     null
@@ -132,10 +132,10 @@ class DroneMediaGalleryAdapter(
             setDownloadStatus(false, isResourcesDownloaded, remainingDownloadSize) {
                 listener.downloadMedia(media)
             }
-            thermalMedia.visibility = if (isThermal) View.VISIBLE else View.GONE
-            errorStatus.visibility = if (isCorrupted) View.VISIBLE else View.GONE
+            thermalMedia.visibility = if (isThermal()) View.VISIBLE else View.GONE
+            errorStatus.visibility = if (isCorrupted()) View.VISIBLE else View.GONE
             // The duration text is only enabled for a single video, not for a media group.
-            setDescription(isVideo && !isMediaGroup, duration)
+            setDescription(isVideo() && !isMediaGroup(), getDuration())
             itemState.updateItemState(listener.isMediaSelected(media), layout.isEnabled)
 
             setOnClickListener({ listener.onMediaClicked(media) }, { listener.addSelection(media) },

@@ -248,7 +248,7 @@ class DroneMediaGalleryController(
         mediaAdapter = DroneMediaGalleryAdapter(rootView.context, droneMediaItemListener)
         recyclerView.apply {
             adapter = mediaAdapter
-            setEmptyView(messageViewEmpty)
+            emptyView = messageViewEmpty
             setItemViewCacheSize(ITEMS_CACHE_SIZE)
 
             layoutManager = GridLayoutManager(rootView.context, ITEMS_PER_ROW_DEFAULT).apply {
@@ -308,7 +308,7 @@ class DroneMediaGalleryController(
         // During a deletion the new store is kept but not given to the adapter or browsed. Only a
         // later call to this method, made when no deletion is running, binds it.
         if (mediaStore != null && !isDeletingMedia) {
-            mediaAdapter.setMediaStore(mediaStore)
+            mediaAdapter.mediaStore = mediaStore
             fetchMedias()
             updateUserStorageState()
         }
@@ -343,7 +343,7 @@ class DroneMediaGalleryController(
 
         // The empty-list message is detached so it cannot appear over the lock or "not recognized"
         // view.
-        recyclerView.setEmptyView(null)
+        recyclerView.emptyView = null
 
         messageViewEmpty.visibility = View.GONE
         sdBusyView.visibility = View.GONE
@@ -365,7 +365,7 @@ class DroneMediaGalleryController(
     }
 
     private fun sdCardBusy() {
-        recyclerView.setEmptyView(null)
+        recyclerView.emptyView = null
         messageViewEmpty.visibility = View.GONE
         cardLockView.visibility = View.GONE
         messageViewNotRecognized.visibility = View.GONE

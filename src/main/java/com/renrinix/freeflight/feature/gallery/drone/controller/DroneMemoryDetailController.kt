@@ -27,7 +27,7 @@ import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.availableSpace
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.hasDngResource
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
-import com.renrinix.freeflight.commons.util.getStorageStr
+import com.renrinix.freeflight.util.getStorageStr
 import com.renrinix.freeflight.commons.view.PieChart
 import com.renrinix.freeflight.commons.view.UnitTextView
 import com.renrinix.freeflight.feature.gallery.encrypt.EncryptProfilesPrefs
@@ -277,7 +277,7 @@ class DroneMemoryDetailController(
         // format is already running, and the drone is not flying.
         formatButton.isEnabled = isEnabled && userStorage?.canFormat() == true &&
                 userStorage?.fileSystemState != RemovableUserStorage.FileSystemState.FORMATTING &&
-                !currentDrone.isFlying
+                !currentDrone.isFlying()
     }
 
     private fun updateEraseAllButton() {

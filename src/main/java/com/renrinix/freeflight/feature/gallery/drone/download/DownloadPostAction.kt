@@ -48,7 +48,7 @@ object DownloadPostAction {
                 saveExpectedResourcesCount(movedFile.parentFile, mediaItem)
 
                 mediaItem.runUid?.let { runUid ->
-                    GalleryPrefs(context).addRunLocalMedia(uid = runUid, filePath = movedFile.absolutePath)
+                    GalleryPrefs(context).addRunLocalMedia(runId = runUid, path = movedFile.absolutePath)
                 }
 
                 movedFile

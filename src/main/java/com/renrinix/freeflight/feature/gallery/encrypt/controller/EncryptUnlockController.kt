@@ -33,7 +33,7 @@ class EncryptUnlockController(rootView: ViewGroup, private val listener: Encrypt
         }
         // The flag is cleared on every update while disconnected, so the next PASSWORD_NEEDED
         // after reconnecting can show the popup again.
-        if (drone.isNotConnected) {
+        if (drone.isNotConnected()) {
             Once.clearDone(DISPLAY_UNLOCK_VIEW) // Unlock popup will be displayed at next drone connection
         }
     }

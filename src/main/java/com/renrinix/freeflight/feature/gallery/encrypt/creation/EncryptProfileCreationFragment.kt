@@ -84,7 +84,7 @@ class EncryptProfileCreationFragment : AbsAutoConnectionFragment(), EncryptProfi
         encryptProfileCreationController.setDrone(drone, this as ReferenceCapabilities)
         // A null or disconnected drone closes the screen; a connected one prefills the name field
         // with the drone name.
-        drone?.takeIf { it.isConnected }
+        drone?.takeIf { it.isConnected() }
                 ?.apply {
                     nameEditText.setText(name)
                     // Storage may arrive as null when the peripheral is absent; updateUI then
@@ -132,8 +132,8 @@ class EncryptProfileCreationFragment : AbsAutoConnectionFragment(), EncryptProfi
         val passphrase = passphraseEditText.text.toString()
 
         // The controller gets both values even if formatting does not start below.
-        encryptProfileCreationController.setName(name)
-        encryptProfileCreationController.setPassphrase(passphrase)
+        encryptProfileCreationController.name = name
+        encryptProfileCreationController.passphrase = passphrase
         // Formatting only starts with storage present and both inputs non-empty.
         userStorage?.takeIf { name.isNotEmpty() && passphrase.isNotEmpty() }?.run {
             formatWithEncryption(passphrase, RemovableUserStorage.FormattingType.FULL, null)

@@ -35,7 +35,7 @@ class EncryptProfileUnlockUidLuksFragment : AbsAutoConnectionFragment() {
     }
 
     private val profiles: List<EncryptProfile>?
-        get() = encryptProfilesPrefs.getProfiles()
+        get() = encryptProfilesPrefs.profiles
 
 
     private var userStorage: RemovableUserStorage? = null
@@ -107,7 +107,7 @@ class EncryptProfileUnlockUidLuksFragment : AbsAutoConnectionFragment() {
                             ?.let {
                                 updateEncryptProfile(this)?.run {
                                     encryptProfilesPrefs.saveProfile(this)
-                                    encryptProfilesPrefs.setCurrentProfile(this)
+                                    encryptProfilesPrefs.currentProfile = this
                                     activity?.finish()
                                 }
                             }

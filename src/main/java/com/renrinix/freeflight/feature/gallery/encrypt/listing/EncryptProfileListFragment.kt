@@ -65,10 +65,10 @@ class EncryptProfileListFragment : AbsAutoConnectionFragment(),
 
         val linearLayoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         profileRecyclerView.layoutManager = linearLayoutManager
-        encryptProfileAdapter = EncryptProfileListAdapter(context)
+        encryptProfileAdapter = EncryptProfileListAdapter(requireContext())
         encryptProfileAdapter.setOnEncryptProfileSelectedListener(this)
         profileRecyclerView.adapter = encryptProfileAdapter
-        profileRecyclerView.setEmptyView(emptyView)
+        profileRecyclerView.emptyView = emptyView
         loadEncryptProfileList()
     }
 

@@ -149,7 +149,7 @@ class EncryptProfileManageFragment : AbsAutoConnectionFragment() {
         when {
             // In flight the pref is left unchanged, and the error stays visible until the next
             // updateView.
-            currentDrone.isFlying -> showFlyingError()
+            currentDrone.isFlying() -> showFlyingError()
             else -> {
                 encryptProfilesPrefs.usbEnableAccess = true
                 updateView()

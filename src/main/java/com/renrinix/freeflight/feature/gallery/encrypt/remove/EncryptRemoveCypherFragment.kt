@@ -116,7 +116,7 @@ class EncryptRemoveCypherFragment : AbsAutoConnectionFragment() {
             // is known.
             format(RemovableUserStorage.FormattingType.FULL)
             // Formatting the storage clears the current encryption profile
-            encryptProfilesPrefs.setCurrentProfile(null)
+            encryptProfilesPrefs.currentProfile = null
         }
 
     }

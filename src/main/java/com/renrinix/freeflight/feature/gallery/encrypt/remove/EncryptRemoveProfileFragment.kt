@@ -67,7 +67,7 @@ class EncryptRemoveProfileFragment : AbsAutoConnectionFragment() {
      * open.
      */
     override fun setDrone(drone: Drone?) {
-        if (drone != null && drone.isNotConnected) {
+        if (drone != null && drone.isNotConnected()) {
             activity?.finish()
         }
     }

@@ -60,7 +60,7 @@ class EncryptProfileSelectionFragment : AbsAutoConnectionFragment(),
      * This is read from the prefs on every access, so profiles created elsewhere appear on the
      * next populateSpinner call.
      */
-    private val profiles: List<EncryptProfile>
+    private val profiles: List<EncryptProfile>?
         get() = encryptProfilesPrefs.profiles
 
 
@@ -82,7 +82,7 @@ class EncryptProfileSelectionFragment : AbsAutoConnectionFragment(),
     override fun setDrone(drone: Drone?) {
         encryptProfileCreationController.setDrone(drone, this)
 
-        if (drone?.isConnected == true) {
+        if (drone?.isConnected() == true) {
             // The callback runs again whenever the peripheral changes, so userStorage can go back
             // to null.
             drone.getPeripheral(RemovableUserStorage::class.java) {
@@ -124,8 +124,8 @@ class EncryptProfileSelectionFragment : AbsAutoConnectionFragment(),
         // This needs a selected profile. With an empty profile list, selectedItem is null and the
         // cast throws.
         val profile = spinner.selectedItem as EncryptProfile
-        encryptProfileCreationController.setName(profile.name)
-        encryptProfileCreationController.setPassphrase(profile.passphrase)
+        encryptProfileCreationController.name = profile.name
+        encryptProfileCreationController.passphrase = profile.passphrase
         // The profile's name and passphrase go to the controller before formatting starts. If the
         // storage peripheral has not been delivered yet, userStorage is null and nothing is
         // formatted.

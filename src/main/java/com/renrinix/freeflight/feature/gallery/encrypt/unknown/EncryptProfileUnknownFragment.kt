@@ -21,7 +21,7 @@ class EncryptProfileUnknownFragment : AbsAutoConnectionFragment() {
     override fun setDrone(drone: Drone?) {
         // This page is only useful with a connected drone, so it closes as soon as the drone is
         // not connected.
-        if (drone.isNotConnected) {
+        if (drone.isNotConnected()) {
             activity?.finish()
         }
     }

@@ -49,7 +49,7 @@ class EncryptProfileUnlockUsbAccessFragment : AbsAutoConnectionFragment() {
     override fun setDrone(drone: Drone?) {
         // Each storage change calls updateStorage. A null or disconnected drone closes the screen
         // instead.
-        drone?.takeIf { it.isConnected }?.also {
+        drone?.takeIf { it.isConnected() }?.also {
             it.getPeripheral(RemovableUserStorage::class.java) { storage ->
                 updateStorage(storage)
             }
@@ -89,12 +89,12 @@ class EncryptProfileUnlockUsbAccessFragment : AbsAutoConnectionFragment() {
         val name = userStorage.mediaInfo?.name ?: return
         val passphrase = passphrase ?: return
         // A new profile starts with one storage/drone couple and becomes the current profile.
-        val encryptCouple = EncryptCouple(storageId = storageId, droneId = droneId)
+        val encryptCouple = EncryptCouple(uidLuks = storageId, piDrone = droneId)
         val encryptProfile = EncryptProfile(
             name = name,
             passphrase = passphrase,
-            created = Date(),
-            encryptedWith = listOf(encryptCouple)
+            date = Date(),
+            coupleList = listOf(encryptCouple)
         )
         encryptProfilesPrefs.saveProfile(encryptProfile)
         encryptProfilesPrefs.currentProfile = encryptProfile

@@ -51,7 +51,7 @@ class LocalMediaItem(override val uid: String,
         mResources.add(resource)
 
         /* update type */
-        if (resource.isVideo && !isVideo) {
+        if (resource.isVideo() && !isVideo()) {
             type = MediaItem.Type.VIDEO
         }
 

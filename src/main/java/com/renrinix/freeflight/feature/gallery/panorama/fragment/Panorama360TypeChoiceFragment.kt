@@ -66,27 +66,27 @@ class Panorama360TypeChoiceFragment : AbsFragment() {
             folderPath = it.getString(ARG_PANORAMA_FOLDER_PATH, "")
         }
 
-        sphereView.setTitleRes(R.string.panorama_type_sphere)
-        sphereView.setDrawableRes(R.drawable.illu_type_sphere)
+        sphereView.titleRes = R.string.panorama_type_sphere
+        sphereView.drawableRes = R.drawable.illu_type_sphere
         sphereView.hasBeenGenerated = PanoramaUtils.hasPanoramaBeenGenerated(
                 folderPath, uid, GeneratedPanoramaType.PANORAMA_SPHERE
         )
 
-        tinyPlanetView.setTitleRes(R.string.panorama_type_tiny_planet)
-        tinyPlanetView.setDrawableRes(R.drawable.illu_type_tiny_planet)
+        tinyPlanetView.titleRes = R.string.panorama_type_tiny_planet
+        tinyPlanetView.drawableRes = R.drawable.illu_type_tiny_planet
         tinyPlanetView.hasBeenGenerated = PanoramaUtils.hasPanoramaBeenGenerated(
                 folderPath, uid, GeneratedPanoramaType.PANORAMA_TINY_PLANET
         )
 
-        tunnelView.setTitleRes(R.string.panorama_type_tunnel)
-        tunnelView.setDrawableRes(R.drawable.illu_type_tunnel)
+        tunnelView.titleRes = R.string.panorama_type_tunnel
+        tunnelView.drawableRes = R.drawable.illu_type_tunnel
         tunnelView.hasBeenGenerated = PanoramaUtils.hasPanoramaBeenGenerated(
                 folderPath, uid, GeneratedPanoramaType.PANORAMA_TUNNEL
         )
 
-        customView.setTitleRes(R.string.panorama_type_custom)
-        customView.setIconRes(R.drawable.ic_custom_big)
-        customView.setDrawableRes(R.drawable.illu_type_custom)
+        customView.titleRes = R.string.panorama_type_custom
+        customView.iconRes = R.drawable.ic_custom_big
+        customView.drawableRes = R.drawable.illu_type_custom
         // A custom panorama is never shown as already generated, unlike the three preset types
         // checked above.
         customView.hasBeenGenerated = false

@@ -83,7 +83,7 @@ class PanoramaEditorFragment : AbsFragment(),
             setExplorationMode(PanoramaExplorationMode.TOUCH)
             enableGrid(GridMode.ONDEMAND)
             enableStartingAnimation(true)
-            setOnSingleClickListener {
+            onSingleClickListener = {
                 toggableViews.forEach { it.visibility = if (it.visibility != View.VISIBLE) View.VISIBLE else View.GONE }
                 // Reading ratiosMenu here inflates the stub on the first tap. VISIBLE and
                 // INVISIBLE swap, and any other state becomes GONE, so only a menu that is already

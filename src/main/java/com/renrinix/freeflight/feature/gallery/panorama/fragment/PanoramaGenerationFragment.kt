@@ -126,7 +126,7 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
 
         override fun onCompleted() {
             isDownloaded = true
-            downloadTaskView.state = TaskTextView.ItemViewState.DONE
+            downloadTaskView.setState(TaskTextView.ItemViewState.DONE)
             startGeneration()
         }
     }
@@ -325,7 +325,7 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
         if (!isDownloading) {
             isDownloading = true
             media?.let {
-                downloadTaskView.state = TaskTextView.ItemViewState.RUNNING
+                downloadTaskView.setState(TaskTextView.ItemViewState.RUNNING)
                 // Only resources not already downloaded are requested; if none remain, the
                 // download row is hidden and generation starts at once.
                 val nonDownloadedResources = it.resources.filter {
@@ -354,10 +354,10 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
                 try {
                     // The body runs on a worker thread, so view changes are posted to the main
                     // looper.
-                    handler.post { generationTaskView.state = TaskTextView.ItemViewState.RUNNING }
+                    handler.post { generationTaskView.setState(TaskTextView.ItemViewState.RUNNING) }
                     ULog.d(Logging.TAG_PANO, "Start panorama generation")
                     generatedFile = generatePanorama()
-                    handler.post { generationTaskView.state = TaskTextView.ItemViewState.DONE }
+                    handler.post { generationTaskView.setState(TaskTextView.ItemViewState.DONE) }
                 } catch (e: Exception) {
                     Log.getStackTraceString(e)
                     error = e

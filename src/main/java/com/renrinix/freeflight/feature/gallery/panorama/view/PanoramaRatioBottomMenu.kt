@@ -45,23 +45,23 @@ class PanoramaRatioBottomMenu @JvmOverloads constructor(
 
         ratio1_1.titleName = AspectRatio.ASPECT_RATIO_1_1.title()
         ratio1_1.data = AspectRatio.ASPECT_RATIO_1_1
-        ratio1_1.icon = R.drawable.ic_ratio_1_1
+        ratio1_1.setIcon(R.drawable.ic_ratio_1_1)
 
         ratio4_3.titleName = AspectRatio.ASPECT_RATIO_4_3.title()
         ratio4_3.data = AspectRatio.ASPECT_RATIO_4_3
-        ratio4_3.icon = R.drawable.ic_ratio_4_3
+        ratio4_3.setIcon(R.drawable.ic_ratio_4_3)
 
         ratio3_2.titleName = AspectRatio.ASPECT_RATIO_3_2.title()
         ratio3_2.data = AspectRatio.ASPECT_RATIO_3_2
-        ratio3_2.icon = R.drawable.ic_ratio_3_2
+        ratio3_2.setIcon(R.drawable.ic_ratio_3_2)
 
         ratio16_9.titleName = AspectRatio.ASPECT_RATIO_16_9.title()
         ratio16_9.data = AspectRatio.ASPECT_RATIO_16_9
-        ratio16_9.icon = R.drawable.ic_ratio_16_9
+        ratio16_9.setIcon(R.drawable.ic_ratio_16_9)
 
         ratio2_1.titleName = AspectRatio.ASPECT_RATIO_2_1.title()
         ratio2_1.data = AspectRatio.ASPECT_RATIO_2_1
-        ratio2_1.icon = R.drawable.ic_ratio_2_1
+        ratio2_1.setIcon(R.drawable.ic_ratio_2_1)
     }
 
     @OnClick(R.id.panorama_menu_ratio_4_3, R.id.panorama_menu_ratio_1_1,

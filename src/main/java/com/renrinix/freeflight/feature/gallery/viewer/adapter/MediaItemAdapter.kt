@@ -96,21 +96,21 @@ class MediaItemAdapter(val context: Context, private val listener: MediaItemList
                 // The request is kept on the holder so it belongs to the item currently shown.
                 thumbnailRequest = ThumbnailLoader.fetchThumbnailInto(mediaStore, this, previewView, 0.1f)
                 setDownloadStatus(
-                    isLocalMedia = isLocalMedia,
-                    hasFailedDownload = false,
-                    mediaSize = totalSize()
+                    isLocal = isLocalMedia(),
+                    isDownloaded = false,
+                    size = totalSize()
                 ) {
                     this@MediaItemAdapter.listener.downloadMedia(this)
                 }
 
-                if (isVideo) {
+                if (isVideo()) {
                     playButton.visibility = View.VISIBLE
                 } else {
                     // Order matters: a screenshot-only item gets the screenshot icon even if it is
                     // a group or has DNG. A group icon wins over DNG.
                     val imageDrawable = when {
                         hasOnlyScreenShotResource() -> ContextCompat.getDrawable(photoTypeBig.context, R.drawable.ic_screenshot_big)
-                        isPhotoGroup(this.photoMode) -> this.getDrawableIcon(photoTypeBig.context)
+                        this.photoMode.isPhotoGroup() -> this.getDrawableIcon(photoTypeBig.context)
                         hasDngResource() -> ContextCompat.getDrawable(photoTypeBig.context, R.drawable.ic_dng_big)
                         else -> null
                     }
@@ -118,18 +118,18 @@ class MediaItemAdapter(val context: Context, private val listener: MediaItemList
                     photoTypeBig.visibility = if (imageDrawable != null) View.VISIBLE else View.GONE
                 }
 
-                thermalMedia.visibility = if (isThermal) View.VISIBLE else View.GONE
-                errorStatus.visibility = if (isCorrupted) View.VISIBLE else View.GONE
+                thermalMedia.visibility = if (isThermal()) View.VISIBLE else View.GONE
+                errorStatus.visibility = if (isCorrupted()) View.VISIBLE else View.GONE
                 // Duration is shown only for a single video, not for a media group.
-                setDescription(isMedia = isVideo && !isMediaGroup, text = duration)
-                updateItemState(itemState, this@MediaItemAdapter.listener.isMediaSelected(this), layout.isEnabled)
+                setDescription(isVideo = isVideo() && !isMediaGroup(), duration = getDuration())
+                itemState.updateItemState(this@MediaItemAdapter.listener.isMediaSelected(this), layout.isEnabled)
                 setOnClickListener(
-                    onItemClick = { this@MediaItemAdapter.listener.onMediaClicked(this) },
-                    onSelect = { this@MediaItemAdapter.listener.addSelection(this) },
-                    onDeselect = { this@MediaItemAdapter.listener.removeSelection(this) }
+                    onClicked = { this@MediaItemAdapter.listener.onMediaClicked(this) },
+                    onAdd = { this@MediaItemAdapter.listener.addSelection(this) },
+                    onRemove = { this@MediaItemAdapter.listener.removeSelection(this) }
                 )
                 // A long click starts selection by adding this item.
-                setOnLongClickListener(onLongClick = {
+                setOnLongClickListener(onLongClicked = {
                     this@MediaItemAdapter.listener.addSelection(this)
                 })
             }

@@ -17,7 +17,7 @@ import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isCorrup
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isLocalMedia
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isPanoramaSphere
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isRemoteMedia
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.rawResources
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.getRawResources
 import com.renrinix.freeflight.commons.extensions.toInt
 import com.renrinix.freeflight.feature.gallery.drone.download.DownloadStatusChecker
 import com.renrinix.freeflight.feature.gallery.local.model.LocalMediaResource
@@ -79,9 +79,9 @@ class PanoramaMediaAdapter(
 		val isInSelectionMode = listener.isInSelectionMode()
 		// The generate button is hidden in selection mode and for corrupted media. For a sphere it
 		// always shows; otherwise it shows only until one generated resource exists.
-		val needShowGenerateButton = !isInSelectionMode && mediaItem?.isCorrupted != true && (mediaItem.isPanoramaSphere
-		|| !mediaItem.isPanoramaSphere && generatedResources.size == 0)
-		val needShowRawButton = !mediaItem?.rawResources.isNullOrEmpty()
+		val needShowGenerateButton = !isInSelectionMode && mediaItem?.isCorrupted() != true && (mediaItem.isPanoramaSphere()
+		|| !mediaItem.isPanoramaSphere() && generatedResources.size == 0)
+		val needShowRawButton = !mediaItem?.getRawResources().isNullOrEmpty()
 		// In remote selection mode, generated resources are left out of the count, and
 		// getItemViewType maps every position to the raw access item.
 		val generatedResourceCount = (if (isInRemoteSelectionMode()) null else generatedResources)?.size ?: 0
@@ -106,22 +106,22 @@ class PanoramaMediaAdapter(
 		}
 	}
 
-	private fun isInRemoteSelectionMode() = listener.isInSelectionMode() && mediaItem?.isRemoteMedia == true
+	private fun isInRemoteSelectionMode() = listener.isInSelectionMode() && mediaItem?.isRemoteMedia() == true
 
 	private inner class ResourceAccessViewHolder(view: View) : AbsMediaViewHolder(view, listener) {
 
 		internal fun bindItem(media: MediaItem) {
-			media.rawResources.firstOrNull()?.let {
+			media.getRawResources().firstOrNull()?.let {
 				thumbnailRequest = ThumbnailLoader.fetchThumbnailInto(
 					mediaStore, it, previewView, 0.1f)
 			}
-			errorStatus.visibility = if (media.isCorrupted) View.VISIBLE else View.GONE
+			errorStatus.visibility = if (media.isCorrupted()) View.VISIBLE else View.GONE
 			photoTypeBig.setImageResource(R.drawable.ic_burst_big)
 			photoTypeBig.visibility = View.VISIBLE
 			// Only resources not yet downloaded are requested, and their sizes are summed to show
 			// the remaining download size.
 			val missingResources = media.resources.filterNot { DownloadStatusChecker.isResourceDownloaded(it, drone) }
-			setDownloadStatus(media.isLocalMedia, missingResources.isEmpty(), missingResources.map { it.size }.sum()) {
+			setDownloadStatus(media.isLocalMedia(), missingResources.isEmpty(), missingResources.map { it.size }.sum()) {
 				listener.downloadResource(missingResources.toSet())
 			}
 			layout.isEnabled = listener.isTouchEnabled()
@@ -148,7 +148,7 @@ class PanoramaMediaAdapter(
 			// Holders are recycled, so the previous thumbnail request is closed before another is
 			// started for this item.
 			thumbnailRequest?.close()
-			media.rawResources.firstOrNull()?.let {
+			media.getRawResources().firstOrNull()?.let {
 				thumbnailRequest = ThumbnailLoader.fetchThumbnailInto(mediaStore, it, previewView, 0.1f)
 			}
 			// This item is never shown as selected; only the enabled state follows the listener.

@@ -144,7 +144,7 @@ class DownloadController(private var context: Context, downloadView: ViewGroup?,
      */
     fun downloadMedias(medias: Set<MediaItem>) {
         downloadResources(
-                medias.flatMap(MediaItem::getResources)
+                medias.flatMap(MediaItem::resources)
                         .toSet()
         )
     }

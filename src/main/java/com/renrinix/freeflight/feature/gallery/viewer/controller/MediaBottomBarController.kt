@@ -137,8 +137,8 @@ class MediaBottomBarController(
 
         confirmDeleteDialog = ConfirmActionDialogBuilder.createConfirmDeleteMediaDialog(
             rootView.context, selectedCount, isRemote,
-            cancelClickCallback = {isEnabled = true},
-            okClickCallback = {
+            onNegativeAction = {isEnabled = true},
+            onConfirmAction = {
                 listener?.onDeleteMedias()
                 confirmDeleteDialog = null
             }

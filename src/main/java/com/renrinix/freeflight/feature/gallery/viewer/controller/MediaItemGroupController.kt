@@ -19,7 +19,7 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsViewController
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.creationDay
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.getCreationDay
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isRemoteMedia
 import com.renrinix.freeflight.commons.interfaces.LifeCycleObserver
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
@@ -39,7 +39,7 @@ class MediaItemGroupController<T : MediaItem>(
     private val emptySupportView: View?,
     private var selectionModeButton: Button?,
     private val spanSize: Int = ITEMS_PER_ROW
-) : AbsViewController<ViewGroup>(rootView), LifeCycleObserver {
+) : AbsViewController(rootView), LifeCycleObserver {
 
     @BindView(R.id.media_group_recycler_view)
     lateinit var recyclerView: RecyclerViewEmptySupport
@@ -59,7 +59,7 @@ class MediaItemGroupController<T : MediaItem>(
             // When the delete finishes, the bar is re-enabled and selection mode ends, which also
             // clears the selection.
             listener?.onDeleteMedias(selectedMedias.toList()) {
-                mediaBottomBarController.enabled = true
+                mediaBottomBarController.isEnabled = true
                 setSelectionMode(false)
             }
         }
@@ -80,30 +80,30 @@ class MediaItemGroupController<T : MediaItem>(
     }
 
     private val mediaItemListener = object : MediaItemListener {
-        override fun onMediaClicked(media: T) {
-            listener?.onMediaClicked(media, sortedMediaList)
+        override fun onMediaClicked(media: MediaItem) {
+            listener?.onMediaClicked(media as T, sortedMediaList)
         }
 
-        override fun addSelection(media: T) {
+        override fun addSelection(media: MediaItem) {
             // The first selection also turns on selection mode. Enabling never clears the set, so
             // the added item is kept.
-            if (!mediaBottomBarController.isVisible)
+            if (!mediaBottomBarController.isVisible())
                 setSelectionMode(true)
                 
-            selectedMedias.add(media)
+            selectedMedias.add(media as T)
             updateSelectionCount()
         }
 
-        override fun removeSelection(media: T) {
+        override fun removeSelection(media: MediaItem) {
             selectedMedias.remove(media)
             updateSelectionCount()
         }
 
-        override fun downloadMedia(media: T) {
-            downloadItems(setOf(media))
+        override fun downloadMedia(media: MediaItem) {
+            downloadItems(setOf(media as T))
         }
 
-        override fun isMediaSelected(media: T) = media in selectedMedias
+        override fun isMediaSelected(media: MediaItem) = media in selectedMedias
         override fun isInSelectionMode() = this@MediaItemGroupController.isInSelectionMode
         override fun isTouchEnabled() = true
     }
@@ -120,7 +120,7 @@ class MediaItemGroupController<T : MediaItem>(
         )
     }
 
-    private val mediaAdapter: MediaItemAdapter<MediaItemAdapter.GenericMediaHolder<T>> by lazy {
+    private val mediaAdapter: MediaItemAdapter by lazy {
         MediaItemAdapter(rootView.context, mediaItemListener)
     }
 
@@ -161,7 +161,7 @@ class MediaItemGroupController<T : MediaItem>(
             ItemOffsetDecoration(recyclerView.context, R.dimen.gallery_item_spacing, ItemOffsetDecoration.Orientation.BOTH)
         )
 
-        emptySupportView?.let(recyclerView::setEmptyView)
+        emptySupportView?.let { recyclerView.emptyView = it }
     }
 
     /**
@@ -181,10 +181,10 @@ class MediaItemGroupController<T : MediaItem>(
         // the callback; otherwise the adapter's store is cleared.
         if (drone.isConnected())
             (drone as Peripheral.Provider).getPeripheral(MediaStore::class.java, referenceCapabilities) {
-                mediaAdapter.setMediaStore(it)
+                mediaAdapter.mediaStore = it
             }
         else
-            mediaAdapter.setMediaStore(null)
+            mediaAdapter.mediaStore = null
     }
 
     fun setItems(items: List<T>) {
@@ -193,12 +193,12 @@ class MediaItemGroupController<T : MediaItem>(
 
         // groupBy keeps first-seen key order, so days come out newest first, the same order as
         // sortedMediaList.
-        val groupedItems = sortedMediaList.groupBy(MediaItem::creationDay)
+        val groupedItems = sortedMediaList.groupBy(MediaItem::getCreationDay)
         val sections = Array(groupedItems.size) { index ->
             val day = groupedItems.keys.elementAt(index)
             // Each section starts at the first index of its day in the sorted list. Two items from
             // the latest day and three from the day before give sections at 0 and 2.
-            Section(sortedMediaList.indexOfFirst { it.creationDay == day }, day)
+            Section(sortedMediaList.indexOfFirst { it.getCreationDay() == day }, day)
         }
 
         mediaAdapter.apply {

@@ -84,14 +84,14 @@ class MediaResourceGroupController(
     private val bottomBarListener = object : GalleryBottomBarListener {
 
         override fun onDeleteMedias() {
-            setDeleting(true)
+            isDeleting = true
 
             // The live selection set is passed, not a copy; leaving selection mode in the
             // completion block clears it, so it stays filled until doWhenDone runs.
             resourceListener
                 ?.onDeleteResources(selectedResources) {
-                    setDeleting(false)
-                    mediaBottomBarController.setEnabled(true)
+                    isDeleting = false
+                    mediaBottomBarController.isEnabled = true
                     setSelectionMode(false)
                 }
         }
@@ -231,13 +231,13 @@ class MediaResourceGroupController(
     var drone: Drone? = null
         set(value) {
             field = value
-            mediaAdapter.setDrone(value)
+            mediaAdapter.drone = value
         }
 
     var mediaStore: MediaStore? = null
         set(value) {
             field = value
-            mediaAdapter.setMediaStore(value)
+            mediaAdapter.mediaStore = value
         }
 
     // Public

@@ -64,8 +64,8 @@ abstract class AbsMediaViewHolder(
         errorStatus.visibility = View.GONE
         // The download button is disabled in selection mode, so a tap on the tile only changes the
         // selection.
-        downloadBtn.isEnabled = listener.isTouchEnabled && !listener.isInSelectionMode
-        layout.isEnabled = listener.isTouchEnabled
+        downloadBtn.isEnabled = listener.isTouchEnabled() && !listener.isInSelectionMode()
+        layout.isEnabled = listener.isTouchEnabled()
     }
 
     fun setDescription(isVideo: Boolean, duration: Long) {
@@ -97,7 +97,7 @@ abstract class AbsMediaViewHolder(
 
     fun setOnClickListener(onClicked: () -> Unit, onAdd: () -> Unit, onRemove: () -> Unit) {
         layout.setOnClickListener {
-            if (!listener.isInSelectionMode) {
+            if (!listener.isInSelectionMode()) {
                 onClicked()
             } else {
                 // The toggle reads itemState's selected flag, so binding must set it to the
@@ -117,7 +117,7 @@ abstract class AbsMediaViewHolder(
         layout.setOnLongClickListener {
             // The event is consumed only outside selection mode. Returning false lets the press
             // end as a normal click, which toggles the selection.
-            if (!listener.isInSelectionMode) {
+            if (!listener.isInSelectionMode()) {
                 itemState.updateItemState(true, true)
                 onLongClicked()
                 true

@@ -33,7 +33,7 @@ class MediaResourceViewHolder(
         thumbnailRequest = ThumbnailLoader.fetchThumbnailInto(mediaStore, resource, previewView, 0.1f)
 
         setDownloadStatus(
-                resource.isLocalResource,
+                resource.isLocalResource(),
                 DownloadStatusChecker.isResourceDownloaded(resource, drone),
                 resource.size
         ) {
@@ -44,18 +44,18 @@ class MediaResourceViewHolder(
         // Only one type badge is shown. Video takes precedence over DNG, and DNG over screenshot.
         if (resource.isVideo()) {
             playButton.visibility = View.VISIBLE
-        } else if (resource.isDng) {
+        } else if (resource.isDng()) {
             formatType.visibility = View.VISIBLE
             formatType.text = MediaItem.Resource.Format.DNG.name
-        } else if (resource is LocalMediaResource && resource.isScreenshot) {
+        } else if (resource is LocalMediaResource && resource.isScreenshot()) {
             photoTypeBig.visibility = View.VISIBLE
             photoTypeBig.setImageResource(R.drawable.ic_screenshot_big)
         }
 
-        thermalMedia.visibility = if (resource.isThermal) View.VISIBLE else View.GONE
+        thermalMedia.visibility = if (resource.isThermal()) View.VISIBLE else View.GONE
         setDescription(resource.isVideo(), resource.duration)
 
-        layout.isEnabled = listener.isTouchEnabled
+        layout.isEnabled = listener.isTouchEnabled()
         // Selection is drawn after the layout's enabled state is set, because that state is passed
         // in.
         itemState.updateItemState(listener.isResourceSelected(resource), layout.isEnabled)

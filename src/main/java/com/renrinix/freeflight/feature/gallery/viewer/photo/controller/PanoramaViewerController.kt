@@ -57,7 +57,7 @@ class PanoramaViewerController(
         photoPanoView.setFovControl(PhotoPanoView.FovControl.RECTILINEAR)
         photoPanoView.setAspectRatio(PhotoPanoView.AspectRatio.ASPECT_RATIO_NONE)
         photoPanoView.setGridMode(PhotoPanoView.GridMode.DISABLED)
-        photoPanoView.setGridDivisions(interfacePrefs.getGridSize())
+        photoPanoView.setGridDivisions(interfacePrefs.gridSize)
         photoPanoView.setOnClickListener { onSingleClickListener(it) }
     }
 

@@ -112,7 +112,7 @@ class PhotoViewerController(
 
     private val panoramaViewerController by lazy {
         PanoramaViewerController(rootView)
-                .also { it.setOnSingleClickListener { setControlsVisibility(!areControlsVisible) } }
+                .also { it.onSingleClickListener = { setControlsVisibility(!areControlsVisible) } }
     }
 
     private val downloadListener = object : DownloadController.DownloadListener {
@@ -129,17 +129,17 @@ class PhotoViewerController(
 
     private val loadImageListener = object : RequestListener<Drawable> {
         override fun onLoadFailed(e: GlideException?, model: Any?,
-                                  target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                                  target: Target<Drawable>, isFirstResource: Boolean): Boolean {
             loadingProgress.visibility = GONE
-            loadError.visibility = if (isDng(mediaResource)) VISIBLE else GONE
+            loadError.visibility = if (mediaResource.isDng()) VISIBLE else GONE
             updateLightRoomButton()
             // Returning true tells Glide the failure is handled, so it sets no error drawable on
             // imageView. Only DNG files get the error text; other failures just hide the spinner.
             return true
         }
 
-        override fun onResourceReady(resource: Drawable?, model: Any?,
-                                     target: Target<Drawable>?, dataSource: DataSource?,
+        override fun onResourceReady(resource: Drawable, model: Any,
+                                     target: Target<Drawable>?, dataSource: DataSource,
                                      isFirstResource: Boolean): Boolean {
             loadingProgress.visibility = GONE
             loadError.visibility = GONE
@@ -171,7 +171,7 @@ class PhotoViewerController(
     }
 
     private fun initPreview() {
-        if (isRemoteResource(mediaResource)) {
+        if (mediaResource.isRemoteResource()) {
             loadingProgress.visibility = VISIBLE
             // Remote media always opens in the flat view, with the spinner until an image arrives.
             displaySphereView(false)
@@ -195,10 +195,10 @@ class PhotoViewerController(
         panoramaViewerController.setAspectRatio(PhotoPanoView.AspectRatio.ASPECT_RATIO_NONE)
         panoramaViewerController.setFovControl(PhotoPanoView.FovControl.RECTILINEAR)
         // Gyroscope exploration is the default whenever the device has the sensor.
-        panoramaViewerController.explorationMode = when {
+        panoramaViewerController.setExplorationMode(when {
             hasGyroscope -> PanoramaExplorationMode.GYROSCOPE
             else -> PanoramaExplorationMode.TOUCH
-        }
+        })
         (mediaResource as? LocalMediaResource)?.localPath?.let { panoramaViewerController.setPath(it) }
         displaySphereView(true)
     }
@@ -228,7 +228,7 @@ class PhotoViewerController(
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         super.setDrone(drone, referenceCapabilities)
 
-        if (isRemoteResource(mediaResource)) {
+        if (mediaResource.isRemoteResource()) {
             downloadController.setDrone(drone, referenceCapabilities)
             // The peripheral reference is handed to referenceCapabilities, which owns it. The
             // current value is applied at once because the observer only reports later changes.
@@ -337,7 +337,7 @@ class PhotoViewerController(
             when {
                 // Only generated sphere panoramas get the sphere view and gyroscope button. Other
                 // local files load flat.
-                PanoramaUtils.getGeneratedPanoramaType(fileName(mediaResource) ?: "")?.isSphere() == true -> {
+                PanoramaUtils.getGeneratedPanoramaType(mediaResource.fileName() ?: "")?.isSphere == true -> {
                     isPanoramaSphere = true
                     initPanoramaView()
                     initGyroscopeStatusBtn()
@@ -382,7 +382,7 @@ class PhotoViewerController(
     }
 
     private fun setPanoramaExplorationMode(mode: PanoramaExplorationMode) {
-        panoramaViewerController.explorationMode = mode
+        panoramaViewerController.setExplorationMode(mode)
 
         updatePanoramaExplorationMode()
     }
@@ -465,8 +465,8 @@ class PhotoViewerController(
     /**
      * A screenshot is never treated as thermal, even when the resource reports thermal data.
      */
-    private fun isThermalPicture() : Boolean = isPhoto(mediaResource)
-            && isThermal(mediaResource)
+    private fun isThermalPicture() : Boolean = mediaResource.isPhoto()
+            && mediaResource.isThermal()
             && (mediaResource !is LocalMediaResource || !(mediaResource as LocalMediaResource).isScreenshot())
 
     private fun updateThermalEditorButton() {
@@ -481,7 +481,7 @@ class PhotoViewerController(
         val drone = currentDrone
         val isLoaded = DownloadStatusChecker.isResourceDownloaded(mediaResource, drone)
         // Offered only for a downloaded DNG, and never in a build with IS_CHINA set.
-        val shouldShow = isLoaded && isDng(mediaResource) && !BuildConfig.IS_CHINA
+        val shouldShow = isLoaded && mediaResource.isDng() && !BuildConfig.IS_CHINA
 
         // The two LightRoom buttons never show together: the error button needs the load error to
         // be visible, the export button needs it hidden. The error button also ignores

@@ -82,7 +82,7 @@ class VideoViewerFragment : AbsViewerFragment(), VideoViewerController.Listener 
         // the only place that releases them.
         override fun onMediaDownload(resource: MediaItem.Resource) {
             pagerListener?.setSwipeEnabled(false)
-            mediaTopBarController.setEnabled(false)
+            mediaTopBarController.isEnabled = false
             mediaViewerVideoController.suspendForDownload()
             downloadController.downloadResources(setOf(resource))
         }
@@ -174,7 +174,7 @@ class VideoViewerFragment : AbsViewerFragment(), VideoViewerController.Listener 
         }
     }
 
-    override fun setDrone(drone: Drone) {
+    override fun setDrone(drone: Drone?) {
         // The same capabilities object, this fragment, is handed to all three controllers.
         val capabilities = this as ReferenceCapabilities
         mediaViewerVideoController.setDrone(drone, capabilities)
@@ -183,7 +183,7 @@ class VideoViewerFragment : AbsViewerFragment(), VideoViewerController.Listener 
     }
 
     override fun updateDroneState(deviceState: DeviceState) {
-        if (isRemoteMedia && !deviceState.isConnected) {
+        if (isRemoteMedia && !deviceState.isConnected()) {
             goToPhoneGallery()
         }
     }
@@ -231,7 +231,7 @@ class VideoViewerFragment : AbsViewerFragment(), VideoViewerController.Listener 
      */
     private fun onDownloadEnded() {
         pagerListener?.setSwipeEnabled(true)
-        mediaTopBarController.setEnabled(true)
+        mediaTopBarController.isEnabled = true
         mediaViewerVideoController.reloadMedia()
     }
 

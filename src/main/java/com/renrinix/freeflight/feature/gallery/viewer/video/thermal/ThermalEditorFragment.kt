@@ -35,7 +35,7 @@ import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isLocalR
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isPhoto
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isRemoteResource
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isVideo
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.phoneGallerySubDirectory
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.getPhoneGallerySubDirectory
 import com.renrinix.freeflight.commons.extensions.parentPath
 import com.renrinix.freeflight.commons.permission.StoragePermissionActivity
 import com.renrinix.freeflight.commons.util.ui.UIUtils
@@ -165,7 +165,7 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
      * so the first access must come after binding.
      */
     private val viewsToHideOnScreenshotVisibility by lazy(LazyThreadSafetyMode.NONE) {
-        ViewVisibilitySaver(viewsInvisibleOnScreenshot)
+        ViewVisibilitySaver(viewsInvisibleOnScreenshot.toMutableList())
     }
 
     private lateinit var screenshotController: ScreenshotController
@@ -192,13 +192,13 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
             // A resource that is neither photo nor video leaves both controllers null, and every
             // later call on them is skipped.
             when {
-                it.isPhoto -> thermalPictureController =
+                it.isPhoto() -> thermalPictureController =
                         ThermalPictureController(rootView, it).also {
                             addToLifeCycleObservers(it)
                             ThermalController.addListener(it)
                         }
-                it.isVideo -> videoController =
-                        VideoViewerController(rootView, groundSdk, it, playFullscreen = true).also {
+                it.isVideo() -> videoController =
+                        VideoViewerController(rootView, groundSdk, it, listener = null, isThermalEditor = true).also {
                             addToLifeCycleObservers(it)
                         }
             }
@@ -231,17 +231,17 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
         // The tablet list is nullable because its views may be absent from the layout. It is used
         // only when it is bound and the device is a tablet; otherwise the smartphone list is used.
         viewsToHideOnBlendingExpandVisibility = ViewVisibilitySaver(
-            viewsToHideOnExpandTablet?.takeIf { UIUtils.isTablet(rootView.context) } ?: viewsToHideOnExpandSmartphone
+            (viewsToHideOnExpandTablet?.takeIf { UIUtils.isTablet(rootView.context) } ?: viewsToHideOnExpandSmartphone).toMutableList()
         )
         initViews()
     }
 
     private fun initViews() {
         mediaResource?.let {
-            val isVideo = it.isVideo
+            val isVideo = it.isVideo()
             streamView.visibility = if (isVideo) View.VISIBLE else View.GONE
-            progressBar.visibility = if (it.isVideo) View.VISIBLE else View.GONE
-            thermalPictureView.visibility = if (it.isPhoto) View.VISIBLE else View.GONE
+            progressBar.visibility = if (it.isVideo()) View.VISIBLE else View.GONE
+            thermalPictureView.visibility = if (it.isPhoto()) View.VISIBLE else View.GONE
             updateWidgetVisibility()
         }
     }
@@ -289,7 +289,7 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
          mediaResource?.let {
              // A drone resource cannot be reached once the drone disconnects, so the user is sent
              // to the phone gallery. Local resources stay open.
-             if (it.isRemoteResource and !deviceState.isConnected) {
+             if (it.isRemoteResource() and !deviceState.isConnected()) {
                  goToPhoneGallery()
              }
         }
@@ -354,7 +354,7 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
         // saved state, so collapse must follow an expand.
         viewsToHideOnBlendingExpandVisibility.saveViewsVisibilityAndApplyNewVisibility()
         if (UIUtils.isNotTablet(rootView.context)) {
-            blendingController.paletteImageHidden = true
+            blendingController.isPaletteImageHidden = true
             // add height to blending bar
             val constraintSet = ConstraintSet().also { it.clone(rootView as ConstraintLayout) }
             constraintSet.connect(
@@ -372,7 +372,7 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
     override fun onBlendingCollapse() {
         viewsToHideOnBlendingExpandVisibility.restoreViewsVisibility()
         if (UIUtils.isNotTablet(rootView.context)) {
-            blendingController.paletteImageHidden = false
+            blendingController.isPaletteImageHidden = false
             // reduce height to blending bar
             val constraintSet = ConstraintSet().also { it.clone(rootView as ConstraintLayout) }
             // Clearing TOP and anchoring BOTTOM to the color button's top shrinks the bar back to
@@ -446,7 +446,7 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
         // Controls are hidden before the capture so they are not drawn into it. They are restored
         // only in the createScreenshot completion callbacks below.
         viewsToHideOnScreenshotVisibility.saveViewsVisibilityAndApplyNewVisibility()
-        screenshotController.localMedia = mediaResource?.isLocalResource == true
+        screenshotController.isLocalMedia = mediaResource?.isLocalResource() == true
         // The playing state is read before pausing, so onScreenshotSavingFinished resumes replay
         // only if the video was playing when the screenshot began.
         resumeReplayAfterScreenshot = videoController?.isPlaying == true
@@ -455,8 +455,8 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
         // Remote media saves under its phone gallery subdirectory and local media under its own
         // parent path. With no resource the prefix is null.
         val photoPrefix = mediaResource?.takeIf {
-            it.isRemoteResource
-        }?.media?.phoneGallerySubDirectory ?: (mediaResource as? LocalMediaResource)?.parentPath()
+            it.isRemoteResource()
+        }?.media?.getPhoneGallerySubDirectory() ?: (mediaResource as? LocalMediaResource)?.parentPath()
 
         // Without temperature support, the picker and the min/max indicators are left out of the
         // screenshot and only the palette and progress bar are drawn.
@@ -467,7 +467,7 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
         }
 
         mediaResource?.let {
-            if (it.isVideo) {
+            if (it.isVideo()) {
 
                 videoController?.let { videoController ->
                     videoController.streamView.capture { bitmap ->
@@ -556,7 +556,7 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
     private fun areTemperaturesSupported(
         drone: Drone?,
         resource: MediaItem.Resource?
-    ): Boolean = if (resource?.isLocalResource == true) {
+    ): Boolean = if (resource?.isLocalResource() == true) {
         (resource as LocalMediaResource).droneModel.areThermalTemperaturesSupported()
     } else {
         drone.areThermalTemperaturesSupported()

@@ -125,7 +125,7 @@ class VideoViewerController(
      * `true` if replay is currently playing, `false` if not playing.
      */
     val isPlaying: Boolean
-        get() = mediaReplay?.isPlaying ?: false
+        get() = mediaReplay?.isPlaying() ?: false
 
     /**
      * `true` if replay has reached the end, `false` if not.
@@ -164,7 +164,6 @@ class VideoViewerController(
     lateinit var progressBar: View
 
     @JvmField
-    @Optional
     @BindView(R.id.media_viewer_video_top_bar)
     var topBar: ViewGroup? = null
 
@@ -172,22 +171,18 @@ class VideoViewerController(
     lateinit var streamView: StreamView
 
     @JvmField
-    @Optional
     @BindView(R.id.media_viewer_video_play_pause_button)
     var mainPlayPauseButton: ImageView? = null
 
     @JvmField
-    @Optional
     @BindView(R.id.media_viewer_video_thumbnail)
     var thumbnailView: ImageView? = null
 
     @JvmField
-    @Optional
     @BindView(R.id.media_viewer_video_loading_progress)
     var loadingView: View? = null
 
     @JvmField
-    @Optional
     @BindView(R.id.media_viewer_video_error_message)
     var errorMessage: TextView? = null
 
@@ -311,7 +306,7 @@ class VideoViewerController(
     override fun onPause() {
         // The play state and position are captured before pauseVideo(), which would otherwise turn
         // isPlaying false.
-        resumeReplay = mediaReplay?.isPlaying ?: false
+        resumeReplay = mediaReplay?.isPlaying() ?: false
         resumePosition = mediaReplay?.position() ?: 0L
         pauseVideo()
         if (isThermalEditor) {
@@ -341,11 +336,11 @@ class VideoViewerController(
         }
     }
 
-    private fun updateStreamServer(server: StreamServer) {
+    private fun updateStreamServer(server: StreamServer?) {
         streamServer = server
     }
 
-    private fun updateMediaStore(store: MediaStore) {
+    private fun updateMediaStore(store: MediaStore?) {
         mediaStore = store
         // Every media store update re-initialises the player widget and triggers a new remote
         // load.
@@ -361,7 +356,7 @@ class VideoViewerController(
             Replay.PlayState.PLAYING -> pauseVideo()
             Replay.PlayState.PAUSED, Replay.PlayState.NONE -> {
                 // Playback is refused while the drone is flying. The listener is notified instead.
-                if (getCurrentDrone().isFlying) {
+                if (currentDrone.isFlying()) {
                     listener?.onMediaAccessRestriction()
                 } else {
                     playVideo()
@@ -462,7 +457,7 @@ class VideoViewerController(
 
     private fun updateDownloadState() {
         // Once a download is detected, the flag stays true.
-        isResourceDownloaded = isResourceDownloaded || DownloadStatusChecker.isResourceDownloaded(replayResource, getCurrentDrone())
+        isResourceDownloaded = isResourceDownloaded || DownloadStatusChecker.isResourceDownloaded(replayResource, currentDrone)
     }
 
     private fun onReplayLoaded(replay: Replay?, autoplay: Boolean = false, position: Long? = null) {
@@ -620,7 +615,7 @@ class VideoViewerController(
             // A local resource plays its own path. Otherwise the phone gallery copy is looked up,
             // and if none is found nothing is loaded.
             File(localPath)
-        } ?: DownloadStatusChecker.getPhoneMediaGalleryFile(replayResource, getCurrentDrone())
+        } ?: DownloadStatusChecker.getPhoneMediaGalleryFile(replayResource, currentDrone)
         file?.let {
             fileReplayRef = groundSdk.replay(
                 if (isThermalEditor) {
@@ -715,7 +710,7 @@ class VideoViewerController(
         ULog.d(Logging.TAG_REPLAY, "REPLAY(${replayResource.uid}) - STOP")
         mediaReplay?.let {
             // stop() is only issued to a replay that is not already stopped.
-            if (!it.isStopped) {
+            if (!it.isStopped()) {
                 it.stop()
             }
         }
@@ -731,7 +726,7 @@ class VideoViewerController(
         get() = if (replayResource.isLocalResource()) {
             (replayResource as LocalMediaResource).droneModel.thermalCameraModel()
         } else {
-            getCurrentDrone()?.thermalCameraModel()
+            currentDrone?.thermalCameraModel()
         }
 
     private fun loadThumbnailView(resource: MediaItem.Resource) {

@@ -60,7 +60,7 @@ class PaletteController(rootView: ViewGroup) : AbsViewController(rootView), Life
         /*************************************************************************************************
          * Thermal
          */
-        thermalPrefs = ThermalSettingsPrefs.getInstance(rootView.context)
+        thermalPrefs = ThermalSettingsPrefs(rootView.context)
 
         // Binding must come before the next line, because reading the lateinit paletteWidget
         // before it is bound throws.
@@ -92,10 +92,10 @@ class PaletteController(rootView: ViewGroup) : AbsViewController(rootView), Life
     private fun updatePaletteType(paletteType: Int) {
         // A click only stores the type. The buttons and the label change later, in
         // onPaletteUpdate, once a palette of that type is reported.
-        thermalPrefs.paletteType=paletteType
+        thermalPrefs.setPaletteType(paletteType)
     }
 
-    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette?) {
+    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette) {
         paletteViewController?.onPaletteUpdate(palette)
         // Each known type checks exactly one button and unchecks the other two. A null palette, or
         // a type outside 0..2, leaves the label and the buttons as they were.

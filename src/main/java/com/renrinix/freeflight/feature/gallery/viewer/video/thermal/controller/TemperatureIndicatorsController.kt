@@ -47,20 +47,20 @@ class TemperatureIndicatorsController(rootView: ViewGroup) : AbsViewController (
 
         val temperatureUnit = thermalPrefs.temperatureUnit
 
-        maxTemperature.label = rootView.context.getString(R.string.common_max).toUpperCase()
-        maxTemperature.textUnit = temperatureUnit.getString(rootView.context)
-        maxTemperature.textValue = "-"
+        maxTemperature.setLabel(rootView.context.getString(R.string.common_max).toUpperCase())
+        maxTemperature.setTextUnit(temperatureUnit.getString(rootView.context))
+        maxTemperature.setTextValue("-")
         maxTemperature.showLabel()
         maxTemperature.hideIcon()
 
-        minTemperature.label = rootView.context.getString(R.string.common_min).toUpperCase()
-        minTemperature.textUnit = temperatureUnit.getString(rootView.context)
-        minTemperature.textValue = "-"
+        minTemperature.setLabel(rootView.context.getString(R.string.common_min).toUpperCase())
+        minTemperature.setTextUnit(temperatureUnit.getString(rootView.context))
+        minTemperature.setTextValue("-")
         minTemperature.showLabel()
         minTemperature.hideIcon()
     }
 
-    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette?) {
+    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette) {
 
     }
 
@@ -93,8 +93,8 @@ class TemperatureIndicatorsController(rootView: ViewGroup) : AbsViewController (
         } else {
             // Only the shown text is reset. currentMinTemperature and currentMaxTemperature keep
             // their values, so a later unit change draws them again.
-            minTemperature.textValue = "-"
-            maxTemperature.textValue = "-"
+            minTemperature.setTextValue("-")
+            maxTemperature.setTextValue("-")
         }
     }
 
@@ -150,7 +150,7 @@ class TemperatureIndicatorsController(rootView: ViewGroup) : AbsViewController (
             textValue = "-"
         }
 
-        item.textValue = textValue
-        item.textUnit = temperatureUnit.getString(item.rootView.context)
+        item.setTextValue(textValue)
+        item.setTextUnit(temperatureUnit.getString(item.rootView.context))
     }
 }

@@ -56,7 +56,7 @@ class TemperaturePickerViewController(rootView: ViewGroup) : AbsViewController(r
         ButterKnife.bind(this, rootView)
 
         val prefs = ThermalSettingsPrefs(FF6Application.appContext)
-        pickerZoneView.setListener(this)
+        pickerZoneView.listener = this
 
         // refresh the displayed value when the temperature unit changes
         val onSharedPreferenceChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
@@ -85,7 +85,7 @@ class TemperaturePickerViewController(rootView: ViewGroup) : AbsViewController(r
         pickerZoneView.updatePickerValue(currentSpotTemperature)
     }
 
-    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette?) {
+    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette) {
         // do nothing
     }
 
@@ -126,6 +126,6 @@ class TemperaturePickerViewController(rootView: ViewGroup) : AbsViewController(r
 
     override fun onContentZoneChange(view: View, contentZone: Rect) {
         // Converts the zone into this layout's coordinates before handing it to the picker.
-        pickerZoneView.setContentZone(view.contentZoneInLayout(contentZone))
+        pickerZoneView.contentZone = view.contentZoneInLayout(contentZone)
     }
 }

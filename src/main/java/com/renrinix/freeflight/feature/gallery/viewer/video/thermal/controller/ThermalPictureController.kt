@@ -162,7 +162,7 @@ class ThermalPictureController(rootView: ViewGroup, private val mediaResource: M
         listener.onContentZoneChange(thermalPictureView, Rect(0, 0, thermalPictureView.width, thermalPictureView.height))
     }
 
-    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette?) {
+    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette) {
         thermalPictureView.requestRender()
     }
 
