@@ -172,7 +172,7 @@ class FlightPlanMapActionController(
             // Long presses are ignored while the home controller or this controller holds an
             // object, while edition is disabled, or during yaw editing.
             if (homeMapActionController.holdObject != null || mHoldObject != null ||
-                !uiLayerUpdater.isEditionEnabled || mEditingYaw
+                !uiLayerUpdater.isEditionEnabled() || mEditingYaw
             ) {
                 return false
             }
@@ -223,7 +223,7 @@ class FlightPlanMapActionController(
             val xPos = event.x
             val yPos = event.y
             var bSearchSucceed = false
-            if (uiLayerUpdater.isEditionEnabled) {
+            if (uiLayerUpdater.isEditionEnabled()) {
                 val unitConverter = flightPlanGlScene.unitConverter
                 val poiSelected = selectedPoiIndex != -1
                 // Set when the touch hits the yaw handle of a waypoint: the waypoint is then not moved
@@ -286,8 +286,8 @@ class FlightPlanMapActionController(
                     ) {
                         if (mEditingYaw) {
                             val fDegrees = GeometryUtils.computeAngle(
-                                unitConverter.convertXToSceneSpace(xPos) - holdObject.posX,
-                                unitConverter.convertYToSceneSpace(yPos) - holdObject.posY,
+                                unitConverter.convertXToSceneSpace(xPos) - holdObject.getPosX(),
+                                unitConverter.convertYToSceneSpace(yPos) - holdObject.getPosY(),
                                 0.0f,
                                 1.0f
                             ) - wm.cameraPosition.bearing
@@ -297,7 +297,7 @@ class FlightPlanMapActionController(
                             // projecting back, so the LatLng is computed for the corrected point
                             // rather than the raw finger position.
                             val yAdjustUnit =
-                                unitConverter.convertYToSceneSpace(yPos) - holdObject.yCorrection
+                                unitConverter.convertYToSceneSpace(yPos) - holdObject.getYCorrection()
                             val yAdjusted = unitConverter.convertYToScreenSpace(yAdjustUnit).toInt()
                             val newLatLng = wm.projection.fromScreenLocation(Point(xPos.toInt(), yAdjusted))
                             // A waypoint is not dragged while a POI is selected. In that mode
@@ -360,7 +360,7 @@ class FlightPlanMapActionController(
 
             }
             // Empty-space actions need edition enabled and no held object.
-            mHoldObject == null && uiLayerUpdater.isEditionEnabled -> {
+            mHoldObject == null && uiLayerUpdater.isEditionEnabled() -> {
                 onEmptySpaceClicked(latLng, clickedPoint.x, clickedPoint.y, longClick)
             }
             else -> {}
@@ -443,7 +443,7 @@ class FlightPlanMapActionController(
         poi: GLPoi, touchEventX: Int, touchEventY: Int,
         fromLongPress: Boolean, forceSelect: Boolean
     ) {
-        if (uiLayerUpdater.isEditionEnabled) {
+        if (uiLayerUpdater.isEditionEnabled()) {
             selectPoi(poi.poi.index, forceSelect || fromLongPress)
             if (fromLongPress) showPoiActionPopup(poi, touchEventX, touchEventY)
         }
