@@ -172,23 +172,23 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
                                     progressBarView.titleName =
                                         context.resources.getString(R.string.piloting_photo_mode_panorama) + " " +
                                         context.resources.getString(R.string.piloting_photo_mode_panorama_360)
-                                progressBarView.icon =
-                                        R.drawable.photo_mode_panorama_360
+                                progressBarView.setIcon(
+                                        R.drawable.photo_mode_panorama_360)
 
                             }
                             PanoramaMode.PANORAMA_VERTICAL -> {
                                 progressBarView.titleName =
                                         context.resources.getString(R.string.piloting_photo_mode_panorama) + " " +
                                         context.resources.getString(R.string.piloting_photo_mode_panorama_vertical)
-                                progressBarView.icon =
-                                        R.drawable.photo_mode_panorama_vertical
+                                progressBarView.setIcon(
+                                        R.drawable.photo_mode_panorama_vertical)
                             }
                             PanoramaMode.PANORAMA_HORIZONTAL -> {
                                 progressBarView.titleName =
                                         context.resources.getString(R.string.piloting_photo_mode_panorama) + " " +
                                         context.resources.getString(R.string.piloting_photo_mode_panorama_horizontal)
-                                progressBarView.icon =
-                                        R.drawable.ic_photo_mode_panorama_horizontal
+                                progressBarView.setIcon(
+                                        R.drawable.ic_photo_mode_panorama_horizontal)
                             }
                             else -> {
                             }
