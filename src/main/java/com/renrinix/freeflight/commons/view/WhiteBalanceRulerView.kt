@@ -20,7 +20,7 @@ import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCam
  * Ruler of 33 white balance temperatures from 2000 K to 10000 K, plus an auto item and a preset
  * item. At most one of auto, preset or a temperature is checked at a time.
  */
-class WhiteBalanceRulerView
+open class WhiteBalanceRulerView
 /**
  * Constructor
  *
