@@ -236,7 +236,7 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
      */
     override fun onAxisEvent(sC3Event: AxisEvent?, uaEvent: SC3UAAxisEvent?, value: Int) {}
 
-    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette?) {
+    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette) {
     }
 
     private var sensorCalibrationIndicatorState: CalibrationState? = null

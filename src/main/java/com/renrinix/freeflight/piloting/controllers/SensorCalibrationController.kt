@@ -102,5 +102,5 @@ internal class SensorCalibrationController(rootView: ViewGroup) : AbsViewControl
     /**
      * Palette changes do not affect this button.
      */
-    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette?) = Unit
+    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette) = Unit
 }

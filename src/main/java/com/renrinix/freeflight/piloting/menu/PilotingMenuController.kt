@@ -1532,7 +1532,7 @@ class PilotingMenuController(
                 .forEach { it.close();submenuVideoSettingsView.unCheckAllItems() }
     }
 
-    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette?) {
+    override fun onPaletteUpdate(palette: TProcPaletteFactory.Palette) {
         menuRightView.setThermalPaletteType(palette?.type)
     }
 
