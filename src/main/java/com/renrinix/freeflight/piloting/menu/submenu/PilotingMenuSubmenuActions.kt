@@ -245,7 +245,7 @@ class PilotingMenuSubmenuActions @JvmOverloads constructor(context: Context, att
                 }
                 item?.data = variant
                 item?.setIcon(variant.imageRes)
-                item?.titleName = resources.getString(variant.titleRes)
+                item?.titleName = resources.getString(variant.defaultTitleRes)
                 item?.isVisible = true
                 // The listener is set again on each display, so every visible variant slot reports
                 // to this menu.
@@ -286,7 +286,7 @@ class PilotingMenuSubmenuActions @JvmOverloads constructor(context: Context, att
                     it.titleName = resources.getString(DroneAnimation.vertigoAnimation.defaultTitle)
                 }
             } else {
-                selectedAnimationItem?.titleName = resources.getString(variant.titleRes)
+                selectedAnimationItem?.titleName = resources.getString(variant.defaultTitleRes)
             }
             selectedAnimationItem?.setIcon(variant.imageRes)
         }

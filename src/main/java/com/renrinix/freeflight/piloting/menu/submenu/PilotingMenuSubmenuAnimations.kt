@@ -277,7 +277,7 @@ class PilotingMenuSubmenuAnimations @JvmOverloads constructor(
                 currentVariant?.setIcon(animationVariant.imageRes)
                 currentVariant?.isVisible = true
                 currentVariant?.listener = this@PilotingMenuSubmenuAnimations
-                currentVariant?.setTitleName(when (animationVariant.type) {
+                currentVariant?.titleName = when (animationVariant.type) {
                     VariantType.DIRECTION -> {
                         resources.getString(animationVariant.valueRes)
                     }
@@ -287,7 +287,7 @@ class PilotingMenuSubmenuAnimations @JvmOverloads constructor(
                         metricsServant.formatDistanceString(animationVariant.value.toFloat())
                     }
                     VariantType.OTHER -> ""
-                })
+                }
             }
         }
 

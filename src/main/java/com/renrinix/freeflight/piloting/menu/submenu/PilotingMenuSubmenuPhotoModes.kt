@@ -104,11 +104,11 @@ class PilotingMenuSubmenuPhotoModes @JvmOverloads constructor(context: Context, 
                 }
             }
         })
-        photoModeVariantsView.setListener(object : PhotoModeVariantsListView.PhotoModeVariantListener {
+        photoModeVariantsView.listener = object : PhotoModeVariantsListView.PhotoModeVariantListener {
             override fun onVariantSelected(photoModeVariant: CameraMode.PhotoModeVariant) {
                 listener?.switchPhotoModeVariant(photoModeVariant)
             }
-        })
+        }
 
         showModes()
     }
@@ -153,7 +153,7 @@ class PilotingMenuSubmenuPhotoModes @JvmOverloads constructor(context: Context, 
         currentCamera?.let { camera ->
             val currentSetting = camera.photo()
             val mode = currentSetting.photoMode(rootView.context, camera)
-            photoModesView.photoMode = mode
+            photoModesView.setPhotoMode(mode)
             photoModesView.enableLightMode(isLightModeEnabled)
             photoModeVariantsView.setPhotoMode(mode)
         }

@@ -77,7 +77,7 @@ class PilotingMenuSubmenuVideoModes @JvmOverloads constructor(context: Context,
         // throws.
         ButterKnife.bind(this)
 
-        videoModesView.setListener(object : VideoModesListener {
+        videoModesView.listener = object : VideoModesListener {
             override fun onModeSelected(videoMode: VideoMode) {
                 // forward click to listener
                 listener?.switchVideoMode(videoMode)
@@ -91,14 +91,14 @@ class PilotingMenuSubmenuVideoModes @JvmOverloads constructor(context: Context,
                     // must come first. A mode with no variants keeps the modes list in place.
                     animateToVariants()
             }
-        })
+        }
 
-        videoModeVariantsView.setListener(object : VideoModeVariantListener {
+        videoModeVariantsView.listener = object : VideoModeVariantListener {
             override fun onVariantSelected(videoModeVariant: VideoModeVariant) {
                 listener?.switchVideoModeVariant(videoModeVariant)
             }
 
-        })
+        }
 
         // Every call to showModes brings back the full modes list, even when the variants list was
         // showing.

@@ -124,21 +124,21 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
         cameraSettingsIso!!.setUnitText(cameraSettingsIso!!.getResources().getString(R.string.unit_iso))
         cameraSettingsIso!!.setCenterBackgroundSelector()
 
-        cameraSettingsWhiteBalance!!.setTitleName(
-                cameraSettingsWhiteBalance!!.getResources().getString(R.string.piloting_video_settings_label_wb))
+        cameraSettingsWhiteBalance!!.titleName =
+                cameraSettingsWhiteBalance!!.getResources().getString(R.string.piloting_video_settings_label_wb)
         cameraSettingsWhiteBalance!!.setCenterBackgroundSelector()
 
         cameraSettingsEv!!.setUnitText(cameraSettingsEv!!.getResources().getString(R.string.unit_ev))
         cameraSettingsEv!!.hideLeftIcon()
         cameraSettingsEv!!.setRightBackgroundSelector()
 
-        cameraSettingsStyle!!.setTitleName(
-                cameraSettingsStyle!!.getResources().getString(R.string.piloting_video_settings_label_style).toUpperCase())
+        cameraSettingsStyle!!.titleName =
+                cameraSettingsStyle!!.getResources().getString(R.string.piloting_video_settings_label_style).toUpperCase()
         cameraSettingsStyle!!.hideLeftIcon()
         cameraSettingsStyle!!.setBackgroundSelector()
 
-        cameraSettingsResolution!!.setTitleName(
-                cameraSettingsResolution!!.getResources().getString(R.string.piloting_video_settings_label_4k))
+        cameraSettingsResolution!!.titleName =
+                cameraSettingsResolution!!.getResources().getString(R.string.piloting_video_settings_label_4k)
         cameraSettingsResolution!!.setLeftIcon(R.drawable.video_settings_resolution_selector)
         cameraSettingsResolution!!.setLeftBackgroundSelector()
 
@@ -356,7 +356,9 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
         }
     }
 
-    private fun setEvCompensation(evCompensation: CameraEvCompensation) = cameraSettingsEv!!.setTitleName(evCompensation.toStr())
+    private fun setEvCompensation(evCompensation: CameraEvCompensation) {
+        cameraSettingsEv!!.titleName = evCompensation.toStr()
+    }
 
     /**
      * In updateCamera this runs after setUpAutoIcons, so an active lock hides the auto icons just
@@ -375,9 +377,13 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
         }
     }
 
-    private fun setResolutionMode(resolutionMode: CameraRecording.Resolution) = cameraSettingsResolution!!.setTitleName(resolutionMode.toStr())
+    private fun setResolutionMode(resolutionMode: CameraRecording.Resolution) {
+        cameraSettingsResolution!!.titleName = resolutionMode.toStr()
+    }
 
-    private fun setFpsMode(fpsMode: CameraRecording.Framerate) = cameraSettingsFps!!.setTitleName(fpsMode.toStr())
+    private fun setFpsMode(fpsMode: CameraRecording.Framerate) {
+        cameraSettingsFps!!.titleName = fpsMode.toStr()
+    }
 
     /**
      * getPhotoFormat may return null for a combination it does not map. The label and icon are
