@@ -77,7 +77,7 @@ open class IsoRulerView @JvmOverloads constructor(context: Context, attrs: Attri
     @BindView(R.id.cursor_layout)
     lateinit var cursorLayout: View
 
-    override val allItems: List<AbsPilotingMenuCameraSettingsItem>
+    final override val allItems: List<AbsPilotingMenuCameraSettingsItem>
     override val autoItem: PilotingMenuCameraSettingsItemSubtext
         get() = itemAuto
     override val cursorView: View
