@@ -86,10 +86,8 @@ class ControllerChoiceFragment : AbsAutoConnectionFragment() {
      */
     @OnClick(R.id.button_config_later)
     internal fun onClickConfigLater() {
-        activity?.let { activity ->
-            activity.setResult(AppCompatActivity.RESULT_CANCELED)
-            activity.finish()
-        }
+        // The splash coordinator, the only starter, waits for no result: skipping goes Home.
+        stopConfiguration()
     }
 
     private fun goToRemoteConfigScreen() {
