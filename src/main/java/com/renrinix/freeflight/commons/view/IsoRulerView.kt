@@ -119,7 +119,7 @@ class IsoRulerView @JvmOverloads constructor(context: Context, attrs: AttributeS
         super.setupItems()
 
         // toUpperCase uses the device's default locale.
-        itemAuto.rightTitle = itemAuto.resources.getString(R.string.piloting_video_settings_wb_auto).toUpperCase()
+        itemAuto.setRightTitle(itemAuto.resources.getString(R.string.piloting_video_settings_wb_auto).toUpperCase())
         itemAuto.showRightTitle()
         itemAuto.setLeftIcon(R.drawable.video_settings_auto)
         itemAuto.hideTitle()

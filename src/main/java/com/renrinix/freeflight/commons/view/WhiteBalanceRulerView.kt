@@ -178,7 +178,7 @@ class WhiteBalanceRulerView
         // On the first call, the base setup runs while allItems is still empty.
         super.setupItems()
 
-        itemAuto.rightTitle = itemAuto.resources.getString(R.string.piloting_video_settings_wb_auto).toUpperCase()
+        itemAuto.setRightTitle(itemAuto.resources.getString(R.string.piloting_video_settings_wb_auto).toUpperCase())
         itemAuto.showRightTitle()
         itemAuto.setLeftIcon(R.drawable.video_settings_auto)
         itemAuto.hideTitle()

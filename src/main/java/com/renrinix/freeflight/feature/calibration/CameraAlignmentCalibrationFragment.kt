@@ -65,7 +65,7 @@ class CameraAlignmentCalibrationFragment : AbsAutoConnectionFragment() {
 
     override fun initData() {
         super.initData()
-        ThermalController.spectrum = Spectrum.THERMAL
+        ThermalController.setSpectrum(Spectrum.THERMAL)
         cameraAlignmentCalibrationController = CameraAlignmentCalibrationController(rootView)
     }
 

@@ -1,6 +1,6 @@
 package com.renrinix.freeflight.util.media;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Empty subclass of FileProvider; all file-sharing behaviour comes from the base class.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
-import android.support.annotation.StringRes
+import androidx.annotation.StringRes
 import java.io.File
 
 /**
