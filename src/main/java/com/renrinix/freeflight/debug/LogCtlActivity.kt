@@ -141,7 +141,7 @@ class LogCtlActivity : AbsActivity(), ActionMode.Callback, TagLogFragment.TagAcq
         }
                 .let { true }
         R.id.action_disable -> logManager
-                .setDebugMenu(false).let {
+                .apply { debugMenu = false }.let {
                     finish()
                     true
                 }

@@ -42,15 +42,9 @@ class LogManager(private val context: Context = FF6Application.getAppContext()) 
         get() = prefs.getBoolean(KEY_DEBUG_MENU, false)
         set(value) = prefs.edit { putBoolean(KEY_DEBUG_MENU, value) }
 
-    fun setDebugMenu(enabled: Boolean) {
-        debugMenu = enabled
-    }
-
     /** Its existence turns on the logs of the visual tracking library. */
     val lynxLogDir: File?
         get() = context.getExternalFilesDir(null)?.let { File(it, LYNX_LOG_FOLDER) }
-
-    fun getLynxLogDir(): File? = lynxLogDir
 
     /** Its existence turns on the recording of the video stream. */
     val streamRecordDir: File?

@@ -211,7 +211,7 @@ class TargetTrackerController(rootView: ViewGroup) :
     private var sink: Stream.Sink? = null
     private var targetTracker: TargetTracker? = null
     override fun onCreate() {
-        val lynxLogDir = LogManager().getLynxLogDir()
+        val lynxLogDir = LogManager().lynxLogDir
         // IProc is created only if both model paths were set during init and a log directory
         // exists. Otherwise iproc stays null and every iproc call is skipped.
         if (modelNetworkFilePath.isNotEmpty() && modelPriorsFilePath.isNotEmpty() && lynxLogDir != null) {
