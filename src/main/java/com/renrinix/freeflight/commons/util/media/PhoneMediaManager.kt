@@ -461,10 +461,10 @@ class PhoneMediaManager(
 			size = getSize(data),
 			duration = getDuration(data),
 			creationDate = getCreationDate(data, file, exifInterface, isVideo) ?: Date(),
-			model = getDroneModel(file.path),
-			metadataTypes = metaDataList,
-			trackTypes = trackList,
-			localPath = file.path
+			droneModel = getDroneModel(file.path),
+			availableMetadata = metaDataList,
+			availableTracks = trackList,
+			path = file.path
 		)
 	}
 
@@ -476,8 +476,8 @@ class PhoneMediaManager(
 			runUid = runUid,
 			photoMode = getPhotoMode(file.absolutePath),
 			panoramaType = getPanoramaType(file.absolutePath),
-			metadataTypes = metaDataList,
-			expectedRawResCount = getExpectedRawResCount(file)
+			availableMetadata = metaDataList,
+			expectedResourceCount = getExpectedRawResCount(file)
 		).apply {
 			addResource(resource)
 		}

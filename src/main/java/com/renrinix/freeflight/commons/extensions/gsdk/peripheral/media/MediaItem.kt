@@ -48,7 +48,7 @@ fun MediaItem.getRawResources(): List<MediaItem.Resource> = resources.filter {
     !(it is LocalMediaResource && it.isGenerated())
 }
 
-fun MediaItem.getDrawableIcon(context: Context): Drawable =
+fun MediaItem.getDrawableIcon(context: Context): Drawable? =
     getDrawable(context, photoMode, panoramaType)
 
 fun MediaItem.getCreationDay(): String = getCreationDay(creationDate)
@@ -111,8 +111,8 @@ fun MediaItem.Resource.isThermal(): Boolean = this.availableMetadata.contains(
 /**
  * A local resource carries its own mode; any other resource reads it from its parent media.
  */
-fun MediaItem.Resource.getPhotoMode(): MediaItem.PhotoMode =
+fun MediaItem.Resource.getPhotoMode(): MediaItem.PhotoMode? =
     if (this is LocalMediaResource) photoMode else media.photoMode
 
-fun MediaItem.Resource.getPanoramaType(): MediaItem.PanoramaType =
+fun MediaItem.Resource.getPanoramaType(): MediaItem.PanoramaType? =
     if (this is LocalMediaResource) panoramaType else media.panoramaType
