@@ -54,10 +54,8 @@ class PaletteGradientBar @JvmOverloads constructor(
 
   private var currentMode: ThermalPaletteType = ThermalPaletteType.ABSOLUTE
   private var currentSpotMode: ThermalPaletteSpotMode = ThermalPaletteSpotMode.HOT
-  var currentHighValue: Double = 0.825
-    private set
-  var currentLowValue: Double = 0.125
-    private set
+  private var currentHighValue: Double = 0.825
+  private var currentLowValue: Double = 0.125
 
   private var selectedThumb: Thumbs = Thumbs.NONE
   /**

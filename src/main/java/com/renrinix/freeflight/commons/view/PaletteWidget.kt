@@ -357,10 +357,10 @@ class PaletteWidget @JvmOverloads constructor(
      * 325 K.
      */
     private val highCursorTemperature
-        get() = MathUtils.scale(paletteGradientBar.currentHighValue, 0.0, 1.0, absoluteRange.minTemperature, absoluteRange.maxTemperature)
+        get() = MathUtils.scale(paletteGradientBar.getCurrentHighValue(), 0.0, 1.0, absoluteRange.minTemperature, absoluteRange.maxTemperature)
 
     private val lowCursorTemperature
-        get() = MathUtils.scale(paletteGradientBar.currentLowValue, 0.0, 1.0, absoluteRange.minTemperature, absoluteRange.maxTemperature)
+        get() = MathUtils.scale(paletteGradientBar.getCurrentLowValue(), 0.0, 1.0, absoluteRange.minTemperature, absoluteRange.maxTemperature)
 
     private fun getPaletteRange(): TemperatureRange = when {
         isZoomed -> TemperatureRange.ZOOM
