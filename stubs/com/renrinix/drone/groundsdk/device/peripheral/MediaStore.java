@@ -69,7 +69,7 @@ public class MediaStore extends Component implements Peripheral {
         return ref;
     }
 
-    /** Writes one plain (empty) file per resource into the destination, then completes. */
+    /** Writes one plain (empty) file per resource into the destination, named by the resource uid, then completes. */
     public Ref<MediaDownloader> download(Collection<? extends MediaItem.Resource> resources, MediaDestination destination,
                                          Ref.Observer<? super MediaDownloader> observer) {
         Holder<MediaDownloader> h = new Holder<>(new MediaDownloader(MediaTaskStatus.RUNNING, 0, null, null));
@@ -77,7 +77,7 @@ public class MediaStore extends Component implements Peripheral {
         File dir = destination.getDirectory();
         int done = 0;
         for (MediaItem.Resource r : resources) {
-            File f = new File(dir, r.getUid() + "." + r.getFormat().name().toLowerCase());
+            File f = new File(dir, r.getUid());
             try {
                 dir.mkdirs();
                 f.createNewFile();
