@@ -36,7 +36,7 @@ import com.renrinix.freeflight.util.device.remote.event.InputEventListener
 
 import kotlin.math.roundToInt
 
-class PaletteViewController(paletteWidget: PaletteWidget) : AbsViewController(paletteWidget), PaletteWidget.OnPaletteChangeListener, ThermalController.ThermalControllerListener, InputEventListener, LifeCycleObserver {
+open class PaletteViewController(paletteWidget: PaletteWidget) : AbsViewController(paletteWidget), PaletteWidget.OnPaletteChangeListener, ThermalController.ThermalControllerListener, InputEventListener, LifeCycleObserver {
 
     enum class ThresholdAction { INCREASE, DECREASE }
 
