@@ -1,5 +1,7 @@
 package com.renrinix.freeflight.commons;
 
+import android.os.Bundle;
+
 import com.renrinix.drone.groundsdk.device.Drone;
 import com.renrinix.drone.groundsdk.device.DeviceState;
 import com.renrinix.drone.groundsdk.device.RemoteControl;
@@ -36,6 +38,15 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
     public void initData() {
         mControlsManager = new PilotingControlsManager(getAppContext());
         addToLifeCycleObservers(mControlsManager);
+    }
+
+    /**
+     * The devices are followed once initData has run to its end: subclasses call super.initData()
+     * first, then build what their setDrone uses.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         addRef(getGroundSdk().getFacility(AutoConnection.class, autoConnection -> {
             Drone drone = DroneProviderKt.getCurrentDroneOrLastOrDefault(getPrefs(), getGroundSdk(), autoConnection);
             if (drone != null && (mCurrentDrone == null || !drone.getUid().equals(mCurrentDrone.getUid()))) {
