@@ -9,16 +9,21 @@ import android.net.ConnectivityManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renrinix.drone.groundsdk.GroundSdk;
+import com.renrinix.drone.groundsdk.Ref;
+import com.renrinix.drone.groundsdk.facility.AutoConnection;
 import com.renrinix.freeflight.academy.AcademyManager;
 import com.renrinix.freeflight.authentication.AuthenticationManager;
 import com.renrinix.freeflight.commons.BaseApplication;
+import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities;
 import com.renrinix.freeflight.feature.externalservices.airdata.AirDataManager;
 import com.renrinix.freeflight.feature.externalservices.dronelogbook.DroneLogBookManager;
 import com.renrinix.freeflight.feature.externalservices.skyward.SkywardManager;
 import com.renrinix.freeflight.feature.inapp.InAppManager;
+import com.renrinix.freeflight.util.device.drone.DroneWatcher;
 import com.renrinix.freeflight.util.network.NetworkStatusListener;
 import com.renrinix.freeflight.util.network.NetworkStatusReceiver;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import com.renrinix.freeflight.flightplan.model.SavedPlanParser;
@@ -84,6 +89,31 @@ public class FF6Application extends BaseApplication {
         DroneLogBookManager.INSTANCE.init(mGroundSdk);
         SkywardManager.INSTANCE.init(mGroundSdk);
         InAppManager.INSTANCE.start();
+        watchAutoConnectedDrone();
+    }
+
+    /** DroneWatcher follows the drone of the AutoConnection facility for the whole process. */
+    private void watchAutoConnectedDrone() {
+        ReferenceCapabilities droneRefs = new ReferenceCapabilities() {
+            private final Set<Ref<?>> mRefs = new HashSet<>();
+
+            @Override
+            public void closeAllRefs() {
+                for (Ref<?> ref : mRefs) {
+                    ref.close();
+                }
+                mRefs.clear();
+            }
+
+            @Override
+            public void addRef(Ref<?> ref) {
+                mRefs.add(ref);
+            }
+        };
+        mGroundSdk.getFacility(AutoConnection.class, autoConnection -> {
+            droneRefs.closeAllRefs();
+            DroneWatcher.INSTANCE.setDrone(autoConnection == null ? null : autoConnection.getDrone(), droneRefs);
+        });
     }
 
     @Override
@@ -93,10 +123,12 @@ public class FF6Application extends BaseApplication {
         AirDataManager.INSTANCE.resume();
         DroneLogBookManager.INSTANCE.resume();
         SkywardManager.INSTANCE.resume();
+        DroneWatcher.INSTANCE.resume();
     }
 
     @Override
     public void onBackground() {
+        DroneWatcher.INSTANCE.pause();
         AcademyManager.INSTANCE.pause();
         AirDataManager.INSTANCE.pause();
         DroneLogBookManager.INSTANCE.pause();
