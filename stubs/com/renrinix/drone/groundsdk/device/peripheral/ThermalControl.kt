@@ -69,7 +69,7 @@ open class ThermalControl : Component(), Peripheral {
     private val sensitivity = own(EnumSetting(Sensitivity.HIGH_RANGE))
     private val calibration = own(Calibration())
 
-    /* what was last sent (read by tests) */
+    /* what was last sent (read by tests); a send is a command to the drone, not a state its observers see */
     var palette: Palette? = null
         private set
     var rendering: Rendering? = null
@@ -85,11 +85,11 @@ open class ThermalControl : Component(), Peripheral {
 
     fun calibration(): Calibration = calibration
 
-    fun sendPalette(palette: Palette) { this.palette = palette; notifyChanged() }
+    fun sendPalette(palette: Palette) { this.palette = palette }
 
-    fun sendRendering(rendering: Rendering) { this.rendering = rendering; notifyChanged() }
+    fun sendRendering(rendering: Rendering) { this.rendering = rendering }
 
-    fun sendEmissivity(value: Double) { emissivity = value; notifyChanged() }
+    fun sendEmissivity(value: Double) { emissivity = value }
 
-    fun sendBackgroundTemperature(value: Double) { backgroundTemperature = value; notifyChanged() }
+    fun sendBackgroundTemperature(value: Double) { backgroundTemperature = value }
 }
