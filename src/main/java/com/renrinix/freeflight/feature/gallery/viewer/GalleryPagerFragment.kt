@@ -117,10 +117,8 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
                 }
             }
 
-            // This branch always runs one way or the other, so the state it sets replaces any
-            // RESOURCE_LIST or MEDIA_RESOURCE_LIST chosen above, and that is the state the when
-            // below sees.
-            if (isLocalMediaList) {
+            // A media list is read only when no resource list or media item was given.
+            if (galleryPagerState == GalleryPagerState.LOCAL_MEDIA_LIST && isLocalMediaList) {
                 galleryPagerState = GalleryPagerState.LOCAL_MEDIA_LIST
 
                 // Local media are sorted with the most recent first.
@@ -135,7 +133,7 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
                     .addAll(PhoneMediaManager.localMediaItems
                         .sortedByDescending { it.creationDate.time })
 
-            } else {
+            } else if (galleryPagerState == GalleryPagerState.LOCAL_MEDIA_LIST) {
                 galleryPagerState = GalleryPagerState.DRONE_MEDIA_LIST
                 // Drone media ids to fetch
                 bundle.getStringArrayList(MEDIA_LIST_KEY)?.takeIf { it.isNotEmpty() }?.apply {
@@ -413,6 +411,7 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
             activity?.finish()
             return
         }
+        mediaList.clear()
         mediaList.addAll(galleryList)
         pagerAdapter.notifyDataSetChanged()
     }
@@ -451,8 +450,8 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
         }
 
         /**
-         * IS_LOCAL_MEDIAS is not written here or in newInstanceResource, so those fragments read
-         * the default of true in initData.
+         * IS_LOCAL_MEDIAS is not written here or in newInstanceResource: those pagers show the
+         * given item or resources only.
          */
         fun newInstance(position: Int, mediaItem: MediaItem, displayAsGroup: Boolean = false, filterGenerated: Boolean): GalleryPagerFragment {
             val galleryPagerFragment = GalleryPagerFragment()

@@ -1,0 +1,38 @@
+package com.renrinix.freeflight.gallery
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/** Starting the app's screens the way the app does, and waiting for their background work. */
+object GalleryTestSupport {
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    fun grantStorage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    fun <A : Activity> start(type: Class<A>, intent: Intent): ActivityController<A> =
+        Robolectric.buildActivity(type, intent).setup()
+
+    /** Runs the main looper until the condition holds (loaders and downloads end on other threads). */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    /** The activity the given one started last, as an intent. */
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+}

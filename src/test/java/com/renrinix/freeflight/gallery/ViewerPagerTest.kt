@@ -1,0 +1,78 @@
+package com.renrinix.freeflight.gallery
+
+import android.os.Environment
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.commons.util.media.PhoneMediaManager
+import com.renrinix.freeflight.feature.gallery.MediaDeletionListener
+import com.renrinix.freeflight.feature.gallery.GalleryActivity
+import com.renrinix.freeflight.feature.gallery.GalleryType
+import com.renrinix.freeflight.feature.gallery.local.LocalGroupViewerFragment
+import com.renrinix.freeflight.feature.gallery.local.LocalPanoramaGroupViewerFragment
+import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
+import com.renrinix.freeflight.feature.gallery.viewer.photo.PhotoViewerFragment
+import com.renrinix.freeflight.feature.gallery.viewer.video.standard.VideoViewerFragment
+import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
+import com.renrinix.freeflight.gallery.GalleryTestSupport.nextStarted
+import com.renrinix.freeflight.gallery.GalleryTestSupport.start
+import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The viewer pager, opened from the phone gallery as a tap opens it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ViewerPagerTest {
+
+    @Test
+    fun viewer_pagesPhotoVideoGroupAndPanorama() {
+        grantStorage()
+        val store = PhoneMediaStore.install()
+        val album = File(Environment.getExternalStorageDirectory(), "DCIM/ANAFI_4K/STANDINDRONE")
+        val now = System.currentTimeMillis()
+        store.add(File(album, "single-photo/10000001.JPG"), now)
+        store.add(File(album, "video/10000002/10000002.MP4"), now - 1_000, isVideo = true)
+        (1..3).forEach { store.add(File(album, "burst/10000003/10000003_$it.JPG"), now - 2_000 - it) }
+        (1..2).forEach { store.add(File(album, "panorama/sphere/10000004/10000004_$it.JPG"), now - 3_000 - it) }
+
+        val gallery = start(GalleryActivity::class.java,
+                GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.PHONE_ALL_MEDIA))
+        val list = gallery.get().findViewById<RecyclerView>(R.id.media_group_recycler_view)
+        waitFor("the phone media") { list.adapter!!.itemCount == 5 }
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.media_layout).performClick()
+
+        val viewer = start(GalleryViewerActivity::class.java, nextStarted(gallery.get())!!)
+        val pager = viewer.get().findViewById<ViewPager>(R.id.gallery_pager_view_pager)
+        waitFor("the pages") { pager.adapter?.count == 4 }
+        val pages = (0 until 4).map {
+            pager.currentItem = it
+            waitFor("page $it") { viewer.get().supportFragmentManager.fragments.first().childFragmentManager.fragments.size > 0 }
+            viewer.get().supportFragmentManager.fragments.first().childFragmentManager.fragments
+                    .first { f -> f.isResumed && f.userVisibleHint }.javaClass
+        }
+        assertEquals(listOf(PhotoViewerFragment::class.java, VideoViewerFragment::class.java,
+                LocalGroupViewerFragment::class.java, LocalPanoramaGroupViewerFragment::class.java), pages)
+
+        // a refresh (after a deletion) shows the phone's media once, not twice
+        (viewer.get().supportFragmentManager.fragments.first() as MediaDeletionListener).onMediaDeleted()
+        waitFor("the refresh") { PhoneMediaManager.localMediaItems.size == 4 }
+        assertEquals(4, pager.adapter!!.count)
+
+        // the raw files of the panorama open on their own, as its "raw files" tile opens them
+        val panorama = PhoneMediaManager.localMediaItems.first { it.photoMode == MediaItem.PhotoMode.PANORAMA }
+        val raw = start(GalleryViewerActivity::class.java, GalleryViewerActivity.newIntent(
+                GalleryTestSupport.app, 0, panorama, displayAsGroup = true, filterGenerated = true))
+        waitFor("the raw files") { raw.get().findViewById<ViewPager>(R.id.gallery_pager_view_pager).adapter?.count == 1 }
+        raw.pause().stop().destroy()
+        viewer.pause().stop().destroy()
+        gallery.pause().stop().destroy()
+    }
+}
