@@ -37,7 +37,7 @@ public final class NewslettersFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onNewsletterChoiceValidated();
+        target.onNewsletterChoiceValidated$FreeFlight6_worldPlaystoreWithFirmwaresRelease();
       }
     });
     // The back button has no field; only the kept view reference remains, for unbind.

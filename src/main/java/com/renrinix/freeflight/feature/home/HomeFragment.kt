@@ -43,7 +43,7 @@ import com.renrinix.freeflight.academy.model.ARAcademyRun
 import com.renrinix.freeflight.authentication.AuthenticationActivity
 import com.renrinix.freeflight.authentication.AuthenticationManager
 import com.renrinix.freeflight.commons.AbsAutoConnectionFragment
-import com.renrinix.freeflight.commons.extensions.gsdk.device.getBatteryGaugeUpdater
+import com.renrinix.freeflight.commons.extensions.gsdk.device.batteryGaugeUpdater
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isFlying
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isMandatoryUpdateDisabled
@@ -809,7 +809,7 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
                     .negativeText(R.string.rate_me_dont_ask)
                     .onNegative(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
-                            prefs.setUserRatingEnabled(false)
+                            prefs.isUserRatingEnabled = false
                         }
                     }).onAny(object : MaterialDialog.SingleButtonCallback {
                         override fun onClick(dialog: MaterialDialog, which: DialogAction) {
@@ -852,7 +852,7 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
                                     val uri = Uri.parse(URI_STORE_HTTP + context.getPackageName())
                                     startActivity(Intent(Intent.ACTION_VIEW, uri))
                                 }
-                                prefs.setUserRatingDone(true)
+                                prefs.isUserRatingDone = true
                             }
                         })
                         .negativeText(R.string.rate_me_write_later)
@@ -879,7 +879,7 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
                             override fun onClick(dialog: MaterialDialog, which: DialogAction) {
                                 // Any button on the low-rating dialog marks the rating done, so
                                 // the user is not asked again.
-                                prefs.setUserRatingDone(true)
+                                prefs.isUserRatingDone = true
                                 dialog.dismiss()
                             }
                         })

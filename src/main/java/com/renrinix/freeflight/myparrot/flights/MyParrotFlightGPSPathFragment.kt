@@ -394,7 +394,7 @@ class MyParrotFlightGPSPathFragment : AbsFlightFragment() {
 
         val map = mMap
         if (map != null) {
-            map.setMapType(mCurrentMapType)
+            map.mapType = mCurrentMapType
             val drawable = mMapTypeButton.drawable
 
             // The button drawable level selects the icon for the current map type.

@@ -104,7 +104,7 @@ class MyParrotFlightMediaFragment : AbsFlightFragment(), PhoneMediaManager.Media
             adapter = mediaAdapter
             layoutManager = GridLayoutManager(rootView.context, ITEMS_PER_ROW)
             // messageViewEmpty is shown while the adapter has no items.
-            setEmptyView(messageViewEmpty)
+            emptyView = messageViewEmpty
             addItemDecoration(decoration)
         }
     }
