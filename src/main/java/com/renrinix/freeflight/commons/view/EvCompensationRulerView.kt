@@ -16,7 +16,7 @@ import com.renrinix.freeflight.piloting.menu.submenu.camera.item.AbsPilotingMenu
 import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCameraSettingsItemVoid
 import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCameraSettingsItemWithCursor
 
-class EvCompensationRulerView @JvmOverloads constructor(
+open class EvCompensationRulerView @JvmOverloads constructor(
 
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 

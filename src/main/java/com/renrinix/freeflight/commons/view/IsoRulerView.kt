@@ -17,7 +17,7 @@ import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCam
  * Ruler of fixed ISO values plus a separate auto item. Items with a cursor sit at each doubling
  * (50, 100, 200 … 3200), with plain items between.
  */
-class IsoRulerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
+open class IsoRulerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) :
         AbsSettingsRulerView(context, attrs, defStyle) {
 
     @BindView(R.id.iso_ruler_item1)
@@ -77,7 +77,7 @@ class IsoRulerView @JvmOverloads constructor(context: Context, attrs: AttributeS
     @BindView(R.id.cursor_layout)
     lateinit var cursorLayout: View
 
-    override val allItems: List<AbsPilotingMenuCameraSettingsItem>
+    final override val allItems: List<AbsPilotingMenuCameraSettingsItem>
     override val autoItem: PilotingMenuCameraSettingsItemSubtext
         get() = itemAuto
     override val cursorView: View
@@ -119,7 +119,7 @@ class IsoRulerView @JvmOverloads constructor(context: Context, attrs: AttributeS
         super.setupItems()
 
         // toUpperCase uses the device's default locale.
-        itemAuto.rightTitle = itemAuto.resources.getString(R.string.piloting_video_settings_wb_auto).toUpperCase()
+        itemAuto.setRightTitle(itemAuto.resources.getString(R.string.piloting_video_settings_wb_auto).toUpperCase())
         itemAuto.showRightTitle()
         itemAuto.setLeftIcon(R.drawable.video_settings_auto)
         itemAuto.hideTitle()

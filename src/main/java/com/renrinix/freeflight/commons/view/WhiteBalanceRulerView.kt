@@ -20,7 +20,7 @@ import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCam
  * Ruler of 33 white balance temperatures from 2000 K to 10000 K, plus an auto item and a preset
  * item. At most one of auto, preset or a temperature is checked at a time.
  */
-class WhiteBalanceRulerView
+open class WhiteBalanceRulerView
 /**
  * Constructor
  *
@@ -178,7 +178,7 @@ class WhiteBalanceRulerView
         // On the first call, the base setup runs while allItems is still empty.
         super.setupItems()
 
-        itemAuto.rightTitle = itemAuto.resources.getString(R.string.piloting_video_settings_wb_auto).toUpperCase()
+        itemAuto.setRightTitle(itemAuto.resources.getString(R.string.piloting_video_settings_wb_auto).toUpperCase())
         itemAuto.showRightTitle()
         itemAuto.setLeftIcon(R.drawable.video_settings_auto)
         itemAuto.hideTitle()

@@ -88,10 +88,7 @@ class FPVPrefs constructor(context: Context) : AbsPrefs(context, SHARED_PREFEREN
         }
     }
 
-    /**
-     * A null goggles value is passed straight to getGoggleId.
-     */
-    fun userGotGogglesTutorial(fpvGoggles: FpvGoggles?) {
+    fun userGotGogglesTutorial(fpvGoggles: FpvGoggles) {
         with(sharedPrefs.edit()) {
             putInt(FPV_LAST_GOGGLES_TUTORIAL_GOTTEN_KEY, GogglesRepository.getGoggleId(fpvGoggles))
             apply()
