@@ -75,7 +75,7 @@ class FlightPlanController(
         /**
          * Take a snapshot of the map
          */
-        fun takeSnapShot(snapshotListener: SnapshotTaker.SnapshotListener?)
+        fun takeSnapShot(snapshotListener: SnapshotTaker.SnapshotListener)
     }
 
     interface TimeElapsedListener {

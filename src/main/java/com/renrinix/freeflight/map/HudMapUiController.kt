@@ -159,7 +159,7 @@ internal class HudMapUiController(
 
     interface MapUiControllerListener {
         fun onSmallMapClicked()
-        fun onSelectedPointChanged(location: LatLng)
+        fun onSelectedPointChanged(location: LatLng?)
         fun onSelectedHomeChanged(location: LatLng)
         fun updateReticleCoordinates(coordinates: LatLng)
         fun onMinimapAppearOrDisappear()
@@ -201,24 +201,22 @@ internal class HudMapUiController(
 
         override fun showPoiEditionStarted(poi: FlightPlanPoi) {
             setAltitudeSeekBarEnabled(true, PointType.POI)
-            setAltitudeProgressBarValue(PointType.POI, poi.index, poi.altitude)
+            setAltitudeProgressBarValue(PointType.POI, poi.index, poi.altitude.toDouble())
         }
 
         override fun showPoiEditionEnded() {
             setAltitudeSeekBarEnabled(false)
         }
 
-        override fun isUndoButtonEnabled(): Boolean {
-            return flightPlanUndo.isEnabled
-        }
+        override val isUndoButtonEnabled: Boolean
+            get() = flightPlanUndo.isEnabled
 
         override fun setUndoButtonEnabled(enable: Boolean) {
             flightPlanUndo.isEnabled = enable
         }
 
-        override fun isRedoButtonEnabled(): Boolean {
-            return flightPlanRedo.isEnabled
-        }
+        override val isRedoButtonEnabled: Boolean
+            get() = flightPlanRedo.isEnabled
 
         override fun setRedoButtonEnabled(enable: Boolean) {
             flightPlanRedo.isEnabled = enable
@@ -233,11 +231,11 @@ internal class HudMapUiController(
         }
 
         override fun checkGeofenceAlert(latLng: LatLng): Boolean {
-            return getMapController().checkGeofenceAlert(latLng)
+            return mapController.checkGeofenceAlert(latLng)
         }
 
         override fun updateGeofenceAlert(index: Int, alert: Boolean) {
-            getMapController().updateGeofenceAlert(index, alert)
+            mapController.updateGeofenceAlert(index, alert)
         }
 
         override fun isEditionEnabled(): Boolean {
@@ -252,12 +250,12 @@ internal class HudMapUiController(
             this
         )
         addToDroneSupportItems(flightPlanController)
-        val glRenderingView = getGlRenderingView()
+        val glRenderingView = glRenderingView
         homeMapActionController = HomeMapActionController(
             rootView,
             glRenderingView,
             mapLayout,
-            getMapController().getUserHomeDroneGlScene(),
+            mapController.userHomeDroneGlScene,
             listener
         )
         addToDroneSupportItems(homeMapActionController)
@@ -265,7 +263,7 @@ internal class HudMapUiController(
             rootView,
             glRenderingView,
             mapLayout,
-            getMapController().getTapModeGlScene(),
+            mapController.tapModeGlScene,
             this,
             uiLayerUpdater,
             listener
@@ -275,7 +273,7 @@ internal class HudMapUiController(
             rootView,
             glRenderingView,
             mapLayout,
-            getMapController().getFlightPlanGlScene(),
+            mapController.flightPlanGlScene,
             uiLayerUpdater,
             listener,
             homeMapActionController
@@ -285,7 +283,7 @@ internal class HudMapUiController(
         addToDroneSupportItems(hudSlidersController)
         mCameraChangeListener = object : GLMapLayout.CameraChangedListener {
         override fun onCameraChanged(projection: WrappedMap.IProjection, cameraPosition: CameraPosition) {
-            radarMapLayout.compassHeading = cameraPosition.bearing
+            radarMapLayout.setCompassHeading(cameraPosition.bearing)
             listener.updateReticleCoordinates(cameraPosition.target)
         }
         }
@@ -311,7 +309,7 @@ internal class HudMapUiController(
         // location unknown on the center-on button.
         val location = if (userLocation.isAuthorized) userLocation.lastKnownLocation() else null
         mUserPosition.updateLocation(location)
-        getMapController().setUserLocation(location)
+        mapController.setUserLocation(location)
         centerOnImageButton.setUserLocationKnown(location != null)
     }
 
@@ -330,7 +328,7 @@ internal class HudMapUiController(
 
         if (heading != null && Math.abs(heading - mUserPosition.yaw) > MIN_UPDATE_YAW) {
             mUserPosition.updateYaw(heading)
-            getMapController().setUserRotation(heading.toFloat())
+            mapController.setUserRotation(heading.toFloat())
         }
     }
 
@@ -342,15 +340,15 @@ internal class HudMapUiController(
         // cleanup previous mode.
         when (this.pilotingMode) {
             PilotingMode.FLIGHT_PLAN -> {
-                getMapController().setMustRenderFlightPlan(false)
-                getMapController().clearGeofenceAlerts()
+                mapController.setMustRenderFlightPlan(false)
+                mapController.clearGeofenceAlerts()
                 flightPlanActionController.stop()
                 flightPlanController.stop()
                 homeMapActionController.stop()
                 hudSlidersController.stopFlightPlanEdition()
             }
             PilotingMode.TOUCH_AND_FLY -> {
-                getMapController().setMustRenderTapMode(false)
+                mapController.setMustRenderTapMode(false)
                 tapModeMapActionController.stop()
                 homeMapActionController.stop()
                 hudSlidersController.stopTapMode()
@@ -365,8 +363,8 @@ internal class HudMapUiController(
         this.pilotingMode = pilotingMode
         when (pilotingMode) {
             PilotingMode.FLIGHT_PLAN -> {
-                getMapController().setAutoZoomEnabled(false)
-                getMapController().setMustRenderFlightPlan(true)
+                mapController.autoZoomEnabled = false
+                mapController.setMustRenderFlightPlan(true)
                 centerOnImageButton.enableFlightPlanNavigation()
                 flightPlanActionController.start()
                 flightPlanController.start()
@@ -377,8 +375,8 @@ internal class HudMapUiController(
                 refreshPlan()
             }
             PilotingMode.TOUCH_AND_FLY -> {
-                getMapController().setAutoZoomEnabled(false)
-                getMapController().setMustRenderTapMode(true)
+                mapController.autoZoomEnabled = false
+                mapController.setMustRenderTapMode(true)
                 centerOnImageButton.disableFlightPlanNavigation()
                 tapModeMapActionController.start()
                 homeMapActionController.start()
@@ -386,12 +384,12 @@ internal class HudMapUiController(
             }
             PilotingMode.FREE_FLIGHT -> {
                 centerOnImageButton.disableFlightPlanNavigation()
-                getMapController().setAutoZoomEnabled(true)
+                mapController.autoZoomEnabled = true
                 homeMapActionController.start()
             }
             else -> {
                 centerOnImageButton.disableFlightPlanNavigation()
-                getMapController().setAutoZoomEnabled(true)
+                mapController.autoZoomEnabled = true
             }
         }
         // Runs for every mode so map controls hide when the new mode has no map.
@@ -401,7 +399,7 @@ internal class HudMapUiController(
     override fun updatePilotingModeType(pilotingModeType: PilotingModeType?, notifyRotorcraft: Boolean) {
         // A null type, or any mode other than touch-and-fly, is ignored.
         if (pilotingModeType != null && pilotingMode == PilotingMode.TOUCH_AND_FLY) {
-            tapModeMapActionController.setPilotingModeType(pilotingModeType)
+            tapModeMapActionController.pilotingModeType = pilotingModeType
         }
     }
 
@@ -413,17 +411,17 @@ internal class HudMapUiController(
         flightPlanController.onMapReady(map)
         // configure map settings
         with(map) {
-            isCompassEnabled = true
+            setCompassEnabled(true)
             // Tilt and rotate gestures stay off; the compass control remains.
-            isTiltGesturesEnabled = false
-            isRotateGesturesEnabled = false
+            setTiltGesturesEnabled(false)
+            setRotateGesturesEnabled(false)
         }
         setupMapPadding()
     }
 
     override fun onResume() {
         super.onResume()
-        getGlMapLayout().addCameraChangedListener(mCameraChangeListener)
+        glMapLayout.addCameraChangedListener(mCameraChangeListener)
         // The preference may change while paused, so it is reread; the minimap is re-laid only
         // when it differs and the map is not fullscreen.
         val mapDisplayMode = interfacePrefs.mapDisplayMode
@@ -444,7 +442,7 @@ internal class HudMapUiController(
         SkyControllerEventListener.removeInputListener(this)
         CountDownHandler.removeListener(this)
         RemoteControlAltitudeController.onPause()
-        getGlMapLayout().removeCameraChangedListener(mCameraChangeListener)
+        glMapLayout.removeCameraChangedListener(mCameraChangeListener)
         super.onPause()
     }
 
@@ -456,9 +454,9 @@ internal class HudMapUiController(
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         super.setDrone(drone, referenceCapabilities)
         if (drone != null) {
-            getMapController().addDrone(drone, referenceCapabilities)
+            mapController.addDrone(drone, referenceCapabilities)
         } else {
-            getMapController().removeDrone()
+            mapController.removeDrone()
         }
         drone?.getState { state -> updateDroneState(state) }?.let { referenceCapabilities.addRef(it) }
         drone.getInstrument(Gps::class.java, referenceCapabilities) { gps -> updateDroneLocation(gps) }
@@ -469,7 +467,7 @@ internal class HudMapUiController(
     }
 
     private fun updateDroneState(state: DeviceState) {
-        getMapController().updateDroneState(state)
+        mapController.updateDroneState(state)
         flightPlanController.setPlayButtonEnable()
     }
 
@@ -477,9 +475,9 @@ internal class HudMapUiController(
         val location = gps?.lastKnownLocation()
         // A null Gps gives a null location and fixed false.
         val fixed = gps != null && gps.isFixed
-        getDronePosition().updateLocation(location)
-        getDronePosition().setFixed(fixed)
-        getMapController().updateDronePosition(getDronePosition())
+        dronePosition.updateLocation(location)
+        dronePosition.isFixed = fixed
+        mapController.updateDronePosition(dronePosition)
         centerOnImageButton.setDroneLocationKnown(location != null)
     }
 
@@ -488,9 +486,9 @@ internal class HudMapUiController(
             // The compass heading is negated before storing, and the threshold compares against
             // the negated value: heading 90 gives yaw -90.
             val heading = -compass.heading
-            if (Math.abs(getDronePosition().yaw - heading) > MIN_UPDATE_YAW) {
-                getDronePosition().updateYaw(heading)
-                getMapController().updateDronePosition(getDronePosition())
+            if (Math.abs(dronePosition.yaw - heading) > MIN_UPDATE_YAW) {
+                dronePosition.updateYaw(heading)
+                mapController.updateDronePosition(dronePosition)
             }
         }
     }
@@ -498,9 +496,9 @@ internal class HudMapUiController(
     private fun updateDroneAltitude(altimeter: Altimeter?) {
         // Altitude changes of at most MIN_UPDATE_ALTITUDE are dropped: stored 5.00 with a reading
         // of 5.08 is skipped, 5.15 is applied.
-        if (altimeter != null && Math.abs(getDronePosition().relativeAltitude - altimeter.takeOffRelativeAltitude) > MIN_UPDATE_ALTITUDE) {
-            getDronePosition().updateRelativeAltitude(altimeter.takeOffRelativeAltitude)
-            getMapController().updateDronePosition(getDronePosition())
+        if (altimeter != null && Math.abs(dronePosition.relativeAltitude - altimeter.takeOffRelativeAltitude) > MIN_UPDATE_ALTITUDE) {
+            dronePosition.updateRelativeAltitude(altimeter.takeOffRelativeAltitude)
+            mapController.updateDronePosition(dronePosition)
         }
     }
 
@@ -516,11 +514,11 @@ internal class HudMapUiController(
             currentRTHTarget?.let {
                 when (it) {
                     ReturnHomePilotingItf.Target.TAKE_OFF_POSITION,
-                    ReturnHomePilotingItf.Target.CUSTOM_LOCATION -> getMapController().setHomeLocation(homeLocation)
-                    else -> getMapController().setHomeLocation(null)
+                    ReturnHomePilotingItf.Target.CUSTOM_LOCATION -> mapController.setHomeLocation(homeLocation)
+                    else -> mapController.setHomeLocation(null)
                 }
-            } ?: getMapController().setHomeLocation(null)
-        } ?: getMapController().setHomeLocation(null)
+            } ?: mapController.setHomeLocation(null)
+        } ?: mapController.setHomeLocation(null)
 
         // The return-home trajectory follows the active state independently of whether a home
         // marker is shown.
@@ -535,18 +533,18 @@ internal class HudMapUiController(
         if (geofence != null) {
             val center = geofence.center
             if (center != null) {
-                getMapController().setGeofence(
+                mapController.setGeofence(
                     center,
                     geofence.maxDistance().value,
-                    geofence.mode().value === Geofence.Mode.CYLINDER && getCurrentDrone().isConnected
+                    geofence.mode().value === Geofence.Mode.CYLINDER && currentDrone.isConnected()
                 )
             } else {
-                getMapController().resetGeofence()
+                mapController.resetGeofence()
             }
             // Max altitude is pushed even when the center is null and the geofence is reset.
             flightPlanActionController.setMaxGeofenceAltitude(geofence.maxAltitude().max.toFloat())
         } else {
-            getMapController().resetGeofence()
+            mapController.resetGeofence()
         }
     }
 
@@ -668,7 +666,7 @@ internal class HudMapUiController(
     }
 
     private fun setupMapPadding() {
-        getMapController().setMapLogoPaddingVertical(
+        mapController.setMapLogoPaddingVertical(
             R.dimen.map_logo_padding_vertical_video_left)
     }
 
@@ -678,7 +676,7 @@ internal class HudMapUiController(
     }
 
     val isFullscreen: Boolean
-        get() = radarMapLayout.isFullscreen
+        get() = radarMapLayout.isFullscreen()
 
     private fun moveCenterOnButton(margin: Int) {
         val centerOnLayoutParams = centerOnImageButton.layoutParams as ViewGroup.MarginLayoutParams
@@ -732,7 +730,7 @@ internal class HudMapUiController(
         // A null uuid or a failed refresh leaves the current map and plan UI untouched.
         if (uuid != null && FlightPlanDataCenter.refreshPlanWithSavedPlan(uuid)) {
             resetUiForNewPlan()
-            getMapController().setOnCameraLoadedListener(object : MapController.OnCameraLoadedListener {
+            mapController.setOnCameraLoadedListener(object : MapController.OnCameraLoadedListener {
                 override fun onLoad() {
                     // The plan is redrawn only after the camera has loaded, then posted 100 ms
                     // later on the UI thread through the view's handler.
@@ -743,16 +741,16 @@ internal class HudMapUiController(
     }
 
     fun refreshPlan() {
-        flightPlanController.setTitle(FlightPlanDataCenter.getGeneralInfo().title)
+        flightPlanController.setTitle(FlightPlanDataCenter.generalInfo.title)
         // The camera is framed on the waypoints before the plan is drawn.
-        getMapController().initCameraFromMapInfo(FlightPlanDataCenter.getWayPoints())
-        getMapController().displayFlightPlan(FlightPlanDataCenter.getWayPoints(), FlightPlanDataCenter.getPois(), FlightPlanDataCenter.isBuckled())
+        mapController.initCameraFromMapInfo(FlightPlanDataCenter.getWayPoints())
+        mapController.displayFlightPlan(FlightPlanDataCenter.getWayPoints(), FlightPlanDataCenter.getPois(), FlightPlanDataCenter.isBuckled())
     }
 
     private fun resetUiForNewPlan() {
         // The map is cleared before the action controller, then the undo/redo history buttons are
         // disabled since the new plan has no history.
-        getMapController().clear()
+        mapController.clear()
         flightPlanActionController.clear()
         uiLayerUpdater.updateLayerButtons()
         uiLayerUpdater.setRedoButtonEnabled(false)
@@ -774,10 +772,10 @@ internal class HudMapUiController(
     }
 
     override fun onProgressiveCourseEdited(value: Boolean) {
-        FlightPlanDataCenter.getGeneralInfo().setProgressiveCourseActivated(value)
+        FlightPlanDataCenter.generalInfo.isProgressiveCourseActivated = value
     }
 
-    override fun altitudeTargetChange(pointType: PointType, pointIndex: Int, altitudeTarget: Double) {
+    override fun altitudeTargetChange(pointType: PointType?, pointIndex: Int, altitudeTarget: Double) {
         when (pointType) {
             // Altitude is narrowed from Double to Float for the action controller.
             PointType.WAY_POINT -> flightPlanActionController.changeWayPointAltitude(pointIndex, altitudeTarget.toFloat())
@@ -792,10 +790,10 @@ internal class HudMapUiController(
 
     override fun takeSnapShot(snapshotListener: SnapshotTaker.SnapshotListener) {
         // Without a map no snapshot is taken and snapshotListener is never called.
-        getWrappedMap()?.let {
+        wrappedMap?.let {
             mSnapshotTaker.takeSnapshot(
                 it,
-                getGlRenderingView(),
+                glRenderingView,
                 object : SnapshotTaker.SnapshotListener {
                     override fun onSnapshotReady() {
                         snapshotListener.onSnapshotReady()
@@ -807,7 +805,7 @@ internal class HudMapUiController(
 
     override fun openFlightPlanList() {
         // Without a map the list is not opened.
-        getWrappedMap()?.let { listener.openFlightPlanList(SavedPlanMapInfo.buildFromMap(it)) }
+        wrappedMap?.let { listener.openFlightPlanList(SavedPlanMapInfo.buildFromMap(it)) }
     }
 
     override fun openFlightPlanTimeline() {

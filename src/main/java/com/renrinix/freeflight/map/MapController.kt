@@ -89,7 +89,7 @@ class MapController(
         private set
 
     val userHomeDroneGlScene: UserHomeDroneGlScene
-    val tapModeGlScene: TapModeGlScene
+    internal val tapModeGlScene: TapModeGlScene
     val flightPlanGlScene: FlightPlanGlScene
 
     init {

@@ -38,7 +38,7 @@ class MapGLRenderer : GLSurfaceView.Renderer {
     /** Called to take a snapshot of the flightPlan overlay. */
     private var mOnSnapshotReadyListener: OnSnapshotReadyListener? = null
 
-    fun setScenes(userHomeDroneGlScene: UserHomeDroneGlScene, tapModeGlScene: TapModeGlScene,
+    internal fun setScenes(userHomeDroneGlScene: UserHomeDroneGlScene, tapModeGlScene: TapModeGlScene,
                   flightPlanGlScene: FlightPlanGlScene) {
         this.userHomeDroneGlScene = userHomeDroneGlScene
         this.tapModeGlScene = tapModeGlScene

@@ -41,7 +41,7 @@ class MapGLRenderingView
         mRenderer.release()
     }
 
-    fun setScenes(userHomeDroneGlScene: UserHomeDroneGlScene, tapModeGlScene: TapModeGlScene,
+    internal fun setScenes(userHomeDroneGlScene: UserHomeDroneGlScene, tapModeGlScene: TapModeGlScene,
                   flightPlanGlScene: FlightPlanGlScene) {
         mRenderer.setScenes(userHomeDroneGlScene, tapModeGlScene, flightPlanGlScene)
     }

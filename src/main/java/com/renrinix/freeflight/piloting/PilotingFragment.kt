@@ -1279,7 +1279,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         showWpConfirmation()
     }
 
-    override fun onSelectedPointChanged(latLng: LatLng) {
+    override fun onSelectedPointChanged(latLng: LatLng?) {
         pilotingCoordinatesController.setCoordinates(latLng, GenericCoordinatesSource.POINT)
     }
 

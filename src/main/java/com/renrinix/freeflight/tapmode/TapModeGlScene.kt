@@ -209,7 +209,7 @@ internal class TapModeGlScene
     }
 
     private fun createTapModePoint(tapModePoint: TapModePoint, scale: Float, centerTexture: Bitmap?,
-                                   frontColor: Int, pointType: PointType?,
+                                   frontColor: Int, pointType: PointType,
                                    maxWayPointAltitude: Float): GLTapModePoint {
         // Requires mObjectShader to be loaded, or this throws.
         val newPoint = GLTapModePoint(context, tapModePoint, scale, mObjectShader!!, centerTexture,

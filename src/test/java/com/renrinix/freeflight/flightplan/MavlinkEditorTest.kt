@@ -1,6 +1,5 @@
 package com.renrinix.freeflight.flightplan
 
-import android.app.Application
 import com.google.android.gms.maps.model.LatLng
 import com.renrinix.arsdk.armavlink.ARMavlinkFileParser
 import com.renrinix.arsdk.armavlink.ARMavlinkMissionItem
@@ -16,11 +15,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The mission file a flight plan is flown with, as MavlinkEditor writes it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MavlinkEditorTest {
 
     @get:Rule

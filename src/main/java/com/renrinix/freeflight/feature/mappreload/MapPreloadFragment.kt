@@ -294,7 +294,7 @@ class MapPreloadFragment : AbsAutoConnectionFragment() {
                     return
                 }
                 mapPreloadUiController.onMapReady(wrappedMap)
-                mapPreloadUiController.cameraPosition = prefs.cameraPosition
+                mapPreloadUiController.setCameraPosition(prefs.cameraPosition)
                 customMapPath?.let { path ->
                     if (path.endsWith(".kml")) {
                         wrappedMap.createKmlLayer(File(path), appContext, true)

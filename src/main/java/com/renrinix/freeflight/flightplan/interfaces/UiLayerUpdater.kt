@@ -48,7 +48,7 @@ interface UiLayerUpdater {
     fun checkGeofenceAlert(positionCoordinates: LatLng): Boolean
     fun updateGeofenceAlert(point: Int, alert: Boolean)
 
-    fun showPoiEditionStarted(poi: FlightPlanPoi?)
+    fun showPoiEditionStarted(poi: FlightPlanPoi)
 
     fun showPoiEditionEnded()
 

@@ -17,10 +17,10 @@ import com.renrinix.engine3d.IGLResources
 import com.renrinix.engine3d.bitmaps.BitmapText
 import com.renrinix.engine3d.buffer.textures.GLTexture2D
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.extensions.gsdk.device.altimeter
-import com.renrinix.freeflight.commons.extensions.gsdk.device.compass
-import com.renrinix.freeflight.commons.extensions.gsdk.device.geofence
-import com.renrinix.freeflight.commons.extensions.gsdk.device.gps
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getAltimeter
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getCompass
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getGeofence
+import com.renrinix.freeflight.commons.extensions.gsdk.device.getGps
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.util.ui.MetricsServant
 import com.renrinix.freeflight.flightplan.IFlightPlanEditor
@@ -102,7 +102,7 @@ class FlightPlanGlScene(private val mContext: Context,
         // resources.
         if (mObjectShader != null && mLineShader != null) {
             for (point in wayPointList) {
-                point.shader = mObjectShader
+                point.setShader(mObjectShader!!)
                 point.createGLResources(resources)
             }
             for (poi in poiList) {
@@ -292,7 +292,7 @@ class FlightPlanGlScene(private val mContext: Context,
 
             val iconBitmap = glBitmapCache.load(if (poiSelected) R.drawable.flightplan_icn_poi_activated else R.drawable.flightplan_icn_poi)
             selectedPoi.updateTextureBitmap(iconBitmap!!)
-            selectedPoi.selected = poiSelected
+            selectedPoi.setSelected(poiSelected)
             (selectedPoi.texture as GLTexture2D?)?.let { poiTexture ->
                 if (poiTexture.isCreated) {
                     mGlThreadInterface.runOnGLThread(GLResourcesUpdator(resources, poiTexture))
@@ -785,18 +785,18 @@ class FlightPlanGlScene(private val mContext: Context,
 
                 val position = synchronized(this) {
                     Position().apply {
-                        val gps = drone.gps
-                        setFixed(gps?.isFixed ?: false)
+                        val gps = drone.getGps()
+                        isFixed = gps?.isFixed ?: false
                         gps?.let {
                             it.lastKnownLocation()?.let { lastLocation -> updateLocation(lastLocation) }
                         }
-                        drone.compass?.let { compass -> updateYaw(compass.heading) }
-                        drone.altimeter?.let { altimeter -> updateRelativeAltitude(altimeter.takeOffRelativeAltitude) }
-                        drone.geofence?.let { geofence -> geofenceMaxAltitude = geofence.maxAltitude().max.toFloat() }
+                        drone.getCompass()?.let { compass -> updateYaw(compass.heading) }
+                        drone.getAltimeter()?.let { altimeter -> updateRelativeAltitude(altimeter.takeOffRelativeAltitude) }
+                        drone.getGeofence()?.let { geofence -> geofenceMaxAltitude = geofence.maxAltitude().max.toFloat() }
                     }
                 }
                 glDrone = GLDrone(context, mObjectShader, position, drone.model, glBitmapCache, scale, geofenceMaxAltitude, connected).apply {
-                    maxAltitude = geofenceMaxAltitude
+                    setMaxAltitude(geofenceMaxAltitude)
                 }
             }
             glDrone?.computePosition(mMapProjection, mMapCameraPosition, unitConverter, isMinified, isCenteredOnDrone(),
@@ -969,10 +969,10 @@ class FlightPlanGlScene(private val mContext: Context,
         }
     }
 
-    override fun findWayPointIndex(wayPoint: GLFlightPlanWayPoint?): Int =
+    override fun findWayPointIndex(wayPoint: GLFlightPlanWayPoint): Int =
             if (wayPoint != null) wayPointList.indexOf(wayPoint) else -1
 
-    override fun findLineIndex(line: GLWayPointsLine?): Int =
+    override fun findLineIndex(line: GLWayPointsLine): Int =
             if (line != null) wayPointsLineList.indexOf(line) else -1
 
     // This is the order deletion and context-release handling walk the objects in.

@@ -62,7 +62,7 @@ import kotlin.LazyThreadSafetyMode
  * and empty space. Every edit goes to FlightPlanDataCenter (the model) and to flightPlanGlScene
  * (the drawing) and is recorded for undo. Indexes use -1 for "nothing selected".
  */
-class FlightPlanMapActionController(
+class FlightPlanMapActionController internal constructor(
     rootView: ViewGroup,
     private val mapGLRenderingView: MapGLRenderingView,
     private val mapLayout: GLMapLayout,
@@ -149,6 +149,22 @@ class FlightPlanMapActionController(
             removeSizeChangedListener(mOnMapSizeChangedListener)
         }
         uiLayerUpdater.hideButtons()
+    }
+
+    /**
+     * Forgets the selection and the edit history, for a new or a loaded plan; the scene is cleared
+     * by the map controller.
+     */
+    fun clear() {
+        mHoldObject = null
+        mEditingYaw = false
+        mPoiEditionRecordList = null
+        mRecordList.clear()
+        mPrevSelectedWpIndex = -1
+        selectedWayPointIndex = -1
+        mPrevSelectedPoiIndex = -1
+        selectedPoiIndex = -1
+        mSelectedLineIndex = -1
     }
 
     fun setMaxGeofenceAltitude(altitude: Float) {
@@ -253,7 +269,7 @@ class FlightPlanMapActionController(
                         // handle rather than the body. The handle is ignored while a POI is
                         // selected.
                         if (object3D is GLFlightPlanWayPoint && !poiSelected &&
-                            foundObject.pointToObjectDist > object3D.getScale()
+                            foundObject.pointToObjectDist > object3D.scale
                         ) {
                             // Yaw is editable only for waypoints that are neither locked on a POI
                             // nor following one. bEditingYaw is set even for those, so the event
@@ -476,7 +492,7 @@ class FlightPlanMapActionController(
         } else {
             val wayPoints = FlightPlanDataCenter.getWayPoints()
             val nbWaypoints = wayPoints.size
-            val progressiveCourseActivated = FlightPlanDataCenter.isProgressiveCourseActivated()
+            val progressiveCourseActivated = FlightPlanDataCenter.isProgressiveCourseActivated
             // The current last waypoint becomes the start of the new segment, so it takes the
             // progressive course setting before the new point is added.
             if (nbWaypoints >= 2) wayPoints[nbWaypoints - 1].isContinueMode =
@@ -505,7 +521,7 @@ class FlightPlanMapActionController(
             record = ModifyWayPointRecord(
                 wayPoint = wayPoint,
                 listener = mWayPointRecordInterface,
-                type = WayPointRecord.WayPointRecordType.WAYPOINT_LATLON,
+                modifyType = WayPointRecord.WayPointRecordType.WAYPOINT_LATLON,
                 oldValue = wayPoint.latLng,
                 newValue = newPosition
             )
@@ -533,7 +549,7 @@ class FlightPlanMapActionController(
             ModifyWayPointRecord(
                 wayPoint = wayPoint,
                 listener = mWayPointRecordInterface,
-                type = WayPointRecord.WayPointRecordType.WAYPOINT_LATLON,
+                modifyType = WayPointRecord.WayPointRecordType.WAYPOINT_LATLON,
                 oldValue = oldPosition,
                 newValue = wayPoint.latLng
             )
@@ -557,7 +573,7 @@ class FlightPlanMapActionController(
                 ModifyPoiRecord(
                     poi = poi,
                     listener = mPoiRecordInterface,
-                    type = PoiRecord.PoiRecordType.POI_LATLON,
+                    modifyEnum = PoiRecord.PoiRecordType.POI_LATLON,
                     oldValue = poi.latLng,
                     newValue = newPosition
                 )
@@ -584,7 +600,7 @@ class FlightPlanMapActionController(
                 ModifyPoiRecord(
                     poi = poi,
                     listener = mPoiRecordInterface,
-                    type = PoiRecord.PoiRecordType.POI_LATLON,
+                    modifyEnum = PoiRecord.PoiRecordType.POI_LATLON,
                     oldValue = oldPosition, newValue = poi.latLng
                 )
             )
@@ -618,7 +634,7 @@ class FlightPlanMapActionController(
             ModifyWayPointRecord(
                 wayPoint = wp,
                 listener = mWayPointRecordInterface,
-                type = WayPointRecord.WayPointRecordType.WAYPOINT_YAW,
+                modifyType = WayPointRecord.WayPointRecordType.WAYPOINT_YAW,
                 oldValue = oldYaw,
                 newValue = wp.yaw
             )
@@ -657,11 +673,11 @@ class FlightPlanMapActionController(
 
         val newWayPoint = FlightPlanWayPoint().apply {
             initWith(
-                newLatLng = latLng,
+                latLng = latLng,
                 altitude = getAltitudeForInsertAt(glWayPoints, insertedIndex, latLng),
                 speed = getSpeedForInsertAt(glWayPoints, insertedIndex),
                 yaw = 0f,
-                line = default
+                continueMode = default
             )
             index = insertedIndex
         }
@@ -779,7 +795,7 @@ class FlightPlanMapActionController(
                             ModifyWayPointRecord(
                                 wayPoint = wayPointItem,
                                 listener = mWayPointRecordInterface,
-                                type = WayPointRecord.WayPointRecordType.WAYPOINT_POI
+                                modifyType = WayPointRecord.WayPointRecordType.WAYPOINT_POI
                             )
                         )
                         FlightPlanDataCenter.removeWayPointFromPoi(wpIndex, selectedPoiIndex)
@@ -795,7 +811,7 @@ class FlightPlanMapActionController(
                             ModifyWayPointRecord(
                                 wayPoint = wayPointItem,
                                 listener = mWayPointRecordInterface,
-                                type = WayPointRecord.WayPointRecordType.WAYPOINT_POI,
+                                modifyType = WayPointRecord.WayPointRecordType.WAYPOINT_POI,
                                 newValue = FlightPlanDataCenter.getPoi(selectedPoiIndex)
                             )
                         )
@@ -815,22 +831,22 @@ class FlightPlanMapActionController(
                 if (mPrevSelectedWpIndex >= 0) {
                     flightPlanGlScene.selectWayPoint(
                         mPrevSelectedWpIndex,
-                        selected = false,
-                        updateWayPointTexture = true
+                        isSelected = false,
+                        updateTexture = true
                     )
                 }
                 flightPlanGlScene.selectWayPoint(
                     selectedWayPointIndex,
-                    selected = true,
-                    updateWayPointTexture = updateWayPointTexture
+                    isSelected = true,
+                    updateTexture = updateWayPointTexture
                 )
                 selectLine(null, false)
                 showDistancesAround(selectedWayPointIndex)
 
                 uiLayerUpdater.setAltitudeProgressBarValue(
-                    pointType = PointType.WAY_POINT,
-                    pointIndex = wpIndex,
-                    altitude = wayPointItem.altitude
+                    type = PointType.WAY_POINT,
+                    position = wpIndex,
+                    altitude = wayPointItem.altitude.toDouble()
                 )
                 uiLayerUpdater.setSeekBarEnabled(true, false, PointType.WAY_POINT)
             }
@@ -842,22 +858,22 @@ class FlightPlanMapActionController(
         if (mPrevSelectedWpIndex >= 0) {
             flightPlanGlScene.selectWayPoint(
                 mPrevSelectedWpIndex,
-                selected = false,
-                updateWayPointTexture = true
+                isSelected = false,
+                updateTexture = true
             )
             mPrevSelectedWpIndex = -1
         }
         if (selectedWayPointIndex >= 0) {
             flightPlanGlScene.selectWayPoint(
                 selectedWayPointIndex,
-                selected = false,
-                updateWayPointTexture = true
+                isSelected = false,
+                updateTexture = true
             )
             selectedWayPointIndex = -1
         }
 
         flightPlanGlScene.removeInformationObjects()
-        uiLayerUpdater.setSeekBarEnabled(isEnabled = false, isForSpeedOnly = false)
+        uiLayerUpdater.setSeekBarEnabled(altitude = false, speed = false)
         selectedPointListener.onSelectedPointChanged(null)
     }
 
@@ -1071,11 +1087,11 @@ class FlightPlanMapActionController(
             val wpLock = firstWayPoint.isContinueMode
             val bucklingWayPoint = FlightPlanWayPoint().apply {
                 initWith(
-                    newLatLng = firstWayPoint.latLng,
+                    latLng = firstWayPoint.latLng,
                     altitude = wpAltitude,
                     speed = wpSpeed,
                     yaw = firstWayPoint.yaw,
-                    line = wpLock,
+                    continueMode = wpLock,
                     0,
                     null
                 )
@@ -1251,7 +1267,7 @@ class FlightPlanMapActionController(
                         ModifyPoiRecord(
                             poi = poi,
                             listener = mPoiRecordInterface,
-                            type = PoiRecord.PoiRecordType.POI_ALTITUDE,
+                            modifyEnum = PoiRecord.PoiRecordType.POI_ALTITUDE,
                             oldValue = oldAltitude, newValue = newAltitude
                         )
                     )
@@ -1291,7 +1307,7 @@ class FlightPlanMapActionController(
                 ModifyWayPointRecord(
                     wayPoint = it,
                     listener = mWayPointRecordInterface,
-                    type = WayPointRecord.WayPointRecordType.WAYPOINT_SPEED,
+                    modifyType = WayPointRecord.WayPointRecordType.WAYPOINT_SPEED,
                     oldValue = oldSpeed, newValue = newSpeed
                 )
             )
@@ -1307,8 +1323,8 @@ class FlightPlanMapActionController(
         groupRecord.apply {
             addRecord(recordable)
             uiLayerUpdater.apply {
-                if (!isUndoButtonEnabled) isUndoButtonEnabled = true
-                if (isRedoButtonEnabled) isRedoButtonEnabled = false
+                if (!isUndoButtonEnabled) setUndoButtonEnabled(true)
+                if (isRedoButtonEnabled) setRedoButtonEnabled(false)
             }
         }
     }
@@ -1318,33 +1334,33 @@ class FlightPlanMapActionController(
         // undo). Otherwise the main history is used.
         val recordList: GroupRecord =
             if (mPoiEditionRecordList?.canRedo() == true) mPoiEditionRecordList!! else mRecordList
-        uiLayerUpdater.isRedoButtonEnabled = recordList.canRedo()
-        uiLayerUpdater.isUndoButtonEnabled = recordList.canUndo()
+        uiLayerUpdater.setRedoButtonEnabled(recordList.canRedo())
+        uiLayerUpdater.setUndoButtonEnabled(recordList.canUndo())
     }
 
     fun redo() {
         val recordList: GroupRecord =
             if (mPoiEditionRecordList?.canRedo() == true) mPoiEditionRecordList!! else mRecordList
-        uiLayerUpdater.isRedoButtonEnabled = recordList.redoOneStep()
-        uiLayerUpdater.isUndoButtonEnabled = recordList.canUndo()
+        uiLayerUpdater.setRedoButtonEnabled(recordList.redoOneStep())
+        uiLayerUpdater.setUndoButtonEnabled(recordList.canUndo())
     }
 
     fun undo() {
         val recordList: GroupRecord =
             if (mPoiEditionRecordList?.canUndo() == true) mPoiEditionRecordList!! else mRecordList
-        uiLayerUpdater.isUndoButtonEnabled = recordList.undoOneStep()
-        uiLayerUpdater.isRedoButtonEnabled = recordList.canRedo()
+        uiLayerUpdater.setUndoButtonEnabled(recordList.undoOneStep())
+        uiLayerUpdater.setRedoButtonEnabled(recordList.canRedo())
     }
 
     fun showPoiEditBox(poiIndex: Int) {
         FlightPlanDataCenter.getPoi(poiIndex)?.also {
             AltitudeEditBox(
                 context = rootView.context,
-                editListener = mOnAltitudeEditListener,
-                type = PointType.POI,
-                pointIndex = poiIndex,
+                mAltitudeChangedListener = mOnAltitudeEditListener,
+                mPointType = PointType.POI,
+                mPointIndex = poiIndex,
                 altitude = it.altitude,
-                servant = metricsServant
+                metricsServant = metricsServant
             ).show()
         }
     }
@@ -1353,11 +1369,11 @@ class FlightPlanMapActionController(
         FlightPlanDataCenter.getWayPoint(wayPointIndex)?.also {
             AltitudeEditBox(
                 context =  rootView.context,
-                editListener = mOnAltitudeEditListener,
-                type = PointType.WAY_POINT,
-                pointIndex = wayPointIndex,
+                mAltitudeChangedListener = mOnAltitudeEditListener,
+                mPointType = PointType.WAY_POINT,
+                mPointIndex = wayPointIndex,
                 altitude = it.altitude,
-                servant = metricsServant,
+                metricsServant = metricsServant,
             ).show()
         }
     }
@@ -1441,7 +1457,7 @@ class FlightPlanMapActionController(
                     PoiRecordType.POI_ALTITUDE -> {
                         changePoiAltitude(index, poi.altitude)
                         if (index == selectedPoiIndex) uiLayerUpdater.setAltitudeProgressBarValue(
-                            PointType.POI, index, poi.altitude
+                            PointType.POI, index, poi.altitude.toDouble()
                         )
                     }
 
@@ -1500,7 +1516,7 @@ class FlightPlanMapActionController(
                     WayPointRecordType.WAYPOINT_ALTITUDE -> {
                         changeWayPointAltitude(wayPointIndex, wayPoint.altitude)
                         if (selectedWayPointIndex == wayPointIndex) uiLayerUpdater.setAltitudeProgressBarValue(
-                            PointType.WAY_POINT, wayPointIndex, wayPoint.altitude
+                            PointType.WAY_POINT, wayPointIndex, wayPoint.altitude.toDouble()
                         )
                     }
 
@@ -1549,7 +1565,7 @@ class FlightPlanMapActionController(
                     record = ModifyWayPointRecord(
                         wayPoint = wayPoint,
                         listener = mWayPointRecordInterface,
-                        type = WayPointRecord.WayPointRecordType.WAYPOINT_SPEED,
+                        modifyType = WayPointRecord.WayPointRecordType.WAYPOINT_SPEED,
                         newValue = speed,
                     )
                 )
@@ -1583,7 +1599,7 @@ class FlightPlanMapActionController(
                 }
                 // The progress bar is updated even when the value is unchanged, so it shows the
                 // clamped value.
-                uiLayerUpdater.setAltitudeProgressBarValue(pointType, pointIndex, finalAltitude)
+                uiLayerUpdater.setAltitudeProgressBarValue(pointType, pointIndex, finalAltitude.toDouble())
 
                 when (pointType) {
                     PointType.WAY_POINT -> {
@@ -1593,7 +1609,7 @@ class FlightPlanMapActionController(
                                 record = ModifyWayPointRecord(
                                     wayPoint = wayPoint,
                                     listener = mWayPointRecordInterface,
-                                    type = WayPointRecord.WayPointRecordType.WAYPOINT_ALTITUDE,
+                                    modifyType = WayPointRecord.WayPointRecordType.WAYPOINT_ALTITUDE,
                                     newValue = finalAltitude,
                                 )
                             )
@@ -1608,7 +1624,7 @@ class FlightPlanMapActionController(
                                 record = ModifyPoiRecord(
                                     poi = poi,
                                     listener = mPoiRecordInterface,
-                                    type = PoiRecordType.POI_ALTITUDE,
+                                    modifyEnum = PoiRecordType.POI_ALTITUDE,
                                     newValue = finalAltitude,
                                 )
                             )

@@ -23,7 +23,7 @@ import com.renrinix.freeflight.map.WrappedMap
 import com.renrinix.freeflight.map.gl.MapGLConstants.HOME_SIZE
 import com.renrinix.freeflight.map.gl.MapGLConstants.MOVING_HOME_SIZE
 
-class HomeMapActionController(
+internal class HomeMapActionController(
     rootView: ViewGroup,
     private val mapGLRenderingView: MapGLRenderingView,
     private val mapLayout: GLMapLayout,

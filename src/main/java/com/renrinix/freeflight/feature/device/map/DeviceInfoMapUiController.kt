@@ -29,7 +29,7 @@ class DeviceInfoMapUiController(
 
 
     init {
-        centerOn = CenterOn.Drone
+        setCenterOn(CenterOn.Drone)
         // The GL overlay must sit inside the map layout to be drawn over it, matching
         // shouldRenderGL returning true.
         mapLayout.addView(glRenderingView as View)
@@ -64,7 +64,7 @@ class DeviceInfoMapUiController(
 
     override fun onMapReady(wrappedMap: WrappedMap) {
         super.onMapReady(wrappedMap)
-        wrappedMap.isCompassEnabled = false
+        wrappedMap.setCompassEnabled(false)
         // The map is display-only; the camera is driven solely by position updates.
         wrappedMap.setAllGesturesEnabled(false)
         wrappedMap.setOnMapLoadedCallback(object : GoogleMap.OnMapLoadedCallback {

@@ -22,7 +22,7 @@ class GogglesListFragment : AbsAutoConnectionFragment(), GogglesListAdapter.Gogg
     @BindView(R.id.fpv_goggles_list_recyclerview)
     lateinit var gogglesRecyclerView: RecyclerViewEmptySupport
 
-    private val fpvPrefs by lazy { FPVPrefs(getAppContext()) }
+    private val fpvPrefs by lazy { FPVPrefs(appContext) }
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_goggles_list
@@ -36,7 +36,7 @@ class GogglesListFragment : AbsAutoConnectionFragment(), GogglesListAdapter.Gogg
 
         gogglesAdapter = GogglesListAdapter(context).apply {
             // The list is loaded once here; the selection is applied later, in onResume.
-            setGogglesList(GogglesRepository.getGogglesList())
+            setGogglesList(GogglesRepository.gogglesList)
             setGoggleSelectionListener(this@GogglesListFragment)
         }
 
@@ -47,7 +47,7 @@ class GogglesListFragment : AbsAutoConnectionFragment(), GogglesListAdapter.Gogg
         super.onResume()
         // Re-read on every resume so a preference changed elsewhere is shown. initData must
         // already have created the adapter.
-        gogglesAdapter.setSelectedGoggles(fpvPrefs.getPreferredFpvGoggles())
+        gogglesAdapter.setSelectedGoggles(fpvPrefs.preferredFpvGoggles)
     }
 
     @OnClick(R.id.back_button)
@@ -61,9 +61,9 @@ class GogglesListFragment : AbsAutoConnectionFragment(), GogglesListAdapter.Gogg
     }
 
     override fun onGogglesSelected(goggles: FpvGoggles) {
-        fpvPrefs.setPreferredFpvGoggles(goggles)
+        fpvPrefs.preferredFpvGoggles = goggles
         // Reads the value back from prefs instead of using the tapped item, so the check mark
         // reflects what was stored.
-        gogglesAdapter.setSelectedGoggles(fpvPrefs.getPreferredFpvGoggles())
+        gogglesAdapter.setSelectedGoggles(fpvPrefs.preferredFpvGoggles)
     }
 }

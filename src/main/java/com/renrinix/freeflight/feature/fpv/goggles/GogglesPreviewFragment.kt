@@ -119,7 +119,7 @@ class GogglesPreviewFragment : AbsAutoConnectionFragment() {
         overlayCorrectionValue = hmdView.findViewById(R.id.equipment_preview_overlay_vertical_correction_value)
         overlayControlsGroup = hmdView.findViewById(R.id.equipment_choice_overlay_controls_group)
 
-        gogglesSpinBox.setLongTouchEnabled(false)
+        gogglesSpinBox.isLongTouchEnabled = false
         gogglesSpinBox.setRightButtonIcon(R.drawable.next_rounded_button)
         gogglesSpinBox.setLeftButtonIcon(R.drawable.previous_rounded_button)
     }
@@ -130,7 +130,7 @@ class GogglesPreviewFragment : AbsAutoConnectionFragment() {
                 fpvPrefs.preferredFpvGoggles = fpvGoggles
             }
         })
-        gogglesSpinBox.setListener(object : SpinBoxes.SpinBoxesListener {
+        gogglesSpinBox.listener = object : SpinBoxes.SpinBoxesListener {
             override fun onButtonLeftPressed() {
                 selectPreviousGoggles()
             }
@@ -141,7 +141,7 @@ class GogglesPreviewFragment : AbsAutoConnectionFragment() {
 
             override fun onStateChanged(state: SpinBoxes.TouchDuration) {}
 
-        })
+        }
     }
 
     override fun setDrone(drone: Drone?) {

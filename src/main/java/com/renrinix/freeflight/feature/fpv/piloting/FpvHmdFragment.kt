@@ -117,7 +117,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
      * LazyThreadSafetyMode.NONE assumes access only from the main thread.
      */
     private val settingsOpenedViewVisibility by lazy(LazyThreadSafetyMode.NONE) {
-        ViewVisibilitySaver(viewsToHide = viewsToHideWithSettingOpened.toList())
+        ViewVisibilitySaver(viewsToMakeInvisible = viewsToHideWithSettingOpened.toMutableList())
     }
 
     private val areSettingsVisible get() = childFragmentManager.findFragmentByTag(SETTINGS_FRAGMENT_TAG) != null
@@ -151,9 +151,9 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
         updateOverexposure()
         // The callback writes to lateinit controllers, so it must run after initControllers.
         groundSdk.getFacility(UserLocation::class.java) { userLocation ->
-            droneFinderController.userLocation = userLocation
-            telemetryBarController.userLocation = userLocation
-            compassWheelController.userLocation = userLocation
+            droneFinderController.setUserLocation(userLocation)
+            telemetryBarController.setUserLocation(userLocation)
+            compassWheelController.setUserLocation(userLocation)
         }
         requestCameraPermission()
         updateMinimalMode()
@@ -179,7 +179,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
                 addToLifeCycleObservers(it)
             }
         alertController = PilotingAlertController(pilotingOverlay, null).also {
-            it.setFpvModeEnabled(true)
+            it.isFpvModeEnabled = true
             addToLifeCycleObservers(it)
         }
         val animationBar =
@@ -206,7 +206,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
         tutorialController = TutorialController(rootView).also {
             addToLifeCycleObservers(it)
             it.enableFpvMode(true)
-            it.setControlsManager(controlsManager)
+            it.controlsManager = controlsManager
             controlsManager.addListener(it)
         }
         indicatorsController = IndicatorsController(pilotingOverlay).also {
@@ -570,7 +570,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
             // therefore hold an outdated zone until it is shown again.
             gridController.onContentZoneChange(hmdView, currentContentZone)
         }
-        gridController.setGridVisible(show)
+        gridController.isGridVisible = show
     }
 
     /**

@@ -19,7 +19,7 @@ import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.toStr
 import com.renrinix.freeflight.commons.extensions.gsdk.instrument.getInstrument
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.isIsoSensitivityAutomatic
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.isShutterSpeedAutomatic
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.drawableRes
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.getDrawableRes
 import com.renrinix.freeflight.commons.view.EvCompensationRulerView
 import com.renrinix.freeflight.commons.view.HistogramView
 import com.renrinix.freeflight.commons.view.IsoRulerView
@@ -188,7 +188,7 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
     /**
      * Any camera change refreshes every row, because each row reads from currentCamera.
      */
-    private fun updateCamera(camera: Camera) {
+    private fun updateCamera(camera: Camera?) {
         currentCamera = camera
         updateHdrView()
         updateImagingSettingsView()
@@ -202,7 +202,7 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
      * Exposure values only affect the shutter speed and ISO buttons, so only those two are
      * refreshed.
      */
-    private fun updateCameraExposure(cameraExposureValues: CameraExposureValues) {
+    private fun updateCameraExposure(cameraExposureValues: CameraExposureValues?) {
         currentExposure = cameraExposureValues
         updateShutterSpeedView()
         updateIsoSensitivityView()
@@ -246,7 +246,7 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
             val mode = index == 0
             // Both flags are written with the same value, because every auto check requires both
             // of them.
-            cameraPrefs.setVideoSettingsFullAuto(mode)
+            cameraPrefs.isVideoSettingsFullAuto = mode
             fpvPrefs.setImagingSettingsAutoMode(mode)
             // Reapplies auto exposure right away when switching to full auto, then refreshes which
             // manual tabs are visible.
@@ -267,10 +267,10 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
     private fun updateAutoExposure() {
         // Auto exposure applies only when both preferences agree; the imaging settings listener
         // always writes both together.
-        val isAutoExposure = fpvPrefs.isImagingSettingsAutoModeActive() && cameraPrefs.isVideoSettingsFullAuto()
+        val isAutoExposure = fpvPrefs.isImagingSettingsAutoModeActive && cameraPrefs.isVideoSettingsFullAuto
 
         if (isAutoExposure) {
-            val exposureMode = getExposureModeFromVideoMode(behaviourPrefs.getPresetMode())
+            val exposureMode = getExposureModeFromVideoMode(behaviourPrefs.presetMode)
             currentCamera?.let { camera ->
                 if(camera.exposure().mode() == exposureMode &&
                         camera.whiteBalance().mode() == CameraWhiteBalance.Mode.AUTOMATIC) {
@@ -284,17 +284,17 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
     }
 
     private fun initViews() {
-        manualSettingsGroupView.checked = 0
+        manualSettingsGroupView.setChecked(0)
         // Stops the shutter speed label from being uppercased along with its unit.
         manualSettingsGroupView.quadrupleChoiceView.leftButton.isAllCaps = false
         // Index 0 means zebras on, matching the listener, which stores index == 0.
-        overexposureGroupView.checked = if (cameraPrefs.areOverexposureZebrasEnabled()) 0 else 1
+        overexposureGroupView.setChecked(if (cameraPrefs.areOverexposureZebrasEnabled()) 0 else 1)
         updateImagingSettingsView()
     }
 
     private fun updateHdrView() {
         currentCamera?.autoHdr()?.takeUnless { it.isUpdating }?.let {
-            hdrGroupView.checked = !it.isEnabled
+            hdrGroupView.setChecked(!it.isEnabled)
             hdrGroupView.isEnabled = it.isAvailable
         }
     }
@@ -303,8 +303,8 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
         // Checked is true in full auto mode, and the group's selected index is its inverse. Manual
         // tabs show only when not in full auto, and then only the tab matching the current
         // selection.
-        val checked = fpvPrefs.isImagingSettingsAutoModeActive() && cameraPrefs.isVideoSettingsFullAuto()
-        imagingSettingsGroupView.checked = !checked
+        val checked = fpvPrefs.isImagingSettingsAutoModeActive && cameraPrefs.isVideoSettingsFullAuto
+        imagingSettingsGroupView.setChecked(!checked)
         manualSettingsGroupView.visibility = if (!checked) View.VISIBLE else View.GONE
 
         val currentIndex = manualSettingsGroupView.quadrupleChoiceView.currentIndex
@@ -321,7 +321,7 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
         val exposureMode = currentCamera?.exposure()?.mode()
 
         manualSettingsGroupView.quadrupleChoiceView.leftButton.apply {
-            isEnabled = currentCamera.isManualShutterSpeedAvailable()
+            isEnabled = currentCamera.isManualShutterSpeedAvailable
             shutterSpeed?.let { text = shutterSpeed.toStr() +
                         resources.getString(R.string.unit_second) }
             // The small icon marks a shutter speed that the current exposure mode sets
@@ -336,7 +336,7 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
         val exposureMode = currentCamera?.exposure()?.mode()
 
         manualSettingsGroupView.quadrupleChoiceView.centerLeftButton.apply {
-            isEnabled = currentCamera.isManualIsoSensibilityAvailable()
+            isEnabled = currentCamera.isManualIsoSensibilityAvailable
             isoSensitivity?.let { text = isoSensitivity.toStr() + " " +
                         resources.getString(R.string.unit_iso) }
             // The small icon marks an ISO that the current exposure mode sets automatically.
@@ -362,7 +362,7 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
                 text = TextUtils.join(" ", listOf(customTemperature, getString(R.string.unit_kelvin)))
             }
             else -> {
-                imageRes = whiteBalance?.drawableRes
+                imageRes = whiteBalance?.getDrawableRes()
                 text = getString(R.string.piloting_video_settings_label_wb)
             }
         }
@@ -370,7 +370,7 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
         manualSettingsGroupView.quadrupleChoiceView.centerRightButton.apply {
             setImageDrawable(imageRes)
             setImageColorSelector(R.color.piloting_menu_video_settings_color_selector)
-            setText(text)
+            this.text = text
         }
     }
 

@@ -12,7 +12,7 @@ import com.renrinix.freeflight.prefs.settings.FPVPrefs
 
 class FpvSettingsEquipmentFragment : AbsFpvSettingsFragment() {
 
-    private val fpvPrefs: FPVPrefs = FPVPrefs(getAppContext())
+    private val fpvPrefs: FPVPrefs = FPVPrefs(appContext)
 
     @BindView(R.id.fpv_settings_goggles_choice)
     lateinit var gogglesChoiceView: FpvGogglesGroupView
@@ -36,7 +36,7 @@ class FpvSettingsEquipmentFragment : AbsFpvSettingsFragment() {
     }
 
     private fun initViews() {
-        gogglesChoiceView.gogglesView.fpvGoggles = fpvPrefs.preferredFpvGoggles
+        gogglesChoiceView.gogglesView.setFpvGoggles(fpvPrefs.preferredFpvGoggles)
     }
 
     private fun initViewEvents() {

@@ -164,7 +164,7 @@ class FpvSettingsInterfaceFragment : AbsFpvSettingsFragment(), OnPilotingStyleAv
         if (isGeofenceEnabled) {
             geofence?.let {
                 // Enabling applies the max altitude saved in the safety prefs.
-                it.enableGeofence(safetyPrefs.maxAltitude)
+                it.enableGeofence(safetyPrefs.maxAltitude.toDouble())
             }
         } else {
             geofence?.disableGeofence()
@@ -200,7 +200,7 @@ class FpvSettingsInterfaceFragment : AbsFpvSettingsFragment(), OnPilotingStyleAv
     }
 
     private fun updatePilotingStyle() {
-        pilotingStyleGroupView.setRightButtonEnabled(controlsManager.isArcadeAvailable())
+        pilotingStyleGroupView.setRightButtonEnabled(controlsManager.isArcadeAvailable)
         // Shows the stored style even when arcade is currently unavailable.
         pilotingStyleGroupView.setChecked(if (currentPilotingStyle.isArcade()) 1 else 0)
     }
@@ -208,7 +208,7 @@ class FpvSettingsInterfaceFragment : AbsFpvSettingsFragment(), OnPilotingStyleAv
     private fun updateGeofenceView() {
         // With no geofence, the row keeps whatever was last checked.
         geofence?.let {
-            val isGeofenceEnabled = it.isActivated()
+            val isGeofenceEnabled = it.isActivated
             geofenceGroupView.setChecked(if (isGeofenceEnabled) 0 else 1)
         }
     }

@@ -20,6 +20,12 @@ class GroupRecord : IRecordable {
         position = records.size
     }
 
+    /** Drops every record, as for a new plan. */
+    fun clear() {
+        records.clear()
+        position = 0
+    }
+
     fun canUndo(): Boolean = position > 0
 
     fun canRedo(): Boolean = position < records.size

@@ -19,9 +19,9 @@ import com.renrinix.freeflight.commons.AbsViewController
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getAnimationItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getManualCopterItf
 import com.renrinix.freeflight.commons.extensions.gsdk.device.getReturnHomeItf
-import com.renrinix.freeflight.commons.extensions.gsdk.instrument.getAutoDelay
+import com.renrinix.freeflight.commons.extensions.gsdk.instrument.autoDelay
 import com.renrinix.freeflight.commons.extensions.gsdk.instrument.getInstrument
-import com.renrinix.freeflight.commons.extensions.gsdk.pilotingitf.getAutoDelay
+import com.renrinix.freeflight.commons.extensions.gsdk.pilotingitf.autoDelay
 import com.renrinix.freeflight.commons.extensions.gsdk.pilotingitf.isActive
 import com.renrinix.freeflight.commons.interfaces.LifeCycleObserver
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
@@ -93,11 +93,11 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
      */
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         super.setDrone(drone, referenceCapabilities)
-        drone?.getAnimationItf(referenceCapabilities) { animationItf : AnimationItf -> updateAnimation(animationItf) }
-        drone?.getManualCopterItf(referenceCapabilities) { manualPilotingItf: ManualCopterPilotingItf -> updateManualPilotingItf(manualPilotingItf) }
-        drone?.getReturnHomeItf(referenceCapabilities) {rthItf : ReturnHomePilotingItf -> updateReturnHome(rthItf) }
-        drone?.getInstrument(Alarms::class.java, referenceCapabilities) { alarms : Alarms -> updateAlarmsInstrument(alarms) }
-        drone?.getInstrument(FlyingIndicators::class.java, referenceCapabilities) { indicators: FlyingIndicators -> updateFlyingIndicators(indicators) }
+        drone?.getAnimationItf(referenceCapabilities) { animationItf : AnimationItf? -> updateAnimation(animationItf) }
+        drone?.getManualCopterItf(referenceCapabilities) { manualPilotingItf: ManualCopterPilotingItf? -> updateManualPilotingItf(manualPilotingItf) }
+        drone?.getReturnHomeItf(referenceCapabilities) {rthItf : ReturnHomePilotingItf? -> updateReturnHome(rthItf) }
+        drone?.getInstrument(Alarms::class.java, referenceCapabilities) { alarms : Alarms? -> updateAlarmsInstrument(alarms) }
+        drone?.getInstrument(FlyingIndicators::class.java, referenceCapabilities) { indicators: FlyingIndicators? -> updateFlyingIndicators(indicators) }
     }
 
     override fun onCreate() {
@@ -184,12 +184,12 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
      * While auto landing is displayed, only the view is redrawn and the list is not changed.
      * Otherwise it is queued for a delay of 1 to 3 and removed for anything else.
      */
-    private fun updateAlarmsInstrument(alarms: Alarms) {
+    private fun updateAlarmsInstrument(alarms: Alarms?) {
         alarmInstrument = alarms
         if (actionsList.firstOrNull() == Action.AUTO_LANDING) {
             updateActionView()
         } else {
-            val autoLandingDisplayDelay = alarms.getAutoDelay()
+            val autoLandingDisplayDelay = alarms.autoDelay
             if (autoLandingDisplayDelay !in AUTO_LANDING_MIN_DISPLAY_DELAY..AUTO_LANDING_MAX_DISPLAY_DELAY) {
                 removeAction(Action.AUTO_LANDING)
             } else {
@@ -212,12 +212,12 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
         }
     }
 
-    private fun updateFlyingIndicators(indicators: FlyingIndicators) {
+    private fun updateFlyingIndicators(indicators: FlyingIndicators?) {
         flyingIndicators = indicators
         updateHandLaunchStatus()
     }
 
-    private fun updateManualPilotingItf(manualPilotingItf: ManualCopterPilotingItf) {
+    private fun updateManualPilotingItf(manualPilotingItf: ManualCopterPilotingItf?) {
         manualCopterPilotingItf = manualPilotingItf
         updateHandLaunchStatus()
     }
@@ -226,11 +226,11 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
      * Three cases. Active and already shown only redraws. Inactive with a delay outside 1..3
      * removes it. Otherwise, active but not at the head, or counting down 1..3, queues it.
      */
-    private fun updateReturnHome(rthItf: ReturnHomePilotingItf) {
+    private fun updateReturnHome(rthItf: ReturnHomePilotingItf?) {
         returnHomeItf = rthItf
         if (rthItf.isActive() && actionsList.firstOrNull() == Action.RETURN_HOME) {
             updateActionView()
-        } else if (rthItf.isActive().not() && rthItf.getAutoDelay() !in RTH_MIN_DISPLAY_DELAY..RTH_MAX_DISPLAY_DELAY) {
+        } else if (rthItf.isActive().not() && rthItf.autoDelay !in RTH_MIN_DISPLAY_DELAY..RTH_MAX_DISPLAY_DELAY) {
             removeAction(Action.RETURN_HOME)
         } else {
             addAction(Action.RETURN_HOME)
@@ -343,7 +343,7 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
     private fun updateAsAnimationView() {
         val currentAnim = DroneAnimation.getRunningAnimationVariant(animationItf)
         if (currentAnim != null) {
-            actionImageView.setImageResource(currentAnim.getBigImageRes())
+            actionImageView.setImageResource(currentAnim.bigImageRes)
             actionImageView.visibility = View.VISIBLE
         }
     }
@@ -352,8 +352,8 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
      * The range check makes the else branch cover a delay of 1.
      */
     private fun updateAsAutoLandingView() {
-        if (alarmInstrument.getAutoDelay() in AUTO_LANDING_MIN_DISPLAY_DELAY..AUTO_LANDING_MAX_DISPLAY_DELAY) {
-            val autoDelayRes = when(alarmInstrument.getAutoDelay()) {
+        if (alarmInstrument.autoDelay in AUTO_LANDING_MIN_DISPLAY_DELAY..AUTO_LANDING_MAX_DISPLAY_DELAY) {
+            val autoDelayRes = when(alarmInstrument.autoDelay) {
                 3 -> R.drawable.autolanding_in_3
                 2 -> R.drawable.autolanding_in_2
                 else -> R.drawable.autolanding_in_1
@@ -416,14 +416,14 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
      * Inside 1..3 the indicator is shown together with the matching "in N" image.
      */
     private fun updateAsRthView() {
-        if (returnHomeItf.getAutoDelay() !in RTH_MIN_DISPLAY_DELAY..RTH_MAX_DISPLAY_DELAY) {
+        if (returnHomeItf.autoDelay !in RTH_MIN_DISPLAY_DELAY..RTH_MAX_DISPLAY_DELAY) {
             if (returnHomeItf.isActive()) {
                 actionDescriptionView.visibility = View.GONE
                 displayRthIndicator()
             }
         } else {
             displayRthIndicator()
-            val rthDelayRes = when(returnHomeItf.getAutoDelay()) {
+            val rthDelayRes = when(returnHomeItf.autoDelay) {
                 3 -> R.drawable.rth_in_3
                 2 -> R.drawable.rth_in_2
                 else -> R.drawable.rth_in_1

@@ -36,9 +36,8 @@ class FpvCameraTiltController(rootView: ViewGroup) : AbsCameraTiltViewController
     /** Current piloting style. */
     private var currentPilotingStyle: PilotingStyle = PilotingStyle.CLASSIC
 
-    override fun getCameraTiltSupport(): CameraTiltView {
-        return cameraTiltView
-    }
+    override val cameraTiltSupport: CameraTiltView
+        get() = cameraTiltView
 
     override fun enableMinimalMode(enabled: Boolean) {
         // Turning minimal mode off only stops auto-hide and leaves visibility as it is.
@@ -59,7 +58,6 @@ class FpvCameraTiltController(rootView: ViewGroup) : AbsCameraTiltViewController
         }
     }
 
-    override fun getView(): CameraTiltView {
-        return cameraTiltView
-    }
+    override val view: CameraTiltView
+        get() = cameraTiltView
 }

@@ -52,7 +52,7 @@ class DroneFinderController(rootView: ViewGroup, val fpvPrefs: FPVPrefs)
         rotationVector = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
 
         hmdView.setHmdModel(R.raw.hmd_goggles_models, fpvPrefs.preferredFpvGoggles.id)
-        hmdView.setLensesVerticalOffset(fpvPrefs.getGogglesVerticalCorrection())
+        hmdView.setLensesVerticalOffset(fpvPrefs.gogglesVerticalCorrection)
     }
 
     override fun onCreate() {
@@ -67,7 +67,7 @@ class DroneFinderController(rootView: ViewGroup, val fpvPrefs: FPVPrefs)
         super.onResume()
         hmdView.setOnFieldOfViewChangeListener(object : GsdkHmdView.OnFieldOfViewChangeListener {
             override fun onFieldOfViewChange(hmdView: GsdkHmdView, fovHorizontal: Float, fovVertical: Float, renderWidth: Int, renderHeight: Int) {
-                droneFinderView.setVideoSize(renderWidth, renderHeight, fovHorizontal)
+                droneFinderView.setVideoSize(renderWidth.toFloat(), renderHeight.toFloat(), fovHorizontal.toDouble())
             }
         })
 

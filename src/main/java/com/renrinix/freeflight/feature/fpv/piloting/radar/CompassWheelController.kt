@@ -83,7 +83,7 @@ class CompassWheelController : AbsViewController, LifeCycleObserver, MinimalMode
 
     override fun enableMinimalMode(enabled: Boolean)
     {
-        autoHideViewController.setAutoHideEnabled(enabled)
+        autoHideViewController.isAutoHideEnabled = enabled
     }
 
     fun setUserLocation(location: UserLocation?)

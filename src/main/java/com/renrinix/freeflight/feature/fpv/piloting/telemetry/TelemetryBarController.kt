@@ -265,7 +265,7 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
 
         // The phone GPS drives this icon only while no drone is connected; otherwise the
         // controller-location alarm in updateAlarms sets it.
-        if (isNotConnected(currentDrone)) {
+        if (currentDrone.isNotConnected()) {
             updatePhoneGps(userLocation)
         }
 
@@ -396,7 +396,7 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
         setAltitude(metricsServant.convertDistance(lastDroneAltitude).roundToInt().toString())
         // Critical from the limit itself upward, so an altitude equal to the maximum already
         // counts.
-        altitudeInfo.setCriticalState(lastDroneAltitude >= geofenceMaxAltitude)
+        altitudeInfo.criticalState = lastDroneAltitude >= geofenceMaxAltitude
     }
 
     private fun updateSpeed() {
@@ -413,7 +413,7 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
                 if (abs(speed - lastDroneSpeed) > MIN_UPDATE_SPEED) {
                     lastDroneSpeed = speed
 
-                    setSpeed(with2decimals(metricsServant.convertSpeed(speed)))
+                    setSpeed(metricsServant.convertSpeed(speed).with2decimals())
                 }
             }
         } ?: run {
@@ -421,21 +421,21 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
         }
     }
 
-    private fun setSpeed(speed: String?) {
+    private fun setSpeed(speed: String) {
         speedInfo.setTextValue(speed)
     }
 
-    private fun setAltitude(altitude: String?) {
+    private fun setAltitude(altitude: String) {
         altitudeInfo.setTextValue(altitude)
     }
 
-    private fun setDistance(distance: String?) {
+    private fun setDistance(distance: String) {
         distanceInfo.setTextValue(distance)
     }
 
     private fun updateAlarms(alarms: Alarms?) {
         alarms?.let {
-            remoteControlGPSStatus.iconView.isChecked = isOnAlert(it.getAlarm(Alarms.Alarm.Kind.UNRELIABLE_CONTROLLER_LOCATION).level)
+            remoteControlGPSStatus.iconView.isChecked = it.getAlarm(Alarms.Alarm.Kind.UNRELIABLE_CONTROLLER_LOCATION).level.isOnAlert
         }
     }
 
@@ -515,8 +515,8 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
     private fun updateBatteryLevel(topBarItem: PilotingTopBarItem, batteryLevel: Int?, isCharging: Boolean?) {
         // Both states are cleared first so a level leaving a band never keeps an old warning or
         // critical flag.
-        topBarItem.setWarningState(false)
-        topBarItem.setCriticalState(false)
+        topBarItem.warningState = false
+        topBarItem.criticalState = false
 
         batteryLevel?.let {
             topBarItem.setTextValue(it.toString())
@@ -525,15 +525,15 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
             // gives a warning, 9 gives critical, and 10 to 19 give a warning.
             if (isCharging == false) {
                 if (it < 10) {
-                    topBarItem.setCriticalState(true)
+                    topBarItem.criticalState = true
                 } else if (it < 20) {
-                    topBarItem.setWarningState(true)
+                    topBarItem.warningState = true
                 }
             }
         } ?: run {
             topBarItem.setTextValue("-")
-            topBarItem.setCriticalState(false)
-            topBarItem.setWarningState(false)
+            topBarItem.criticalState = false
+            topBarItem.warningState = false
         }
     }
 
@@ -542,8 +542,8 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
      * e.g. -1 maps to 0 and 2 maps to 3.
      */
     private fun setWifiState(topBarItem: PilotingTopBarItem, signalQuality: Int) {
-        topBarItem.setWarningState(signalQuality == 1)
-        topBarItem.setCriticalState(signalQuality == 0)
+        topBarItem.warningState = signalQuality == 1
+        topBarItem.criticalState = signalQuality == 0
 
         topBarItem.setIcon(R.drawable.piloting_top_bar_wifi_level_list)
         topBarItem.iconView.setImageLevel(signalQuality + 1)

@@ -13,7 +13,7 @@ import butterknife.BindDrawable
 import butterknife.ButterKnife
 import com.google.android.gms.maps.model.LatLng
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.extensions.getScreenRotation
+import com.renrinix.freeflight.commons.extensions.screenRotation
 import com.renrinix.freeflight.commons.extensions.isValid
 import com.renrinix.freeflight.commons.util.maths.GeometryUtils
 import com.renrinix.freeflight.commons.util.maths.Quaternion

@@ -1,9 +1,6 @@
 package com.renrinix.freeflight.feature.fpv.settings.listener
 
 interface HistogramListener {
-    /**
-     * The histogram may be null.
-     */
-    fun onHistogramChanged(histogram: FloatArray?)
+    fun onHistogramChanged(histogram: FloatArray)
     fun onHistogramVisibilityChanged(visible: Boolean)
 }

@@ -124,20 +124,20 @@ abstract class AbsFpvSettingsRowView @JvmOverloads constructor(
      * no eligible items.
      */
     open fun focusCurrentItem() {
-        getAllChildren(getFocusableView())
+        getFocusableView().getAllChildren()
             .filterIsInstance<CheckableConstraintLayout>()
             .filter { it.isEnabled && it.visibility == View.VISIBLE }
             .let { buttons ->
                 val currentItem = buttons.firstOrNull { it.isChecked } ?: buttons.firstOrNull()
                 currentItem?.let { item ->
-                    (getFocusableView() as? Focusable)?.setFocusRequest()
+                    (getFocusableView() as? com.renrinix.freeflight.commons.interfaces.Focusable)?.setFocusRequest()
                     item.requestFocus()
                 }
             }
     }
 
     open fun onLeftValueSelected() {
-        getAllChildren(getFocusableView())
+        getFocusableView().getAllChildren()
             .filterIsInstance<CheckableConstraintLayout>()
             .filter { it.isEnabled && it.visibility == View.VISIBLE }
             .let { buttons ->
@@ -145,14 +145,14 @@ abstract class AbsFpvSettingsRowView @JvmOverloads constructor(
                 // With nothing checked the index is -1, so -2 finds no item. On the first item
                 // nothing happens.
                 buttons.getOrNull(currentItemIndex - 1)?.let { item ->
-                    (getFocusableView() as? Focusable)?.setFocusRequest()
+                    (getFocusableView() as? com.renrinix.freeflight.commons.interfaces.Focusable)?.setFocusRequest()
                     item.requestFocus()
                 }
             }
     }
 
     open fun onRightValueSelected() {
-        getAllChildren(getFocusableView())
+        getFocusableView().getAllChildren()
             .filterIsInstance<CheckableConstraintLayout>()
             .filter { it.isEnabled && it.visibility == View.VISIBLE }
             .let { buttons ->
@@ -160,7 +160,7 @@ abstract class AbsFpvSettingsRowView @JvmOverloads constructor(
                 // With nothing checked the index is -1, so focus goes to item 0. On the last item
                 // nothing happens.
                 buttons.getOrNull(currentItemIndex + 1)?.let { item ->
-                    (getFocusableView() as? Focusable)?.setFocusRequest()
+                    (getFocusableView() as? com.renrinix.freeflight.commons.interfaces.Focusable)?.setFocusRequest()
                     item.requestFocus()
                 }
             }

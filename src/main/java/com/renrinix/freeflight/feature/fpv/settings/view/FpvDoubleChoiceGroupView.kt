@@ -48,7 +48,7 @@ class FpvDoubleChoiceGroupView @JvmOverloads constructor(context: Context,
      * The listener is handed straight to the choice group, which invokes it.
      */
     fun setOnSelectionChangedListener(listener: (buttonView: View, leftButtonChecked: Int, checked: Boolean) -> Unit) {
-        doubleChoiceView.setSelectionChangedListener(listener)
+        doubleChoiceView.selectionChangedListener = listener
     }
 
     fun setChecked(checked: Boolean) {

@@ -32,7 +32,7 @@ class FpvIsoRulerView @JvmOverloads constructor(
         super.setupItems()
 
         itemAuto.apply {
-            setTitleSize(textSize)
+            titleSize = textSize
             isFocusableInTouchMode = true
             setBackgroundResource(R.drawable.fpv_settings_list_item_background_selector)
 
@@ -46,7 +46,7 @@ class FpvIsoRulerView @JvmOverloads constructor(
 
         allItems.forEach {
             it.apply {
-                setTitleSize(textSize)
+                titleSize = textSize
                 isFocusableInTouchMode = true
 
                 setOnFocusChangeListener { _, hasFocus ->

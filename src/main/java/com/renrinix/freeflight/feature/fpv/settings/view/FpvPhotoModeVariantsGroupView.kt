@@ -23,12 +23,12 @@ class FpvPhotoModeVariantsGroupView @JvmOverloads constructor(
 
     override fun initView(context: Context, attrs: AttributeSet?) {
         inflatedView.findViewById<HorizontalScrollView>(R.id.fpv_photo_mode_variants_scrollview).apply {
-            setScrollView(this)
+            scrollView = this
         }
 
         inflatedView.findViewById<FpvPhotoModeVariantsListView>(R.id.fpv_photo_mode_variants_list).apply {
             variantsView = this
-            setContainerView(this)
+            containerView = this
 
             // Runs after each selection so the chosen variant is scrolled to the middle. The
             // qualified this names the group, not the list.
@@ -39,7 +39,7 @@ class FpvPhotoModeVariantsGroupView @JvmOverloads constructor(
     }
 
     fun setPhotoModeVariantListener(listener: PhotoModeVariantsListView.PhotoModeVariantListener) {
-        variantsView.setListener(listener)
+        variantsView.listener = listener
     }
 
     override fun getViewStubLayoutResId(): Int = R.layout.view_fpv_photo_mode_variants_list

@@ -23,12 +23,12 @@ class FpvPhotoModesGroupView @JvmOverloads constructor(
 
     override fun initView(context: Context, attrs: AttributeSet?) {
         inflatedView.findViewById<HorizontalScrollView>(R.id.fpv_photo_modes_scrollview).apply {
-            setScrollView(this)
+            scrollView = this
         }
 
         inflatedView.findViewById<FpvPhotoModesListView>(R.id.fpv_photo_modes_list).apply {
             photoModesView = this
-            setContainerView(this)
+            containerView = this
 
             // Re-centres the scroll view on each selection. The qualified this targets the group
             // rather than the list.

@@ -83,7 +83,7 @@ class FpvQuadrupleChoiceGroupView @JvmOverloads constructor(
             }
 
     fun setOnSelectionChangedListener(listener: (View, Int, Boolean) -> Unit) {
-        quadrupleChoiceView.setSelectionChangedListener(listener)
+        quadrupleChoiceView.selectionChangedListener = listener
     }
 
     /**

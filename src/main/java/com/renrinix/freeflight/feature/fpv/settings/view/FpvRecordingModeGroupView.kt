@@ -61,6 +61,6 @@ class FpvRecordingModeGroupView @JvmOverloads constructor(
     }
 
     fun setRecordingModeListener(listener: PilotingMenuWidgetRecordingModeView.RecordingModeListener) {
-        recordingModeView.setRecordingModeListener(listener)
+        recordingModeView.recordingModeListener = listener
     }
 }

@@ -20,7 +20,7 @@ class FpvShutterSpeedRulerView @JvmOverloads constructor(context: Context, attrs
         super.setupItems()
 
         val itemAuto = itemAuto
-        itemAuto.setTitleSize(textSize)
+        itemAuto.titleSize = textSize
         itemAuto.setFocusableInTouchMode(true)
         itemAuto.setBackgroundResource(R.drawable.fpv_settings_list_item_background_selector)
 
@@ -32,7 +32,7 @@ class FpvShutterSpeedRulerView @JvmOverloads constructor(context: Context, attrs
         }
 
         for (item in allItems) {
-            item.setTitleSize(textSize)
+            item.titleSize = textSize
             item.setFocusableInTouchMode(true)
 
             item.setOnFocusChangeListener { v, hasFocus ->

@@ -10,23 +10,21 @@ import com.renrinix.freeflight.commons.view.VideoModeVariantsListView
 class FpvVideoModeVariantsGroupView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbsFpvItemListView(context, attrs, defStyleAttr) {
     lateinit var variantsView: FpvVideoModeVariantsListView
 
-    override val viewStubLayoutResId: Int
-        get() = R.layout.view_fpv_video_mode_variants_list
+    override fun getViewStubLayoutResId(): Int = R.layout.view_fpv_video_mode_variants_list
 
-    override val focusableView: View
-        get() = variantsView
+    override fun getFocusableView(): View = variantsView
 
     override fun initView(context: Context, attrs: AttributeSet?) {
         val scrollView = inflatedView.findViewById<View>(R.id.fpv_video_mode_variants_scrollview)
-        setScrollView(scrollView as HorizontalScrollView)
+        this.scrollView = scrollView as HorizontalScrollView
 
         variantsView = inflatedView.findViewById<View>(R.id.fpv_video_mode_variants_list) as FpvVideoModeVariantsListView
-        setContainerView(variantsView)
+        containerView = variantsView
 
         variantsView.onItemSelectedListener = { centerSelectedItem() }
     }
 
     fun setVideoModeVariantListener(listener: VideoModeVariantsListView.VideoModeVariantListener) {
-        variantsView.setListener(listener)
+        variantsView.listener = listener
     }
 }

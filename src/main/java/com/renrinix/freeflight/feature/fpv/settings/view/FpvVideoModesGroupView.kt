@@ -10,23 +10,21 @@ import com.renrinix.freeflight.commons.view.VideoModesListView
 class FpvVideoModesGroupView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : AbsFpvItemListView(context, attrs, defStyleAttr) {
     lateinit var videoModesView: FpvVideoModesListView
 
-    override val viewStubLayoutResId: Int
-        get() = R.layout.view_fpv_video_modes_list
+    override fun getViewStubLayoutResId(): Int = R.layout.view_fpv_video_modes_list
 
-    override val focusableView: View
-        get() = videoModesView
+    override fun getFocusableView(): View = videoModesView
 
     override fun initView(context: Context, attrs: AttributeSet?) {
         val scrollView = inflatedView.findViewById<View>(R.id.fpv_video_modes_scrollview)
-        setScrollView(scrollView as HorizontalScrollView)
+        this.scrollView = scrollView as HorizontalScrollView
 
         videoModesView = inflatedView.findViewById<View>(R.id.fpv_video_modes_list) as FpvVideoModesListView
-        setContainerView(videoModesView)
+        containerView = videoModesView
 
         videoModesView.onItemSelectedListener = { centerSelectedItem() }
     }
 
     fun setVideoModeListener(listener: VideoModesListView.VideoModesListener) {
-        videoModesView.setListener(listener)
+        videoModesView.listener = listener
     }
 }

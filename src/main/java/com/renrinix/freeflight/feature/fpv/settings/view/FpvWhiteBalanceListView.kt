@@ -35,7 +35,7 @@ class FpvWhiteBalanceListView @JvmOverloads constructor(
     override fun setupItems() {
         super.setupItems()
         allItems.forEach { item ->
-            item.setTitleSize(textSize)
+            item.titleSize = textSize
             item.setFocusableInTouchMode(true)
             // The padding is rounded to whole pixels and used on all four sides; for example, 12.6
             // becomes 13.

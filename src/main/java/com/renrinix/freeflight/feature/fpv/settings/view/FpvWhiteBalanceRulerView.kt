@@ -27,7 +27,7 @@ class FpvWhiteBalanceRulerView @JvmOverloads constructor(
     override fun setupItems() {
         super.setupItems()
         itemAuto.apply {
-            setTitleSize(textSize)
+            titleSize = textSize
             setFocusableInTouchMode(true)
             setBackgroundResource(R.drawable.fpv_settings_list_item_background_selector)
             setOnFocusChangeListener { _, hasFocus ->
@@ -40,7 +40,7 @@ class FpvWhiteBalanceRulerView @JvmOverloads constructor(
             }
         }
         itemPreset.apply {
-            setTitleSize(textSize)
+            titleSize = textSize
             setFocusableInTouchMode(true)
             setBackgroundResource(R.drawable.fpv_settings_list_item_background_selector)
             setOnFocusChangeListener { _, hasFocus ->
@@ -55,7 +55,7 @@ class FpvWhiteBalanceRulerView @JvmOverloads constructor(
         // no background selector.
         allItems.forEach { item ->
             item.apply {
-                setTitleSize(textSize)
+                titleSize = textSize
                 setFocusableInTouchMode(true)
                 setOnFocusChangeListener { _, hasFocus ->
                     if (hasFocus && isFocusedByUser) {
