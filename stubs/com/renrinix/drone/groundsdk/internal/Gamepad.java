@@ -30,7 +30,9 @@ public class Gamepad<B extends Enum<B>, A extends Enum<A>, M> extends Component 
         grabbedAxes = EnumSet.noneOf(axisType);
     }
 
+    /** Grabbing the inputs already grabbed changes nothing and tells no observer. */
     public void grabInputs(Set<B> buttons, Set<A> axes) {
+        if (grabbedButtons.equals(buttons) && grabbedAxes.equals(axes)) return;
         grabbedButtons.clear(); grabbedButtons.addAll(buttons);
         grabbedAxes.clear(); grabbedAxes.addAll(axes);
         notifyChanged();
