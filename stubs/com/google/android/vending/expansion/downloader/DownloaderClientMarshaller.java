@@ -26,10 +26,10 @@ public final class DownloaderClientMarshaller {
     }
 
     /**
-     * A stub whose messenger hands the service's messages to the client. It connects to nothing:
-     * the service of this stand-in has no store to download from, so it never answers.
+     * A stub whose messenger hands the service's messages to the client; connected, it is linked
+     * to the download service of that class in this process (told when the service runs).
      */
-    public static IStub CreateStub(final IDownloaderClient client, Class<?> downloaderService) {
+    public static IStub CreateStub(final IDownloaderClient client, final Class<?> downloaderService) {
         final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -56,10 +56,12 @@ public final class DownloaderClientMarshaller {
 
             @Override
             public void connect(Context context) {
+                DownloaderService.connectClient(downloaderService, messenger);
             }
 
             @Override
             public void disconnect(Context context) {
+                DownloaderService.disconnectClient(downloaderService, messenger);
             }
         };
     }
