@@ -1,6 +1,7 @@
 package com.renrinix.freeflight.commons;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.renrinix.drone.groundsdk.device.Drone;
 import com.renrinix.drone.groundsdk.device.DeviceState;
@@ -41,12 +42,25 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
     }
 
     /**
-     * The devices are followed once initData has run to its end: subclasses call super.initData()
-     * first, then build what their setDrone uses.
+     * The devices are followed once initData has run to its end (subclasses call super.initData()
+     * first, then build what their setDrone uses) and the view is on screen, as when the drone
+     * answers.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        View view = getView();
+        if (view != null) {
+            view.post(this::followDevices);
+        } else {
+            followDevices();
+        }
+    }
+
+    private void followDevices() {
+        if (!isAdded()) {
+            return;
+        }
         addRef(getGroundSdk().getFacility(AutoConnection.class, autoConnection -> {
             Drone drone = DroneProviderKt.getCurrentDroneOrLastOrDefault(getPrefs(), getGroundSdk(), autoConnection);
             if (drone != null && (mCurrentDrone == null || !drone.getUid().equals(mCurrentDrone.getUid()))) {
