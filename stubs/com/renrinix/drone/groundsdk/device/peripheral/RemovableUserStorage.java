@@ -1,5 +1,9 @@
-/* Stand-in for the drone SDK: the drone's SD card; format and password commands change its state at once. */
+/* Stand-in for the drone SDK: the drone's SD card; password commands change its state at once, a format goes
+   through its steps on the main looper (as a drone answers later). */
 package com.renrinix.drone.groundsdk.device.peripheral;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renrinix.drone.groundsdk.internal.Component;
 
@@ -80,10 +84,10 @@ public class RemovableUserStorage extends Component implements Peripheral {
 
     public boolean format() { return format(FormattingType.QUICK); }
 
-    public boolean format(FormattingType type) { return doFormat(false, null); }
+    public boolean format(FormattingType type) { return doFormat(type, false, null); }
 
     public boolean formatWithEncryption(String password, FormattingType type, String name) {
-        return encryptionSupported && doFormat(true, password);
+        return encryptionSupported && doFormat(type, true, password);
     }
 
     /** Accepted when the storage is encrypted with that password. */
@@ -95,17 +99,29 @@ public class RemovableUserStorage extends Component implements Peripheral {
         return true;
     }
 
-    private boolean doFormat(boolean encrypt, String password) {
+    private boolean doFormat(FormattingType type, boolean encrypt, String password) {
         if (!canFormat()) return false;
-        encrypted = encrypt;
-        this.password = password;
-        availableSpace = mediaInfo.getCapacity();
-        formattingState = null;
-        fileSystemState = FileSystemState.FORMATTING_SUCCEEDED;
-        notifyChanged();
-        fileSystemState = encrypt ? FileSystemState.PASSWORD_NEEDED : FileSystemState.READY;
-        notifyChanged();
+        Handler drone = new Handler(Looper.getMainLooper());
+        drone.post(() -> formatting(FormattingState.Step.PARTITIONING, 10));
+        if (type == FormattingType.FULL) drone.post(() -> formatting(FormattingState.Step.CLEARING_DATA, 50));
+        drone.post(() -> formatting(FormattingState.Step.CREATING_FILE_SYSTEM, 95));
+        drone.post(() -> {
+            encrypted = encrypt;
+            this.password = password;
+            availableSpace = mediaInfo.getCapacity();
+            formattingState = null;
+            fileSystemState = FileSystemState.FORMATTING_SUCCEEDED;
+            notifyChanged();
+            fileSystemState = encrypt ? FileSystemState.PASSWORD_NEEDED : FileSystemState.READY;
+            notifyChanged();
+        });
         return true;
+    }
+
+    private void formatting(FormattingState.Step step, int progress) {
+        formattingState = new FormattingState(step, progress);
+        fileSystemState = FileSystemState.FORMATTING;
+        notifyChanged();
     }
 
     /* stand-in calls for tests (each notifies) */
