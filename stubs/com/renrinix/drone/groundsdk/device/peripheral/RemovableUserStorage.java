@@ -90,11 +90,17 @@ public class RemovableUserStorage extends Component implements Peripheral {
         return encryptionSupported && doFormat(type, true, password);
     }
 
-    /** Accepted when the storage is encrypted with that password. */
+    /**
+     * Accepted when the storage is encrypted with that password: recording unlocks a card in the
+     * drone, USB opens one in mass storage (the other usage is the wrong one).
+     */
     public boolean sendPassword(String password, PasswordUsage usage) {
         if (!encrypted) return false;
         boolean ok = password != null && password.equals(this.password);
-        fileSystemState = ok ? FileSystemState.DECRYPTION_SUCCEEDED : FileSystemState.DECRYPTION_WRONG_PASSWORD;
+        boolean usb = physicalState == PhysicalState.USB_MASS_STORAGE;
+        if (!ok) fileSystemState = FileSystemState.DECRYPTION_WRONG_PASSWORD;
+        else if (usb != (usage == PasswordUsage.USB)) fileSystemState = FileSystemState.DECRYPTION_WRONG_USAGE;
+        else fileSystemState = usb ? FileSystemState.EXTERNAL_ACCESS_OK : FileSystemState.DECRYPTION_SUCCEEDED;
         notifyChanged();
         return true;
     }
