@@ -16,7 +16,9 @@ import com.renrinix.freeflight.feature.gallery.GalleryType
 import com.renrinix.freeflight.feature.gallery.drone.delete.ConfirmDeleteAllMediaActivity
 import com.renrinix.freeflight.feature.gallery.drone.delete.ConfirmDeleteMediaActivity
 import com.renrinix.freeflight.feature.gallery.drone.download.DownloadStatusChecker
+import com.renrinix.freeflight.gallery.GalleryTestSupport.click
 import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
+import com.renrinix.freeflight.gallery.GalleryTestSupport.layOut
 import com.renrinix.freeflight.gallery.GalleryTestSupport.start
 import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
 import org.junit.After
@@ -81,10 +83,10 @@ class DroneGalleryTest {
         assertEquals("1", activity.findViewById<TextView>(R.id.drone_memory_burst_count).text.toString())
 
         // download one media: its file lands in the phone gallery, then deleting it on the drone is offered
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        layOut(list)
         val photo = (1..2).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
                 .first { it.findViewById<View>(R.id.media_download_button).visibility == View.VISIBLE }
-        photo.findViewById<View>(R.id.media_download_button).performClick()
+        click(photo.findViewById<View>(R.id.media_download_button))
         val confirmDelete = waitForStarted(activity, ConfirmDeleteMediaActivity::class.java)
         val downloaded = mediaStore.media.first { it.uid == "p1" || it.uid == "v1" }
         val other = mediaStore.media.first { it.uid != downloaded.uid && it.uid != "b1" }
@@ -94,7 +96,7 @@ class DroneGalleryTest {
         waitFor("the deletion on the drone") { mediaStore.media.size == 2 }
 
         // erase all, once confirmed
-        activity.findViewById<View>(R.id.drone_memory_erase_all).performClick()
+        click(activity.findViewById<View>(R.id.drone_memory_erase_all))
         val confirmAll = waitForStarted(activity, ConfirmDeleteAllMediaActivity::class.java)
         shadowOf(activity).receiveResult(confirmAll, Activity.RESULT_OK, null)
         waitFor("the wipe") { mediaStore.media.isEmpty() && list.adapter!!.itemCount == 0 }

@@ -14,6 +14,7 @@ import com.renrinix.freeflight.feature.gallery.GalleryType
 import com.renrinix.freeflight.feature.gallery.format.ConfirmFormatSDActivity
 import com.renrinix.freeflight.feature.gallery.format.FormattingActivity
 import com.renrinix.freeflight.feature.gallery.format.FormattingTypeSelectionFragment
+import com.renrinix.freeflight.gallery.GalleryTestSupport.click
 import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
 import com.renrinix.freeflight.gallery.GalleryTestSupport.start
 import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
@@ -49,14 +50,14 @@ class FormattingTest {
         val gallery = start(GalleryActivity::class.java,
                 GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.DRONE_ALL_MEDIA))
         val activity = gallery.get()
-        activity.findViewById<View>(R.id.drone_memory_format_sd_card).performClick()
+        click(activity.findViewById<View>(R.id.drone_memory_format_sd_card))
         val confirm = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(ConfirmFormatSDActivity::class.java.name, confirm.component!!.className)
         shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, null)
         waitFor("the formatting type choice") {
             activity.supportFragmentManager.findFragmentById(R.id.gallery_container) is FormattingTypeSelectionFragment
         }
-        activity.findViewById<View>(R.id.formatting_type_choice_full_button).performClick()
+        click(activity.findViewById<View>(R.id.formatting_type_choice_full_button))
 
         val formatting = start(FormattingActivity::class.java, shadowOf(activity).nextStartedActivity)
         val screen = formatting.get()

@@ -8,7 +8,9 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.gallery.GalleryType
 import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
+import com.renrinix.freeflight.gallery.GalleryTestSupport.click
 import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
+import com.renrinix.freeflight.gallery.GalleryTestSupport.layOut
 import com.renrinix.freeflight.gallery.GalleryTestSupport.nextStarted
 import com.renrinix.freeflight.gallery.GalleryTestSupport.start
 import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
@@ -46,7 +48,7 @@ class PhoneGalleryTest {
         val list = activity.findViewById<RecyclerView>(R.id.media_group_recycler_view)
         // two days: a header each, then the single photos and the burst as one item
         waitFor("the phone media") { list.adapter!!.itemCount == 5 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        layOut(list)
 
         // the oldest photo is last; a long press selects it and shows the bottom bar
         val oldest = list.findViewHolderForAdapterPosition(4)!!.itemView.findViewById<android.view.View>(R.id.media_layout)
@@ -54,14 +56,14 @@ class PhoneGalleryTest {
         val count = activity.findViewById<android.widget.TextView>(R.id.media_group_selected_media_count)
         assertEquals(activity.resources.getQuantityString(R.plurals.media_selected, 1, 1), count.text.toString())
 
-        activity.findViewById<android.view.View>(R.id.media_group_delete_button).performClick()
+        click(activity.findViewById<android.view.View>(R.id.media_group_delete_button))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the deletion") { !older.exists() && list.adapter!!.itemCount == 3 }
         assertEquals(3, store.count())
 
         // a tap opens the viewer on the tapped media
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.media_layout).performClick()
+        layOut(list)
+        click(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<android.view.View>(R.id.media_layout))
         val viewer = nextStarted(activity)!!
         assertEquals(GalleryViewerActivity::class.java.name, viewer.component!!.className)
         assertFalse(viewer.getIntExtra("viewer_media_position", -1) < 0)

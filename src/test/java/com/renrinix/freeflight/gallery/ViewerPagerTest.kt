@@ -15,7 +15,9 @@ import com.renrinix.freeflight.feature.gallery.local.LocalPanoramaGroupViewerFra
 import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
 import com.renrinix.freeflight.feature.gallery.viewer.photo.PhotoViewerFragment
 import com.renrinix.freeflight.feature.gallery.viewer.video.standard.VideoViewerFragment
+import com.renrinix.freeflight.gallery.GalleryTestSupport.click
 import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
+import com.renrinix.freeflight.gallery.GalleryTestSupport.layOut
 import com.renrinix.freeflight.gallery.GalleryTestSupport.nextStarted
 import com.renrinix.freeflight.gallery.GalleryTestSupport.start
 import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
@@ -46,8 +48,8 @@ class ViewerPagerTest {
                 GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.PHONE_ALL_MEDIA))
         val list = gallery.get().findViewById<RecyclerView>(R.id.media_group_recycler_view)
         waitFor("the phone media") { list.adapter!!.itemCount == 5 }
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.media_layout).performClick()
+        layOut(list)
+        click(list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.media_layout))
 
         val viewer = start(GalleryViewerActivity::class.java, nextStarted(gallery.get())!!)
         val pager = viewer.get().findViewById<ViewPager>(R.id.gallery_pager_view_pager)
