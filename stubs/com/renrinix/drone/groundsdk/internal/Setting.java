@@ -14,8 +14,9 @@ public class Setting<T> extends Component {
 
     public boolean isAvailable() { return available; }
 
-    /** The stand-in applies a set at once: the value changes and observers are called. */
+    /** The stand-in applies a set at once: the value changes and observers are called; the current value changes nothing. */
     protected void apply(T v) {
+        if (java.util.Objects.equals(value, v)) return;
         value = v;
         notifyChanged();
     }

@@ -85,11 +85,12 @@ open class ThermalControl : Component(), Peripheral {
 
     fun calibration(): Calibration = calibration
 
-    fun sendPalette(palette: Palette) { this.palette = palette; notifyChanged() }
+    /* commands to the drone: they change none of this peripheral's states, so no observer is called */
+    fun sendPalette(palette: Palette) { this.palette = palette }
 
-    fun sendRendering(rendering: Rendering) { this.rendering = rendering; notifyChanged() }
+    fun sendRendering(rendering: Rendering) { this.rendering = rendering }
 
-    fun sendEmissivity(value: Double) { emissivity = value; notifyChanged() }
+    fun sendEmissivity(value: Double) { emissivity = value }
 
-    fun sendBackgroundTemperature(value: Double) { backgroundTemperature = value; notifyChanged() }
+    fun sendBackgroundTemperature(value: Double) { backgroundTemperature = value }
 }
