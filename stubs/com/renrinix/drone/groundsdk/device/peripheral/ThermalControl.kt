@@ -69,7 +69,7 @@ open class ThermalControl : Component(), Peripheral {
     private val sensitivity = own(EnumSetting(Sensitivity.HIGH_RANGE))
     private val calibration = own(Calibration())
 
-    /* what was last sent (read by tests) */
+    /* what was last sent (read by tests); a send is a command to the drone, not a state its observers see */
     var palette: Palette? = null
         private set
     var rendering: Rendering? = null
@@ -85,7 +85,6 @@ open class ThermalControl : Component(), Peripheral {
 
     fun calibration(): Calibration = calibration
 
-    /* commands to the drone: they change none of this peripheral's states, so no observer is called */
     fun sendPalette(palette: Palette) { this.palette = palette }
 
     fun sendRendering(rendering: Rendering) { this.rendering = rendering }
