@@ -44,7 +44,7 @@ public class GroundSdk {
     public <F> F getFacility(Class<F> type) { return StandIn.facility(type); }
 
     public <F> Ref<F> getFacility(Class<F> type, Ref.Observer<? super F> observer) {
-        return keep(new Ref<>(StandIn.facilityHolder(type), observer));
+        return new Ref<>(StandIn.facilityHolder(type), observer, refs::add);
     }
 
     public Drone getDrone(String uid) { return StandIn.drone(uid); }
@@ -57,11 +57,6 @@ public class GroundSdk {
 
     /** A replay stream of a local video file. */
     public Ref<FileReplay> replay(FileReplay.Source source, Ref.Observer<? super FileReplay> observer) {
-        return keep(new Ref<>(new com.renrinix.drone.groundsdk.internal.Holder<>(new FileReplay(source)), observer));
-    }
-
-    private <T> Ref<T> keep(Ref<T> ref) {
-        refs.add(ref);
-        return ref;
+        return new Ref<>(new com.renrinix.drone.groundsdk.internal.Holder<>(new FileReplay(source)), observer, refs::add);
     }
 }

@@ -14,8 +14,17 @@ public class Ref<T> {
     private boolean closed;
 
     public Ref(Holder<? extends T> holder, Observer<? super T> observer) {
+        this(holder, observer, null);
+    }
+
+    /**
+     * A reference that its session holds before the observer is first told, so that closing the
+     * session from that first call closes this reference too.
+     */
+    public Ref(Holder<? extends T> holder, Observer<? super T> observer, java.util.function.Consumer<Ref<?>> session) {
         this.holder = holder;
         this.observer = observer;
+        if (session != null) session.accept(this);
         if (observer != null) {
             off = holder.listen(() -> {
                 Observer<? super T> o = this.observer;

@@ -13,9 +13,27 @@ public class Component {
         return () -> listeners.remove(l);
     }
 
-    /** Tells every observer that this part changed (tests call it after direct field changes). */
+    private boolean notifying;
+    private boolean changedAgain;
+
+    /**
+     * Tells every observer that this part changed (tests call it after direct field changes). A
+     * change made by an observer while they are told is told after that round, not inside it.
+     */
     public void notifyChanged() {
-        for (Runnable l : listeners) l.run();
+        if (notifying) {
+            changedAgain = true;
+            return;
+        }
+        notifying = true;
+        try {
+            do {
+                changedAgain = false;
+                for (Runnable l : listeners) l.run();
+            } while (changedAgain);
+        } finally {
+            notifying = false;
+        }
     }
 
     /** A part owned by this one: its changes count as changes of this one. */
