@@ -111,7 +111,8 @@ public final class LocalServers {
             String type = header("Content-Type");
             int at = type == null ? -1 : type.indexOf("boundary=");
             if (at < 0) return parts;
-            byte[] boundary = ("--" + type.substring(at + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+            String value = type.substring(at + 9).split(";")[0].trim().replace("\"", "");
+            byte[] boundary = ("--" + value).getBytes(StandardCharsets.ISO_8859_1);
             int start = indexOf(body, boundary, 0);
             while (start >= 0) {
                 int headersStart = start + boundary.length + 2;

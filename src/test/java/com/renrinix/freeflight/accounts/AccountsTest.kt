@@ -1,0 +1,89 @@
+package com.renrinix.freeflight.accounts
+
+import android.app.Activity
+import android.widget.EditText
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.authentication.AuthenticationActivity
+import com.renrinix.freeflight.authentication.AuthenticationManager
+import com.renrinix.freeflight.authentication.login.MyParrotLoginFragment
+import com.renrinix.freeflight.accounts.Servers.await
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Account creation, login and password reset against the local accounts service. */
+@RunWith(RobolectricTestRunner::class)
+class AccountsTest {
+
+    @Before
+    fun setUp() = Servers.online()
+
+    @After
+    fun tearDown() = AuthenticationManager.disconnect()
+
+    @Test
+    fun createAccount_stepByStep_thenLogInWithIt() {
+        val email = Servers.uniqueEmail()
+        val controller = Robolectric.buildActivity(AuthenticationActivity::class.java).setup()
+        val activity = controller.get()
+        // the steps as the registration fragments hand them on
+        activity.onCredentialsEdited(email, "Secret123")
+        activity.onAdditionnalInfoEdited("Ada", "Pilot", "ada", "1990-01-02")
+        activity.onPilotNameEdited("ada-${email.hashCode()}")
+        activity.onFlightDataSyncEnabled(true)
+        activity.onNewsletterEnabled(false)
+        await("account created and signed in") { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(AuthenticationManager.isAuthenticated)
+        assertEquals("ada-${email.hashCode()}", AuthenticationManager.userProfile.academyId)
+        // the sync choice made at creation comes back with the personal data
+        AuthenticationManager.syncPersonalData()
+        await("personal data fetched") { AuthenticationManager.isFlightDataSyncEnabled }
+        controller.pause().stop().destroy()
+
+        // log out, then in again through the login screen
+        AuthenticationManager.disconnect()
+        assertFalse(AuthenticationManager.isAuthenticated)
+        val login = Robolectric.buildActivity(AuthenticationActivity::class.java).setup()
+        login.get().onParrotAuthRequested()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val fragment = login.get().supportFragmentManager.fragments.single() as MyParrotLoginFragment
+        val root = fragment.requireView()
+        root.findViewById<EditText>(R.id.login_email_edit).setText(email)
+        root.findViewById<EditText>(R.id.login_password_edit).setText("wrong")
+        root.findViewById<android.view.View>(R.id.login_connect_button).performClick()
+        val error = root.findViewById<android.widget.TextView>(R.id.login_error_message_text_view)
+        await("wrong password refused") { error.visibility == android.view.View.VISIBLE }
+        assertFalse(AuthenticationManager.isAuthenticated)
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        root.findViewById<EditText>(R.id.login_password_edit).setText("Secret123")
+        root.findViewById<android.view.View>(R.id.login_connect_button).performClick()
+        await("signed in") { login.get().isFinishing }
+        assertTrue(AuthenticationManager.isAuthenticated)
+        assertEquals(email, AuthenticationManager.userProfile.email)
+        login.pause().stop().destroy()
+    }
+
+    @Test
+    fun resetPassword_knownAndUnknownEmail() {
+        val email = Servers.uniqueEmail()
+        val created = Servers.call("apc.url", "/V4/account/create", "POST",
+            "--b\r\nContent-Disposition: form-data; name=\"user\"\r\n\r\n{\"email\":\"$email\",\"password\":\"x\"}\r\n--b--\r\n",
+            "multipart/form-data; boundary=b")
+        assertEquals(200, created.first)
+        var known: Boolean? = null
+        var unknown: Boolean? = null
+        AuthenticationManager.resetPassword(email, "en") { known = it }
+        AuthenticationManager.resetPassword(Servers.uniqueEmail(), "en") { unknown = it }
+        await("both answers") { known != null && unknown != null }
+        assertTrue(known!!)
+        assertFalse(unknown!!)
+    }
+}

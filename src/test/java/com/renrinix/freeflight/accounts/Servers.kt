@@ -1,0 +1,45 @@
+package com.renrinix.freeflight.accounts
+
+import android.content.Intent
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.renrinix.freeflight.FF6Application
+import com.renrinix.freeflight.util.network.NetworkStatusReceiver
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.shadows.ShadowLooper
+import java.util.UUID
+
+/** What the tests of the accounts part share: being online, waiting, and the local servers. */
+object Servers {
+    private val client = OkHttpClient()
+
+    /** The connectivity check's answer, as NetworkStatusReceiver broadcasts it. */
+    fun online(available: Boolean = true) {
+        LocalBroadcastManager.getInstance(FF6Application.appContext).sendBroadcastSync(
+            Intent(NetworkStatusReceiver.NETWORK_STATUS_CHANGED_NOTIFICATION)
+                .putExtra(NetworkStatusReceiver.INTERNET_REACHABLE_KEY, available))
+    }
+
+    /** Runs the main looper until [done] holds, for at most 15 s. */
+    fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
+    fun uniqueEmail() = "pilot-${UUID.randomUUID()}@mail.test"
+
+    /** A request to the local servers (base from the app's setting); returns code and body. */
+    fun call(property: String, path: String, method: String = "GET", body: String? = null,
+             type: String = "application/json", auth: Pair<String, String>? = null): Pair<Int, String> {
+        val builder = Request.Builder().url(System.getProperty(property)!!.trimEnd('/') + path)
+            .method(method, body?.toRequestBody(type.toMediaType()))
+        auth?.let { builder.header(it.first, it.second) }
+        client.newCall(builder.build()).execute().use { return it.code to (it.body?.string() ?: "") }
+    }
+}
