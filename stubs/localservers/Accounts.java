@@ -152,14 +152,14 @@ final class Accounts {
                 return;
             case "privacy/delete/flightData":
                 user.addProperty("flightDataDeletionDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-                mRuns.values().removeIf(run -> email.equals(run.get("user").getAsString()));
+                mRuns.values().removeIf(run -> email.equals(run.get("owner").getAsString()));
                 LocalServers.empty(exchange, 200);
                 return;
             case "privacy/delete/account":
                 mUsers.remove(email);
                 mProfiles.remove(email);
                 mTokens.values().removeIf(email::equals);
-                mRuns.values().removeIf(run -> email.equals(run.get("user").getAsString()));
+                mRuns.values().removeIf(run -> email.equals(run.get("owner").getAsString()));
                 LocalServers.empty(exchange, 200);
                 return;
             default:
@@ -211,7 +211,7 @@ final class Accounts {
                 answer.addProperty("first_name", asString(user.get("first_name")));
                 answer.addProperty("last_name", asString(user.get("last_name")));
             }
-            answer.addProperty("flight_number", mRuns.values().stream().filter(r -> email.equals(r.get("user").getAsString())).count());
+            answer.addProperty("flight_number", mRuns.values().stream().filter(r -> email.equals(r.get("owner").getAsString())).count());
             LocalServers.json(exchange, 200, mGson.toJson(answer));
         } else if (path.equals("profile/avatar")) {
             LocalServers.Part part = request.parts().get("avatar");
@@ -242,7 +242,7 @@ final class Accounts {
                 day = day.length() >= 8 ? day.substring(0, 8) : day;
                 boolean product = request.query.getOrDefault("product_id", java.util.List.of())
                         .contains(r.get("product_id").getAsString());
-                if (email.equals(r.get("user").getAsString()) && product
+                if (email.equals(r.get("owner").getAsString()) && product
                         && (start == null || day.compareTo(start) >= 0) && (end == null || day.compareTo(end) <= 0)) {
                     list.add(r);
                 }
@@ -251,7 +251,7 @@ final class Accounts {
         } else if (run.matches()) {
             int id = Integer.parseInt(run.group(1));
             JsonObject found = mRuns.get(id);
-            if (found == null || !email.equals(found.get("user").getAsString())) {
+            if (found == null || !email.equals(found.get("owner").getAsString())) {
                 LocalServers.empty(exchange, 404);
             } else if (run.group(2) != null) {
                 LocalServers.json(exchange, 200, mRunDetails.get(id));
@@ -302,9 +302,13 @@ final class Accounts {
         for (String key : RUN_KEYS) {
             if (pud.has(key)) run.add(key, pud.get(key));
         }
-        if (!run.has("date")) run.addProperty("date", "");
+        // the list gives the run's date as digits only (yyyyMMddHHmmss)
+        run.addProperty("date", run.has("date") ? run.get("date").getAsString().replaceAll("\\D", "") : "");
         if (!run.has("product_id")) run.addProperty("product_id", 0);
-        run.addProperty("user", email);
+        // the run's user is its pilot's academy name; its owner, the account that sent it
+        JsonObject profile = mProfiles.get(email);
+        run.addProperty("user", profile == null ? email : profile.getAsJsonObject("user").get("username").getAsString());
+        run.addProperty("owner", email);
         run.addProperty("visible", true);
         mRuns.put(id, run);
         mRunDetails.put(id, text);

@@ -45,8 +45,9 @@ class RunOfflineManager(private val groundSdk: GroundSdk, private val parentHand
         private const val REJECTED_RUNS_FOLDER = "RejectedRuns"
         private val BASE_PATH = FF6Application.appContext.filesDir.path
         val ACADEMY_FILES_PATH: String = FileUtils.buildPath(BASE_PATH, ACADEMY_FOLDER)
-        val RUN_SUMMARY_FILES_PATH: String = FileUtils.buildPath(ACADEMY_FILES_PATH, RUN_SUMMARY_FOLDER)
-        val RUN_DETAILS_FILES_PATH: String = FileUtils.buildPath(ACADEMY_FILES_PATH, RUN_DETAILS_FOLDER)
+        // Both end with the separator: file names are appended to them.
+        val RUN_SUMMARY_FILES_PATH: String = FileUtils.buildPath(ACADEMY_FILES_PATH, RUN_SUMMARY_FOLDER, "")
+        val RUN_DETAILS_FILES_PATH: String = FileUtils.buildPath(ACADEMY_FILES_PATH, RUN_DETAILS_FOLDER, "")
         val REJECTED_RUN_PATH: String = FileUtils.getPublicAppFolderPath(REJECTED_RUNS_FOLDER)
         const val PUD_EXTENSION = ".pud"
         const val JSON_EXTENSION = ".json"

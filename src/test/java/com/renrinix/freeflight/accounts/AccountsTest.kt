@@ -58,13 +58,12 @@ class AccountsTest {
         val root = fragment.requireView()
         root.findViewById<EditText>(R.id.login_email_edit).setText(email)
         root.findViewById<EditText>(R.id.login_password_edit).setText("wrong")
-        root.findViewById<android.view.View>(R.id.login_connect_button).performClick()
+        Servers.click(root.findViewById<android.view.View>(R.id.login_connect_button))
         val error = root.findViewById<android.widget.TextView>(R.id.login_error_message_text_view)
         await("wrong password refused") { error.visibility == android.view.View.VISIBLE }
         assertFalse(AuthenticationManager.isAuthenticated)
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         root.findViewById<EditText>(R.id.login_password_edit).setText("Secret123")
-        root.findViewById<android.view.View>(R.id.login_connect_button).performClick()
+        Servers.click(root.findViewById<android.view.View>(R.id.login_connect_button))
         await("signed in") { login.get().isFinishing }
         assertTrue(AuthenticationManager.isAuthenticated)
         assertEquals(email, AuthenticationManager.userProfile.email)

@@ -32,6 +32,16 @@ object Servers {
         }
     }
 
+    /**
+     * Clicks a view as a person does. ButterKnife's click guard re-opens on a main-looper post,
+     * which a test that ended before it ran leaves closed: it is opened first.
+     */
+    fun click(view: android.view.View) {
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
+        view.performClick()
+    }
+
     fun uniqueEmail() = "pilot-${UUID.randomUUID()}@mail.test"
 
     /** A request to the local servers (base from the app's setting); returns code and body. */

@@ -77,7 +77,7 @@ public class AcademyPudManager {
         MultipartBody.Part md5Part = MultipartBody.Part.createFormData("md5", uploadId);
         Response<JsonElement> uploadResponse = null;
 
-        while (startOffset < (lengthFile - 1)) {
+        while (startOffset < lengthFile) {
             long availableBytes = lengthFile - startOffset;
             // Chunks are at most 8192 bytes. A 20000-byte file starting at 0 goes out as 0-8191,
             // 8192-16383 and 16384-19999.
@@ -98,7 +98,7 @@ public class AcademyPudManager {
 
             // The server offset must equal the local one before the next chunk is sent. Otherwise
             // the upload aborts rather than sending bytes to the wrong position.
-            if (startOffset < (lengthFile - 1)) {
+            if (startOffset < lengthFile) {
                 uploadOffset = academyAPI.getRunUploadOffset(uploadId).execute().body().getOffset();
                 long nextOffset = Integer.parseInt(uploadOffset);
                 if (startOffset != nextOffset) {

@@ -180,11 +180,11 @@ object OfferManager : DroneSupport {
 
     private fun syncOffers() {
         val locale = Locale.getDefault()
-        // The query always sends only the ANAFI_4K product id, whatever model is connected.
+        // The query sends the product ids of the drones connected so far (recorded by setDrone).
         val offers = offerAPI.getOffers(locale.country,
                 locale.language,
                 "com.renrinix.freeflight6",
-                *setOf(ANAFI_PRODUCT_ID).toTypedArray())
+                *offerPrefs.getProductIds().toTypedArray())
         offers.enqueue(object : Callback<OfferResponse> {
             override fun onResponse(call: Call<OfferResponse>, response: Response<OfferResponse>) {
                 if (response.isSuccessful) {

@@ -66,8 +66,8 @@ class GroundSDKCloudModule {
         }
 
         private const val X_API_KEY = "x-api-key"
-        /** BuildConfig's cloud host; the "gsdkcloud.url" system property points it at another one. */
-        private val BASE_URL = System.getProperty("gsdkcloud.url", BuildConfig.GSDK_ENV_URL) + "/apiv1/"
+        /** BuildConfig's cloud host; the "gsdkcloud.url" system property points it at another one (read when the client is built, above). */
+        private val BASE_URL get() = System.getProperty("gsdkcloud.url", BuildConfig.GSDK_ENV_URL) + "/apiv1/"
         /**
          * 10 * 1024 * 1024 = 10485760 bytes.
          */

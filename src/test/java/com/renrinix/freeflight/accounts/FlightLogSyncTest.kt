@@ -1,0 +1,77 @@
+package com.renrinix.freeflight.accounts
+
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.facility.FlightDataManager
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.FF6Application
+import com.renrinix.freeflight.academy.AcademyManager
+import com.renrinix.freeflight.accounts.Servers.await
+import com.renrinix.freeflight.authentication.AuthenticationManager
+import com.renrinix.freeflight.authentication.model.UserResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.util.UUID
+
+/** Flight-log sync: a drone's .pud file imported, uploaded to the academy, listed, then deleted. */
+@RunWith(RobolectricTestRunner::class)
+class FlightLogSyncTest {
+
+    @Before
+    fun setUp() = Servers.online()
+
+    @After
+    fun tearDown() = AuthenticationManager.disconnect()
+
+    @Test
+    fun pudFromDrone_isImported_uploaded_listed_thenDeleted() {
+        val email = Servers.uniqueEmail()
+        signUpAndIn(email, syncFlightData = true)
+
+        val uuid = UUID.randomUUID().toString()
+        val product = Drone.Model.ANAFI_4K.id()
+        val pud = File(FF6Application.appContext.cacheDir, "flight-$uuid.pud")
+        pud.writeText("""{"version":"1.0","date":"2024-05-03T134532","product_id":$product,""" +
+            """"serial_number":"PI000000AA0A000001","uuid":"$uuid","run_time":42,"total_run_time":4200,""" +
+            """"details_headers":["time","altitude"],"details_data":[[0,0],[1000,1.5]]}""")
+        val flightData = StandIn.facility(FlightDataManager::class.java)
+        flightData.addFile(pud)
+        AcademyManager.syncRunList()
+
+        await("imported from the drone's flight data") { flightData.files().isEmpty() }
+        await("uploaded") { serverRuns(product).contains(uuid) }
+        assertEquals(42, AcademyManager.getRunInformation(uuid)!!.runSummary.runTime)
+        await("the run id the academy gave") { AcademyManager.getRunInformation(uuid)!!.runId > 0 }
+
+        AcademyManager.syncRunList()
+        await("the server's list merged") { AcademyManager.getRunInformation(uuid)!!.runSummary.user.isNotEmpty() }
+        AcademyManager.removeRun(uuid)
+        await("deleted on the server") { !serverRuns(product).contains(uuid) }
+    }
+
+    private fun serverRuns(product: Int) = Servers.call("academy.url", "/api4/runs?product_id=$product",
+        auth = "Authentication" to "Bearer ${AuthenticationManager.token}").second
+
+    companion object {
+        /** An account and its academy profile on the local services, signed in as the login screen does. */
+        fun signUpAndIn(email: String, syncFlightData: Boolean) {
+            val user = """{"email":"$email","password":"pw","academyId":"p${email.hashCode()}",""" +
+                """"personalData":{"synchronizeFlightDataWithMyParrot":${if (syncFlightData) 1 else 0}}}"""
+            Servers.call("apc.url", "/V4/account/create", "POST",
+                "--b\r\nContent-Disposition: form-data; name=\"user\"\r\n\r\n$user\r\n--b--\r\n", "multipart/form-data; boundary=b")
+            Servers.call("academy.url", "/api4/profile", "POST",
+                "email=${java.net.URLEncoder.encode(email, "UTF-8")}&username=p${email.hashCode()}&password=pw&email_academy=false",
+                "application/x-www-form-urlencoded")
+            var response: UserResponse? = null
+            AuthenticationManager.connect(email, "pw") { r, _ -> response = r }
+            await("signed in") { response != null }
+            AuthenticationManager.saveUserIdentity(response!!.apcToken, response!!.user)
+            AuthenticationManager.syncPersonalData()
+            await("personal data") { AuthenticationManager.isFlightDataSyncEnabled == syncFlightData }
+        }
+    }
+}

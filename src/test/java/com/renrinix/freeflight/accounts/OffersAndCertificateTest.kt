@@ -1,0 +1,69 @@
+package com.renrinix.freeflight.accounts
+
+import com.renrinix.drone.groundsdk.Ref
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.FF6Application
+import com.renrinix.freeflight.accounts.Servers.await
+import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
+import com.renrinix.freeflight.data.gsdkcloud.GroundSDKCloudManager
+import com.renrinix.freeflight.feature.offer.OfferManager
+import com.renrinix.freeflight.prefs.OfferPrefs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.util.UUID
+
+/** Offers fetched for the connected drone, shown with their image, hidden on request; the SE certificate fetch. */
+@RunWith(RobolectricTestRunner::class)
+class OffersAndCertificateTest {
+
+    private val refs = object : ReferenceCapabilities {
+        override fun addRef(ref: Ref<*>) {}
+        override fun closeAllRefs() {}
+    }
+
+    @After
+    fun tearDown() = StandIn.reset()
+
+    @Test
+    fun offersForTheDrone_areListedWithTheirImage_untilHidden() {
+        val id = "offer-${UUID.randomUUID()}"
+        val product = "%04x".format(Drone.Model.ANAFI_4K.id())
+        val image = "/offers/images/$id.png"
+        Servers.call("offer.url", image, "POST", "png-bytes", "image/png")
+        Servers.call("offer.url", "/fr/api/offers", "POST", """{"id":"$id","title":"Spring","type":"promo",""" +
+            """"link":"https://shop.test/$id","button":"Open","image":"${System.getProperty("offer.url")}$image","products":["$product"]}""")
+        Servers.call("offer.url", "/fr/api/offers", "POST", """{"id":"other-$id","title":"Other drone","products":["ffff"]}""")
+
+        OfferManager.setDrone(StandIn.connectDrone(Drone.Model.ANAFI_4K), refs)
+        await("offer fetched with its image") { OfferManager.getOrderedOffers().any { it.id == id } }
+        val offer = OfferManager.getOfferById(id)!!
+        assertEquals("png-bytes", OfferManager.getOfferImageFile(offer)!!.readText())
+        assertTrue(OfferManager.getOfferById("other-$id") == null)
+
+        OfferPrefs(FF6Application.appContext).addRemovedOfferId(id)
+        assertTrue(OfferManager.getOrderedOffers().none { it.id == id })
+    }
+
+    @Test
+    fun seCertificate_fetchedForAnEligibleSerial_only() {
+        Servers.online()
+        val serial = "PI${UUID.randomUUID().toString().take(8)}"
+        Servers.call("gsdkcloud.url", "/apiv1/se/eligible/$serial", "PUT", "CERT-$serial", "text/plain",
+            "x-api-key" to "local")
+        var eligible: File? = null
+        var other: File? = File("unset")
+        GroundSDKCloudManager.fetchDroneSECertificate(FF6Application.appContext, serial) { eligible = it }
+        GroundSDKCloudManager.fetchDroneSECertificate(FF6Application.appContext, "$serial-X") { other = it }
+        await("both answers") { eligible != null && other?.name != "unset" }
+        assertEquals("CERT-$serial", eligible!!.readText())
+        assertEquals("$serial.sig", eligible!!.name)
+        assertNull(other)
+    }
+}
