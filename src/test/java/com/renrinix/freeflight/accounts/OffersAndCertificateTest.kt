@@ -29,7 +29,10 @@ class OffersAndCertificateTest {
     }
 
     @After
-    fun tearDown() = StandIn.reset()
+    fun tearDown() {
+        StandIn.reset()
+        System.clearProperty("gsdk.standin.applicationKey")
+    }
 
     @Test
     fun offersForTheDrone_areListedWithTheirImage_untilHidden() {
@@ -54,6 +57,8 @@ class OffersAndCertificateTest {
     @Test
     fun seCertificate_fetchedForAnEligibleSerial_only() {
         Servers.online()
+        // the app's key for the drone cloud, which the app sends with each request
+        System.setProperty("gsdk.standin.applicationKey", "local-app-key")
         val serial = "PI${UUID.randomUUID().toString().take(8)}"
         Servers.call("gsdkcloud.url", "/apiv1/se/eligible/$serial", "PUT", "CERT-$serial", "text/plain",
             "x-api-key" to "local")
