@@ -160,7 +160,7 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
                 // An unknown variant leaves the previous title and icon in place.
                 variant?.also {
                     progressBarView.titleName = progressBarView.resources.getString(it.defaultTitleRes)
-                    progressBarView.icon = it.imageRes
+                    progressBarView.setIcon(it.imageRes)
                 }
             }
             isPanoramaInProgress() -> {
@@ -172,23 +172,23 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
                                     progressBarView.titleName =
                                         context.resources.getString(R.string.piloting_photo_mode_panorama) + " " +
                                         context.resources.getString(R.string.piloting_photo_mode_panorama_360)
-                                progressBarView.icon =
-                                        R.drawable.photo_mode_panorama_360
+                                progressBarView.setIcon(
+                                        R.drawable.photo_mode_panorama_360)
 
                             }
                             PanoramaMode.PANORAMA_VERTICAL -> {
                                 progressBarView.titleName =
                                         context.resources.getString(R.string.piloting_photo_mode_panorama) + " " +
                                         context.resources.getString(R.string.piloting_photo_mode_panorama_vertical)
-                                progressBarView.icon =
-                                        R.drawable.photo_mode_panorama_vertical
+                                progressBarView.setIcon(
+                                        R.drawable.photo_mode_panorama_vertical)
                             }
                             PanoramaMode.PANORAMA_HORIZONTAL -> {
                                 progressBarView.titleName =
                                         context.resources.getString(R.string.piloting_photo_mode_panorama) + " " +
                                         context.resources.getString(R.string.piloting_photo_mode_panorama_horizontal)
-                                progressBarView.icon =
-                                        R.drawable.ic_photo_mode_panorama_horizontal
+                                progressBarView.setIcon(
+                                        R.drawable.ic_photo_mode_panorama_horizontal)
                             }
                             else -> {
                             }
@@ -207,13 +207,13 @@ class AnimationProgressBarController(private val progressBarView : PilotingMenuS
                 return
                 }
                 progressBarView.titleName = context.resources.getString(currentMode.titleRes)
-                progressBarView.icon = currentMode.iconRes
+                progressBarView.setIcon(currentMode.iconRes)
             }
             else -> {
                 // With nothing running, the title and icon are cleared so stale labels do not
                 // remain.
                 progressBarView.titleName = ""
-                progressBarView.icon = null
+                progressBarView.setIcon(null)
             }
         }
     }
