@@ -46,9 +46,9 @@ open class GLTextureView @JvmOverloads constructor(context: Context, attrs: Attr
     private var offscreen = false
     private val pendingEvents = mutableListOf<Runnable>()
 
-    private var eglDisplay: EGLDisplay = EGL14.EGL_NO_DISPLAY
-    private var eglContext: EGLContext = EGL14.EGL_NO_CONTEXT
-    private var eglSurface: EGLSurface = EGL14.EGL_NO_SURFACE
+    private var eglDisplay: EGLDisplay? = EGL14.EGL_NO_DISPLAY
+    private var eglContext: EGLContext? = EGL14.EGL_NO_CONTEXT
+    private var eglSurface: EGLSurface? = EGL14.EGL_NO_SURFACE
     private var eglConfig: EGLConfig? = null
     private var contextReady = false
 
