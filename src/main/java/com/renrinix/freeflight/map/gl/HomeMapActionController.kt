@@ -223,7 +223,7 @@ internal class HomeMapActionController(
             ReturnHomePilotingItf.Target.TAKE_OFF_POSITION,
             ReturnHomePilotingItf.Target.CUSTOM_LOCATION -> homeGlScene.getGlHome()
 
-            ReturnHomePilotingItf.Target.CONTROLLER_POSITION -> homeGlScene.glUser
+            ReturnHomePilotingItf.Target.CONTROLLER_POSITION -> homeGlScene.getGlUser()
             else -> null
         }
 
