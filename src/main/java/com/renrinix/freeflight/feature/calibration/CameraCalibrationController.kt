@@ -1,7 +1,7 @@
 package com.renrinix.freeflight.feature.calibration
 
 import android.annotation.SuppressLint
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup

@@ -1,6 +1,6 @@
 package com.renrinix.freeflight.feature.calibration
 
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.view.ViewGroup
 import android.widget.TextView
 

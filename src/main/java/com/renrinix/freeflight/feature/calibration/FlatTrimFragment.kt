@@ -29,7 +29,7 @@ class FlatTrimFragment : AbsAutoConnectionFragment() {
 
     override fun getLayoutResId() = R.layout.fragment_camera_calibration_confirmation
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // The parent fragment, or the activity if there is none, must implement the listener.
         // Otherwise this cast throws ClassCastException.

@@ -36,7 +36,7 @@ public class CustomAnimationDrawable extends AnimationDrawable {
     public void start() {
         super.start();
 
-        int duration = getTotalDuration();
+        long duration = getTotalDuration();
         // A looping animation never ends on its own, so only the time limit counts, and the
         // default -1 then posts nothing. Example: one-shot frames of 100 and 200 ms with no limit
         // finish after 300 ms.
@@ -53,8 +53,8 @@ public class CustomAnimationDrawable extends AnimationDrawable {
         mAnimationHandler.removeCallbacks(mRunnable);
     }
 
-    public int getTotalDuration() {
-        int iDuration = 0;
+    public long getTotalDuration() {
+        long iDuration = 0;
 
         for (int i = 0; i < this.getNumberOfFrames(); i++) {
             iDuration += this.getDuration(i);

@@ -39,7 +39,7 @@ public final class PilotingZoomBarController_ViewBinding implements Unbinder {
     View view;
     // Fails at once if the id is missing. The message names both the field and the handler that
     // need this view.
-    view = Utils.findRequiredView(source, R.id.piloting_zoom_value, "field 'valueView' and method 'toggle$FreeFlight6_release'");
+    view = Utils.findRequiredView(source, R.id.piloting_zoom_value, "field 'valueView' and method 'toggle$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     target.valueView = Utils.castView(view, R.id.piloting_zoom_value, "field 'valueView'", CheckedTextView.class);
     view2131362824 = view;
     // Uses a debounced click, so a burst of taps on the value view is coalesced rather than
@@ -47,10 +47,10 @@ public final class PilotingZoomBarController_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.toggle$FreeFlight6_release();
+        target.toggle$FreeFlight6_worldPlaystoreWithFirmwaresRelease();
       }
     });
-    view = Utils.findRequiredView(source, R.id.piloting_zoom_button_p, "field 'buttonP' and method 'increaseValue$FreeFlight6_release'");
+    view = Utils.findRequiredView(source, R.id.piloting_zoom_button_p, "field 'buttonP' and method 'increaseValue$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     target.buttonP = view;
     view2131362821 = view;
     // The controller's return value decides whether the touch is consumed. Returning false lets
@@ -58,18 +58,18 @@ public final class PilotingZoomBarController_ViewBinding implements Unbinder {
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
-        return target.increaseValue$FreeFlight6_release(p1);
+        return target.increaseValue$FreeFlight6_worldPlaystoreWithFirmwaresRelease(p1);
       }
     });
     target.zoomProgressBarLayout = Utils.findRequiredViewAsType(source, R.id.piloting_zoom_progress_bar_layout, "field 'zoomProgressBarLayout'", FrameLayout.class);
     target.zoomProgressBar = Utils.findRequiredViewAsType(source, R.id.piloting_zoom_progress_bar, "field 'zoomProgressBar'", ZoomProgressBar.class);
-    view = Utils.findRequiredView(source, R.id.piloting_zoom_button_m, "field 'buttonM' and method 'decreaseValue$FreeFlight6_release'");
+    view = Utils.findRequiredView(source, R.id.piloting_zoom_button_m, "field 'buttonM' and method 'decreaseValue$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     target.buttonM = view;
     view2131362820 = view;
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View p0, MotionEvent p1) {
-        return target.decreaseValue$FreeFlight6_release(p1);
+        return target.decreaseValue$FreeFlight6_worldPlaystoreWithFirmwaresRelease(p1);
       }
     });
   }

@@ -11,8 +11,7 @@ import com.renrinix.freeflight.R;
 import com.renrinix.freeflight.commons.view.UnitTextView;
 
 /**
- * Binds the icon, lock indicator and title of a submenu item; it sets no click listeners, so
- * unbind only clears fields.
+ * The submenu item finds its icon, lock indicator and title itself; this binding binds nothing.
  */
 public final class PilotingMenuSubmenuItem_ViewBinding implements Unbinder {
   private PilotingMenuSubmenuItem target;
@@ -26,10 +25,6 @@ public final class PilotingMenuSubmenuItem_ViewBinding implements Unbinder {
   public PilotingMenuSubmenuItem_ViewBinding(PilotingMenuSubmenuItem target, View source) {
     this.target = target;
 
-    target.mIconView = Utils.findRequiredViewAsType(source, R.id.piloting_menu_submenu_item_icon, "field 'mIconView'", ImageView.class);
-    target.mLockedView = Utils.findRequiredViewAsType(source, R.id.piloting_menu_submenu_item_locked, "field 'mLockedView'", ImageView.class);
-    // The title must be a UnitTextView, not a plain TextView, or the lookup throws.
-    target.mTitleView = Utils.findRequiredViewAsType(source, R.id.piloting_menu_submenu_item_title, "field 'mTitleView'", UnitTextView.class);
   }
 
   @Override
@@ -38,8 +33,5 @@ public final class PilotingMenuSubmenuItem_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mIconView = null;
-    target.mLockedView = null;
-    target.mTitleView = null;
   }
 }

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import com.renrinix.freeflight.R;
 
 /**
- * Binds the controller's ISO stub field from a caller-supplied root view and clears it on unbind.
+ * The controller inflates its ISO submenu itself; this binding binds nothing.
  */
 public final class PilotingMenuCameraSettingsIsoSubmenuController_ViewBinding implements Unbinder {
   private PilotingMenuCameraSettingsIsoSubmenuController target;
@@ -20,8 +20,6 @@ public final class PilotingMenuCameraSettingsIsoSubmenuController_ViewBinding im
       PilotingMenuCameraSettingsIsoSubmenuController target, View source) {
     this.target = target;
 
-    // Throws if the id is missing from source or the view is not a ViewStubCompat.
-    target.mPilotingMenuVideoSettingsSubmenuIsoStub = Utils.findRequiredViewAsType(source, R.id.view_piloting_menu_video_settings_submenu_iso_stub, "field 'mPilotingMenuVideoSettingsSubmenuIsoStub'", ViewStubCompat.class);
   }
 
   @Override
@@ -31,6 +29,5 @@ public final class PilotingMenuCameraSettingsIsoSubmenuController_ViewBinding im
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mPilotingMenuVideoSettingsSubmenuIsoStub = null;
   }
 }

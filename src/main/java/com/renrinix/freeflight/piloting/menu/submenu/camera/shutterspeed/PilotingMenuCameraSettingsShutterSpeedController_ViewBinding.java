@@ -15,9 +15,6 @@ public final class PilotingMenuCameraSettingsShutterSpeedController_ViewBinding 
    @UiThread
    public PilotingMenuCameraSettingsShutterSpeedController_ViewBinding(PilotingMenuCameraSettingsShutterSpeedController target, View source) {
       this.target = target;
-      // Looked up once, so the field holds the stub itself, not what it later inflates. A missing
-      // view or one that is not a ViewStubCompat fails here.
-      target.mPilotingMenuVideoSettingsSubmenuShutterSpeedStub = Utils.findRequiredViewAsType(source, R.id.view_piloting_menu_video_settings_submenu_shutter_speed_stub, "field 'mPilotingMenuVideoSettingsSubmenuShutterSpeedStub'", ViewStubCompat.class);
    }
 
    @Override
@@ -27,6 +24,5 @@ public final class PilotingMenuCameraSettingsShutterSpeedController_ViewBinding 
       // Target is cleared before the field, so a repeated unbind hits the check above and throws.
       this.target = null;
 
-      target.mPilotingMenuVideoSettingsSubmenuShutterSpeedStub = null;
    }
 }

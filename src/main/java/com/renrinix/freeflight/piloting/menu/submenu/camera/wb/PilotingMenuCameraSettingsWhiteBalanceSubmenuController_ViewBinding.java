@@ -10,8 +10,8 @@ import butterknife.internal.Utils;
 import com.renrinix.freeflight.R;
 
 /**
- * Binds the white-balance stub view into the controller. unbind() may run only once; a second call
- * throws.
+ * The controller inflates its white-balance submenu itself; this binding binds nothing. unbind()
+ * may run only once; a second call throws.
  */
 public final class PilotingMenuCameraSettingsWhiteBalanceSubmenuController_ViewBinding implements Unbinder {
   private PilotingMenuCameraSettingsWhiteBalanceSubmenuController target;
@@ -21,8 +21,6 @@ public final class PilotingMenuCameraSettingsWhiteBalanceSubmenuController_ViewB
       PilotingMenuCameraSettingsWhiteBalanceSubmenuController target, View source) {
     this.target = target;
 
-    // Throws if the layout has no view with this id, or if that view is not a ViewStubCompat.
-    target.mPilotingMenuVideoSettingsSubmenuWBStub = Utils.findRequiredViewAsType(source, R.id.view_piloting_menu_video_settings_submenu_wb_stub, "field 'mPilotingMenuVideoSettingsSubmenuWBStub'", ViewStubCompat.class);
   }
 
   @Override
@@ -33,6 +31,5 @@ public final class PilotingMenuCameraSettingsWhiteBalanceSubmenuController_ViewB
     // again.
     this.target = null;
 
-    target.mPilotingMenuVideoSettingsSubmenuWBStub = null;
   }
 }
