@@ -17,6 +17,8 @@ public class CameraLive extends Stream {
     public void stop() { set(PlayState.NONE, State.STOPPED); }
 
     private boolean set(PlayState p, State s) {
+        // already so: nothing changes and no observer is told (VideoFragment plays the stream it is told of)
+        if (playState == p && state() == s) return false;
         playState = p;
         setState(s);
         return true;
