@@ -14,6 +14,8 @@ public class StreamServer extends Component implements Peripheral {
     public boolean streamingEnabled() { return streamingEnabled; }
 
     public void enableStreaming(boolean enable) {
+        // already so: no change, no observer told (VideoFragment enables streaming from its observer)
+        if (streamingEnabled == enable) return;
         streamingEnabled = enable;
         if (!enable) live.get().stop();
         notifyChanged();
