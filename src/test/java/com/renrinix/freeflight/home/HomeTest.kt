@@ -1,0 +1,125 @@
+package com.renrinix.freeflight.home
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
+import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.accounts.FlightLogSyncTest
+import com.renrinix.freeflight.accounts.Servers
+import com.renrinix.freeflight.authentication.AuthenticationActivity
+import com.renrinix.freeflight.authentication.AuthenticationManager
+import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
+import com.renrinix.freeflight.feature.home.HomeActivity
+import com.renrinix.freeflight.myparrot.MyParrotActivity
+import com.renrinix.freeflight.piloting.PilotingActivity
+import com.renrinix.freeflight.prefs.FF6Prefs
+import com.renrinix.freeflight.util.DEFAULT_DRONE_MODEL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/** Home's hub: the drone tile, the Fly checks, the user bar and the rate-the-app prompt. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private var controller: ActivityController<HomeActivity>? = null
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        AuthenticationManager.disconnect()
+        StandIn.reset()
+    }
+
+    private fun home(): HomeActivity {
+        controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        return controller!!.get()
+    }
+
+    private fun click(activity: Activity, id: Int) {
+        Servers.click(activity.findViewById(id))
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun next(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+
+    @Test
+    fun connectedDrone_showsItsBatteryLevelOnTheDroneTile() {
+        val home = home()
+        val drone = StandIn.connectDrone(DEFAULT_DRONE_MODEL)
+        drone.getInstrument(BatteryInfo::class.java)!!.setBatteryLevel(42)
+        ShadowLooper.idleMainLooper()
+        val battery = home.findViewById<View>(R.id.home_bar_drone_tile).findViewById<TextView>(R.id.tile_device_battery)
+        assertEquals(View.VISIBLE, battery.visibility)
+        assertTrue(battery.text.toString(), battery.text.startsWith("42"))
+        assertEquals(app.getColor(R.color.white), battery.currentTextColor)
+        // under 10 % and not charging: red
+        drone.getInstrument(BatteryInfo::class.java)!!.setBatteryLevel(8)
+        ShadowLooper.idleMainLooper()
+        assertTrue(battery.text.startsWith("8"))
+        assertEquals(app.getColor(R.color.red_torch), battery.currentTextColor)
+    }
+
+    @Test
+    fun fly_asksForMagnetometerCalibrationFirst_thenOpensPiloting() {
+        val drone = StandIn.connectDrone(DEFAULT_DRONE_MODEL)
+        drone.getPeripheral(Magnetometer::class.java)!!
+            .setCalibrationState(Magnetometer.MagnetometerCalibrationState.REQUIRED)
+        val home = home()
+        click(home, R.id.home_piloting)
+        assertEquals(DroneCalibrationActivity::class.java.name, next(home))
+
+        drone.getPeripheral(Magnetometer::class.java)!!
+            .setCalibrationState(Magnetometer.MagnetometerCalibrationState.CALIBRATED)
+        controller!!.pause().resume()
+        click(home, R.id.home_piloting)
+        assertEquals(PilotingActivity::class.java.name, next(home))
+    }
+
+    @Test
+    fun userBar_offlineStaysHome_onlineOpensSignIn_signedInOpensMyParrot() {
+        Servers.online(false)
+        val home = home()
+        click(home, R.id.home_profile_bar_register)
+        assertNull(next(home))
+        Servers.online()
+        click(home, R.id.home_profile_bar_register)
+        assertEquals(AuthenticationActivity::class.java.name, next(home))
+
+        FlightLogSyncTest.signUpAndIn(Servers.uniqueEmail(), syncFlightData = false)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, home.findViewById<View>(R.id.home_profile_bar_register).visibility)
+        click(home, R.id.home_user_bar)
+        assertEquals(MyParrotActivity::class.java.name, next(home))
+    }
+
+    @Test
+    fun rateTheApp_promptedOnReturnFromPiloting_afterThreeFlightsOnly() {
+        val home = home()
+        val prefs = FF6Prefs(app)
+        prefs.resetFlightCountTo(2)
+        click(home, R.id.home_piloting)
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertNull(ShadowDialog.getLatestDialog())
+        prefs.resetFlightCountTo(3)
+        controller!!.pause().resume()
+        click(home, R.id.home_piloting)
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
+    }
+}
