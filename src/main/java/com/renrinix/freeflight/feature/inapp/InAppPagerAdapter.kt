@@ -16,7 +16,7 @@ class InAppPagerAdapter(productModel: AbsProduct, fm: FragmentManager) : Fragmen
             InAppShopViewPagerFragment.newInstance(
                     product.inAppProduct,
                     product.imagesId[position] as Int,
-                    product.videosUrl[position] as String,
+                    product.videosUrl[position] as String?,
                     product.titlesId[position] as Int,
                     product.contentsId[position] as Int,
                     product.noteId,
