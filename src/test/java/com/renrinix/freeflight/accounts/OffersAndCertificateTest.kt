@@ -44,13 +44,17 @@ class OffersAndCertificateTest {
             """"link":"https://shop.test/$id","button":"Open","image":"${System.getProperty("offer.url")}$image","products":["$product"]}""")
         Servers.call("offer.url", "/fr/api/offers", "POST", """{"id":"other-$id","title":"Other drone","products":["ffff"]}""")
 
-        OfferManager.setDrone(StandIn.connectDrone(Drone.Model.ANAFI_4K), refs)
+        OfferManager.setDrone(StandIn.connectDrone("drone-$id", "drone", Drone.Model.ANAFI_4K), refs)
         await("offer fetched with its image") { OfferManager.getOrderedOffers().any { it.id == id } }
         val offer = OfferManager.getOfferById(id)!!
         assertEquals("png-bytes", OfferManager.getOfferImageFile(offer)!!.readText())
         assertTrue(OfferManager.getOfferById("other-$id") == null)
 
-        OfferPrefs(FF6Application.appContext).addRemovedOfferId(id)
+        // the offer prefs file as OfferManager holds it (a phone has one such file per process; the
+        // manager's instance may come from an earlier test's application)
+        val prefs = OfferManager::class.java.getDeclaredField("offerPrefs\$delegate")
+            .apply { isAccessible = true }.get(OfferManager) as Lazy<*>
+        (prefs.value as OfferPrefs).addRemovedOfferId(id)
         assertTrue(OfferManager.getOrderedOffers().none { it.id == id })
     }
 
