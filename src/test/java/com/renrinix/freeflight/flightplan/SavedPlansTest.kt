@@ -55,6 +55,9 @@ class SavedPlansTest {
 
     // ButterKnife drops a click that follows another before the main looper has run.
     private fun MavlinkFileListActivity.click(id: Int) {
+        // the guard re-opens on a main-looper post, which a test that ended before it ran leaves closed
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
         findViewById<android.view.View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
