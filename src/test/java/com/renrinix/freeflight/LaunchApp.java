@@ -26,8 +26,9 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as Android does, under Robolectric:
- *   mvn -q test -Dtest=LaunchApp [-Dlaunch.clicks=id1,id2] [-Dgsdk.standin.drone=ANAFI_4K]
- * FF6Application comes from the manifest, then the launcher activity. Each activity that the app
+ *   mvn -q test -Dtest=LaunchApp [-Dlaunch.clicks=id1,id2] [-Dgsdk.standin.drone=ANAFI_4K] [-Dlaunch.activity=class]
+ * FF6Application comes from the manifest, then the launcher activity (or the named one: a try that
+ * begins behind the expansion file's licensed download, which the stand-in store refuses). Each activity that the app
  * starts, by itself or after a click (views clicked by id name, in turn), is started in its turn;
  * each screen's views are printed and a screenshot is written to target/screenshots/launch-N.png.
  * Not a *Test class: the normal test run leaves it alone.
@@ -43,7 +44,9 @@ public class LaunchApp {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        String first = System.getProperty("launch.activity", "");
+        Intent intent = first.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, first);
         if (intent == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
         String[] clicks = System.getProperty("launch.clicks", "").isEmpty()
                 ? new String[0] : System.getProperty("launch.clicks").split(",");
