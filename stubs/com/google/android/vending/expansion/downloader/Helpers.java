@@ -2,6 +2,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -16,9 +17,9 @@ public final class Helpers {
         return (mainFile ? "main." : "patch.") + versionCode + "." + context.getPackageName() + ".obb";
     }
 
-    /** The app's expansion file folder. */
+    /** The app's expansion file folder: Android/obb/<package> on the shared storage. */
     public static String getSaveFilePath(Context context) {
-        return context.getObbDir().getAbsolutePath();
+        return new File(Environment.getExternalStorageDirectory(), "Android/obb/" + context.getPackageName()).getAbsolutePath();
     }
 
     /** True when the file is there with the given size; a file of another size is deleted if asked. */

@@ -1,0 +1,196 @@
+package com.renrinix.freeflight.settings
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
+import com.renrinix.drone.groundsdk.device.peripheral.AntiFlicker
+import com.renrinix.drone.groundsdk.device.peripheral.Geofence
+import com.renrinix.drone.groundsdk.device.peripheral.Leds
+import com.renrinix.drone.groundsdk.device.peripheral.PilotingControl
+import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
+import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
+import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.settings.PreferencesActivity
+import com.renrinix.freeflight.feature.settings.model.PrefCategory
+import com.renrinix.freeflight.feature.settings.model.Preset
+import com.renrinix.freeflight.feature.settings.view.DoubleChoiceGroupView
+import com.renrinix.freeflight.feature.settings.view.PreferencesSliderView
+import com.renrinix.freeflight.feature.settings.view.QuadrupleChoiceGroupView
+import com.renrinix.freeflight.feature.settings.view.TripleChoiceGroupView
+import com.renrinix.freeflight.prefs.settings.BehaviourPrefs
+import com.renrinix.freeflight.prefs.settings.ControlsPrefs
+import com.renrinix.freeflight.prefs.settings.InterfacePrefs
+import com.renrinix.freeflight.prefs.settings.ThermalSettingsPrefs
+import com.renrinix.freeflight.util.TemperatureUnit
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/** The settings screen: its categories, and each change reaching the stand-in drone and the prefs. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsScreenTest {
+
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+        StandIn.reset()
+    }
+
+    private fun open(category: PrefCategory): Activity {
+        val controller = Robolectric.buildActivity(PreferencesActivity::class.java,
+                PreferencesActivity.newIntent(context, category)).setup()
+        controllers += controller
+        ShadowLooper.idleMainLooper()
+        return controller.get()
+    }
+
+    private fun categoryCount(activity: Activity) =
+            activity.findViewById<RecyclerView>(R.id.preferences_category_list_view).adapter!!.itemCount
+
+    private fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)
+
+    /** A click, then the main looper runs (ButterKnife takes the next click only after that). */
+    private fun View.tap() {
+        performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun categories_thermalForThermalDrones_seForSpecialBoards_cameraOutOfLightMode() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        assertEquals(6, categoryCount(open(PrefCategory.CONTROLS)))
+
+        InterfacePrefs(context).lightModeActivated = true
+        assertEquals(5, categoryCount(open(PrefCategory.CONTROLS)))
+        InterfacePrefs(context).lightModeActivated = false
+
+        StandIn.connectDrone(Drone.Model.ANAFI_THERMAL).getPeripheral(SystemInfo::class.java)
+                .setIdentity("PI040000", "1.0", "1.0.0", "0x28")
+        assertEquals(8, categoryCount(open(PrefCategory.CONTROLS)))
+    }
+
+    @Test
+    fun controls_arcadeOnlyInFlightWithTheRemote_handLaunchReachesDroneAndPrefs() {
+        StandIn.connectRemoteControl(RemoteControl.Model.values()[0])
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val screen = open(PrefCategory.CONTROLS)
+        val mode = screen.view<DoubleChoiceGroupView>(R.id.controls_control_mode_group)
+        assertFalse(mode.doubleChoiceView.rightButton.isEnabled)
+
+        drone.getInstrument(FlyingIndicators::class.java).setState(FlyingIndicators.State.FLYING,
+                FlyingIndicators.FlyingState.FLYING, FlyingIndicators.LandedState.NONE)
+        assertTrue(mode.doubleChoiceView.rightButton.isEnabled)
+        mode.doubleChoiceView.rightButton.tap()
+        assertEquals(PilotingControl.Behavior.CAMERA_OPERATED,
+                drone.getPeripheral(PilotingControl::class.java).behavior().value)
+
+        screen.view<DoubleChoiceGroupView>(R.id.controls_hand_launch_group).doubleChoiceView.rightButton.tap()
+        assertTrue(drone.getPilotingItf(ManualCopterPilotingItf::class.java).thrownTakeOffMode.isEnabled)
+        assertTrue(ControlsPrefs(context).isHandLaunchEnabled)
+    }
+
+    @Test
+    fun behaviour_presetTabAppliesItsValues_sliderReachesDroneAndPreset() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val screen = open(PrefCategory.BEHAVIOUR)
+        val prefs = BehaviourPrefs(context)
+
+        screen.view<View>(R.id.preferences_behaviour_tab_sport).requestFocus()
+        assertEquals(Preset.Mode.SPORT, prefs.presetMode)
+        val itf = drone.getPilotingItf(ManualCopterPilotingItf::class.java)
+        assertEquals(prefs.presetModePreference.pitchRollAngle.toDouble(), itf.maxPitchRoll.value, 0.5)
+
+        val slider = screen.view<PreferencesSliderView>(R.id.preferences_behaviour_max_inclination)
+        slider.slider.progress = 0
+        slider.onStopTrackingTouch(slider.slider)
+        assertEquals(itf.maxPitchRoll.min, itf.maxPitchRoll.value, 1e-9)
+        assertEquals(itf.maxPitchRoll.min.toInt(), prefs.presetModePreference.pitchRollAngle)
+    }
+
+    @Test
+    fun thermal_unitChoiceStoredInThePrefs() {
+        StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
+        val screen = open(PrefCategory.THERMAL)
+        screen.view<TripleChoiceGroupView>(R.id.preferences_thermal_temperature_unit).tripleChoiceView.centerButton.tap()
+        assertEquals(TemperatureUnit.KELVIN, ThermalSettingsPrefs(context).temperatureUnit)
+    }
+
+    @Test
+    fun se_lightsAndAutomaticReturnHomeReachTheDrone() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_UA)
+        drone.getPeripheral(SystemInfo::class.java).setIdentity("PI040000", "1.0", "1.0.0", "0x28")
+        val leds = drone.put(Leds::class.java, Leds())
+        val screen = open(PrefCategory.SE)
+
+        screen.view<DoubleChoiceGroupView>(R.id.se_light_switch_group).doubleChoiceView.rightButton.tap()
+        assertFalse(leds.state().isEnabled)
+        val rth = drone.getPilotingItf(ReturnHomePilotingItf::class.java)
+        val rthSwitch = screen.view<DoubleChoiceGroupView>(R.id.se_rth_switch_group).doubleChoiceView
+        (if (rth.autoTrigger().isEnabled) rthSwitch.leftButton else rthSwitch.rightButton).tap()
+        assertEquals(rthSwitch.isChecked(), rth.autoTrigger().isEnabled)
+    }
+
+    @Test
+    fun interface_coordinatesAndGridStoredInThePrefs() {
+        StandIn.connectDrone(Drone.Model.ANAFI_UA)
+        val screen = open(PrefCategory.INTERFACE)
+        screen.view<QuadrupleChoiceGroupView>(R.id.interface_coordinate_system_group).quadrupleChoiceView.centerLeftButton.tap()
+        screen.view<TripleChoiceGroupView>(R.id.interface_show_grid_group).tripleChoiceView.rightButton.tap()
+        val prefs = InterfacePrefs(context)
+        assertEquals(InterfacePrefs.COORDINATES_SYSTEM_MGRS, prefs.coordinatesSystem)
+        assertTrue(prefs.isGridEnabled)
+        assertEquals(6, prefs.gridSize)
+    }
+
+    @Test
+    fun safety_geofenceAndCustomReturnHomeLocationReachTheDrone() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val screen = open(PrefCategory.SAFETY)
+        val geofence = drone.getPeripheral(Geofence::class.java)
+        screen.view<DoubleChoiceGroupView>(R.id.safety_geo_barrier_group).doubleChoiceView.rightButton.tap()
+        assertEquals(Geofence.Mode.CYLINDER, geofence.mode().value)
+
+        val rth = drone.getPilotingItf(ReturnHomePilotingItf::class.java)
+        rth.setCustomLocation(48.0, 2.0, 30.0)
+        screen.view<DoubleChoiceGroupView>(R.id.safety_rth_advanced_group).doubleChoiceView.rightButton.tap()
+        ShadowLooper.idleMainLooper()
+        screen.view<View>(R.id.advanced_rth_confirmation_btn).tap()
+        ShadowLooper.idleMainLooper()
+        screen.view<TripleChoiceGroupView>(R.id.safety_rth_switch_group).tripleChoiceView.rightButton.tap()
+        assertEquals(ReturnHomePilotingItf.Target.CUSTOM_LOCATION, rth.preferredTarget.value)
+
+        val coordinate = screen.view<EditText>(R.id.safety_rth_custom_coordinate)
+        coordinate.setText("45.5, 6.25")
+        coordinate.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals(45.5, rth.homeLocation!!.latitude, 1e-9)
+        assertEquals(6.25, rth.homeLocation!!.longitude, 1e-9)
+        assertEquals(30.0, rth.homeLocation!!.altitude, 1e-9)
+    }
+
+    @Test
+    fun camera_antiFlickerReachesTheDrone() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val screen = open(PrefCategory.CAMERA)
+        screen.view<QuadrupleChoiceGroupView>(R.id.camera_flickering_layout).quadrupleChoiceView.centerRightButton.tap()
+        assertEquals(AntiFlicker.Mode.HZ_60, drone.getPeripheral(AntiFlicker::class.java).mode().value)
+    }
+}
