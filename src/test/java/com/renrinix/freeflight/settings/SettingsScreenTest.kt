@@ -10,15 +10,19 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
 import com.renrinix.drone.groundsdk.device.peripheral.AntiFlicker
+import com.renrinix.drone.groundsdk.device.peripheral.Dri
 import com.renrinix.drone.groundsdk.device.peripheral.Geofence
 import com.renrinix.drone.groundsdk.device.peripheral.Leds
 import com.renrinix.drone.groundsdk.device.peripheral.PilotingControl
 import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
+import com.renrinix.drone.groundsdk.device.peripheral.WifiAccessPoint
 import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.dri.EditNetworkDriActivity
 import com.renrinix.freeflight.feature.settings.PreferencesActivity
+import com.renrinix.freeflight.feature.settings.security.EditPasswordActivity
 import com.renrinix.freeflight.feature.settings.model.PrefCategory
 import com.renrinix.freeflight.feature.settings.model.Preset
 import com.renrinix.freeflight.feature.settings.view.DoubleChoiceGroupView
@@ -28,6 +32,7 @@ import com.renrinix.freeflight.feature.settings.view.TripleChoiceGroupView
 import com.renrinix.freeflight.prefs.settings.BehaviourPrefs
 import com.renrinix.freeflight.prefs.settings.ControlsPrefs
 import com.renrinix.freeflight.prefs.settings.InterfacePrefs
+import com.renrinix.freeflight.prefs.settings.NetworkPrefs
 import com.renrinix.freeflight.prefs.settings.ThermalSettingsPrefs
 import com.renrinix.freeflight.util.TemperatureUnit
 import org.junit.After
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
@@ -192,5 +198,62 @@ class SettingsScreenTest {
         val screen = open(PrefCategory.CAMERA)
         screen.view<QuadrupleChoiceGroupView>(R.id.camera_flickering_layout).quadrupleChoiceView.centerRightButton.tap()
         assertEquals(AntiFlicker.Mode.HZ_60, drone.getPeripheral(AntiFlicker::class.java).mode().value)
+    }
+
+    @Test
+    fun network_nameChannelPasswordAndDriReachTheDrone() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val accessPoint = drone.getPeripheral(WifiAccessPoint::class.java)
+        val screen = open(PrefCategory.NETWORK)
+
+        val name = screen.view<EditText>(R.id.preferences_network_name_edit)
+        name.setText("Field drone")
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals("Field drone", accessPoint.ssid().value)
+        screen.view<DoubleChoiceGroupView>(R.id.preferences_network_range_group).doubleChoiceView.leftButton.tap()
+        assertEquals(WifiAccessPoint.ChannelSetting.SelectionMode.AUTO, accessPoint.channel().selectionMode)
+
+        screen.view<View>(R.id.preferences_network_password_button).tap()
+        val passwordIntent = shadowOf(screen).nextStartedActivity
+        assertEquals(EditPasswordActivity::class.java.name, passwordIntent.component!!.className)
+        val password = Robolectric.buildActivity(EditPasswordActivity::class.java, passwordIntent).setup()
+        controllers += password
+        ShadowLooper.idleMainLooper()
+        password.get().view<EditText>(R.id.edit_password_edit_text).setText("letmefly2024")
+        password.get().view<EditText>(R.id.edit_password_confirm_edit_text).setText("letmefly2024")
+        password.get().view<View>(R.id.edit_password_valid_button).tap()
+        assertEquals("letmefly2024", accessPoint.security().password)
+
+        // DRI on without an operator: the drone broadcasts, and the operator page opens
+        val dri = drone.getPeripheral(Dri::class.java)
+        screen.view<DoubleChoiceGroupView>(R.id.preferences_network_dri_group).doubleChoiceView.rightButton.tap()
+        assertTrue(dri.state().isEnabled)
+        assertTrue(NetworkPrefs(context).isDriEnabled)
+        val driIntent = shadowOf(screen).nextStartedActivity
+        assertEquals(EditNetworkDriActivity::class.java.name, driIntent.component!!.className)
+
+        val driScreen = Robolectric.buildActivity(EditNetworkDriActivity::class.java, driIntent).setup()
+        controllers += driScreen
+        ShadowLooper.idleMainLooper()
+        driScreen.get().view<EditText>(R.id.edit_network_dri_id_edit_text).setText("FRA0123456789abc")
+        driScreen.get().view<EditText>(R.id.edit_network_dri_key_edit_text).setText("xyz")
+        driScreen.get().view<View>(R.id.edit_network_dri_ok_button).tap()
+        assertEquals("FRA0123456789abc-xyz", dri.typeConfig!!.operatorId)
+        assertEquals("FRA0123456789abc-xyz", NetworkPrefs(context).driOperatorId)
+        assertTrue(driScreen.get().isFinishing)
+    }
+
+    @Test
+    fun dri_operatorOfTheWrongLength_isNotSent() {
+        val dri = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(Dri::class.java)
+        val driScreen = Robolectric.buildActivity(EditNetworkDriActivity::class.java, EditNetworkDriActivity.newIntent(context)).setup()
+        controllers += driScreen
+        ShadowLooper.idleMainLooper()
+        driScreen.get().view<EditText>(R.id.edit_network_dri_id_edit_text).setText("FRA0123")
+        driScreen.get().view<EditText>(R.id.edit_network_dri_key_edit_text).setText("xyz")
+        driScreen.get().view<View>(R.id.edit_network_dri_ok_button).tap()
+        assertEquals(null, dri.typeConfig)
+        assertEquals(View.VISIBLE, driScreen.get().view<View>(R.id.edit_network_dri_error).visibility)
+        assertFalse(driScreen.get().isFinishing)
     }
 }
