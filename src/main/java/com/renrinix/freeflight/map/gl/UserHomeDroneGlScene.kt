@@ -56,8 +56,7 @@ class UserHomeDroneGlScene(
      *  Home drone vars.
      *--------------------------------------------------------------------------------*/
 
-    var glUser: GLUser? = null
-        private set
+    private var glUser: GLUser? = null
 
     private var glHome: GLHome? = null
 
