@@ -1,0 +1,1 @@
+placeholder: the tracker stand-in (libiproc/IProcNative) reads no model
