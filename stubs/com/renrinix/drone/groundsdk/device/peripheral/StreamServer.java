@@ -13,7 +13,9 @@ public class StreamServer extends Component implements Peripheral {
 
     public boolean streamingEnabled() { return streamingEnabled; }
 
+    /** Observers are told of a real change only: the app enables streaming on each update it is told of. */
     public void enableStreaming(boolean enable) {
+        if (streamingEnabled == enable) return;
         streamingEnabled = enable;
         if (!enable) live.get().stop();
         notifyChanged();
