@@ -1,0 +1,98 @@
+package com.renrinix.freeflight.piloting
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
+import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
+import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
+import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.settings.PreferencesActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** The piloting screen as Home's Fly opens it, on the stand-in drone (no remote control). */
+@RunWith(RobolectricTestRunner::class)
+class PilotingScreenTest {
+
+    private var screen: ActivityController<PilotingActivity>? = null
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        StandIn.reset()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    private fun open(drone: Drone): PilotingActivity {
+        screen = Robolectric.buildActivity(PilotingActivity::class.java,
+            PilotingActivity.newIntent(RuntimeEnvironment.getApplication())).setup()
+        idle()
+        return screen!!.get()
+    }
+
+    private fun PilotingActivity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        idle()
+    }
+
+    @Test
+    fun hud_showsTheDronesBattery() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val hud = open(drone)
+        drone.getInstrument(BatteryInfo::class.java)!!.setBatteryLevel(15)
+        idle()
+        val battery = hud.findViewById<View>(R.id.piloting_top_bar_right_drone_battery_info)
+        assertEquals("15", battery.findViewById<TextView>(R.id.piloting_top_bar_item_text_value).text.toString())
+    }
+
+    @Test
+    fun topButton_takesOffWhenLanded() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.LANDED,
+            FlyingIndicators.FlyingState.NONE, FlyingIndicators.LandedState.IDLE)
+        val manual = drone.getPilotingItf(ManualCopterPilotingItf::class.java)!!
+        val before = manual.smartTakeOffLandAction
+        open(drone).click(R.id.piloting_top_button)
+        assertTrue(manual.smartTakeOffLandAction != before)
+    }
+
+    @Test
+    fun returnHomeButton_startsThenCancelsReturnHome() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val rth = drone.getPilotingItf(ReturnHomePilotingItf::class.java)!!
+        val hud = open(drone)
+        hud.click(R.id.piloting_menu_return_home)
+        assertEquals(ReturnHomePilotingItf.Reason.USER_REQUESTED, rth.reason)
+        hud.click(R.id.piloting_menu_return_home)
+        assertEquals(ReturnHomePilotingItf.Reason.NONE, rth.reason)
+    }
+
+    @Test
+    fun topBar_backClosesTheScreen_andSettingsOpenThem() {
+        val hud = open(StandIn.connectDrone(Drone.Model.ANAFI_4K))
+        hud.click(R.id.piloting_top_bar_right_settings_button)
+        assertEquals(PreferencesActivity::class.java.name, shadowOf(hud).nextStartedActivity.component!!.className)
+        hud.click(R.id.piloting_top_bar_left_back)
+        assertTrue(hud.isFinishing)
+    }
+
+    @Test
+    fun joysticks_showWithoutRemote() {
+        val hud = open(StandIn.connectDrone(Drone.Model.ANAFI_4K))
+        assertEquals(View.VISIBLE, hud.findViewById<View>(R.id.view_piloting_joystick_left).visibility)
+    }
+}
