@@ -1,0 +1,120 @@
+package com.renrinix.freeflight.piloting
+
+import android.location.Location
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.instrument.Alarms
+import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
+import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
+import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.piloting.alert.AlertType
+import com.renrinix.freeflight.piloting.checklist.ChecklistActivity
+import com.renrinix.freeflight.piloting.checklist.ChecklistType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** The HUD's jobs on the stand-in drone, each through the views the user touches. */
+@RunWith(RobolectricTestRunner::class)
+class PilotingHudJobsTest {
+
+    private var screen: ActivityController<PilotingActivity>? = null
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        StandIn.reset()
+    }
+
+    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun open(): PilotingActivity {
+        screen = Robolectric.buildActivity(PilotingActivity::class.java,
+            PilotingActivity.newIntent(RuntimeEnvironment.getApplication())).setup()
+        idle()
+        return screen!!.get()
+    }
+
+    private fun PilotingActivity.click(id: Int) {
+        findViewById<View>(id)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun recordButton_startsTheVideo() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val camera = drone.getPeripheral(MainCamera::class.java)!!
+        camera.mode().value = Camera.Mode.RECORDING
+        open().click(R.id.view_piloting_menu_recording)
+        assertTrue(camera.recordingState().get() != CameraRecording.State.FunctionState.STOPPED)
+    }
+
+    @Test
+    fun dronieFromTheModesMenu_opensItsChecklist() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val hud = open()
+        hud.click(R.id.piloting_menu_flight_mode)
+        hud.click(R.id.piloting_menu_submenu_dronie)
+        val started = shadowOf(hud).nextStartedActivityForResult
+        assertEquals(ChecklistActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(ChecklistType.DRONIE.ordinal, started.intent.getIntExtra("extra_checklist_type", -1))
+    }
+
+    @Test
+    fun strongWindInFlight_showsTheCriticalAlert() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val hud = open()
+        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
+            FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
+        drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.0; longitude = 2.0 }, true, 12)
+        drone.getInstrument(Alarms::class.java)!!.setAlarmLevel(Alarms.Alarm.Kind.STRONG_WIND, Alarms.Alarm.Level.CRITICAL)
+        idle(2000)
+        val alert = hud.findViewById<View>(R.id.view_alert)
+        assertNotNull(alert)
+        assertEquals(View.VISIBLE, alert!!.visibility)
+        val title = hud.getString(AlertType.CRITICAL_TOO_MUCH_WIND.titleRes)
+        assertTrue(alertTexts(alert).toString() + title, alertTexts(alert).contains(title))
+    }
+
+    private fun alertTexts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { alertTexts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun lockButton_coversTheHudUntilSlid() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val hud = open()
+        hud.click(R.id.piloting_menu_lockscreen)
+        assertNotNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("LS"))
+        assertFalse(hud.findViewById<View>(R.id.piloting_top_bar_left_back)!!.isEnabled)
+    }
+
+    @Test
+    fun remoteControlConnected_hidesTheJoysticks() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val hud = open()
+        assertEquals(View.VISIBLE, hud.findViewById<View>(R.id.view_piloting_joystick_left)!!.visibility)
+        StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
+        idle(1000)
+        assertEquals(View.GONE, hud.findViewById<View>(R.id.view_piloting_joysticks)!!.visibility)
+    }
+}
