@@ -44,13 +44,18 @@ class OffersAndCertificateTest {
             """"link":"https://shop.test/$id","button":"Open","image":"${System.getProperty("offer.url")}$image","products":["$product"]}""")
         Servers.call("offer.url", "/fr/api/offers", "POST", """{"id":"other-$id","title":"Other drone","products":["ffff"]}""")
 
-        OfferManager.setDrone(StandIn.connectDrone(Drone.Model.ANAFI_4K), refs)
+        // a drone OfferManager (a process-wide object) has not met in an earlier test
+        OfferManager.setDrone(StandIn.connectDrone("offers-$id", "Offers", Drone.Model.ANAFI_4K), refs)
         await("offer fetched with its image") { OfferManager.getOrderedOffers().any { it.id == id } }
         val offer = OfferManager.getOfferById(id)!!
         assertEquals("png-bytes", OfferManager.getOfferImageFile(offer)!!.readText())
         assertTrue(OfferManager.getOfferById("other-$id") == null)
 
-        OfferPrefs(FF6Application.appContext).addRemovedOfferId(id)
+        // OfferManager keeps the prefs of the context it first ran in (an earlier test's, when a
+        // drone connected there): hide the offer in those.
+        @Suppress("UNCHECKED_CAST")
+        (OfferManager::class.java.getDeclaredField("offerPrefs\$delegate").apply { isAccessible = true }
+            .get(null) as Lazy<OfferPrefs>).value.addRemovedOfferId(id)
         assertTrue(OfferManager.getOrderedOffers().none { it.id == id })
     }
 

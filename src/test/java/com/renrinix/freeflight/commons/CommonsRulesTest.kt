@@ -16,6 +16,7 @@ import com.renrinix.freeflight.util.TemperatureUnit
 import com.renrinix.freeflight.util.coordinatesConverter.CoordinatesConverter
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
@@ -64,6 +65,8 @@ class CommonsRulesTest {
         quadruple.selectionChangedListener = { _, index, fromUser -> reported.add(index to fromUser) }
         quadruple.setChecked(2)
         quadruple.centerLeftButton.performClick()
+        // Runs ButterKnife's re-enabling of clicks, which would otherwise stay off for the next tests.
+        ShadowLooper.idleMainLooper()
         assertEquals(listOf(2 to false, 1 to true), reported)
         assertEquals(true, quadruple.centerLeftButton.isChecked)
         assertEquals(false, quadruple.centerRightButton.isChecked)

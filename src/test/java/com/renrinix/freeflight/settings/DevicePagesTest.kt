@@ -9,11 +9,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.peripheral.Beeper
 import com.renrinix.drone.groundsdk.device.peripheral.DroneFinder
 import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
 import com.renrinix.drone.groundsdk.facility.AutoConnection
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.device.DroneActivity
+import com.renrinix.freeflight.feature.device.DroneConfirmResetFactoryActivity
 import com.renrinix.freeflight.feature.device.RemoteControlActivity
 import com.renrinix.freeflight.feature.device.RemoteControlConfirmResetFactoryActivity
 import com.renrinix.freeflight.feature.remotecontrol.connection.RemoteControlDroneConnectionActivity
@@ -53,6 +56,38 @@ class DevicePagesTest {
     private fun View.tap() {
         performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    private fun RecyclerView.laidOutRow(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun dronePage_nameBeepAndFactoryResetAfterConfirmation() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val page = start(DroneActivity::class.java, DroneActivity.newIntent(app))
+        assertEquals(drone.name, page.findViewById<TextView>(R.id.drone_info_name).text.toString())
+
+        val beeper = drone.getPeripheral(Beeper::class.java)!!
+        page.findViewById<View>(R.id.drone_info_map_alert).tap()
+        assertTrue(beeper.isAlertSoundPlaying)
+        page.findViewById<View>(R.id.drone_info_map_alert).tap()
+        assertFalse(beeper.isAlertSoundPlaying)
+
+        val list = page.findViewById<RecyclerView>(R.id.drone_info_list)
+        fun askReset(): Intent {
+            list.laidOutRow(list.adapter!!.itemCount - 1).findViewById<View>(R.id.factory_reset_button).tap()
+            val confirm = shadowOf(page).nextStartedActivityForResult
+            assertEquals(DroneConfirmResetFactoryActivity::class.java.name, confirm.intent.component!!.className)
+            return confirm.intent
+        }
+        shadowOf(page).receiveResult(askReset(), Activity.RESULT_CANCELED, null)
+        assertEquals(0, drone.getPeripheral(SystemInfo::class.java)!!.factoryResetCount)
+        shadowOf(page).receiveResult(askReset(), Activity.RESULT_OK, null)
+        assertEquals(1, drone.getPeripheral(SystemInfo::class.java)!!.factoryResetCount)
     }
 
     @Test

@@ -1,0 +1,92 @@
+package com.renrinix.freeflight.settings
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
+import com.renrinix.drone.groundsdk.device.peripheral.Updater
+import com.renrinix.drone.groundsdk.facility.firmware.FirmwareVersion
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
+import com.renrinix.freeflight.feature.configuration.CompletedConfigActivity
+import com.renrinix.freeflight.feature.configuration.ConnectWifiConfigActivity
+import com.renrinix.freeflight.feature.configuration.ControllerChoiceActivity
+import com.renrinix.freeflight.feature.home.HomeActivity
+import com.renrinix.freeflight.feature.update.UpdateActivity
+import com.renrinix.freeflight.util.DEFAULT_DRONE_MODEL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+
+/** The first configuration: controller choice, connection, update, calibration, completion. */
+@RunWith(RobolectricTestRunner::class)
+class ConfigurationTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+        StandIn.reset()
+    }
+
+    private fun <A : Activity> start(type: Class<A>, intent: Intent): A {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        ShadowLooper.idleMainLooper()
+        return controller.get()
+    }
+
+    private fun View.tap() {
+        performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun Activity.next() = shadowOf(this).nextStartedActivityForResult
+
+    @Test
+    fun phoneChoice_droneOnWifi_updateThenCalibrationThenCompleted() {
+        val choice = start(ControllerChoiceActivity::class.java, ControllerChoiceActivity.newIntent(app))
+        choice.findViewById<View>(R.id.controller_choice_phone_button).tap()
+        val wifiIntent = shadowOf(choice).nextStartedActivity
+        assertEquals(ConnectWifiConfigActivity::class.java.name, wifiIntent.component!!.className)
+
+        val drone = StandIn.connectDrone(DEFAULT_DRONE_MODEL)
+        drone.getPeripheral(Magnetometer::class.java)!!.setCalibrationState(Magnetometer.MagnetometerCalibrationState.REQUIRED)
+        drone.getPeripheral(Updater::class.java)!!.setFirmwares(listOf(FirmwareVersion(9, 0, 0)), emptyList())
+        val wifi = start(ConnectWifiConfigActivity::class.java, wifiIntent)
+        // the drone reached over Wi-Fi is first offered its update...
+        val update = wifi.next()
+        assertEquals(UpdateActivity::class.java.name, update.intent.component!!.className)
+        shadowOf(wifi).receiveResult(update.intent, Activity.RESULT_OK, null)
+        // ...then, still connected and not calibrated, its magnetometer calibration...
+        val calibration = wifi.next()
+        assertEquals(DroneCalibrationActivity::class.java.name, calibration.intent.component!!.className)
+        shadowOf(wifi).receiveResult(calibration.intent, Activity.RESULT_OK, null)
+        // ...and the configuration completes
+        assertEquals(CompletedConfigActivity::class.java.name, shadowOf(wifi).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aCancelledStep_endsTheConfigurationAtHome() {
+        val drone = StandIn.connectDrone(DEFAULT_DRONE_MODEL)
+        drone.getPeripheral(Magnetometer::class.java)!!.setCalibrationState(Magnetometer.MagnetometerCalibrationState.REQUIRED)
+        val choice = start(ControllerChoiceActivity::class.java, ControllerChoiceActivity.newIntent(app))
+        val calibration = choice.next()
+        assertEquals(DroneCalibrationActivity::class.java.name, calibration.intent.component!!.className)
+        shadowOf(choice).receiveResult(calibration.intent, Activity.RESULT_CANCELED, null)
+        val home = shadowOf(choice).nextStartedActivity
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    }
+}
