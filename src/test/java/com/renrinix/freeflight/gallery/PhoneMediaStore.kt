@@ -42,6 +42,12 @@ class PhoneMediaStore : ContentProvider() {
     fun add(file: File, takenMillis: Long, isVideo: Boolean = false): File {
         file.parentFile.mkdirs()
         file.writeBytes(if (isVideo) ByteArray(0) else jpeg())
+        addRow(file, takenMillis, isVideo)
+        return file
+    }
+
+    /** The row of a file already written. */
+    fun addRow(file: File, takenMillis: Long, isVideo: Boolean): Long =
         db.insert("files", null, ContentValues().apply {
             put(MediaStore.Files.FileColumns.DISPLAY_NAME, file.name)
             put(MediaStore.Files.FileColumns.SIZE, file.length())
@@ -50,13 +56,12 @@ class PhoneMediaStore : ContentProvider() {
             put(MediaStore.Images.ImageColumns.DATE_TAKEN, takenMillis)
             put(MediaStore.Files.FileColumns.DATE_ADDED, takenMillis / 1000)
         })
-        return file
-    }
 
     fun count(): Int = db.rawQuery("SELECT COUNT(*) FROM files", null).use { it.moveToFirst(); it.getInt(0) }
 
     companion object {
-        fun install(): PhoneMediaStore = Robolectric.setupContentProvider(PhoneMediaStore::class.java, "media")
+        fun install(): PhoneMediaStore =
+            Robolectric.setupContentProvider(PhoneMediaStore::class.java, "media").also { PhoneMediaScanner.store = it }
 
         /** A small JPEG picture (tests run with the native graphics mode). */
         fun jpeg(): ByteArray = ByteArrayOutputStream().also {

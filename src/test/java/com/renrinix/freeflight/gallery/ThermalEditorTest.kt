@@ -36,7 +36,7 @@ class ThermalEditorTest {
         val folder = File(Environment.getExternalStorageDirectory(), "DCIM/ANAFI_THERMAL/STANDINDRONE/thermal-single-photo/10000006")
         store.add(File(folder, "10000006.JPG"), System.currentTimeMillis())
         val gallery = start(GalleryActivity::class.java, GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.PHONE_ALL_MEDIA))
-        waitFor("the phone media") { PhoneMediaManager.localMediaItems.size == 1 }
+        waitFor("the phone media") { PhoneMediaManager.localMediaItems.singleOrNull()?.uid == "10000006" }
 
         val viewer = start(GalleryViewerActivity::class.java, GalleryViewerActivity.newIntent(GalleryTestSupport.app, 0))
         waitFor("the photo page") { viewer.get().findViewById<ViewPager>(R.id.gallery_pager_view_pager).adapter?.count == 1 }

@@ -1,0 +1,66 @@
+package com.renrinix.freeflight.gallery
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Environment
+import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.commons.util.media.PhoneMediaManager
+import com.renrinix.freeflight.feature.gallery.GalleryActivity
+import com.renrinix.freeflight.feature.gallery.GalleryType
+import com.renrinix.freeflight.feature.gallery.panorama.PanoramaGenerationActivity
+import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
+import com.renrinix.freeflight.feature.gallery.panorama.fragment.PanoramaDoneConfirmationFragment
+import com.renrinix.freeflight.gallery.GalleryTestSupport.click
+import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
+import com.renrinix.freeflight.gallery.GalleryTestSupport.start
+import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** Generating a horizontal panorama from its raw pictures on the phone, then deleting the raw pictures. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [PhoneMediaScanner::class])
+class PanoramaGenerationTest {
+
+    @Test
+    fun horizontalPanorama_isGeneratedBesideItsRawPictures() {
+        grantStorage()
+        val store = PhoneMediaStore.install()
+        val folder = File(Environment.getExternalStorageDirectory(), "DCIM/ANAFI_4K/STANDINDRONE/panorama/horizontal/10000005")
+        val now = System.currentTimeMillis()
+        (1..3).forEach { store.add(File(folder, "10000005_$it.JPG"), now - it) }
+        val gallery = start(GalleryActivity::class.java, GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.PHONE_ALL_MEDIA))
+        waitFor("the phone media") { PhoneMediaManager.localMediaItems.singleOrNull()?.uid == "10000005" }
+        val panorama = PhoneMediaManager.localMediaItems.single()
+        assertEquals(MediaItem.PanoramaType.HORIZONTAL_180, panorama.panoramaType)
+
+        val generation = start(PanoramaGenerationActivity::class.java,
+                PanoramaGenerationActivity.newIntent(GalleryTestSupport.app, panorama))
+        click(generation.get().findViewById(R.id.panorama_resolution_good_quality))
+        waitFor("the generated panorama") {
+            generation.get().supportFragmentManager.fragments.first().childFragmentManager
+                    .findFragmentById(R.id.panorama_coordinator_fragment_container) is PanoramaDoneConfirmationFragment
+        }
+        val generated = File(folder, "generated_10000005_HORIZONTAL.jpg")
+        assertTrue(generated.length() > 0)
+
+        // the raw pictures are deleted, then the panorama opens in the viewer
+        click(generation.get().findViewById(R.id.panorama_done_delete_button))
+        var viewer: Intent? = null
+        waitFor("the viewer") { viewer = shadowOf(generation.get()).nextStartedActivity; viewer != null }
+        assertEquals(GalleryViewerActivity::class.java.name, viewer!!.component!!.className)
+        assertEquals(listOf("10000005.json", generated.name), folder.list()!!.sorted())
+        assertEquals(Activity.RESULT_OK, shadowOf(generation.get()).resultCode)
+        generation.pause().stop().destroy()
+        gallery.pause().stop().destroy()
+    }
+}
