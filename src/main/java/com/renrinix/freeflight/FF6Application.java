@@ -15,6 +15,7 @@ import com.renrinix.freeflight.academy.AcademyManager;
 import com.renrinix.freeflight.authentication.AuthenticationManager;
 import com.renrinix.freeflight.commons.BaseApplication;
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities;
+import com.renrinix.freeflight.feature.blackbox.BlackboxManager;
 import com.renrinix.freeflight.feature.externalservices.airdata.AirDataManager;
 import com.renrinix.freeflight.feature.externalservices.dronelogbook.DroneLogBookManager;
 import com.renrinix.freeflight.feature.externalservices.skyward.SkywardManager;
@@ -37,6 +38,9 @@ import jonathanfinerty.once.Once;
 public class FF6Application extends BaseApplication {
 
     public static Context appContext;
+
+    /** The app's external files sub-folder that holds the flight blackboxes. */
+    public static final String BLACKBOX_FOLDER = "blackbox";
 
     public static boolean isInternetAvailable;
 
@@ -69,6 +73,8 @@ public class FF6Application extends BaseApplication {
         super.onCreate();
         // The flight plan's file paths, which FlightPlanDataCenter reads when it is first used.
         SavedPlanParser.INSTANCE.initWith(this);
+        // Keeps the newest flight blackboxes in the app's external files folder.
+        BlackboxManager.INSTANCE.start(this, BLACKBOX_FOLDER);
         LocalBroadcastManager.getInstance(this).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -1,0 +1,82 @@
+package com.renrinix.freeflight.flightplan
+
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.google.android.gms.maps.model.LatLng
+import com.renrinix.drone.groundsdk.Ref
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
+import com.renrinix.freeflight.commons.interfaces.RequestPermissionListener
+import com.renrinix.freeflight.flightplan.model.plan.SavedPlanMapInfo
+import com.renrinix.freeflight.map.GLMapLayout
+import com.renrinix.freeflight.map.HudMapUiController
+import com.renrinix.freeflight.map.MapViewFactory
+import com.renrinix.freeflight.map.WrappedMap
+import com.renrinix.freeflight.map.WrappedMapView
+import com.renrinix.freeflight.util.PilotingMode
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The piloting screen's map, built as PilotingFragment builds it on its layout. */
+internal class HudMap {
+    val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    val root: ViewGroup
+    val layout: GLMapLayout
+    var map: WrappedMap? = null
+    val openedTimelines = mutableListOf<Int>()
+    val refs = object : ReferenceCapabilities {
+        val all = mutableListOf<Ref<*>>()
+        override fun addRef(ref: Ref<*>) { all.add(ref) }
+        override fun closeAllRefs() { all.forEach { it.close() }; all.clear() }
+    }
+    val hud: HudMapUiController
+
+    init {
+        val activity = controller.get()
+        activity.setContentView(R.layout.fragment_piloting)
+        root = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        layout = root.findViewById(R.id.hud_piloting_maplayout)
+        val mapView = MapViewFactory.createAndAddToLayout(layout).also { it.onCreate(null) }
+        val listener = object : HudMapUiController.MapUiControllerListener {
+            override fun onSmallMapClicked() {}
+            override fun onSelectedPointChanged(location: LatLng?) {}
+            override fun onSelectedHomeChanged(location: LatLng) {}
+            override fun updateReticleCoordinates(coordinates: LatLng) {}
+            override fun onMinimapAppearOrDisappear() {}
+            override fun showWpConfirmationScreen() {}
+            override fun openFlightPlanTimeline(selectedIndex: Int) { openedTimelines.add(selectedIndex) }
+            override fun openFlightPlanList(mapInfo: SavedPlanMapInfo) {}
+        }
+        val permissions = object : RequestPermissionListener {
+            override fun onPermissionRequested(codeRequest: Int, permission: Array<String>, doAction: () -> Unit) = doAction()
+        }
+        hud = HudMapUiController(root, layout, mapView, listener, permissions)
+        mapView.getMapAsync(object : WrappedMapView.IOnMapReadyCallback {
+            override fun onMapReady(wrappedMap: WrappedMap) {
+                map = wrappedMap
+                hud.onMapReady(wrappedMap)
+            }
+        })
+        hud.onResume()
+        idle()
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** The flight plan mode, its map full screen (as the piloting screen's map-to-fullscreen steps leave it). */
+    fun flightPlanFullscreen(drone: Drone?) {
+        hud.updatePilotingMode(PilotingMode.FLIGHT_PLAN, false)
+        hud.toFullscreenStep0()
+        hud.toFullscreen()
+        drone?.let { hud.setDrone(it, refs) }
+        idle()
+    }
+
+    fun close() {
+        hud.onPause()
+        refs.closeAllRefs()
+        controller.pause().stop().destroy()
+    }
+}
