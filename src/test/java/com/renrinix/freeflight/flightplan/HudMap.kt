@@ -1,7 +1,14 @@
 package com.renrinix.freeflight.flightplan
 
 import android.os.Looper
+import android.opengl.GLSurfaceView
+import android.view.View
 import android.view.ViewGroup
+import com.renrinix.freeflight.map.GLTextureView
+import com.renrinix.freeflight.map.MapGLRenderingView
+import java.lang.reflect.Proxy
+import javax.microedition.khronos.egl.EGLConfig
+import javax.microedition.khronos.opengles.GL10
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.maps.model.LatLng
 import com.renrinix.drone.groundsdk.Ref
@@ -64,6 +71,22 @@ internal class HudMap {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun find(view: View): MapGLRenderingView? = view as? MapGLRenderingView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+
+    /**
+     * Robolectric has no EGL display, so the map overlay's GL thread never starts: the test tells its
+     * renderer that the surface is there, as that thread does on a phone once the map is shown.
+     */
+    fun glSurfaceReady() {
+        val view = find(root)!!
+        val renderer = GLTextureView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(view) as GLSurfaceView.Renderer
+        val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
+        renderer.onSurfaceCreated(gl, object : EGLConfig() {})
+        renderer.onSurfaceChanged(gl, view.width, view.height)
+        idle()
+    }
 
     /** The flight plan mode, its map full screen (as the piloting screen's map-to-fullscreen steps leave it). */
     fun flightPlanFullscreen(drone: Drone?) {
