@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -30,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * FF6Application comes from the manifest, then the launcher activity (or the named one: a try that
  * begins behind the expansion file's licensed download, which the stand-in store refuses). Each activity that the app
  * starts, by itself or after a click (views clicked by id name, in turn), is started in its turn;
- * each screen's views are printed and a screenshot is written to target/screenshots/launch-N.png.
+ * an id written scroll:id is scrolled to its end instead; each screen's views are printed and a screenshot is written to target/screenshots/launch-N.png.
  * Not a *Test class: the normal test run leaves it alone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,11 +55,20 @@ public class LaunchApp {
 
         Activity activity = follow(start(intent));
         for (String click : clicks) {
-            String idName = click.trim();
+            boolean scroll = click.trim().startsWith("scroll:");
+            String idName = click.trim().replace("scroll:", "");
             int id = activity.getResources().getIdentifier(idName, "id", app.getPackageName());
             View view = id == 0 ? null : activity.findViewById(id);
             if (view == null) throw new AssertionError("no view with id '" + idName + "' in " + activity);
-            System.out.println("click " + idName + ": " + view.performClick());
+            if (scroll) {
+                // scrolled to its end: the view's tree reports a scroll, as a finger's scroll does
+                Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+                dispatch.setAccessible(true);
+                dispatch.invoke(view.getViewTreeObserver());
+                System.out.println("scroll " + idName);
+            } else {
+                System.out.println("click " + idName + ": " + view.performClick());
+            }
             activity = follow(activity);
         }
     }

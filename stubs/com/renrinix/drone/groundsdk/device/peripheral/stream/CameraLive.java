@@ -16,7 +16,9 @@ public class CameraLive extends Stream {
 
     public void stop() { set(PlayState.NONE, State.STOPPED); }
 
+    /** A play of a playing stream changes nothing and tells no observer (as on a drone). */
     private boolean set(PlayState p, State s) {
+        if (playState == p && state() == s) return true;
         playState = p;
         setState(s);
         return true;
