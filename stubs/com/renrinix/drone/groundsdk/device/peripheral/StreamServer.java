@@ -13,8 +13,8 @@ public class StreamServer extends Component implements Peripheral {
 
     public boolean streamingEnabled() { return streamingEnabled; }
 
+    /** Observers are told of a real change only: the app enables streaming on each update it is told of. */
     public void enableStreaming(boolean enable) {
-        // already so: no change, no observer told (VideoFragment enables streaming from its observer)
         if (streamingEnabled == enable) return;
         streamingEnabled = enable;
         if (!enable) live.get().stop();

@@ -16,9 +16,9 @@ public class CameraLive extends Stream {
 
     public void stop() { set(PlayState.NONE, State.STOPPED); }
 
+    /** A play of a playing stream changes nothing and tells no observer (as on a drone). */
     private boolean set(PlayState p, State s) {
-        // already so: nothing changes and no observer is told (VideoFragment plays the stream it is told of)
-        if (playState == p && state() == s) return false;
+        if (playState == p && state() == s) return true;
         playState = p;
         setState(s);
         return true;
