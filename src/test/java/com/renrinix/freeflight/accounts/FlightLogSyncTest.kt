@@ -1,10 +1,12 @@
 package com.renrinix.freeflight.accounts
 
+import com.renrinix.drone.groundsdk.GroundSdk
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.facility.FlightDataManager
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.FF6Application
 import com.renrinix.freeflight.academy.AcademyManager
+import com.renrinix.freeflight.academy.RunOfflineManager
 import com.renrinix.freeflight.accounts.Servers.await
 import com.renrinix.freeflight.authentication.AuthenticationManager
 import com.renrinix.freeflight.authentication.model.UserResponse
@@ -22,7 +24,18 @@ import java.util.UUID
 class FlightLogSyncTest {
 
     @Before
-    fun setUp() = Servers.online()
+    fun setUp() {
+        // The flight-log managers of earlier tests' applications still follow the stand-in's flight
+        // data and would race this one for the file: a stand-in of its own, followed as
+        // FF6Application starts the academy manager.
+        StandIn.reset()
+        // the run folders, made once per process under the first test's files folder (which an
+        // earlier test's end may have removed)
+        File(RunOfflineManager.RUN_SUMMARY_FILES_PATH).mkdirs()
+        File(RunOfflineManager.RUN_DETAILS_FILES_PATH).mkdirs()
+        AcademyManager.init(GroundSdk.newSession(FF6Application.appContext, null))
+        Servers.online()
+    }
 
     @After
     fun tearDown() = AuthenticationManager.disconnect()
@@ -31,6 +44,8 @@ class FlightLogSyncTest {
     fun pudFromDrone_isImported_uploaded_listed_thenDeleted() {
         val email = Servers.uniqueEmail()
         signUpAndIn(email, syncFlightData = true)
+        // the academy profile names the runs' owner: signed in to the academy before the drone's file comes
+        await("academy profile") { AcademyManager.profile?.user?.username == "p${email.hashCode()}" }
 
         val uuid = UUID.randomUUID().toString()
         val product = Drone.Model.ANAFI_4K.id()
@@ -43,12 +58,16 @@ class FlightLogSyncTest {
         AcademyManager.syncRunList()
 
         await("imported from the drone's flight data") { flightData.files().isEmpty() }
-        await("uploaded") { serverRuns(product).contains(uuid) }
+        // the upload waits for the sync setting and the academy profile: checked again until sent
+        await("uploaded") { AcademyManager.syncRunList(); serverRuns(product).contains(uuid) }
         assertEquals(42, AcademyManager.getRunInformation(uuid)!!.runSummary.runTime)
         await("the run id the academy gave") { AcademyManager.getRunInformation(uuid)!!.runId > 0 }
 
-        AcademyManager.syncRunList()
-        await("the server's list merged") { AcademyManager.getRunInformation(uuid)!!.runSummary.user.isNotEmpty() }
+        // a list asked for while an earlier request is pending is not asked again: ask until merged
+        await("the server's list merged") {
+            AcademyManager.syncRunList()
+            AcademyManager.getRunInformation(uuid)!!.runSummary.user.isNotEmpty()
+        }
         AcademyManager.removeRun(uuid)
         await("deleted on the server") { !serverRuns(product).contains(uuid) }
     }

@@ -3,6 +3,7 @@ package com.renrinix.freeflight.accounts
 import android.content.Intent
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.renrinix.freeflight.FF6Application
+import com.renrinix.freeflight.authentication.AuthenticationManager
 import com.renrinix.freeflight.util.network.NetworkStatusReceiver
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -17,6 +18,10 @@ object Servers {
 
     /** The connectivity check's answer, as NetworkStatusReceiver broadcasts it. */
     fun online(available: Boolean = true) {
+        // a personal-data request an earlier test left unanswered (its answer went with that
+        // test's main looper) no longer holds this test's requests back
+        if (AuthenticationManager.isFlightDataSyncSettingSyncing || AuthenticationManager.isNewslettersSubscriptionSyncing)
+            AuthenticationManager.notifyPersonalDataRequestDone(false, null)
         LocalBroadcastManager.getInstance(FF6Application.appContext).sendBroadcastSync(
             Intent(NetworkStatusReceiver.NETWORK_STATUS_CHANGED_NOTIFICATION)
                 .putExtra(NetworkStatusReceiver.INTERNET_REACHABLE_KEY, available))
