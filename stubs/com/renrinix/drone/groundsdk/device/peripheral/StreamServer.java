@@ -14,6 +14,7 @@ public class StreamServer extends Component implements Peripheral {
     public boolean streamingEnabled() { return streamingEnabled; }
 
     public void enableStreaming(boolean enable) {
+        if (streamingEnabled == enable) return;
         streamingEnabled = enable;
         if (!enable) live.get().stop();
         notifyChanged();

@@ -17,6 +17,8 @@ public class CameraLive extends Stream {
     public void stop() { set(PlayState.NONE, State.STOPPED); }
 
     private boolean set(PlayState p, State s) {
+        // Playing a stream that plays changes nothing and tells no observer.
+        if (playState == p && state() == s) return true;
         playState = p;
         setState(s);
         return true;
