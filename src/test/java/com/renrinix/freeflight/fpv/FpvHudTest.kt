@@ -1,0 +1,84 @@
+package com.renrinix.freeflight.fpv
+
+import android.os.Looper
+import android.view.View
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
+import com.renrinix.drone.groundsdk.device.peripheral.StreamServer
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.fpv.piloting.FpvHmdFragment
+import com.renrinix.freeflight.feature.fpv.piloting.FpvPilotingActivity
+import com.renrinix.freeflight.feature.fpv.settings.FpvSettingsFragment
+import com.renrinix.freeflight.prefs.settings.FPVPrefs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The goggles HUD that the piloting screen opens once the welcome and tutorial are done. */
+@RunWith(RobolectricTestRunner::class)
+class FpvHudTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var drone: Drone
+
+    @Before
+    fun tutorialsDoneAndADrone() {
+        FPVPrefs(app).apply {
+            userGotFpvWelcomeTutorial(true)
+            userGotGogglesTutorial(preferredFpvGoggles)
+        }
+        StandIn.connectRemoteControl(RemoteControl.Model.values()[0])
+        drone = StandIn.connectDrone(Drone.Model.values()[0])
+    }
+
+    @After
+    fun tearDown() = StandIn.reset()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun theHudPlaysTheDroneStream_theTopZoneDismissesTheTutorialThenOpensAndClosesTheSettings() {
+        val controller = Robolectric.buildActivity(FpvPilotingActivity::class.java, FpvPilotingActivity.newIntent(app)).setup()
+        val activity = controller.get()
+        idle()
+        assertFalse(activity.isFinishing)
+        assertTrue(drone.getPeripheral(StreamServer::class.java)!!.streamingEnabled())
+        val hmd = activity.supportFragmentManager.findFragmentById(R.id.activity_fpv_hmd_interface) as FpvHmdFragment
+        fun settingsShown() = hmd.childFragmentManager.fragments.any { it is FpvSettingsFragment }
+
+        // A first tap dismisses the see-through tutorial shown before the drone was there.
+        assertTrue(hmd.isSeeThroughTutorialVisible)
+        activity.findViewById<View>(R.id.activity_fpv_top_touch_zone)!!.performClick()
+        idle()
+        assertFalse(hmd.isSeeThroughTutorialVisible)
+        assertFalse(settingsShown())
+
+        // Goggles with two buttons: the top zone is the settings button.
+        activity.findViewById<View>(R.id.activity_fpv_top_touch_zone)!!.performClick()
+        idle()
+        assertTrue(settingsShown())
+        activity.findViewById<View>(R.id.activity_fpv_top_touch_zone)!!.performClick()
+        idle()
+        assertFalse(settingsShown())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun anUncalibratedDroneOnTheGroundClosesTheHud() {
+        drone.getPeripheral(Magnetometer::class.java)!!.setCalibrationState(Magnetometer.MagnetometerCalibrationState.REQUIRED)
+        val controller = Robolectric.buildActivity(FpvPilotingActivity::class.java, FpvPilotingActivity.newIntent(app)).setup()
+        idle()
+        assertTrue(controller.get().isFinishing)
+        controller.pause().stop().destroy()
+    }
+}
