@@ -1,0 +1,63 @@
+package com.renrinix.freeflight.flightplan
+
+import android.location.Location
+import android.view.View
+import com.google.android.gms.maps.model.LatLng
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.prefs.settings.InterfacePrefs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The piloting screen's map: the minimap choice and the drone on the map. */
+@RunWith(RobolectricTestRunner::class)
+class HudMapTest {
+
+    private lateinit var drone: Drone
+    private lateinit var hud: HudMap
+    private val droneAt = LatLng(48.85, 2.35)
+
+    private fun location(latLng: LatLng) = Location("test").apply { latitude = latLng.latitude; longitude = latLng.longitude }
+
+    @Before
+    fun aDroneWithItsPosition() {
+        drone = StandIn.connectDrone(Drone.Model.values()[0])
+        drone.getInstrument(Gps::class.java)!!.setFix(location(droneAt), true, 10)
+    }
+
+    @After
+    fun tearDown() {
+        hud.close()
+        StandIn.reset()
+    }
+
+    @Test
+    fun theMinimapFollowsTheSetting_theMapCentresOnTheDrone() {
+        InterfacePrefs(RuntimeEnvironment.getApplication()).mapDisplayMode = 0
+        hud = HudMap()
+        hud.hud.setDrone(drone, hud.refs)
+        hud.idle()
+        assertEquals(View.VISIBLE, hud.root.findViewById<View>(R.id.piloting_menu_map_saint_malo).visibility)
+        assertNotEquals(View.VISIBLE, hud.root.findViewById<View>(R.id.piloting_radar_map).visibility)
+
+        // The setting is read again when the screen comes back.
+        InterfacePrefs(RuntimeEnvironment.getApplication()).mapDisplayMode = 2
+        hud.hud.onPause()
+        hud.hud.onResume()
+        hud.idle()
+        assertEquals(View.VISIBLE, hud.root.findViewById<View>(R.id.piloting_radar_map).visibility)
+        assertNotEquals(View.VISIBLE, hud.root.findViewById<View>(R.id.piloting_menu_map_saint_malo).visibility)
+
+        val target = hud.map!!.cameraPosition.target
+        assertEquals(droneAt.latitude, target.latitude, 1e-4)
+        assertEquals(droneAt.longitude, target.longitude, 1e-4)
+    }
+}
