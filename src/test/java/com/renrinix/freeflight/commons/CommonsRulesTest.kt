@@ -64,6 +64,9 @@ class CommonsRulesTest {
         quadruple.selectionChangedListener = { _, index, fromUser -> reported.add(index to fromUser) }
         quadruple.setChecked(2)
         quadruple.centerLeftButton.performClick()
+        // ButterKnife's click listener re-arms itself on the main looper: run it, or every later
+        // test's clicks are dropped.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
         assertEquals(listOf(2 to false, 1 to true), reported)
         assertEquals(true, quadruple.centerLeftButton.isChecked)
         assertEquals(false, quadruple.centerRightButton.isChecked)

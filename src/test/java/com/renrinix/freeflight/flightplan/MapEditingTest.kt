@@ -90,4 +90,23 @@ class MapEditingTest {
         click(R.id.piloting_flightplan_undo)
         assertEquals(0, FlightPlanDataCenter.getPois().size)
     }
+
+    @Test
+    fun aLongPressOnAWayPointFindsItAndOffersItsDeletion() {
+        val w = hud.layout.width.toFloat()
+        val h = hud.layout.height.toFloat()
+        touch(w * 0.5f, h * 0.5f, 50)
+        touch(w * 0.2f, h * 0.2f, 50)
+        assertEquals(2, FlightPlanDataCenter.getNbWayPoints())
+
+        // The scene's hit test finds the first waypoint under the finger, not empty map.
+        touch(w * 0.5f, h * 0.5f, 800)
+        val popup: PopupWindow = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertTrue(popup.isShowing)
+        popup.contentView.findViewById<View>(R.id.button_delete).performClick()
+        hud.idle()
+
+        assertEquals(1, FlightPlanDataCenter.getNbWayPoints())
+        assertEquals(0, FlightPlanDataCenter.getPois().size)
+    }
 }
