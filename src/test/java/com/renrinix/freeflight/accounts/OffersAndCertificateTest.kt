@@ -50,7 +50,11 @@ class OffersAndCertificateTest {
         assertEquals("png-bytes", OfferManager.getOfferImageFile(offer)!!.readText())
         assertTrue(OfferManager.getOfferById("other-$id") == null)
 
-        OfferPrefs(FF6Application.appContext).addRemovedOfferId(id)
+        // OfferManager keeps the prefs of the first application it was given (one a process on a
+        // phone, one a test here): the offer is hidden in those, whichever test came first.
+        val managerPrefs = OfferManager::class.java.getDeclaredField("offerPrefs\$delegate")
+            .apply { isAccessible = true }.get(null) as Lazy<*>
+        (managerPrefs.value as OfferPrefs).addRemovedOfferId(id)
         assertTrue(OfferManager.getOrderedOffers().none { it.id == id })
     }
 
