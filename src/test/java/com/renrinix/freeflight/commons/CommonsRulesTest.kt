@@ -1,6 +1,7 @@
 package com.renrinix.freeflight.commons
 
 import android.app.Application
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraPhoto
@@ -18,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The shared rules the settings, piloting and thermal screens rest on. */
@@ -64,6 +66,8 @@ class CommonsRulesTest {
         quadruple.selectionChangedListener = { _, index, fromUser -> reported.add(index to fromUser) }
         quadruple.setChecked(2)
         quadruple.centerLeftButton.performClick()
+        // the main looper runs after a click, as on a phone: ButterKnife takes clicks again only then
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(2 to false, 1 to true), reported)
         assertEquals(true, quadruple.centerLeftButton.isChecked)
         assertEquals(false, quadruple.centerRightButton.isChecked)
