@@ -3,8 +3,10 @@ package com.renrinix.freeflight.gallery
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinix.drone.groundsdk.Ref
+import com.renrinix.drone.groundsdk.device.DeviceState
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage
 import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage.FileSystemState
@@ -16,6 +18,7 @@ import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.gallery.GalleryType
 import com.renrinix.freeflight.feature.gallery.encrypt.EncryptController
 import com.renrinix.freeflight.feature.gallery.encrypt.EncryptProfilesPrefs
+import com.renrinix.freeflight.feature.gallery.encrypt.controller.EncryptUnlockController
 import com.renrinix.freeflight.feature.gallery.encrypt.creation.EncryptProfileCreationActivity
 import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUnlockActivity
 import com.renrinix.freeflight.feature.gallery.encrypt.listing.EncryptProfileListActivity
@@ -31,6 +34,7 @@ import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
 import com.renrinix.freeflight.gallery.GalleryTestSupport.layOut
 import com.renrinix.freeflight.gallery.GalleryTestSupport.start
 import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
+import com.renrinix.freeflight.util.UnlockPopUpState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -116,6 +120,34 @@ class EncryptionTest {
         storage.setStates(PhysicalState.AVAILABLE, FileSystemState.PASSWORD_NEEDED)
         assertEquals(FileSystemState.DECRYPTION_SUCCEEDED, storage.fileSystemState)
         assertEquals("mine", prefs.currentProfile!!.name)
+    }
+
+    @Test
+    fun unlockPrompt_asksOncePerConnection_withThePopupOfTheCouplesItKnows() {
+        val shown = mutableListOf<UnlockPopUpState>()
+        val prompt = EncryptUnlockController(FrameLayout(app), object : EncryptUnlockController.EncryptUnlockControllerListener {
+            override fun displayUnlockView(state: UnlockPopUpState) { shown.add(state) }
+        })
+        encrypted("secret-1", FileSystemState.READY)
+        // the drone leaves, then comes back with its card locked
+        fun reconnect() {
+            storage.setStates(PhysicalState.AVAILABLE, FileSystemState.READY)
+            drone.state.setConnectionState(DeviceState.ConnectionState.DISCONNECTED, DeviceState.ConnectionStateCause.NONE)
+            prompt.setDrone(drone, refs)
+            drone.state.setConnectionState(DeviceState.ConnectionState.CONNECTED, DeviceState.ConnectionStateCause.NONE)
+            storage.setStates(PhysicalState.AVAILABLE, FileSystemState.PASSWORD_NEEDED)
+        }
+        reconnect()
+        storage.setStates(PhysicalState.AVAILABLE, FileSystemState.PASSWORD_NEEDED)
+        assertEquals(listOf(UnlockPopUpState.BASIC), shown)
+
+        prefs.saveProfile(profile("this drone", "nope-nope", sd = "sd-9"))
+        reconnect()
+        prefs.saveProfile(EncryptProfile("this card", "secret-1", Date(), listOf(EncryptCouple("sd-1", "other-drone"))))
+        reconnect()
+        prefs.saveProfile(profile("both", "secret-1"))
+        reconnect()
+        assertEquals(listOf(UnlockPopUpState.BASIC, UnlockPopUpState.PI_DRONE, UnlockPopUpState.UID_LUKS), shown)
     }
 
     @Test
