@@ -1,7 +1,6 @@
 package com.renrinix.freeflight.commons
 
 import android.app.Application
-import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraPhoto
@@ -17,9 +16,9 @@ import com.renrinix.freeflight.util.TemperatureUnit
 import com.renrinix.freeflight.util.coordinatesConverter.CoordinatesConverter
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The shared rules the settings, piloting and thermal screens rest on. */
@@ -66,8 +65,8 @@ class CommonsRulesTest {
         quadruple.selectionChangedListener = { _, index, fromUser -> reported.add(index to fromUser) }
         quadruple.setChecked(2)
         quadruple.centerLeftButton.performClick()
-        // the main looper runs after a click, as on a phone: ButterKnife takes clicks again only then
-        shadowOf(Looper.getMainLooper()).idle()
+        // Runs ButterKnife's re-enabling of clicks, which would otherwise stay off for the next tests.
+        ShadowLooper.idleMainLooper()
         assertEquals(listOf(2 to false, 1 to true), reported)
         assertEquals(true, quadruple.centerLeftButton.isChecked)
         assertEquals(false, quadruple.centerRightButton.isChecked)
