@@ -47,8 +47,12 @@ class FlightLogSyncTest {
         assertEquals(42, AcademyManager.getRunInformation(uuid)!!.runSummary.runTime)
         await("the run id the academy gave") { AcademyManager.getRunInformation(uuid)!!.runId > 0 }
 
-        AcademyManager.syncRunList()
-        await("the server's list merged") { AcademyManager.getRunInformation(uuid)!!.runSummary.user.isNotEmpty() }
+        // a list request still in flight (one sent before the upload) makes the manager drop a new
+        // one: ask until a list sent after the upload is merged
+        await("the server's list merged") {
+            AcademyManager.syncRunList()
+            AcademyManager.getRunInformation(uuid)!!.runSummary.user.isNotEmpty()
+        }
         AcademyManager.removeRun(uuid)
         await("deleted on the server") { !serverRuns(product).contains(uuid) }
     }

@@ -8,7 +8,14 @@ import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
 import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
 import com.renrinix.drone.groundsdk.internal.StandIn
+import android.view.View
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.accounts.Servers
 import com.renrinix.freeflight.feature.blacklist.BlacklistActivity
+import com.renrinix.freeflight.feature.seactivation.SeNetworkErrorActivity
+import com.renrinix.freeflight.feature.seactivation.SeRequestActivationActivity
+import com.renrinix.freeflight.feature.seactivation.SeRequestErrorActivity
+import com.renrinix.freeflight.feature.seactivation.SeRequestSuccessActivity
 import com.renrinix.freeflight.feature.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,8 +29,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import java.util.UUID
 
-/** The drone checks: the blacklist. */
+/** The drone checks: the blacklist, the SE activation's certificate request. */
 @RunWith(RobolectricTestRunner::class)
 class ChecksTest {
 
@@ -34,6 +42,7 @@ class ChecksTest {
     fun tearDown() {
         controllers.forEach { it.pause().stop().destroy() }
         StandIn.reset()
+        System.clearProperty("gsdk.standin.applicationKey")
     }
 
     private fun <A : Activity> start(type: Class<A>, intent: Intent): A {
@@ -57,5 +66,31 @@ class ChecksTest {
         ShadowLooper.idleMainLooper()
         assertTrue(gamepad.grabbedAxes.isEmpty())
         assertEquals(HomeActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun seActivation_eligibleSerialGetsItsCertificate_otherwiseAnError_offlineTheNetworkError() {
+        Servers.online()
+        System.setProperty("gsdk.standin.applicationKey", "local-app-key")
+        val serial = "PI${UUID.randomUUID().toString().take(8)}"
+        Servers.call("gsdkcloud.url", "/apiv1/se/eligible/$serial", "PUT", "CERT-$serial", "text/plain",
+            "x-api-key" to "local")
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val info = drone.getPeripheral(SystemInfo::class.java)!!
+        info.setIdentity(serial, "hw", "1.0.0", "0x0")
+        val screen = start(SeRequestActivationActivity::class.java, SeRequestActivationActivity.newIntent(app))
+        fun sendAndAwait(): String {
+            Servers.click(screen.findViewById<View>(R.id.send_button))
+            Servers.await("the next screen") { shadowOf(screen).peekNextStartedActivity() != null }
+            ShadowLooper.idleMainLooper()
+            return shadowOf(screen).nextStartedActivity.component!!.className
+        }
+        assertEquals(SeRequestSuccessActivity::class.java.name, sendAndAwait())
+
+        info.setIdentity("$serial-X", "hw", "1.0.0", "0x0")
+        assertEquals(SeRequestErrorActivity::class.java.name, sendAndAwait())
+
+        Servers.online(false)
+        assertEquals(SeNetworkErrorActivity::class.java.name, sendAndAwait())
     }
 }

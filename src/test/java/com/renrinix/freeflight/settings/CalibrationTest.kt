@@ -1,0 +1,108 @@
+package com.renrinix.freeflight.settings
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
+import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith1StepCalibration
+import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration
+import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration.CalibrationProcessState
+import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration.CalibrationProcessState.Axis
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
+import com.renrinix.freeflight.feature.calibration.RemoteControlCalibrationActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.EnumSet
+
+/** The calibrations: the drone's and the remote control's magnetometers. */
+@RunWith(RobolectricTestRunner::class)
+class CalibrationTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+        StandIn.reset()
+    }
+
+    private fun <A : Activity> start(type: Class<A>, intent: Intent): A {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        ShadowLooper.idleMainLooper()
+        return controller.get()
+    }
+
+    private fun View.tap() {
+        performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun magnetometer_aFailedRunIsRedone_threeAxesCalibratedCloseWithSuccess() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val magnetometer = drone.getPeripheral(MagnetometerWith3StepCalibration::class.java)!!
+        magnetometer.setCalibrationState(Magnetometer.MagnetometerCalibrationState.REQUIRED)
+        val screen = start(DroneCalibrationActivity::class.java, DroneCalibrationActivity.newIntent(app))
+        val button = screen.findViewById<View>(R.id.drone_calibration_button)
+
+        button.tap()
+        assertEquals(Axis.ROLL, magnetometer.calibrationProcessState.currentAxis)
+        magnetometer.setCalibrationProcessState(CalibrationProcessState(Axis.PITCH, EnumSet.of(Axis.ROLL), true))
+        ShadowLooper.idleMainLooper()
+        assertEquals(app.getString(R.string.drone_calibration_failed),
+            screen.findViewById<TextView>(R.id.drone_calibration_instruction).text.toString())
+
+        button.tap()
+        assertEquals(emptySet<Axis>(), magnetometer.calibrationProcessState.calibratedAxes)
+        magnetometer.setCalibrationState(Magnetometer.MagnetometerCalibrationState.CALIBRATED)
+        magnetometer.setCalibrationProcessState(CalibrationProcessState(Axis.NONE, EnumSet.of(Axis.ROLL, Axis.PITCH, Axis.YAW), false))
+        ShadowLooper.idleMainLooper()
+        button.tap()
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun remote_calibratedOnlyWithAllThreeAxesDone_leavingEarlierCancels() {
+        val remote = StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
+        val magnetometer = remote.getPeripheral(MagnetometerWith1StepCalibration::class.java)!!
+        magnetometer.setCalibrationState(Magnetometer.MagnetometerCalibrationState.REQUIRED)
+        val screen = start(RemoteControlCalibrationActivity::class.java, RemoteControlCalibrationActivity.newIntent(app))
+        val button = screen.findViewById<View>(R.id.controller_calibration_button)
+
+        button.tap()
+        assertEquals(0, magnetometer.calibrationProcessState.rollProgress())
+        magnetometer.setCalibrationProcessState(MagnetometerWith1StepCalibration.CalibrationProcessState(99, 100, 100))
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, button.visibility)
+
+        magnetometer.setCalibrationState(Magnetometer.MagnetometerCalibrationState.CALIBRATED)
+        magnetometer.setCalibrationProcessState(MagnetometerWith1StepCalibration.CalibrationProcessState(100, 100, 100))
+        ShadowLooper.idleMainLooper()
+        button.tap()
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+
+        magnetometer.setCalibrationState(Magnetometer.MagnetometerCalibrationState.REQUIRED)
+        val again = start(RemoteControlCalibrationActivity::class.java, RemoteControlCalibrationActivity.newIntent(app))
+        again.findViewById<View>(R.id.button_back).tap()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
+    }
+}

@@ -1,0 +1,93 @@
+package com.renrinix.freeflight.settings
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.peripheral.BatteryGaugeUpdater
+import com.renrinix.drone.groundsdk.device.peripheral.Updater
+import com.renrinix.drone.groundsdk.facility.firmware.FirmwareVersion
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.update.UpdateActivity
+import com.renrinix.freeflight.feature.update.battery.UpdateBatteryActivity
+import com.renrinix.freeflight.util.device.DeviceUpdateManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.EnumSet
+
+/** The drone's firmware update, confirmed, sent and rebooted, then the battery gauge's; its errors. */
+@RunWith(RobolectricTestRunner::class)
+class UpdateTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun tearDown() {
+        controllers.forEach { it.pause().stop().destroy() }
+        StandIn.reset()
+    }
+
+    private fun <A : Activity> start(type: Class<A>, intent: Intent): A {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        ShadowLooper.idleMainLooper()
+        return controller.get()
+    }
+
+    private fun View.tap() {
+        performClick()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun droneWithFirmware(): Updater {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val updater = drone.getPeripheral(Updater::class.java)!!
+        updater.setFirmwares(emptyList(), listOf(FirmwareVersion(9, 0, 0)))
+        return updater
+    }
+
+    @Test
+    fun droneUpdate_confirmedSentRebooted_thenTheBatteryGaugeUpdate() {
+        val updater = droneWithFirmware()
+        StandIn.facility(com.renrinix.drone.groundsdk.facility.AutoConnection::class.java).drone
+            .put(BatteryGaugeUpdater::class.java, BatteryGaugeUpdater())
+        val screen = start(UpdateActivity::class.java, UpdateActivity.newIntent(app, DeviceUpdateManager.UpdateRequest.DRONE_UPDATE))
+        screen.findViewById<View>(R.id.update_confirmation_positive).tap()
+        assertEquals(Updater.Update.State.UPLOADING, updater.currentUpdate()!!.state())
+
+        updater.setUpdateState(Updater.Update.State.WAITING_FOR_REBOOT, 100)
+        updater.endUpdate(Updater.Update.State.SUCCESS)
+        ShadowLooper.idleMainLooper()
+        assertTrue(updater.isUpToDate)
+        screen.findViewById<View>(R.id.update_continue).tap()
+        val battery = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(UpdateBatteryActivity::class.java.name, battery.intent.component!!.className)
+    }
+
+    @Test
+    fun droneUpdate_refusedForLowBattery_showsTheErrorAndEnds() {
+        val updater = droneWithFirmware()
+        updater.setUnavailabilityReasons(EnumSet.noneOf(Updater.Download.UnavailabilityReason::class.java),
+            EnumSet.of(Updater.Update.UnavailabilityReason.NOT_ENOUGH_BATTERY))
+        val screen = start(UpdateActivity::class.java, UpdateActivity.newIntent(app, DeviceUpdateManager.UpdateRequest.DRONE_UPDATE))
+        screen.findViewById<View>(R.id.update_confirmation_positive).tap()
+        assertNull(updater.currentUpdate())
+        assertNotNull(screen.findViewById<View>(R.id.update_error_title))
+        screen.findViewById<View>(R.id.update_error_button).tap()
+        assertTrue(screen.isFinishing)
+    }
+}
