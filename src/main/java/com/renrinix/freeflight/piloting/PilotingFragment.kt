@@ -118,6 +118,7 @@ import com.renrinix.freeflight.util.PilotingMode
 import com.renrinix.freeflight.util.Spectrum
 import com.renrinix.freeflight.util.UnlockPopUpState
 import com.renrinix.freeflight.util.device.drone.DroneWatcher
+import com.renrinix.freeflight.util.device.remote.SkyControllerEventListener
 import com.renrinix.freeflight.util.device.remote.PilotingControlsManager
 import com.renrinix.freeflight.util.device.remote.PilotingControlsManager.PilotingStyle
 
@@ -579,6 +580,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
             pilotingCalibrationController.setDrone(drone, this)
             pilotingCoordinatesController.setDrone(drone, this)
             encryptUnlockController.setDrone(drone, this)
+            SkyControllerEventListener.setDrone(drone, this)
             // The lock screen is only updated when a fragment with tag "LS" is attached. A
             // fragment under that tag of another type makes the cast throw ClassCastException.
             childFragmentManager.findFragmentByTag("LS")?.let {
@@ -611,6 +613,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         returnHomeButtonController.setRemoteControl(remoteControl, this)
         tutorialController.setRemoteControl(remoteControl, this)
         recordingModeBarController.setRemoteControl(remoteControl, this)
+        SkyControllerEventListener.setRemoteControl(remoteControl, this)
     }
 
     // When saving the instance we can keep track of the visibility of the hand launch tutorial.
