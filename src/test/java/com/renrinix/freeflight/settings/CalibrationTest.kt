@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.peripheral.Gimbal
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith1StepCalibration
 import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration
@@ -14,6 +15,8 @@ import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalib
 import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration.CalibrationProcessState.Axis
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.calibration.CameraCalibrationChoiceActivity
+import com.renrinix.freeflight.feature.calibration.CameraGimbalCalibrationActivity
 import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
 import com.renrinix.freeflight.feature.calibration.RemoteControlCalibrationActivity
 import org.junit.After
@@ -29,7 +32,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.EnumSet
 
-/** The calibrations: the drone's and the remote control's magnetometers. */
+/** The calibrations: the drone's and the remote control's magnetometers, the camera's. */
 @RunWith(RobolectricTestRunner::class)
 class CalibrationTest {
 
@@ -104,5 +107,21 @@ class CalibrationTest {
         val again = start(RemoteControlCalibrationActivity::class.java, RemoteControlCalibrationActivity.newIntent(app))
         again.findViewById<View>(R.id.button_back).tap()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).resultCode)
+    }
+
+    @Test
+    fun cameraCalibrations_alignmentOnlyForThermalDrones_gimbalCalibratedThenClosed() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val choice = start(CameraCalibrationChoiceActivity::class.java, CameraCalibrationChoiceActivity.newIntent(app))
+        assertEquals(View.GONE, choice.findViewById<View>(R.id.camera_calibration_alignment_item).visibility)
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
+        val thermalChoice = start(CameraCalibrationChoiceActivity::class.java, CameraCalibrationChoiceActivity.newIntent(app))
+        assertEquals(View.VISIBLE, thermalChoice.findViewById<View>(R.id.camera_calibration_alignment_item).visibility)
+
+        thermalChoice.findViewById<View>(R.id.camera_calibration_gimbal_item).tap()
+        val gimbal = start(CameraGimbalCalibrationActivity::class.java, shadowOf(thermalChoice).nextStartedActivity)
+        gimbal.findViewById<View>(R.id.gimbal_calibration_calibrate_button).tap()
+        assertEquals(Gimbal.CalibrationProcessState.SUCCESS, drone.getPeripheral(Gimbal::class.java)!!.calibrationProcessState)
+        assertTrue(gimbal.isFinishing)
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.EnumSet
 
-/** The drone's firmware update, confirmed, sent and rebooted, then the battery gauge's; its errors. */
+/** The drone's firmware update, confirmed, sent and rebooted, then the battery gauge's; their errors. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTest {
 
@@ -89,5 +89,26 @@ class UpdateTest {
         assertNotNull(screen.findViewById<View>(R.id.update_error_title))
         screen.findViewById<View>(R.id.update_error_button).tap()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun batteryGauge_preparedThenUpdated_aRefusalForLowChargeShowsTheError() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val gauge = drone.put(BatteryGaugeUpdater::class.java, BatteryGaugeUpdater())
+        val screen = start(UpdateBatteryActivity::class.java, UpdateBatteryActivity.newIntent(app))
+        screen.findViewById<View>(R.id.update_confirmation_positive).tap()
+        assertEquals(BatteryGaugeUpdater.State.PREPARING_UPDATE, gauge.state())
+        gauge.setState(BatteryGaugeUpdater.State.READY_TO_UPDATE, 100)
+        ShadowLooper.idleMainLooper()
+        assertEquals(BatteryGaugeUpdater.State.UPDATING, gauge.state())
+
+        val other = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
+        val refused = BatteryGaugeUpdater()
+        refused.setUnavailabilityReasons(EnumSet.of(BatteryGaugeUpdater.UnavailabilityReason.INSUFFICIENT_CHARGE))
+        other.put(BatteryGaugeUpdater::class.java, refused)
+        val second = start(UpdateBatteryActivity::class.java, UpdateBatteryActivity.newIntent(app))
+        second.findViewById<View>(R.id.update_confirmation_positive).tap()
+        assertEquals(BatteryGaugeUpdater.State.READY_TO_PREPARE, refused.state())
+        assertNotNull(second.findViewById<View>(R.id.update_error_title))
     }
 }
