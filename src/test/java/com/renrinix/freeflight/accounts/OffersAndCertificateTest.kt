@@ -46,9 +46,11 @@ class OffersAndCertificateTest {
 
         // a drone OfferManager (a process-wide object) has not met in an earlier test
         OfferManager.setDrone(StandIn.connectDrone("offers-$id", "Offers", Drone.Model.ANAFI_4K), refs)
-        await("offer fetched with its image") { OfferManager.getOrderedOffers().any { it.id == id } }
-        val offer = OfferManager.getOfferById(id)!!
-        assertEquals("png-bytes", OfferManager.getOfferImageFile(offer)!!.readText())
+        // the offer is listed once its image file exists, which is while the image is still written
+        await("offer fetched with its image") {
+            OfferManager.getOrderedOffers().any { it.id == id } &&
+                OfferManager.getOfferImageFile(OfferManager.getOfferById(id)!!)!!.readText() == "png-bytes"
+        }
         assertTrue(OfferManager.getOfferById("other-$id") == null)
 
         // OfferManager keeps the prefs of the context it first ran in (an earlier test's, when a

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.Updater
 import com.renrinix.drone.groundsdk.facility.firmware.FirmwareVersion
@@ -11,6 +12,7 @@ import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
 import com.renrinix.freeflight.feature.configuration.CompletedConfigActivity
+import com.renrinix.freeflight.feature.configuration.ConnectRemoteConfigActivity
 import com.renrinix.freeflight.feature.configuration.ConnectWifiConfigActivity
 import com.renrinix.freeflight.feature.configuration.ControllerChoiceActivity
 import com.renrinix.freeflight.feature.home.HomeActivity
@@ -18,6 +20,7 @@ import com.renrinix.freeflight.feature.update.UpdateActivity
 import com.renrinix.freeflight.util.DEFAULT_DRONE_MODEL
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -88,5 +91,19 @@ class ConfigurationTest {
         val home = shadowOf(choice).nextStartedActivity
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, home.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
+    }
+
+    @Test
+    fun aConnectedRemote_leadsToItsScreen_whichCompletesOnceTheDroneJoinsIt() {
+        StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
+        val choice = start(ControllerChoiceActivity::class.java, ControllerChoiceActivity.newIntent(app))
+        val remoteIntent = shadowOf(choice).nextStartedActivity
+        assertEquals(ConnectRemoteConfigActivity::class.java.name, remoteIntent.component!!.className)
+
+        val remoteScreen = start(ConnectRemoteConfigActivity::class.java, remoteIntent)
+        assertNull(shadowOf(remoteScreen).nextStartedActivity)
+        StandIn.connectDrone(DEFAULT_DRONE_MODEL)
+        ShadowLooper.idleMainLooper()
+        assertEquals(CompletedConfigActivity::class.java.name, shadowOf(remoteScreen).nextStartedActivity.component!!.className)
     }
 }

@@ -111,4 +111,23 @@ class UpdateTest {
         assertEquals(BatteryGaugeUpdater.State.READY_TO_PREPARE, refused.state())
         assertNotNull(second.findViewById<View>(R.id.update_error_title))
     }
+
+    @Test
+    fun droneUpdate_firmwareToDownload_offlineOffersARetry_thenDownloadsAndSends() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val updater = drone.getPeripheral(Updater::class.java)!!
+        updater.setFirmwares(listOf(FirmwareVersion(9, 0, 0)), emptyList())
+        val noUpdateReason = EnumSet.noneOf(Updater.Update.UnavailabilityReason::class.java)
+        updater.setUnavailabilityReasons(EnumSet.of(Updater.Download.UnavailabilityReason.INTERNET_UNAVAILABLE), noUpdateReason)
+        val screen = start(UpdateActivity::class.java, UpdateActivity.newIntent(app, DeviceUpdateManager.UpdateRequest.DRONE_UPDATE))
+        screen.findViewById<View>(R.id.update_confirmation_positive).tap()
+        assertNull(updater.currentDownload())
+
+        updater.setUnavailabilityReasons(EnumSet.noneOf(Updater.Download.UnavailabilityReason::class.java), noUpdateReason)
+        screen.findViewById<View>(R.id.internet_error_retry).tap()
+        assertEquals(Updater.Download.State.DOWNLOADING, updater.currentDownload()!!.state())
+        updater.endDownload(Updater.Download.State.SUCCESS)
+        ShadowLooper.idleMainLooper()
+        assertEquals(Updater.Update.State.UPLOADING, updater.currentUpdate()!!.state())
+    }
 }
