@@ -7,9 +7,11 @@ import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
+import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.AxisEvent
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.ButtonEvent
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
+import com.renrinix.freeflight.prefs.settings.ControlsPrefs
 import com.renrinix.freeflight.util.device.remote.SkyControllerEventListener
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,8 +19,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
-/** The remote's buttons, as the piloting screen hands its devices to SkyControllerEventListener. */
+/** The remote's buttons and slider, as the piloting screen hands its devices to SkyControllerEventListener. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteListenersTest {
 
@@ -33,6 +36,7 @@ class RemoteListenersTest {
         SkyControllerEventListener.setDrone(null, refs)
         SkyControllerEventListener.setRemoteControl(null, refs)
         refs.closeAllRefs()
+        ControlsPrefs(RuntimeEnvironment.getApplication()).clear()
         StandIn.reset()
     }
 
@@ -52,5 +56,23 @@ class RemoteListenersTest {
         gamepad.sendButtonEvent(ButtonEvent.REAR_RIGHT_BUTTON, ButtonEvent.State.RELEASED)
         gamepad.sendButtonEvent(ButtonEvent.REAR_RIGHT_BUTTON, ButtonEvent.State.PRESSED)
         assertEquals(CameraRecording.State.FunctionState.STOPPED, camera.recordingState().get())
+    }
+
+    @Test
+    fun rightSlider_zoomsUnlessTheEvTriggerGivesItTheExposure() {
+        val remote = StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        SkyControllerEventListener.setDrone(drone, refs)
+        SkyControllerEventListener.setRemoteControl(remote, refs)
+        val gamepad = remote.getPeripheral(SkyController3Gamepad::class.java)!!
+        val zoom = drone.getPeripheral(MainCamera::class.java)!!.zoom()
+        zoom.setLevels(true, 3.0, 3.0)
+        zoom.setCurrentLevel(1.0)
+
+        gamepad.sendAxisEvent(AxisEvent.RIGHT_SLIDER, -50)
+        assertEquals(1.5, zoom.currentLevel, 1e-9)
+        ControlsPrefs(RuntimeEnvironment.getApplication()).isEvTriggerEnabled = true
+        gamepad.sendAxisEvent(AxisEvent.RIGHT_SLIDER, -50)
+        assertEquals(1.5, zoom.currentLevel, 1e-9)
     }
 }
