@@ -44,17 +44,20 @@ class OffersAndCertificateTest {
             """"link":"https://shop.test/$id","button":"Open","image":"${System.getProperty("offer.url")}$image","products":["$product"]}""")
         Servers.call("offer.url", "/fr/api/offers", "POST", """{"id":"other-$id","title":"Other drone","products":["ffff"]}""")
 
-        OfferManager.setDrone(StandIn.connectDrone(Drone.Model.ANAFI_4K), refs)
-        await("offer fetched with its image") { OfferManager.getOrderedOffers().any { it.id == id } }
-        val offer = OfferManager.getOfferById(id)!!
-        assertEquals("png-bytes", OfferManager.getOfferImageFile(offer)!!.readText())
+        // a drone OfferManager (a process-wide object) has not met in an earlier test
+        OfferManager.setDrone(StandIn.connectDrone("offers-$id", "Offers", Drone.Model.ANAFI_4K), refs)
+        // the offer is listed once its image file exists, which is while the image is still written
+        await("offer fetched with its image") {
+            OfferManager.getOrderedOffers().any { it.id == id } &&
+                OfferManager.getOfferImageFile(OfferManager.getOfferById(id)!!)!!.readText() == "png-bytes"
+        }
         assertTrue(OfferManager.getOfferById("other-$id") == null)
 
-        // OfferManager keeps the prefs of the first application it was given (one a process on a
-        // phone, one a test here): the offer is hidden in those, whichever test came first.
-        val managerPrefs = OfferManager::class.java.getDeclaredField("offerPrefs\$delegate")
-            .apply { isAccessible = true }.get(null) as Lazy<*>
-        (managerPrefs.value as OfferPrefs).addRemovedOfferId(id)
+        // OfferManager keeps the prefs of the context it first ran in (an earlier test's, when a
+        // drone connected there): hide the offer in those.
+        @Suppress("UNCHECKED_CAST")
+        (OfferManager::class.java.getDeclaredField("offerPrefs\$delegate").apply { isAccessible = true }
+            .get(null) as Lazy<OfferPrefs>).value.addRemovedOfferId(id)
         assertTrue(OfferManager.getOrderedOffers().none { it.id == id })
     }
 

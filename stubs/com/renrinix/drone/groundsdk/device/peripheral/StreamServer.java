@@ -13,6 +13,7 @@ public class StreamServer extends Component implements Peripheral {
 
     public boolean streamingEnabled() { return streamingEnabled; }
 
+    /** Observers are told of a real change only: the app enables streaming on each update it is told of. */
     public void enableStreaming(boolean enable) {
         if (streamingEnabled == enable) return;
         streamingEnabled = enable;
