@@ -16,7 +16,9 @@ public class CameraLive extends Stream {
 
     public void stop() { set(PlayState.NONE, State.STOPPED); }
 
+    /** Observers are told of a real change only: the app plays the stream on each update it is told of. */
     private boolean set(PlayState p, State s) {
+        if (playState == p && state() == s) return true;
         playState = p;
         setState(s);
         return true;
