@@ -3,20 +3,12 @@ package com.renrinix.freeflight.piloting.menu.submenu.camera.iso;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import butterknife.Unbinder;
-import butterknife.internal.Utils;
-
-import com.renrinix.freeflight.R;
-import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCameraSettingsItemSubtext;
-import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCameraSettingsItemVoid;
-import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCameraSettingsItemWithCursor;
+import com.renrinix.freeflight.commons.view.IsoRulerView_ViewBinding;
 
 /**
- * The ISO submenu builds its items itself; this binding binds nothing.
+ * The ISO submenu is an ISO ruler: its items are bound by the ruler's binding.
  */
-public final class PilotingMenuCameraSettingsIsoSubmenuView_ViewBinding implements Unbinder {
-  private PilotingMenuCameraSettingsIsoSubmenuView target;
-
+public final class PilotingMenuCameraSettingsIsoSubmenuView_ViewBinding extends IsoRulerView_ViewBinding {
   @UiThread
   public PilotingMenuCameraSettingsIsoSubmenuView_ViewBinding(
       PilotingMenuCameraSettingsIsoSubmenuView target) {
@@ -27,16 +19,6 @@ public final class PilotingMenuCameraSettingsIsoSubmenuView_ViewBinding implemen
   @UiThread
   public PilotingMenuCameraSettingsIsoSubmenuView_ViewBinding(
       PilotingMenuCameraSettingsIsoSubmenuView target, View source) {
-    this.target = target;
-
-  }
-
-  @Override
-  public void unbind() {
-    PilotingMenuCameraSettingsIsoSubmenuView target = this.target;
-    // Clearing target first makes a repeated unbind fail fast instead of nulling fields twice.
-    if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target = null;
-
+    super(target, source);
   }
 }

@@ -3,20 +3,12 @@ package com.renrinix.freeflight.piloting.menu.submenu.camera.shutterspeed;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import butterknife.Unbinder;
-import butterknife.internal.Utils;
-
-import com.renrinix.freeflight.R;
-import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCameraSettingsItemSubtext;
-import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCameraSettingsItemVoid;
-import com.renrinix.freeflight.piloting.menu.submenu.camera.item.PilotingMenuCameraSettingsItemWithCursor;
+import com.renrinix.freeflight.commons.view.ShutterSpeedRulerView_ViewBinding;
 
 /**
- * The shutter speed submenu builds its items itself; this binding binds nothing.
+ * The shutter speed submenu is a shutter speed ruler: its items are bound by the ruler's binding.
  */
-public final class PilotingMenuCameraSettingsShutterSpeedSubmenuView_ViewBinding implements Unbinder {
-   private PilotingMenuCameraSettingsShutterSpeedSubmenuView target;
-
+public final class PilotingMenuCameraSettingsShutterSpeedSubmenuView_ViewBinding extends ShutterSpeedRulerView_ViewBinding {
    @UiThread
    public PilotingMenuCameraSettingsShutterSpeedSubmenuView_ViewBinding(PilotingMenuCameraSettingsShutterSpeedSubmenuView target) {
       // The view is its own root, so all IDs are searched within its own tree.
@@ -25,18 +17,6 @@ public final class PilotingMenuCameraSettingsShutterSpeedSubmenuView_ViewBinding
 
    @UiThread
    public PilotingMenuCameraSettingsShutterSpeedSubmenuView_ViewBinding(PilotingMenuCameraSettingsShutterSpeedSubmenuView target, View source) {
-      this.target = target;
-   }
-
-   /**
-    * Each binding can be undone only once, and it clears only the fields it set.
-    */
-   @Override
-   public void unbind() {
-      PilotingMenuCameraSettingsShutterSpeedSubmenuView target = this.target;
-      if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      // Target is cleared first, so a repeated unbind call hits the check above and throws.
-      this.target = null;
-
+      super(target, source);
    }
 }

@@ -1,0 +1,85 @@
+package com.renrinix.freeflight.piloting
+
+import android.Manifest
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.commons.util.FileUtils
+import com.renrinix.freeflight.commons.permission.StoragePermissionActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** The HUD's camera tools: zoom and screenshot. */
+@RunWith(RobolectricTestRunner::class)
+class PilotingCameraToolsTest {
+
+    private var screen: ActivityController<PilotingActivity>? = null
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        StandIn.reset()
+    }
+
+    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun open(): PilotingActivity {
+        screen = Robolectric.buildActivity(PilotingActivity::class.java,
+            PilotingActivity.newIntent(RuntimeEnvironment.getApplication())).setup()
+        idle()
+        return screen!!.get()
+    }
+
+    private fun View.touch(action: Int) {
+        val now = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1f, 1f, 0))
+    }
+
+    @Test
+    fun zoomIn_whileTheButtonIsHeld() {
+        val zoom = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!.zoom()
+        zoom.setLevels(true, 3.0, 6.0)
+        val plus = open().findViewById<View>(R.id.piloting_zoom_button_p)!!
+        plus.touch(MotionEvent.ACTION_DOWN)   // the first step is sent at once
+        val reached = zoom.currentLevel
+        assertTrue(reached > 1.0)
+        plus.touch(MotionEvent.ACTION_UP)     // and the steps stop with the finger
+        idle()
+        assertEquals(reached, zoom.currentLevel, 0.0)
+    }
+
+    @Test
+    fun screenshot_savedInTheGallery() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        open().findViewById<View>(R.id.piloting_menu_screenshot)!!.performClick()
+        idle(2000)
+        val shots = FileUtils.getGalleryFolder(drone, "thermal-screenshots").listFiles()!!
+        assertEquals(1, shots.count { it.name.startsWith("screenshot_") })
+    }
+
+    @Test
+    fun screenshot_withoutStorageAccess_asksForIt() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val hud = open()
+        hud.findViewById<View>(R.id.piloting_menu_screenshot)!!.performClick()
+        idle(2000)
+        val started = generateSequence { shadowOf(hud).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertTrue(started.toString(), StoragePermissionActivity::class.java.name in started)
+    }
+}
