@@ -44,9 +44,12 @@ class OffersAndCertificateTest {
             """"link":"https://shop.test/$id","button":"Open","image":"${System.getProperty("offer.url")}$image","products":["$product"]}""")
         Servers.call("offer.url", "/fr/api/offers", "POST", """{"id":"other-$id","title":"Other drone","products":["ffff"]}""")
 
-        OfferManager.setDrone(StandIn.connectDrone(Drone.Model.ANAFI_4K), refs)
+        // a drone of its own: the manager outlives the tests, and a drone it already follows is not recorded again
+        OfferManager.setDrone(StandIn.connectDrone("offers-$id", "drone", Drone.Model.ANAFI_4K), refs)
         await("offer fetched with its image") { OfferManager.getOrderedOffers().any { it.id == id } }
         val offer = OfferManager.getOfferById(id)!!
+        // the image is downloaded after the offer is saved
+        await("offer image written") { OfferManager.getOfferImageFile(offer)!!.length() > 0 }
         assertEquals("png-bytes", OfferManager.getOfferImageFile(offer)!!.readText())
         assertTrue(OfferManager.getOfferById("other-$id") == null)
 

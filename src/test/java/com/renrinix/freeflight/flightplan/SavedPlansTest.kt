@@ -35,6 +35,9 @@ class SavedPlansTest {
 
     @Before
     fun twoWayPointPlan() {
+        // ButterKnife turns clicks back on through a post to the main looper; a click at the end of an
+        // earlier test leaves them off once the looper is reset between tests.
+        butterknife.internal.DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.setBoolean(null, true)
         FlightPlanDataCenter.clear()
         listOf(48.0, 48.01).forEach { lat ->
             FlightPlanDataCenter.addWayPoint(FlightPlanWayPoint().apply { initWith(LatLng(lat, 2.0), 20f, 5f, 0f) }, false)

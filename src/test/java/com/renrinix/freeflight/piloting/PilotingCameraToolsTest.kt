@@ -67,10 +67,11 @@ class PilotingCameraToolsTest {
         val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val folder = FileUtils.getGalleryFolder(drone, "thermal-screenshots")
+        folder.listFiles()!!.forEach { it.delete() }
         open().findViewById<View>(R.id.piloting_menu_screenshot)!!.performClick()
         idle(2000)
-        val shots = FileUtils.getGalleryFolder(drone, "thermal-screenshots").listFiles()!!
-        assertEquals(1, shots.count { it.name.startsWith("screenshot_") })
+        assertEquals(1, folder.listFiles()!!.count { it.name.startsWith("screenshot_") })
     }
 
     @Test

@@ -1,0 +1,78 @@
+package com.renrinix.freeflight.piloting
+
+import android.location.Location
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.google.android.gms.maps.MapView
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
+import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.device.pilotingitf.GuidedPilotingItf
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import org.junit.After
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * Touch-and-fly: a tap on the map of a flying drone opens the move-to confirmation; cancelled, it closes.
+ * (The point itself is drawn by the GL scene, which runs only with an EGL display: confirming it is not reached here.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class TapToFlyTest {
+
+    private var screen: ActivityController<PilotingActivity>? = null
+
+    @After
+    fun tearDown() {
+        screen?.pause()?.stop()?.destroy()
+        StandIn.reset()
+    }
+
+    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun View.tap() {
+        val x = width / 2f
+        val y = height / 2f
+        val now = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    @Test
+    fun tapOnTheMap_asksToConfirmTheMoveTo_cancelClosesIt() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.0; longitude = 2.0; altitude = 20.0 }, true, 12)
+        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
+            FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
+        screen = Robolectric.buildActivity(PilotingActivity::class.java,
+            PilotingActivity.newIntent(RuntimeEnvironment.getApplication())).setup()
+        idle()
+        val hud = screen!!.get()
+        hud.findViewById<View>(R.id.piloting_menu_flight_mode)!!.performClick()
+        idle()
+        hud.findViewById<View>(R.id.piloting_menu_submenu_touch_and_fly)!!.performClick()
+        idle(1500)
+
+        val map = hud.findViewById<View>(R.id.hud_piloting_maplayout)!!
+        val mapView = (0 until (map as android.view.ViewGroup).childCount).map { map.getChildAt(it) }.first { it is MapView }
+        mapView.tap()
+        idle(1000)
+        assertNotNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
+
+        hud.findViewById<View>(R.id.wp_confirmation_cancel_btn)!!.performClick()
+        idle()
+        assertNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
+        assertNull(drone.getPilotingItf(GuidedPilotingItf::class.java)!!.currentDirective)
+    }
+}
