@@ -53,7 +53,10 @@ class OffersAndCertificateTest {
         assertEquals("png-bytes", OfferManager.getOfferImageFile(offer)!!.readText())
         assertTrue(OfferManager.getOfferById("other-$id") == null)
 
-        OfferPrefs(FF6Application.appContext).addRemovedOfferId(id)
+        // OfferManager, an object, keeps the prefs it first opened, in the application of whichever test came first
+        val managerPrefs = (OfferManager::class.java.getDeclaredField("offerPrefs\$delegate")
+            .apply { isAccessible = true }.get(null) as Lazy<*>).value as OfferPrefs
+        managerPrefs.addRemovedOfferId(id)
         assertTrue(OfferManager.getOrderedOffers().none { it.id == id })
     }
 

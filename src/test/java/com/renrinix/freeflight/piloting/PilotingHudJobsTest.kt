@@ -117,4 +117,22 @@ class PilotingHudJobsTest {
         idle(1000)
         assertEquals(View.GONE, hud.findViewById<View>(R.id.view_piloting_joysticks)!!.visibility)
     }
+
+    @Test
+    fun coordinatesEditor_showsTheDronesPosition_andSharesIt() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.8566; longitude = 2.3522 }, true, 12)
+        val hud = open()
+        hud.click(R.id.piloting_coordinates_root_view)
+        assertNotNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("EDITING_COORDINATES"))
+        hud.click(R.id.piloting_coordinates_menu_drone)
+        val text = hud.findViewById<TextView>(R.id.piloting_coordinates_edition_coordinate)!!.text.toString()
+        assertTrue(text, text.contains("48.85") && text.contains("2.35"))
+
+        hud.click(R.id.piloting_coordinates_edition_export_icon)
+        val chooser = shadowOf(hud).nextStartedActivity
+        val share = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals(android.content.Intent.ACTION_SEND, share.action)
+        assertEquals(text, share.getCharSequenceExtra(android.content.Intent.EXTRA_TEXT).toString())
+    }
 }
