@@ -95,4 +95,12 @@ class PilotingScreenTest {
         val hud = open(StandIn.connectDrone(Drone.Model.ANAFI_4K))
         assertEquals(View.VISIBLE, hud.findViewById<View>(R.id.view_piloting_joystick_left).visibility)
     }
+
+    @Test
+    fun anotherDroneConnecting_closesTheScreen() {
+        val hud = open(StandIn.connectDrone(Drone.Model.ANAFI_4K))
+        StandIn.connectDrone("another-drone", "another", Drone.Model.ANAFI_4K)
+        idle()
+        assertTrue(hud.isFinishing)
+    }
 }
