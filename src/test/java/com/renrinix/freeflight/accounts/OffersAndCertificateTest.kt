@@ -44,19 +44,20 @@ class OffersAndCertificateTest {
             """"link":"https://shop.test/$id","button":"Open","image":"${System.getProperty("offer.url")}$image","products":["$product"]}""")
         Servers.call("offer.url", "/fr/api/offers", "POST", """{"id":"other-$id","title":"Other drone","products":["ffff"]}""")
 
-        // a drone of its own: the manager outlives the tests, and a drone it already follows is not recorded again
-        OfferManager.setDrone(StandIn.connectDrone("offers-$id", "drone", Drone.Model.ANAFI_4K), refs)
-        await("offer fetched with its image") { OfferManager.getOrderedOffers().any { it.id == id } }
-        val offer = OfferManager.getOfferById(id)!!
-        // the image is downloaded after the offer is saved
-        await("offer image written") { OfferManager.getOfferImageFile(offer)!!.length() > 0 }
-        assertEquals("png-bytes", OfferManager.getOfferImageFile(offer)!!.readText())
+        // a drone OfferManager (a process-wide object) has not met in an earlier test
+        OfferManager.setDrone(StandIn.connectDrone("offers-$id", "Offers", Drone.Model.ANAFI_4K), refs)
+        // the offer is listed once its image file exists, which is while the image is still written
+        await("offer fetched with its image") {
+            OfferManager.getOrderedOffers().any { it.id == id } &&
+                OfferManager.getOfferImageFile(OfferManager.getOfferById(id)!!)!!.readText() == "png-bytes"
+        }
         assertTrue(OfferManager.getOfferById("other-$id") == null)
 
-        // OfferManager, an object, keeps the prefs it first opened, in the application of whichever test came first
-        val managerPrefs = (OfferManager::class.java.getDeclaredField("offerPrefs\$delegate")
-            .apply { isAccessible = true }.get(null) as Lazy<*>).value as OfferPrefs
-        managerPrefs.addRemovedOfferId(id)
+        // OfferManager keeps the prefs of the context it first ran in (an earlier test's, when a
+        // drone connected there): hide the offer in those.
+        @Suppress("UNCHECKED_CAST")
+        (OfferManager::class.java.getDeclaredField("offerPrefs\$delegate").apply { isAccessible = true }
+            .get(null) as Lazy<OfferPrefs>).value.addRemovedOfferId(id)
         assertTrue(OfferManager.getOrderedOffers().none { it.id == id })
     }
 

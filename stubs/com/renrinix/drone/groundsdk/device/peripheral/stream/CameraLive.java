@@ -16,7 +16,7 @@ public class CameraLive extends Stream {
 
     public void stop() { set(PlayState.NONE, State.STOPPED); }
 
-    /** Observers are told of a real change only: the app plays the stream on each update it is told of. */
+    /** A play of a playing stream changes nothing and tells no observer (as on a drone). */
     private boolean set(PlayState p, State s) {
         if (playState == p && state() == s) return true;
         playState = p;
