@@ -9,6 +9,8 @@ import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.instrument.Alarms
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
 import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.device.pilotingitf.AnimationItf
+import com.renrinix.drone.groundsdk.device.pilotingitf.animation.Animation
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
@@ -134,5 +136,21 @@ class PilotingHudJobsTest {
         val share = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
         assertEquals(android.content.Intent.ACTION_SEND, share.action)
         assertEquals(text, share.getCharSequenceExtra(android.content.Intent.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun animation_pickedInItsMenu_startsAfterTheCountdown() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
+            FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
+        val animations = drone.getPilotingItf(AnimationItf::class.java)!!
+        animations.setAvailableAnimations(java.util.EnumSet.allOf(Animation.Type::class.java))
+        val hud = open()
+        hud.click(R.id.piloting_menu_animations)
+        hud.click(R.id.piloting_menu_submenu_action_anim_360)
+        hud.click(R.id.piloting_menu_submenu_action_variant_one)
+        assertEquals(null, animations.currentAnimation)
+        idle(4000)
+        assertNotNull(animations.currentAnimation)
     }
 }
