@@ -63,7 +63,8 @@ class FlightLogSyncTest {
         assertEquals(42, AcademyManager.getRunInformation(uuid)!!.runSummary.runTime)
         await("the run id the academy gave") { AcademyManager.getRunInformation(uuid)!!.runId > 0 }
 
-        // a list asked for while an earlier request is pending is not asked again: ask until merged
+        // a list request still in flight (one sent before the upload) makes the manager drop a new
+        // one: ask until a list sent after the upload is merged
         await("the server's list merged") {
             AcademyManager.syncRunList()
             AcademyManager.getRunInformation(uuid)!!.runSummary.user.isNotEmpty()

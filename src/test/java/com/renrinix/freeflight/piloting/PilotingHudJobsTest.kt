@@ -9,6 +9,8 @@ import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.instrument.Alarms
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
 import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.device.pilotingitf.AnimationItf
+import com.renrinix.drone.groundsdk.device.pilotingitf.animation.Animation
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
@@ -116,5 +118,39 @@ class PilotingHudJobsTest {
         StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
         idle(1000)
         assertEquals(View.GONE, hud.findViewById<View>(R.id.view_piloting_joysticks)!!.visibility)
+    }
+
+    @Test
+    fun coordinatesEditor_showsTheDronesPosition_andSharesIt() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.8566; longitude = 2.3522 }, true, 12)
+        val hud = open()
+        hud.click(R.id.piloting_coordinates_root_view)
+        assertNotNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("EDITING_COORDINATES"))
+        hud.click(R.id.piloting_coordinates_menu_drone)
+        val text = hud.findViewById<TextView>(R.id.piloting_coordinates_edition_coordinate)!!.text.toString()
+        assertTrue(text, text.contains("48.85") && text.contains("2.35"))
+
+        hud.click(R.id.piloting_coordinates_edition_export_icon)
+        val chooser = shadowOf(hud).nextStartedActivity
+        val share = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals(android.content.Intent.ACTION_SEND, share.action)
+        assertEquals(text, share.getCharSequenceExtra(android.content.Intent.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun animation_pickedInItsMenu_startsAfterTheCountdown() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
+            FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
+        val animations = drone.getPilotingItf(AnimationItf::class.java)!!
+        animations.setAvailableAnimations(java.util.EnumSet.allOf(Animation.Type::class.java))
+        val hud = open()
+        hud.click(R.id.piloting_menu_animations)
+        hud.click(R.id.piloting_menu_submenu_action_anim_360)
+        hud.click(R.id.piloting_menu_submenu_action_variant_one)
+        assertEquals(null, animations.currentAnimation)
+        idle(4000)
+        assertNotNull(animations.currentAnimation)
     }
 }
