@@ -20,10 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -41,6 +44,8 @@ import java.util.concurrent.TimeUnit;
 public class LaunchApp {
 
     private int mStep;
+    private final Deque<Object[]> mCallers = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest mAnswered;
 
     @Test
     public void launch() throws Exception {
@@ -73,18 +78,39 @@ public class LaunchApp {
         }
     }
 
-    /** Lets the screen run its timers, then starts each activity it starts, until one stays. */
+    /**
+     * Lets the screen run its timers, answers its permission request as a user who allows it, then
+     * starts each activity it starts, until one stays; a screen that finishes hands its result back
+     * to the screen that started it, which comes back.
+     */
     private Activity follow(Activity activity) throws Exception {
         while (true) {
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            if (asked != null && asked != mAnswered) {
+                mAnswered = asked;
+                shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                System.out.println("  allowed " + String.join(", ", asked.requestedPermissions));
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                continue;
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
-                report(activity);
+            report(activity);
+            if (next != null && next.getComponent() != null) {
+                if (!activity.isFinishing()) mCallers.push(new Object[] {activity, next});
+                System.out.println("  started " + next);
+                activity = start(next);
+            } else if (activity.isFinishing() && !mCallers.isEmpty()) {
+                Object[] caller = mCallers.pop();
+                Activity back = (Activity) caller[0];
+                shadowOf(back).receiveResult((Intent) caller[1], shadowOf(activity).getResultCode(),
+                        shadowOf(activity).getResultIntent());
+                System.out.println("  back to " + back.getClass().getName());
+                activity = back;
+            } else {
                 return activity;
             }
-            report(activity);
-            System.out.println("  started " + next);
-            activity = start(next);
         }
     }
 
