@@ -34,28 +34,7 @@ import java.util.EnumSet
 
 /** The calibrations: the drone's and the remote control's magnetometers, the camera's. */
 @RunWith(RobolectricTestRunner::class)
-class CalibrationTest {
-
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        controllers.forEach { it.pause().stop().destroy() }
-        StandIn.reset()
-    }
-
-    private fun <A : Activity> start(type: Class<A>, intent: Intent): A {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        controllers += controller
-        ShadowLooper.idleMainLooper()
-        return controller.get()
-    }
-
-    private fun View.tap() {
-        performClick()
-        ShadowLooper.idleMainLooper()
-    }
+class CalibrationTest : ScreenTestBase() {
 
     @Test
     fun magnetometer_aFailedRunIsRedone_threeAxesCalibratedCloseWithSuccess() {

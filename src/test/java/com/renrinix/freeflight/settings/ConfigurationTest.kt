@@ -32,28 +32,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** The first configuration: controller choice, connection, update, calibration, completion. */
 @RunWith(RobolectricTestRunner::class)
-class ConfigurationTest {
-
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        controllers.forEach { it.pause().stop().destroy() }
-        StandIn.reset()
-    }
-
-    private fun <A : Activity> start(type: Class<A>, intent: Intent): A {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        controllers += controller
-        ShadowLooper.idleMainLooper()
-        return controller.get()
-    }
-
-    private fun View.tap() {
-        performClick()
-        ShadowLooper.idleMainLooper()
-    }
+class ConfigurationTest : ScreenTestBase() {
 
     private fun Activity.next() = shadowOf(this).nextStartedActivityForResult
 

@@ -35,28 +35,7 @@ import org.robolectric.shadows.ShadowLooper
 
 /** The drone and remote-control pages, and the remote's list of drones. */
 @RunWith(RobolectricTestRunner::class)
-class DevicePagesTest {
-
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        controllers.forEach { it.pause().stop().destroy() }
-        StandIn.reset()
-    }
-
-    private fun <A : Activity> start(type: Class<A>, intent: Intent): A {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        controllers += controller
-        ShadowLooper.idleMainLooper()
-        return controller.get()
-    }
-
-    private fun View.tap() {
-        performClick()
-        ShadowLooper.idleMainLooper()
-    }
+class DevicePagesTest : ScreenTestBase() {
 
     private fun RecyclerView.laidOutRow(position: Int): View {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -30,28 +30,7 @@ import java.util.EnumSet
 
 /** The drone's firmware update, confirmed, sent and rebooted, then the battery gauge's; their errors. */
 @RunWith(RobolectricTestRunner::class)
-class UpdateTest {
-
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        controllers.forEach { it.pause().stop().destroy() }
-        StandIn.reset()
-    }
-
-    private fun <A : Activity> start(type: Class<A>, intent: Intent): A {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        controllers += controller
-        ShadowLooper.idleMainLooper()
-        return controller.get()
-    }
-
-    private fun View.tap() {
-        performClick()
-        ShadowLooper.idleMainLooper()
-    }
+class UpdateTest : ScreenTestBase() {
 
     private fun droneWithFirmware(): Updater {
         val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
