@@ -1,5 +1,7 @@
 package com.renrinix.freeflight.accounts
 
+import android.os.Handler
+import android.os.HandlerThread
 import com.renrinix.drone.groundsdk.GroundSdk
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.facility.FlightDataManager
@@ -17,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.UUID
 
 /** Flight-log sync: a drone's .pud file imported, uploaded to the academy, listed, then deleted. */
@@ -27,7 +31,10 @@ class FlightLogSyncTest {
     fun setUp() {
         // The flight-log managers of earlier tests' applications still follow the stand-in's flight
         // data and would race this one for the file: a stand-in of its own, followed as
-        // FF6Application starts the academy manager.
+        // FF6Application starts the academy manager. The managers' work threads finish their
+        // pending checks first (this application's own manager is still starting), so none of them
+        // follows the new stand-in's flight data.
+        settleRunOfflineManagers()
         StandIn.reset()
         // the run folders, made once per process under the first test's files folder (which an
         // earlier test's end may have removed)
@@ -71,6 +78,15 @@ class FlightLogSyncTest {
         }
         AcademyManager.removeRun(uuid)
         await("deleted on the server") { !serverRuns(product).contains(uuid) }
+    }
+
+    /** Waits twice for every RunOfflineManager work thread: a queued check may queue another. */
+    private fun settleRunOfflineManagers() = repeat(2) {
+        Thread.getAllStackTraces().keys.filterIsInstance<HandlerThread>().filter { it.name == "RunOfflineManager" && it.isAlive }
+            .forEach { thread ->
+                val done = CountDownLatch(1)
+                if (Handler(thread.looper ?: return@forEach).post { done.countDown() }) done.await(5, TimeUnit.SECONDS)
+            }
     }
 
     private fun serverRuns(product: Int) = Servers.call("academy.url", "/api4/runs?product_id=$product",
