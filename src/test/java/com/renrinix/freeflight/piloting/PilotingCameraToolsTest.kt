@@ -25,24 +25,7 @@ import java.time.Duration
 
 /** The HUD's camera tools: zoom and screenshot. */
 @RunWith(RobolectricTestRunner::class)
-class PilotingCameraToolsTest {
-
-    private var screen: ActivityController<PilotingActivity>? = null
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-        StandIn.reset()
-    }
-
-    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun open(): PilotingActivity {
-        screen = Robolectric.buildActivity(PilotingActivity::class.java,
-            PilotingActivity.newIntent(RuntimeEnvironment.getApplication())).setup()
-        idle()
-        return screen!!.get()
-    }
+class PilotingCameraToolsTest : PilotingScreenTestBase() {
 
     private fun View.touch(action: Int) {
         val now = SystemClock.uptimeMillis()

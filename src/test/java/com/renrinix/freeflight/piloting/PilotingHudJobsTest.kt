@@ -35,24 +35,7 @@ import java.time.Duration
 
 /** The HUD's jobs on the stand-in drone, each through the views the user touches. */
 @RunWith(RobolectricTestRunner::class)
-class PilotingHudJobsTest {
-
-    private var screen: ActivityController<PilotingActivity>? = null
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-        StandIn.reset()
-    }
-
-    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun open(): PilotingActivity {
-        screen = Robolectric.buildActivity(PilotingActivity::class.java,
-            PilotingActivity.newIntent(RuntimeEnvironment.getApplication())).setup()
-        idle()
-        return screen!!.get()
-    }
+class PilotingHudJobsTest : PilotingScreenTestBase() {
 
     private fun PilotingActivity.click(id: Int) {
         findViewById<View>(id)!!.performClick()

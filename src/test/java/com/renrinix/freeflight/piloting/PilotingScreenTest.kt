@@ -25,24 +25,10 @@ import java.time.Duration
 
 /** The piloting screen as Home's Fly opens it, on the stand-in drone (no remote control). */
 @RunWith(RobolectricTestRunner::class)
-class PilotingScreenTest {
+class PilotingScreenTest : PilotingScreenTestBase() {
 
-    private var screen: ActivityController<PilotingActivity>? = null
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-        StandIn.reset()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-
-    private fun open(drone: Drone): PilotingActivity {
-        screen = Robolectric.buildActivity(PilotingActivity::class.java,
-            PilotingActivity.newIntent(RuntimeEnvironment.getApplication())).setup()
-        idle()
-        return screen!!.get()
-    }
+    /** The screen opened once [drone] is connected (the argument connects it first). */
+    private fun open(drone: Drone): PilotingActivity = open()
 
     private fun PilotingActivity.click(id: Int) {
         findViewById<View>(id).performClick()

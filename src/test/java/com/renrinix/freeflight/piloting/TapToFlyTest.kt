@@ -29,17 +29,7 @@ import java.time.Duration
  * (The point itself is drawn by the GL scene, which runs only with an EGL display: confirming it is not reached here.)
  */
 @RunWith(RobolectricTestRunner::class)
-class TapToFlyTest {
-
-    private var screen: ActivityController<PilotingActivity>? = null
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-        StandIn.reset()
-    }
-
-    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+class TapToFlyTest : PilotingScreenTestBase() {
 
     private fun View.tap() {
         val x = width / 2f
@@ -55,10 +45,7 @@ class TapToFlyTest {
         drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.0; longitude = 2.0; altitude = 20.0 }, true, 12)
         drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
             FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
-        screen = Robolectric.buildActivity(PilotingActivity::class.java,
-            PilotingActivity.newIntent(RuntimeEnvironment.getApplication())).setup()
-        idle()
-        val hud = screen!!.get()
+        val hud = open()
         hud.findViewById<View>(R.id.piloting_menu_flight_mode)!!.performClick()
         idle()
         hud.findViewById<View>(R.id.piloting_menu_submenu_touch_and_fly)!!.performClick()

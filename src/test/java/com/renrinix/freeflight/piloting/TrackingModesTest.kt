@@ -24,17 +24,7 @@ import java.time.Duration
 
 /** The tracking modes picked in the modes menu: follow-me after its checklist, cameraman's look-at. */
 @RunWith(RobolectricTestRunner::class)
-class TrackingModesTest {
-
-    private var screen: ActivityController<PilotingActivity>? = null
-
-    @After
-    fun tearDown() {
-        screen?.pause()?.stop()?.destroy()
-        StandIn.reset()
-    }
-
-    private fun idle(ms: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+class TrackingModesTest : PilotingScreenTestBase() {
 
     private fun flyingDrone(): Drone = StandIn.connectDrone(Drone.Model.ANAFI_4K).also {
         it.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
@@ -42,10 +32,7 @@ class TrackingModesTest {
     }
 
     private fun pickMode(itemId: Int): PilotingActivity {
-        screen = Robolectric.buildActivity(PilotingActivity::class.java,
-            PilotingActivity.newIntent(RuntimeEnvironment.getApplication())).setup()
-        idle()
-        val hud = screen!!.get()
+        val hud = open()
         hud.findViewById<View>(R.id.piloting_menu_flight_mode)!!.performClick()
         idle()
         hud.findViewById<View>(itemId)!!.performClick()
