@@ -115,6 +115,11 @@ class StartScreensTest {
         shadowOf(screen).clickMenuItem(R.id.action_record)
         ShadowLooper.idleMainLooper()
         assertTrue(screen.findViewById<Toolbar>(R.id.toolbar).subtitle.toString().startsWith("Started"))
+        // the list adapter compares the new list with the old one on a background thread
+        val end = System.currentTimeMillis() + 10_000
+        while (list.adapter!!.itemCount == before && System.currentTimeMillis() < end) {
+            Thread.sleep(10); ShadowLooper.idleMainLooper()
+        }
         assertEquals(before + 1, list.adapter!!.itemCount)
         shadowOf(screen).clickMenuItem(R.id.action_record)
         ShadowLooper.idleMainLooper()
