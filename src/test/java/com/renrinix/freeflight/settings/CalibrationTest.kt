@@ -3,6 +3,7 @@ package com.renrinix.freeflight.settings
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.renrinix.drone.groundsdk.device.Drone
@@ -13,9 +14,13 @@ import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith1StepCalib
 import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration
 import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration.CalibrationProcessState
 import com.renrinix.drone.groundsdk.device.peripheral.MagnetometerWith3StepCalibration.CalibrationProcessState.Axis
+import com.renrinix.drone.groundsdk.device.peripheral.ThermalCamera
+import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.calibration.CameraAlignmentCalibrationActivity
 import com.renrinix.freeflight.feature.calibration.CameraCalibrationChoiceActivity
+import com.renrinix.freeflight.feature.calibration.CameraHorizonCalibrationActivity
 import com.renrinix.freeflight.feature.calibration.CameraGimbalCalibrationActivity
 import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
 import com.renrinix.freeflight.feature.calibration.RemoteControlCalibrationActivity
@@ -102,5 +107,49 @@ class CalibrationTest : ScreenTestBase() {
         gimbal.findViewById<View>(R.id.gimbal_calibration_calibrate_button).tap()
         assertEquals(Gimbal.CalibrationProcessState.SUCCESS, drone.getPeripheral(Gimbal::class.java)!!.calibrationProcessState)
         assertTrue(gimbal.isFinishing)
+    }
+
+    /** Holds a ruler's button down for one step, as a finger does. */
+    private fun View.press() {
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        ShadowLooper.idleMainLooper()
+        dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun Activity.rulerText(ruler: Int) =
+        findViewById<View>(ruler).findViewById<TextView>(R.id.gimbal_calibration_ruler_correction).text.toString()
+
+    @Test
+    fun horizon_rulerAndPitchButtonsMoveTheGimbalOffsets() {
+        val gimbal = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(Gimbal::class.java)!!
+        val choice = start(CameraCalibrationChoiceActivity::class.java, CameraCalibrationChoiceActivity.newIntent(app))
+        choice.findViewById<View>(R.id.camera_calibration_horizon_item).tap()
+        val horizon = start(CameraHorizonCalibrationActivity::class.java, shadowOf(choice).nextStartedActivity)
+
+        horizon.findViewById<View>(R.id.gimbal_roll_calibration_ruler)
+            .findViewById<View>(R.id.gimbal_calibration_ruler_plus_button).press()
+        assertEquals(0.1, gimbal.offsetCorrectionProcess!!.getOffset(Gimbal.Axis.ROLL).value, 1e-9)
+        assertTrue(horizon.rulerText(R.id.gimbal_roll_calibration_ruler).contains("0.1"))
+        horizon.findViewById<View>(R.id.gimbal_pitch_calibration_down).tap()
+        assertEquals(-0.1, gimbal.offsetCorrectionProcess!!.getOffset(Gimbal.Axis.PITCH).value, 1e-9)
+    }
+
+    @Test
+    fun alignment_startsTheThermalView_rulersMoveItsAlignment() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
+        val choice = start(CameraCalibrationChoiceActivity::class.java, CameraCalibrationChoiceActivity.newIntent(app))
+        choice.findViewById<View>(R.id.camera_calibration_alignment_item).tap()
+        val alignment = start(CameraAlignmentCalibrationActivity::class.java, shadowOf(choice).nextStartedActivity)
+
+        alignment.findViewById<View>(R.id.alignment_calibration_ruler_yaw)
+            .findViewById<View>(R.id.gimbal_calibration_ruler_plus_button).press()
+        alignment.findViewById<View>(R.id.alignment_calibration_ruler_pitch)
+            .findViewById<View>(R.id.gimbal_calibration_ruler_minus_button).press()
+        assertEquals(ThermalControl.Mode.STANDARD, drone.getPeripheral(ThermalControl::class.java)!!.mode().value)
+        val camera = drone.getPeripheral(ThermalCamera::class.java)!!
+        assertEquals(0.1, camera.alignment().yaw(), 1e-9)
+        assertEquals(-0.1, camera.alignment().pitch(), 1e-9)
+        assertTrue(alignment.rulerText(R.id.alignment_calibration_ruler_pitch).contains("-0.1"))
     }
 }

@@ -2,13 +2,21 @@ package com.renrinix.freeflight.settings
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.location.Location
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.instrument.Gps
 import com.renrinix.drone.groundsdk.device.peripheral.Beeper
 import com.renrinix.drone.groundsdk.device.peripheral.DroneFinder
 import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
@@ -32,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** The drone and remote-control pages, and the remote's list of drones. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,5 +131,36 @@ class DevicePagesTest : ScreenTestBase() {
         assertTrue(StandIn.drone("near") != null)
         row(0).findViewById<View>(R.id.discovered_drone_forget_button).tap()
         assertFalse(StandIn.drone("near") != null)
+    }
+
+    @Test
+    fun dronePage_lastKnownPositionWrittenAndCentredOnTheMap_aTapOpensItInTheMapsApp() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.8566; longitude = -2.3522 }, false, 3)
+        val page = start(DroneActivity::class.java, DroneActivity.newIntent(app))
+        assertEquals("48°51'23.76''N 2°21'7.92''W", page.findViewById<TextView>(R.id.drone_info_last_position_coordinates).text.toString())
+        assertEquals(app.getString(R.string.drone_info_last_known_position), page.findViewById<TextView>(R.id.drone_info_position_label).text.toString())
+
+        val layout = page.findViewById<ViewGroup>(R.id.drone_info_map)
+        val mapView = (0 until layout.childCount).map { layout.getChildAt(it) }.filterIsInstance<MapView>().single()
+        var map: GoogleMap? = null
+        mapView.getMapAsync { map = it }
+        ShadowLooper.idleMainLooper()
+        assertEquals(48.8566, map!!.cameraPosition.target.latitude, 1e-4)
+        assertEquals(-2.3522, map!!.cameraPosition.target.longitude, 1e-4)
+
+        val mapsApp = ComponentName("com.google.android.apps.maps", "Maps")
+        shadowOf(app.packageManager).addActivityIfNotPresent(mapsApp)
+        shadowOf(app.packageManager).addIntentFilterForActivity(mapsApp,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("geo") })
+        layout.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        layout.layout(0, 0, 800, 600)
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 400f, 300f, 0))
+        layout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 400f, 300f, 0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        val maps = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, maps.action)
+        assertEquals("geo", maps.data!!.scheme)
+        assertTrue(maps.data.toString(), maps.data!!.getQueryParameter("q")!!.startsWith("48.8566,-2.3522("))
     }
 }
