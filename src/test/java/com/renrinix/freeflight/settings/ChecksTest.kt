@@ -5,14 +5,20 @@ import android.app.Application
 import android.content.Intent
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.peripheral.CertificateUploader
 import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
 import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
 import com.renrinix.drone.groundsdk.internal.StandIn
 import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import java.io.File
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.accounts.Servers
 import com.renrinix.freeflight.feature.blacklist.BlacklistActivity
+import com.renrinix.freeflight.feature.seactivation.SeActivationActivity
 import com.renrinix.freeflight.feature.seactivation.SeNetworkErrorActivity
+import com.renrinix.freeflight.feature.seactivation.SeProductDisclaimerActivity
 import com.renrinix.freeflight.feature.seactivation.SeRequestActivationActivity
 import com.renrinix.freeflight.feature.seactivation.SeRequestErrorActivity
 import com.renrinix.freeflight.feature.seactivation.SeRequestSuccessActivity
@@ -30,8 +36,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.UUID
+import java.util.concurrent.TimeUnit
 
-/** The drone checks: the blacklist, the SE activation's certificate request. */
+/** The drone checks: the blacklist, the SE activation (the certificate request, the disclaimer, the upload). */
 @RunWith(RobolectricTestRunner::class)
 class ChecksTest {
 
@@ -92,5 +99,32 @@ class ChecksTest {
 
         Servers.online(false)
         assertEquals(SeNetworkErrorActivity::class.java.name, sendAndAwait())
+    }
+
+    @Test
+    fun seActivation_disclaimerReadToTheEnd_thenTheCertificateIsUploadedToTheDrone() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_UA)
+        val uploader = drone.put(CertificateUploader::class.java, CertificateUploader())
+        val certificate = File(app.cacheDir, drone.getPeripheral(SystemInfo::class.java)!!.serialNumber + ".sig")
+        certificate.writeText("CERT")
+        val success = start(SeRequestSuccessActivity::class.java, SeRequestSuccessActivity.newIntent(app))
+        Servers.click(success.findViewById<View>(R.id.continue_button))
+        val disclaimer = start(SeProductDisclaimerActivity::class.java, shadowOf(success).nextStartedActivity)
+        val helper = disclaimer.findViewById<View>(R.id.helper_view)
+        assertEquals(View.GONE, helper.visibility)
+        Servers.click(disclaimer.findViewById<View>(R.id.accept_button))
+        assertEquals(View.VISIBLE, helper.visibility)
+        assertNull(shadowOf(disclaimer).nextStartedActivity)
+
+        // The page loaded (the web view's part): its end is in sight a second later.
+        val web = disclaimer.findViewById<WebView>(R.id.disclaimer_web_view)
+        assertEquals("file:///android_asset/se_disclaimer/product_disclaimer-en.html", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        Servers.click(disclaimer.findViewById<View>(R.id.accept_button))
+        val activation = start(SeActivationActivity::class.java, shadowOf(disclaimer).nextStartedActivity)
+        assertEquals(certificate, uploader.uploaded)
+        assertEquals(app.getString(R.string.se_activation_success_title),
+            activation.findViewById<TextView>(R.id.description_view).text.toString())
     }
 }

@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.View
 import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.accounts.Servers
 import org.junit.After
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -30,8 +31,9 @@ abstract class ScreenTestBase {
         return controller.get()
     }
 
+    /** A click, ButterKnife's click guard opened first (a test's last click may leave it closed for the next). */
     protected fun View.tap() {
-        performClick()
+        Servers.click(this)
         ShadowLooper.idleMainLooper()
     }
 }

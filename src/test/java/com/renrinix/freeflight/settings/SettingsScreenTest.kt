@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
@@ -20,6 +21,9 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.accounts.Servers
+import com.renrinix.freeflight.feature.settings.details.PreferencesDetailsActivity
+import com.renrinix.freeflight.feature.settings.details.PreferencesThermalDetailsActivity
 import com.renrinix.freeflight.feature.dri.EditNetworkDriActivity
 import com.renrinix.freeflight.feature.settings.PreferencesActivity
 import com.renrinix.freeflight.feature.settings.security.EditPasswordActivity
@@ -74,9 +78,9 @@ class SettingsScreenTest {
 
     private fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)
 
-    /** A click, then the main looper runs (ButterKnife takes the next click only after that). */
+    /** A click (ButterKnife's guard opened first), then the main looper runs. */
     private fun View.tap() {
-        performClick()
+        Servers.click(this)
         ShadowLooper.idleMainLooper()
     }
 
@@ -133,11 +137,43 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun behaviour_horizonInfo_opensTheHelpPageOfBothHorizons() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val screen = open(PrefCategory.BEHAVIOUR)
+        val info = screen.view<DoubleChoiceGroupView>(R.id.preferences_behaviour_camera_roll).showInfosLabel
+        assertEquals(View.VISIBLE, info.visibility)
+        info.tap()
+        val help = Robolectric.buildActivity(PreferencesDetailsActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        controllers += help
+        assertEquals(context.getString(R.string.common_infos) + ": " + context.getString(R.string.preferences_controls_infos_horizon_infos_title),
+                help.get().view<TextView>(R.id.preferences_details_behaviour_title).text.toString())
+        assertEquals(View.VISIBLE, help.get().view<View>(R.id.preferences_details_bottom_content).visibility)
+    }
+
+    @Test
     fun thermal_unitChoiceStoredInThePrefs() {
         StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
         val screen = open(PrefCategory.THERMAL)
         screen.view<TripleChoiceGroupView>(R.id.preferences_thermal_temperature_unit).tripleChoiceView.centerButton.tap()
         assertEquals(TemperatureUnit.KELVIN, ThermalSettingsPrefs(context).temperatureUnit)
+    }
+
+    @Test
+    fun thermalOfAMk3_postProcessingStoredInThePrefs_itsInfoOpensItsHelpPage() {
+        StandIn.connectDrone(Drone.Model.ANAFI_USA)
+        val screen = open(PrefCategory.THERMAL)
+        val postProcessing = screen.view<DoubleChoiceGroupView>(R.id.preferences_thermal_post_processing)
+        assertEquals(View.VISIBLE, postProcessing.visibility)
+        assertEquals(View.GONE, screen.view<View>(R.id.preferences_thermal_temperature_unit).visibility)
+        val enabled = ThermalSettingsPrefs(context).isThermalPostProcessingEnabled
+        (if (enabled) postProcessing.doubleChoiceView.leftButton else postProcessing.doubleChoiceView.rightButton).tap()
+        assertEquals(!enabled, ThermalSettingsPrefs(context).isThermalPostProcessingEnabled)
+
+        postProcessing.showInfosLabel.tap()
+        val help = Robolectric.buildActivity(PreferencesThermalDetailsActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        controllers += help
+        assertEquals(context.getString(R.string.common_infos) + ": " + context.getString(R.string.preferences_thermal_post_processing_title),
+                help.get().view<TextView>(R.id.preferences_details_thermal_title).text.toString())
     }
 
     @Test
