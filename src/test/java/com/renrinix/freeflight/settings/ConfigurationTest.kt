@@ -2,8 +2,13 @@ package com.renrinix.freeflight.settings
 
 import android.app.Activity
 import android.app.Application
+import android.app.Instrumentation
+import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.os.IBinder
 import android.view.View
+import android.widget.TextView
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.Updater
@@ -17,10 +22,12 @@ import com.renrinix.freeflight.feature.configuration.ConnectWifiConfigActivity
 import com.renrinix.freeflight.feature.configuration.ControllerChoiceActivity
 import com.renrinix.freeflight.feature.home.HomeActivity
 import com.renrinix.freeflight.feature.update.UpdateActivity
+import com.renrinix.freeflight.piloting.PilotingActivity
 import com.renrinix.freeflight.util.DEFAULT_DRONE_MODEL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,6 +35,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowLooper
 
 /** The first configuration: controller choice, connection, update, calibration, completion. */
@@ -84,5 +95,34 @@ class ConfigurationTest : ScreenTestBase() {
         StandIn.connectDrone(DEFAULT_DRONE_MODEL)
         ShadowLooper.idleMainLooper()
         assertEquals(CompletedConfigActivity::class.java.name, shadowOf(remoteScreen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    @Config(shadows = [TaskStackRecording::class])
+    fun completed_flyOpensPilotingOverHome_notReadyGoesHome() {
+        StandIn.connectDrone(DEFAULT_DRONE_MODEL)
+        val completed = start(CompletedConfigActivity::class.java, CompletedConfigActivity.newIntent(app))
+        assertEquals(app.getString(R.string.action_fly), completed.findViewById<TextView>(R.id.completed_config_fly_text).text.toString())
+        completed.findViewById<View>(R.id.completed_config_fly).tap()
+        // the last started (on top) first
+        assertEquals(PilotingActivity::class.java.name, shadowOf(completed).nextStartedActivity.component!!.className)
+        assertEquals(HomeActivity::class.java.name, shadowOf(completed).nextStartedActivity.component!!.className)
+        assertTrue(completed.isFinishing)
+
+        val again = start(CompletedConfigActivity::class.java, CompletedConfigActivity.newIntent(app))
+        again.findViewById<View>(R.id.completed_config_not_ready).tap()
+        assertEquals(HomeActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(again).nextStartedActivity)
+    }
+}
+
+/** Robolectric records the activities started one by one, and drops a task stack's (Activity.startActivities): those are recorded alike. */
+@Implements(Instrumentation::class)
+class TaskStackRecording : ShadowInstrumentation() {
+    @Implementation
+    protected fun execStartActivitiesAsUser(who: Context?, contextThread: IBinder?, token: IBinder?, target: Activity?,
+                                            intents: Array<Intent>?, options: Bundle?, userId: Int): Int {
+        execStartActivities(who, contextThread, token, target, intents, options)
+        return 0
     }
 }

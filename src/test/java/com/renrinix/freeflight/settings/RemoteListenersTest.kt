@@ -5,10 +5,13 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
+import com.renrinix.drone.groundsdk.device.peripheral.SkyControllerUaGamepad
+import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.AxisEvent
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.ButtonEvent
+import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.ButtonEvent as UaButtonEvent
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.prefs.settings.ControlsPrefs
@@ -74,5 +77,28 @@ class RemoteListenersTest {
         ControlsPrefs(RuntimeEnvironment.getApplication()).isEvTriggerEnabled = true
         gamepad.sendAxisEvent(AxisEvent.RIGHT_SLIDER, -50)
         assertEquals(1.5, zoom.currentLevel, 1e-9)
+    }
+
+    @Test
+    fun uaSwitchButton_visibleThenThermalPalettesThenVisibleAgain() {
+        val remote = StandIn.connectRemoteControl(RemoteControl.Model.SKY_CONTROLLER_UA)
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_USA)
+        SkyControllerEventListener.setDrone(drone, refs)
+        SkyControllerEventListener.setRemoteControl(remote, refs)
+        val gamepad = remote.getPeripheral(SkyControllerUaGamepad::class.java)!!
+        val thermal = drone.getPeripheral(ThermalControl::class.java)!!
+        fun press() {
+            gamepad.sendButtonEvent(UaButtonEvent.FRONT_BOTTOM_RIGHT_3_BUTTON, UaButtonEvent.State.PRESSED)
+            gamepad.sendButtonEvent(UaButtonEvent.FRONT_BOTTOM_RIGHT_3_BUTTON, UaButtonEvent.State.RELEASED)
+        }
+        assertEquals(ThermalControl.Mode.DISABLED, thermal.mode().value)
+        press()
+        assertTrue(thermal.mode().value != ThermalControl.Mode.DISABLED)
+        // the relative palette, then its cold and hot spots, stay thermal
+        press()
+        press()
+        assertTrue(thermal.mode().value != ThermalControl.Mode.DISABLED)
+        press()
+        assertEquals(ThermalControl.Mode.DISABLED, thermal.mode().value)
     }
 }
