@@ -51,6 +51,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** The settings screen: its categories, and each change reaching the stand-in drone and the prefs. */
 @RunWith(RobolectricTestRunner::class)
@@ -226,6 +227,32 @@ class SettingsScreenTest {
         assertEquals(45.5, rth.homeLocation!!.latitude, 1e-9)
         assertEquals(6.25, rth.homeLocation!!.longitude, 1e-9)
         assertEquals(30.0, rth.homeLocation!!.altitude, 1e-9)
+    }
+
+    @Test
+    fun safety_customReturnHomeInEachCoordinateSystem_readBackAsShown_unreadableRefused() {
+        val rth = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPilotingItf(ReturnHomePilotingItf::class.java)
+        lateinit var coordinate: EditText
+        for (system in listOf(InterfacePrefs.COORDINATES_SYSTEM_MGRS, InterfacePrefs.COORDINATES_SYSTEM_UTM, InterfacePrefs.COORDINATES_SYSTEM_DMS)) {
+            InterfacePrefs(context).coordinatesSystem = system
+            rth.setCustomLocation(48.8566, 2.3522, 30.0)
+            val screen = open(PrefCategory.SAFETY)
+            screen.view<DoubleChoiceGroupView>(R.id.safety_rth_advanced_group).doubleChoiceView.rightButton.tap()
+            screen.findViewById<View>(R.id.advanced_rth_confirmation_btn)?.tap() // asked the first time only
+            screen.view<TripleChoiceGroupView>(R.id.safety_rth_switch_group).tripleChoiceView.rightButton.tap()
+            coordinate = screen.view(R.id.safety_rth_custom_coordinate)
+            val shown = coordinate.text.toString()
+
+            rth.setCustomLocation(45.5, 6.25, 30.0)
+            coordinate.setText(shown)
+            coordinate.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            assertEquals(shown, 48.8566, rth.homeLocation!!.latitude, 1e-4)
+            assertEquals(shown, 2.3522, rth.homeLocation!!.longitude, 1e-4)
+        }
+        coordinate.setText("north of here")
+        coordinate.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        assertEquals(context.getString(R.string.common_format_not_recognized), ShadowToast.getTextOfLatestToast())
+        assertEquals(48.8566, rth.homeLocation!!.latitude, 1e-4)
     }
 
     @Test
