@@ -21,6 +21,8 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.fpv.goggles.GogglesListActivity
+import com.renrinix.freeflight.feature.fpv.goggles.GogglesPreviewActivity
 import com.renrinix.freeflight.accounts.Servers
 import com.renrinix.freeflight.feature.settings.details.PreferencesDetailsActivity
 import com.renrinix.freeflight.feature.settings.details.PreferencesThermalDetailsActivity
@@ -202,6 +204,22 @@ class SettingsScreenTest {
         assertEquals(InterfacePrefs.COORDINATES_SYSTEM_MGRS, prefs.coordinatesSystem)
         assertTrue(prefs.isGridEnabled)
         assertEquals(6, prefs.gridSize)
+    }
+
+    @Test
+    fun interface_gogglesTestAndList_lightModeHidesGogglesAndGrid() {
+        StandIn.connectDrone(Drone.Model.ANAFI_UA)
+        val screen = open(PrefCategory.INTERFACE)
+        val goggles = screen.view<View>(R.id.interface_goggles_choice)
+        goggles.findViewById<View>(R.id.preferences_goggles_test_button).tap()
+        assertEquals(GogglesPreviewActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        goggles.findViewById<View>(R.id.preferences_goggles_dropdown).tap()
+        assertEquals(GogglesListActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        screen.view<DoubleChoiceGroupView>(R.id.interface_light_mode_group).doubleChoiceView.rightButton.tap()
+        assertTrue(InterfacePrefs(context).lightModeActivated)
+        assertEquals(View.GONE, goggles.visibility)
+        assertEquals(View.GONE, screen.view<View>(R.id.interface_show_grid_group).visibility)
     }
 
     @Test
