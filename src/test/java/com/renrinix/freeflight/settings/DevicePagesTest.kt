@@ -16,13 +16,21 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
+import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
 import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.device.peripheral.CopterMotors
+import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
+import com.renrinix.drone.groundsdk.device.peripheral.motor.MotorError
 import com.renrinix.drone.groundsdk.device.peripheral.Beeper
 import com.renrinix.drone.groundsdk.device.peripheral.DroneFinder
 import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
 import com.renrinix.drone.groundsdk.facility.AutoConnection
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.commons.view.CheckableImageView
+import com.renrinix.freeflight.feature.calibration.CameraCalibrationChoiceActivity
+import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
 import com.renrinix.freeflight.feature.device.DroneActivity
 import com.renrinix.freeflight.feature.device.DroneConfirmResetFactoryActivity
 import com.renrinix.freeflight.feature.device.RemoteControlActivity
@@ -76,6 +84,28 @@ class DevicePagesTest : ScreenTestBase() {
         assertEquals(0, drone.getPeripheral(SystemInfo::class.java)!!.factoryResetCount)
         shadowOf(page).receiveResult(askReset(), Activity.RESULT_OK, null)
         assertEquals(1, drone.getPeripheral(SystemInfo::class.java)!!.factoryResetCount)
+    }
+
+    @Test
+    fun dronePage_batteryMotorErrorAndCalibrations_calibrationsOnlyOnTheGround() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getInstrument(BatteryInfo::class.java)!!.setBatteryLevel(50)
+        drone.getPeripheral(CopterMotors::class.java)!!.setError(CopterMotors.Motor.REAR_LEFT, MotorError.STALLED, true)
+        drone.getPeripheral(Magnetometer::class.java)!!.setCalibrationState(Magnetometer.MagnetometerCalibrationState.REQUIRED)
+        val page = start(DroneActivity::class.java, DroneActivity.newIntent(app))
+        assertTrue(page.findViewById<TextView>(R.id.drone_info_battery).text.startsWith("50"))
+        assertFalse(page.findViewById<CheckableImageView>(R.id.drone_info_motor_state_rear_left).isChecked)
+        assertTrue(page.findViewById<CheckableImageView>(R.id.drone_info_motor_state_front_left).isChecked)
+
+        page.findViewById<View>(R.id.drone_info_drone_calibration).tap()
+        assertEquals(DroneCalibrationActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        page.findViewById<View>(R.id.drone_info_camera_calibration).tap()
+        assertEquals(CameraCalibrationChoiceActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+
+        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
+                FlyingIndicators.FlyingState.FLYING, FlyingIndicators.LandedState.NONE)
+        assertFalse(page.findViewById<View>(R.id.drone_info_drone_calibration).isEnabled)
+        assertFalse(page.findViewById<View>(R.id.drone_info_camera_calibration).isEnabled)
     }
 
     @Test
