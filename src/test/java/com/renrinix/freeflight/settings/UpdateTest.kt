@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.view.View
+import com.renrinix.drone.groundsdk.device.DeviceState
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.BatteryGaugeUpdater
 import com.renrinix.drone.groundsdk.device.peripheral.Updater
@@ -27,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.EnumSet
+import java.util.concurrent.TimeUnit
 
 /** The drone's firmware update, confirmed, sent and rebooted, then the battery gauge's; their errors. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,6 +91,23 @@ class UpdateTest : ScreenTestBase() {
         second.findViewById<View>(R.id.update_confirmation_positive).tap()
         assertEquals(BatteryGaugeUpdater.State.READY_TO_PREPARE, refused.state())
         assertNotNull(second.findViewById<View>(R.id.update_error_title))
+    }
+
+    @Test
+    fun batteryGauge_droneNotBackAfterTheReboot_waitsForIt_thenOffersTheSupportPage() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val gauge = drone.put(BatteryGaugeUpdater::class.java, BatteryGaugeUpdater())
+        val screen = start(UpdateBatteryActivity::class.java, UpdateBatteryActivity.newIntent(app))
+        screen.findViewById<View>(R.id.update_confirmation_positive).tap()
+        gauge.setState(BatteryGaugeUpdater.State.READY_TO_UPDATE, 100)
+        drone.setConnectionState(DeviceState.ConnectionState.DISCONNECTED)
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES)
+
+        screen.findViewById<View>(R.id.update_error_cannot_connect_btn).tap()
+        screen.findViewById<View>(R.id.contact_support_btn).tap()
+        val support = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, support.action)
+        assertEquals("https://www.vendor.example/support/hotline", support.dataString)
     }
 
     @Test
