@@ -21,6 +21,7 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.calibration.CameraCalibrationChoiceActivity
 import com.renrinix.freeflight.feature.fpv.goggles.GogglesListActivity
 import com.renrinix.freeflight.feature.fpv.goggles.GogglesPreviewActivity
 import com.renrinix.freeflight.accounts.Servers
@@ -274,11 +275,18 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun camera_antiFlickerReachesTheDrone() {
+    fun camera_antiFlickerReachesTheDrone_calibrationsOpenOnTheGround() {
         val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
         val screen = open(PrefCategory.CAMERA)
         screen.view<QuadrupleChoiceGroupView>(R.id.camera_flickering_layout).quadrupleChoiceView.centerRightButton.tap()
         assertEquals(AntiFlicker.Mode.HZ_60, drone.getPeripheral(AntiFlicker::class.java).mode().value)
+
+        val calibration = screen.view<View>(R.id.camera_calibration_button)
+        calibration.tap()
+        assertEquals(CameraCalibrationChoiceActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        drone.getInstrument(FlyingIndicators::class.java).setState(FlyingIndicators.State.FLYING,
+                FlyingIndicators.FlyingState.FLYING, FlyingIndicators.LandedState.NONE)
+        assertFalse(calibration.isEnabled)
     }
 
     @Test
