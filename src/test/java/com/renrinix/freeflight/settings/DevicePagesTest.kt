@@ -31,10 +31,12 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.view.CheckableImageView
 import com.renrinix.freeflight.feature.calibration.CameraCalibrationChoiceActivity
 import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
+import com.renrinix.freeflight.feature.calibration.RemoteControlCalibrationActivity
 import com.renrinix.freeflight.feature.device.DroneActivity
 import com.renrinix.freeflight.feature.device.DroneConfirmResetFactoryActivity
 import com.renrinix.freeflight.feature.device.RemoteControlActivity
 import com.renrinix.freeflight.feature.device.RemoteControlConfirmResetFactoryActivity
+import com.renrinix.freeflight.feature.home.HowToConnectControllerActivity
 import com.renrinix.freeflight.feature.remotecontrol.connection.RemoteControlDroneConnectionActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -127,6 +129,19 @@ class DevicePagesTest : ScreenTestBase() {
         assertEquals(Activity.RESULT_OK, shadowOf(confirmation).resultCode)
         shadowOf(page).receiveResult(confirm.intent, Activity.RESULT_OK, null)
         assertEquals(1, remote.getPeripheral(SystemInfo::class.java).factoryResetCount)
+    }
+
+    @Test
+    fun remotePage_batteryAndCalibration_withoutADroneChangeConnectionTellsHowToConnect() {
+        val remote = StandIn.connectRemoteControl(RemoteControl.Model.values()[0])
+        remote.getInstrument(BatteryInfo::class.java)!!.setBatteryLevel(42)
+        val page = start(RemoteControlActivity::class.java, RemoteControlActivity.newIntent(app))
+        assertEquals("42 %", page.findViewById<TextView>(R.id.gamepad_info_battery).text.toString())
+
+        page.findViewById<View>(R.id.gamepad_info_calibration_button).tap()
+        assertEquals(RemoteControlCalibrationActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
+        page.findViewById<View>(R.id.gamepad_info_change_connection_button).tap()
+        assertEquals(HowToConnectControllerActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
     }
 
     @Test
