@@ -1,6 +1,8 @@
 /* Stand-in for the drone SDK: the camera gimbal: attitude, limits, errors, calibration and offset correction. */
 package com.renrinix.drone.groundsdk.device.peripheral;
 
+import android.os.SystemClock;
+
 import com.renrinix.drone.groundsdk.internal.Component;
 import com.renrinix.drone.groundsdk.value.BooleanSetting;
 import com.renrinix.drone.groundsdk.value.DoubleRange;
@@ -86,9 +88,21 @@ public class Gimbal extends Component implements Peripheral {
 
     public void stopOffsetsCorrectionProcess() { offsetCorrectionProcess = null; notifyChanged(); }
 
-    /** Position control sets the given axes; velocity control moves nothing (no flight simulation). */
+    private double pitchVelocity;
+    private long pitchVelocitySince;
+
+    /** Position control sets the given axes; velocity control turns the pitch at that share of its max
+        speed, the attitude moved by the time elapsed when the next command comes. */
     public void control(ControlMode mode, Double yaw, Double pitch, Double roll) {
-        if (mode != ControlMode.POSITION) return;
+        long now = SystemClock.uptimeMillis();
+        double moved = pitchVelocity * maxSpeed.get(Axis.PITCH).getValue() * (now - pitchVelocitySince) / 1000.0;
+        attitude.put(Axis.PITCH, Math.max(-90, Math.min(90, attitude.get(Axis.PITCH) + moved)));
+        pitchVelocity = mode == ControlMode.VELOCITY && pitch != null ? pitch : 0;
+        pitchVelocitySince = now;
+        if (mode != ControlMode.POSITION) {
+            if (moved != 0) notifyChanged();
+            return;
+        }
         if (yaw != null) attitude.put(Axis.YAW, yaw);
         if (pitch != null) attitude.put(Axis.PITCH, pitch);
         if (roll != null) attitude.put(Axis.ROLL, roll);
