@@ -1,0 +1,102 @@
+package com.renrinix.freeflight.piloting
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.peripheral.Gimbal
+import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
+import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraExposureLock
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.prefs.settings.InterfacePrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** What the HUD draws over the live video and what a touch on it sends: grid, spot exposure, tilt, thermal. */
+@RunWith(RobolectricTestRunner::class)
+class PilotingVideoToolsTest : PilotingScreenTestBase() {
+
+    private fun View.touch(action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+    }
+
+    private fun PilotingActivity.click(id: Int) {
+        findViewById<View>(id)!!.performClick()
+        idle()
+    }
+
+    @Test
+    fun liveVideo_playsOnOpen_andTheGridSettingShowsItsGridOverIt() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val hud = open()
+        assertEquals(View.GONE, hud.findViewById<View>(R.id.hud_video_no_signal)!!.visibility)
+        val grid = hud.findViewById<View>(R.id.hud_piloting_grid)!!
+        assertEquals(View.GONE, grid.visibility)
+        val prefs = InterfacePrefs(RuntimeEnvironment.getApplication())
+        prefs.setGridDisplayed(true)
+        idle()
+        assertEquals(View.VISIBLE, grid.visibility)
+        prefs.setGridDisplayed(false)
+        idle()
+        assertEquals(View.GONE, grid.visibility)
+    }
+
+    @Test
+    fun tapOnTheVideo_inTheImageSettings_locksTheExposureThere() {
+        val camera = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!
+        val hud = open()
+        hud.click(R.id.piloting_menu_video_settings)
+        idle(1000)
+        val video = hud.findViewById<View>(R.id.hud_video_surface)!!
+        video.touch(MotionEvent.ACTION_DOWN, video.width / 4f, video.height / 2f)
+        video.touch(MotionEvent.ACTION_UP, video.width / 4f, video.height / 2f)
+        idle()
+        val lock = camera.exposureLock()
+        assertEquals(CameraExposureLock.Mode.REGION, lock.mode())
+        assertEquals(0.25, lock.regionCenterX, 0.01)
+        assertEquals(View.VISIBLE, hud.findViewById<View>(R.id.view_auto_exposure_target)!!.visibility)
+        assertEquals(View.VISIBLE, hud.findViewById<View>(R.id.spot_auto_exposure_mode_indicator)!!.visibility)
+    }
+
+    @Test
+    fun tiltSlider_draggedUp_raisesTheCamera() {
+        val gimbal = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(Gimbal::class.java)!!
+        val tilt = open().findViewById<View>(R.id.camera_tilt_view)!!
+        val indicator = tilt.findViewById<View>(R.id.camera_tilt_indicator)!!
+        val before = (indicator.layoutParams as FrameLayout.LayoutParams).topMargin
+        val ruler = tilt.findViewById<View>(R.id.camera_tilt_ruler)!!
+        val centre = ruler.top + ruler.height / 2f
+        tilt.touch(MotionEvent.ACTION_DOWN, 1f, centre)
+        tilt.touch(MotionEvent.ACTION_MOVE, 1f, centre - 200)   // past the ruler's top: full speed up
+        idle(1000)
+        tilt.touch(MotionEvent.ACTION_UP, 1f, centre - 200)
+        idle()
+        assertTrue(gimbal.getAttitude(Gimbal.Axis.PITCH) > 5)
+        assertTrue((indicator.layoutParams as FrameLayout.LayoutParams).topMargin < before)
+    }
+
+    @Test
+    fun thermalSpectrum_pickedInTheMenu_startsThermalAndShowsThePalette() {
+        val control = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL).getPeripheral(ThermalControl::class.java)!!
+        val hud = open()
+        hud.click(R.id.piloting_menu_spectrum)
+        hud.click(R.id.piloting_menu_submenu_spectrum_thermal)
+        val palette = hud.findViewById<View>(R.id.piloting_thermal_palette_view)!!
+        for (i in 0 until 50) {
+            if (palette.visibility == View.VISIBLE) break
+            Thread.sleep(20)
+            idle(100)
+        }
+        assertNotEquals(ThermalControl.Mode.DISABLED, control.mode().value)
+        assertEquals(View.VISIBLE, palette.visibility)
+    }
+}
