@@ -1,4 +1,5 @@
-/* Stand-in for the drone SDK: a sink for decoded frames; it starts and stops, no frame is ever sent. */
+/* Stand-in for the drone SDK: a sink for decoded frames; the stand-in stream decodes no video, so an open
+   sink hands on a blank frame (no pixels) every FRAME_MS until closed. */
 package com.renrinix.drone.groundsdk.internal.stream;
 
 import android.os.Handler;
@@ -33,7 +34,27 @@ public class YUVSink implements Stream.Sink {
         this.handler = new Handler(looper);
         this.callback = callback;
         handler.post(() -> { if (open) callback.onStart(this); });
+        handler.postDelayed(nextFrame, FRAME_MS);
     }
+
+    private static final long FRAME_MS = 100;
+
+    private static final Frame BLANK = new Frame() {
+        @Override
+        public long nativePtr() { return 0; }
+
+        @Override
+        public void release() { }
+    };
+
+    private final Runnable nextFrame = new Runnable() {
+        @Override
+        public void run() {
+            if (!open) return;
+            callback.onFrame(YUVSink.this, BLANK);
+            handler.postDelayed(this, FRAME_MS);
+        }
+    };
 
     @Override
     public void close() {
