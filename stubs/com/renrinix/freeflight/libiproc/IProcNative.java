@@ -1,6 +1,6 @@
 /* Stand-in for the native iproc library (the visual target tracker): IProc calls these where its
    JNI calls were. It detects nothing in the frames: a selected box is held as the tracked target
-   (ACTIVE), a point to select an object at is searched for and never found (SEARCHING), and
+   (ACTIVE, at full quality), a point to select an object at is searched for and never found (SEARCHING), and
    nothing selected is INACTIVE. */
 package com.renrinix.freeflight.libiproc;
 
@@ -41,7 +41,8 @@ final class IProcNative {
             return;
         }
         synchronized (tracker) {
-            trackingStatus.update(tracker.state, 0, tracker.isNewTarget, 1f, 0L,
+            trackingStatus.update(tracker.state,
+                    tracker.state == IProc.IPROC_TRACKING_STATE_ACTIVE ? 255 : 0, tracker.isNewTarget, 1f, 0L,
                     tracker.x, tracker.y, tracker.w, tracker.h, 0f, 0f);
             tracker.isNewTarget = false;
         }
