@@ -71,4 +71,37 @@ class TrackingModesTest : PilotingScreenTestBase() {
         val hud = pickMode(R.id.piloting_menu_submenu_cameraman)
         assertEquals(View.VISIBLE, hud.findViewById<View>(R.id.view_target_selector)!!.visibility)
     }
+
+    private fun View.touch(action: Int, x: Float, y: Float) {
+        val now = android.os.SystemClock.uptimeMillis()
+        dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0))
+    }
+
+    @Test
+    fun cameraman_aLongPressOnTheTrackedTarget_reframesIt() {
+        val tracker = flyingDrone().getPeripheral(TargetTracker::class.java)!!
+        val hud = pickMode(R.id.piloting_menu_submenu_cameraman)
+        val selector = hud.findViewById<View>(R.id.view_target_selector)!!
+        selector.touch(android.view.MotionEvent.ACTION_DOWN, 40f, 40f)    // a box drawn round the target
+        selector.touch(android.view.MotionEvent.ACTION_MOVE, 100f, 80f)
+        selector.touch(android.view.MotionEvent.ACTION_MOVE, 160f, 120f)
+        selector.touch(android.view.MotionEvent.ACTION_UP, 160f, 120f)
+        for (i in 0 until 50) {   // the tracker works on the stream's frames on its own thread
+            if (tracker.lastDetection != null) break
+            Thread.sleep(10)
+            idle(100)
+        }
+        idle(300)
+
+        selector.touch(android.view.MotionEvent.ACTION_DOWN, 100f, 80f)
+        idle(500)
+        val reframing = hud.findViewById<View>(R.id.layout_reframing)!!
+        assertEquals(View.VISIBLE, reframing.visibility)
+        assertEquals(View.INVISIBLE, hud.findViewById<View>(R.id.view_piloting_menu_left)!!.visibility)
+        selector.touch(android.view.MotionEvent.ACTION_MOVE, 60f, 60f)
+        selector.touch(android.view.MotionEvent.ACTION_UP, 60f, 60f)
+        idle(1200)
+        assertEquals(View.GONE, reframing.visibility)
+        assertTrue(tracker.framing().horizontalPosition != 0.5 || tracker.framing().verticalPosition != 0.5)
+    }
 }
