@@ -12,6 +12,7 @@ import com.renrinix.drone.groundsdk.device.instrument.Gps
 import com.renrinix.drone.groundsdk.device.pilotingitf.AnimationItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.animation.Animation
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
+import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
 import com.renrinix.drone.groundsdk.internal.StandIn
@@ -49,6 +50,17 @@ class PilotingHudJobsTest : PilotingScreenTestBase() {
         camera.mode().value = Camera.Mode.RECORDING
         open().click(R.id.view_piloting_menu_recording)
         assertTrue(camera.recordingState().get() != CameraRecording.State.FunctionState.STOPPED)
+    }
+
+    @Test
+    fun recordingWidget_withoutACard_saysSo() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getPeripheral(MainCamera::class.java)!!.mode().value = Camera.Mode.RECORDING
+        drone.getPeripheral(RemovableUserStorage::class.java)!!.setStates(
+            RemovableUserStorage.PhysicalState.NO_MEDIA, RemovableUserStorage.FileSystemState.READY)
+        val hud = open()
+        assertEquals(hud.getString(R.string.piloting_sd_error_not_found),
+            hud.findViewById<TextView>(R.id.piloting_menu_recording_error_text)!!.text.toString())
     }
 
     @Test

@@ -8,7 +8,9 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.Gimbal
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
+import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraExposureLock
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.prefs.settings.InterfacePrefs
@@ -98,5 +100,16 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
         }
         assertNotEquals(ThermalControl.Mode.DISABLED, control.mode().value)
         assertEquals(View.VISIBLE, palette.visibility)
+    }
+
+    @Test
+    fun imageSettings_theResolutionPicked_isSetOnTheCamera() {
+        val camera = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!
+        camera.mode().value = Camera.Mode.RECORDING
+        val hud = open()
+        hud.click(R.id.piloting_menu_video_settings)
+        hud.click(R.id.piloting_menu_video_settings_menu_item_resolution)
+        hud.click(R.id.piloting_menu_video_settings_submenu_resolution_item_720)
+        assertEquals(CameraRecording.Resolution.RES_720P, camera.recording().resolution())
     }
 }
