@@ -103,4 +103,19 @@ class PilotingScreenFlowsTest : PilotingScreenTestBase() {
         val started = generateSequence { shadowOf(hud).nextStartedActivity }.map { it.component!!.className }.toList()
         assertEquals(listOf(EncryptProfileUnlockActivity::class.java.name), started.filter { it.contains("Unlock") })
     }
+
+    @Test
+    fun smallMap_tappedGoesFullscreen_theSmallVideoTappedComesBack() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        InterfacePrefs(RuntimeEnvironment.getApplication()).mapDisplayMode = 0
+        val hud = open()
+        val video = hud.findViewById<View>(R.id.hud_video)!!
+        val mini = hud.resources.getDimensionPixelSize(R.dimen.piloting_hud_mini_width)
+        hud.findViewById<View>(R.id.piloting_menu_map_saint_malo)!!.performClick()
+        idle(5000)
+        assertEquals(mini, video.layoutParams.width)
+        video.performClick()
+        idle(5000)
+        assertNotEquals(mini, video.layoutParams.width)
+    }
 }

@@ -10,7 +10,9 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.device.DroneActivity
 import com.renrinix.freeflight.feature.settings.PreferencesActivity
+import com.renrinix.freeflight.feature.settings.model.PrefCategory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -74,6 +76,18 @@ class PilotingScreenTest : PilotingScreenTestBase() {
         assertEquals(PreferencesActivity::class.java.name, shadowOf(hud).nextStartedActivity.component!!.className)
         hud.click(R.id.piloting_top_bar_left_back)
         assertTrue(hud.isFinishing)
+    }
+
+    @Test
+    fun topBar_itemsOpenTheirSettingsAndDeviceScreens() {
+        val hud = open(StandIn.connectDrone(Drone.Model.ANAFI_4K))
+        fun next() = shadowOf(hud).nextStartedActivity
+        hud.click(R.id.piloting_top_bar_left_speed_info)
+        assertEquals(PrefCategory.BEHAVIOUR.ordinal, next().getIntExtra("extra_preferences_category", -1))
+        hud.click(R.id.piloting_top_bar_left_altitude_info)
+        assertEquals(PrefCategory.SAFETY.ordinal, next().getIntExtra("extra_preferences_category", -1))
+        hud.click(R.id.piloting_top_bar_right_drone_gps_info)
+        assertEquals(DroneActivity::class.java.name, next().component!!.className)
     }
 
     @Test
