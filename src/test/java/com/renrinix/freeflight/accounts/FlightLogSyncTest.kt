@@ -80,19 +80,19 @@ class FlightLogSyncTest {
         await("deleted on the server") { !serverRuns(product).contains(uuid) }
     }
 
-    /** Waits twice for every RunOfflineManager work thread: a queued check may queue another. */
-    private fun settleRunOfflineManagers() = repeat(2) {
-        Thread.getAllStackTraces().keys.filterIsInstance<HandlerThread>().filter { it.name == "RunOfflineManager" && it.isAlive }
-            .forEach { thread ->
-                val done = CountDownLatch(1)
-                if (Handler(thread.looper ?: return@forEach).post { done.countDown() }) done.await(5, TimeUnit.SECONDS)
-            }
-    }
-
     private fun serverRuns(product: Int) = Servers.call("academy.url", "/api4/runs?product_id=$product",
         auth = "Authentication" to "Bearer ${AuthenticationManager.token}").second
 
     companion object {
+        /** Waits twice for every RunOfflineManager work thread: a queued check may queue another. */
+        fun settleRunOfflineManagers() = repeat(2) {
+            Thread.getAllStackTraces().keys.filterIsInstance<HandlerThread>().filter { it.name == "RunOfflineManager" && it.isAlive }
+                .forEach { thread ->
+                    val done = CountDownLatch(1)
+                    if (Handler(thread.looper ?: return@forEach).post { done.countDown() }) done.await(5, TimeUnit.SECONDS)
+                }
+        }
+
         /** An account and its academy profile on the local services, signed in as the login screen does. */
         fun signUpAndIn(email: String, syncFlightData: Boolean) {
             val user = """{"email":"$email","password":"pw","academyId":"p${email.hashCode()}",""" +

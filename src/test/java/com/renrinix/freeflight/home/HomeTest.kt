@@ -4,7 +4,9 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
+import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
+import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.accounts.FlightLogSyncTest
@@ -12,6 +14,8 @@ import com.renrinix.freeflight.accounts.Servers
 import com.renrinix.freeflight.authentication.AuthenticationActivity
 import com.renrinix.freeflight.authentication.AuthenticationManager
 import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
+import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUnlockActivity
+import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUnlockFragment
 import com.renrinix.freeflight.feature.home.HomeActivity
 import com.renrinix.freeflight.myparrot.MyParrotActivity
 import com.renrinix.freeflight.piloting.PilotingActivity
@@ -121,5 +125,21 @@ class HomeTest {
         click(home, R.id.home_piloting)
         shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
         assertTrue(ShadowDialog.getLatestDialog()!!.isShowing)
+    }
+
+    @Test
+    fun encryptedSdCard_noProfileOfItsOwn_promptsForThePassphrase() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_USA)
+        val home = home()
+        val storage = drone.getPeripheral(RemovableUserStorage::class.java)!!
+        storage.setMedia(RemovableUserStorage.MediaInfo("CARD", 64_000_000_000L), 8_000_000_000L, "sd-1")
+        storage.setEncryption(true, true, "secret-1")
+        storage.setStates(RemovableUserStorage.PhysicalState.AVAILABLE, RemovableUserStorage.FileSystemState.PASSWORD_NEEDED)
+        ShadowLooper.idleMainLooper()
+        val prompt = shadowOf(home).nextStartedActivity
+        assertEquals(EncryptProfileUnlockActivity::class.java.name, prompt?.component?.className)
+        val unlock = Robolectric.buildActivity(EncryptProfileUnlockActivity::class.java, prompt).setup()
+        assertTrue(unlock.get().supportFragmentManager.findFragmentById(R.id.encrypt_activity_unlock) is EncryptProfileUnlockFragment)
+        unlock.pause().stop().destroy()
     }
 }

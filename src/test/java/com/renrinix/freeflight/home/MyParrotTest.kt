@@ -1,6 +1,34 @@
 package com.renrinix.freeflight.home
 
+import android.Manifest
+import android.app.Activity
+import android.content.ContentUris
+import android.content.Intent
+import android.os.SystemClock
+import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.tabs.TabLayout
+import com.renrinix.drone.groundsdk.GroundSdk
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.facility.FlightDataManager
+import com.renrinix.drone.groundsdk.facility.UserAccount
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.FF6Application
+import com.renrinix.freeflight.academy.AcademyManager
+import com.renrinix.freeflight.academy.RunOfflineManager
+import com.renrinix.freeflight.accounts.Servers.await
+import com.renrinix.freeflight.authentication.model.UserProfile
+import com.renrinix.freeflight.gallery.PhoneMediaStore
+import com.renrinix.freeflight.myparrot.flights.MyParrotFlightActivity
+import com.renrinix.freeflight.myparrot.personaldata.MyParrotDataFragment
+import com.renrinix.freeflight.myparrot.personaldata.ShareOldDataActivity
+import com.renrinix.freeflight.prefs.MyParrotPrefs
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.UUID
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.accounts.FlightLogSyncTest
@@ -22,23 +50,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
-/** MyParrot: its menu signed in and out, log out from the profile. */
+/** MyParrot: its menu signed in and out, a flight's detail tabs, the profile, the data switches. */
 @RunWith(RobolectricTestRunner::class)
 class MyParrotTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private var controller: ActivityController<MyParrotActivity>? = null
+    private var controller: ActivityController<out Activity>? = null
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         AuthenticationManager.disconnect()
+        StandIn.reset()
     }
 
     private fun open(menu: MyParrotMenu): MyParrotActivity {
-        controller = Robolectric.buildActivity(MyParrotActivity::class.java, MyParrotActivity.newIntent(app, menu)).setup()
+        val built = Robolectric.buildActivity(MyParrotActivity::class.java, MyParrotActivity.newIntent(app, menu)).setup()
+        controller = built
         ShadowLooper.idleMainLooper()
-        return controller!!.get()
+        return built.get()
     }
 
     private fun MyParrotActivity.page() = supportFragmentManager.fragments.single()
@@ -60,5 +90,110 @@ class MyParrotTest {
         assertEquals(2, myParrot.menuSize())
         assertTrue(myParrot.page() is MyParrotFlightsFragment)
         assertEquals(View.VISIBLE, myParrot.findViewById<View>(R.id.myparrot_menu_login_button).visibility)
+    }
+
+    /** A finger put on a view: the data switches answer the touch, before the click. */
+    private fun touch(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun flightDetail_aDronesRun_summaryAndTabs() {
+        // a flight-log manager of this application's own, on a stand-in drone of its own (see FlightLogSyncTest)
+        FlightLogSyncTest.settleRunOfflineManagers()
+        StandIn.reset()
+        File(RunOfflineManager.RUN_SUMMARY_FILES_PATH).mkdirs()
+        File(RunOfflineManager.RUN_DETAILS_FILES_PATH).mkdirs()
+        AcademyManager.init(GroundSdk.newSession(FF6Application.appContext, null))
+        Servers.online(false)
+        val uuid = UUID.randomUUID().toString()
+        val pud = File(app.cacheDir, "flight-$uuid.pud")
+        pud.writeText("""{"version":"1.0","date":"2024-05-03T134532","product_id":${Drone.Model.ANAFI_4K.id()},""" +
+            """"serial_number":"PI000000AA0A000001","uuid":"$uuid","run_time":64,"total_run_time":64000,"crash":1,""" +
+            """"details_headers":["time","altitude","battery_level"],"details_data":[[0,0,90],[1000,1.5,70]]}""")
+        StandIn.facility(FlightDataManager::class.java).addFile(pud)
+        AcademyManager.syncRunList()
+        await("the run imported") { AcademyManager.getRunInformation(uuid) != null }
+
+        val built = Robolectric.buildActivity(MyParrotFlightActivity::class.java, MyParrotFlightActivity.newIntent(app, uuid)).setup()
+        controller = built
+        ShadowLooper.idleMainLooper()
+        val flight = built.get()
+        assertTrue(flight.titleView.text.contains("2024"))
+        assertEquals("1 min 4 s", flight.findViewById<TextView>(R.id.flight_duration_text).text.toString())
+        assertEquals("20% battery used", flight.findViewById<TextView>(R.id.flight_battery_text).text.toString())
+        val tabs = flight.findViewById<TabLayout>(R.id.myparrot_flight_tabLayout)
+        assertEquals(4, tabs.tabCount)
+        // the summary shared as a picture of it
+        Servers.click(flight.shareView)
+        assertTrue(File(app.filesDir, "resumeView.jpg").length() > 0)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(flight).nextStartedActivity?.action)
+        tabs.getTabAt(2)!!.select()
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, flight.viewPager.currentItem)
+        assertEquals(View.VISIBLE, flight.shareView.visibility)
+        // the media tab: no photo of this run on the phone, nothing to share
+        tabs.getTabAt(3)!!.select()
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.GONE, flight.shareView.visibility)
+        assertEquals(View.VISIBLE, flight.findViewById<View>(R.id.my_parrot_flight_media_message_empty).visibility)
+        Servers.click(flight.favView)
+        assertTrue(MyParrotPrefs(app).isFlightFavorite(uuid))
+    }
+
+    @Test
+    fun profile_namesSavedOnLeaving_pickedAvatarUploaded() {
+        Servers.online()
+        FlightLogSyncTest.signUpAndIn(Servers.uniqueEmail(), syncFlightData = false)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        PhoneMediaStore.install().add(File(app.filesDir, "me.jpg"), 0L)
+        val myParrot = open(MyParrotMenu.PROFILE)
+        myParrot.findViewById<EditText>(R.id.myparrot_profile_firstname_text).setText("Grace")
+        myParrot.findViewById<EditText>(R.id.myparrot_profile_lastname_text).setText("Hopper")
+
+        Servers.click(myParrot.findViewById(R.id.myparrot_profile_editphoto_button))
+        val pick = shadowOf(myParrot).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(myParrot).receiveResult(pick.intent, Activity.RESULT_OK,
+            Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)))
+        await("the avatar uploaded") { AcademyManager.profile?.avatar?.isNotEmpty() == true }
+        assertEquals(200, Servers.call("academy.url", "/media/${AcademyManager.profile!!.avatar}").first)
+
+        controller!!.pause()
+        var saved: UserProfile? = null
+        AuthenticationManager.requestUserProfile { _, profile -> saved = profile }
+        await("the profile from the server") { saved != null }
+        assertEquals("Grace", saved!!.firstName)
+        assertEquals("Hopper", saved!!.lastName)
+        controller!!.resume()
+    }
+
+    @Test
+    fun dataConfidentiality_anonymousLocal_newslettersAndFlightDataOnTheServer() {
+        Servers.online()
+        FlightLogSyncTest.signUpAndIn(Servers.uniqueEmail(), syncFlightData = false)
+        val myParrot = open(MyParrotMenu.DATA_CONFIDENTIALITY)
+        val data = myParrot.page() as MyParrotDataFragment
+        assertEquals(View.VISIBLE, data.anonymousDataView.visibility)
+
+        touch(data.anonymousDataView.radioYes)
+        assertTrue(AuthenticationManager.areAnonymousDataAllowed)
+        assertEquals(UserAccount.AnonymousDataPolicy.ALLOW_UPLOAD, StandIn.facility(UserAccount::class.java).anonymousDataPolicy)
+
+        touch(data.newslettersView.radioYes)
+        await("newsletters saved") { AuthenticationManager.areNewslettersAllowed && !AuthenticationManager.isNewslettersSubscriptionSyncing }
+
+        // sharing flight data asks about the older flights first
+        touch(data.flightDataManagementView.radioYes)
+        val share = shadowOf(myParrot).nextStartedActivityForResult
+        assertEquals(ShareOldDataActivity::class.java.name, share.intent.component!!.className)
+        shadowOf(myParrot).receiveResult(share.intent, 1, null)
+        await("flight data shared") { AuthenticationManager.isFlightDataSyncEnabled && !AuthenticationManager.isFlightDataSyncSettingSyncing }
+        ShadowLooper.idleMainLooper()
+        assertTrue(data.flightDataManagementView.isChecked())
+        assertEquals(View.GONE, data.anonymousDataView.visibility)
     }
 }
