@@ -1,6 +1,10 @@
 package com.renrinix.freeflight.home
 
 import android.app.Activity
+import android.content.Intent
+import android.os.BatteryManager
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
@@ -16,7 +20,10 @@ import com.renrinix.freeflight.authentication.AuthenticationManager
 import com.renrinix.freeflight.feature.calibration.DroneCalibrationActivity
 import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUnlockActivity
 import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUnlockFragment
+import com.renrinix.freeflight.feature.gallery.GalleryActivity
+import com.renrinix.freeflight.feature.home.ControllerMissingActivity
 import com.renrinix.freeflight.feature.home.HomeActivity
+import com.renrinix.freeflight.feature.home.controller.HomeTileAdapter
 import com.renrinix.freeflight.myparrot.MyParrotActivity
 import com.renrinix.freeflight.piloting.PilotingActivity
 import com.renrinix.freeflight.prefs.FF6Prefs
@@ -35,7 +42,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** Home's hub: the drone tile, the Fly checks, the user bar and the rate-the-app prompt. */
+/** Home's hub: the status bar's tiles, the tile grid, the Fly checks, the user bar, the rate-the-app and encrypted-SD prompts. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
@@ -141,5 +148,55 @@ class HomeTest {
         val unlock = Robolectric.buildActivity(EncryptProfileUnlockActivity::class.java, prompt).setup()
         assertTrue(unlock.get().supportFragmentManager.findFragmentById(R.id.encrypt_activity_unlock) is EncryptProfileUnlockFragment)
         unlock.pause().stop().destroy()
+    }
+
+    @Test
+    fun statusBar_sdTileFreeSpaceOrMissingCard_controllerTileThePhoneBattery() {
+        // the phone's battery, as the system's sticky broadcast tells it
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 64)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))
+        val drone = StandIn.connectDrone(DEFAULT_DRONE_MODEL)
+        val home = home()
+        val storage = drone.getPeripheral(RemovableUserStorage::class.java)!!
+        storage.setMedia(RemovableUserStorage.MediaInfo("CARD", 64_000_000_000L), 50_000_000L, "sd-1")
+        storage.setStates(RemovableUserStorage.PhysicalState.AVAILABLE, RemovableUserStorage.FileSystemState.READY)
+        ShadowLooper.idleMainLooper()
+        val sdTile = home.findViewById<ViewGroup>(R.id.home_bar_sd_tile)
+        val memory = sdTile.findViewById<TextView>(R.id.home_drone_memory)
+        // under 100 MB free: the amount, on the warning background
+        assertTrue(memory.text.toString(), memory.text.contains(app.getString(R.string.unit_megabyte)))
+        assertEquals(2, sdTile.background.level)
+        click(home, R.id.home_bar_sd_tile)
+        assertEquals(GalleryActivity::class.java.name, next(home))
+        storage.setStates(RemovableUserStorage.PhysicalState.NO_MEDIA, RemovableUserStorage.FileSystemState.ERROR)
+        ShadowLooper.idleMainLooper()
+        assertEquals(app.getString(R.string.home_sd_not_found), memory.text.toString())
+        assertEquals(3, sdTile.background.level)
+
+        // the drone straight on the phone: the controller tile shows the phone's battery, and leads nowhere
+        val battery = home.findViewById<View>(R.id.home_bar_controller_tile).findViewById<TextView>(R.id.tile_device_battery)
+        assertEquals(View.VISIBLE, battery.visibility)
+        assertTrue(battery.text.toString(), battery.text.startsWith("64"))
+        click(home, R.id.home_bar_controller_tile)
+        assertNull(next(home))
+    }
+
+    @Test
+    fun tiles_thermalWithoutController_asksFirst_flyAnywayOpensThermalPiloting() {
+        StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
+        val home = home()
+        val tiles = home.findViewById<RecyclerView>(R.id.home_menu_tiles)
+        val holders = (0 until tiles.childCount).map { tiles.getChildViewHolder(tiles.getChildAt(it)) as HomeTileAdapter.TileViewHolder }
+        assertTrue(holders.none { it.tileType == HomeTileAdapter.TileType.FPV })
+        Servers.click(holders.first { it.tileType == HomeTileAdapter.TileType.THERMAL }.view)
+        val missing = shadowOf(home).nextStartedActivityForResult.intent
+        assertEquals(ControllerMissingActivity::class.java.name, missing.component!!.className)
+        val screen = Robolectric.buildActivity(ControllerMissingActivity::class.java, missing).setup()
+        click(screen.get(), R.id.controller_needed_fly_anyway_button)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).resultCode)
+        screen.pause().stop().destroy()
+        shadowOf(home).receiveResult(missing, Activity.RESULT_OK, null)
+        ShadowLooper.idleMainLooper()
+        assertEquals(PilotingActivity::class.java.name, next(home))
     }
 }
