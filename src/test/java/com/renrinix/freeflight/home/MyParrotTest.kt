@@ -23,6 +23,10 @@ import com.renrinix.freeflight.accounts.Servers.await
 import com.renrinix.freeflight.authentication.model.UserProfile
 import com.renrinix.freeflight.gallery.PhoneMediaStore
 import com.renrinix.freeflight.myparrot.flights.MyParrotFlightActivity
+import com.renrinix.freeflight.authentication.model.UserResponse
+import com.renrinix.freeflight.myparrot.personaldata.ConfirmDeleteAccountActivity
+import com.renrinix.freeflight.myparrot.personaldata.ConfirmDeleteFlightDataActivity
+import com.renrinix.freeflight.myparrot.personaldata.ConfirmDownloadFlightDataActivity
 import com.renrinix.freeflight.myparrot.personaldata.MyParrotDataFragment
 import com.renrinix.freeflight.myparrot.personaldata.ShareOldDataActivity
 import com.renrinix.freeflight.prefs.MyParrotPrefs
@@ -56,10 +60,12 @@ class MyParrotTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private var controller: ActivityController<out Activity>? = null
+    private val screens = ArrayList<ActivityController<out Activity>>()
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
+        screens.forEach { it.pause().stop().destroy() }
         AuthenticationManager.disconnect()
         StandIn.reset()
     }
@@ -101,7 +107,7 @@ class MyParrotTest {
     }
 
     @Test
-    fun flightDetail_aDronesRun_summaryAndTabs() {
+    fun flights_aDronesRunListed_itsDetailTabs_thenDeleted() {
         // a flight-log manager of this application's own, on a stand-in drone of its own (see FlightLogSyncTest)
         FlightLogSyncTest.settleRunOfflineManagers()
         StandIn.reset()
@@ -111,19 +117,23 @@ class MyParrotTest {
         Servers.online(false)
         val uuid = UUID.randomUUID().toString()
         val pud = File(app.cacheDir, "flight-$uuid.pud")
-        pud.writeText("""{"version":"1.0","date":"2024-05-03T134532","product_id":${Drone.Model.ANAFI_4K.id()},""" +
+        // the newest run: first in the list
+        pud.writeText("""{"version":"1.0","date":"2031-05-03T134532","product_id":${Drone.Model.ANAFI_4K.id()},""" +
             """"serial_number":"PI000000AA0A000001","uuid":"$uuid","run_time":64,"total_run_time":64000,"crash":1,""" +
             """"details_headers":["time","altitude","battery_level"],"details_data":[[0,0,90],[1000,1.5,70]]}""")
         StandIn.facility(FlightDataManager::class.java).addFile(pud)
-        AcademyManager.syncRunList()
-        await("the run imported") { AcademyManager.getRunInformation(uuid) != null }
+        val myParrot = open(MyParrotMenu.MY_FLIGHTS)
+        val list = myParrot.findViewById<RecyclerView>(R.id.myparrot_flights_listView)
+        fun firstRow() = list.findViewHolderForAdapterPosition(0)?.itemView
+        await("the run listed") { firstRow()?.findViewById<TextView>(R.id.myparrot_flight_item_date)?.text?.contains("2031") == true }
+        assertEquals("1 min 4 s", firstRow()!!.findViewById<TextView>(R.id.myparrot_flight_item_duration).text.toString())
+        Servers.click(firstRow()!!.findViewById(R.id.myparrot_flight_item_container))
+        val detail = shadowOf(myParrot).nextStartedActivity
 
-        val built = Robolectric.buildActivity(MyParrotFlightActivity::class.java, MyParrotFlightActivity.newIntent(app, uuid)).setup()
-        controller = built
+        val built = Robolectric.buildActivity(MyParrotFlightActivity::class.java, detail).setup()
         ShadowLooper.idleMainLooper()
         val flight = built.get()
-        assertTrue(flight.titleView.text.contains("2024"))
-        assertEquals("1 min 4 s", flight.findViewById<TextView>(R.id.flight_duration_text).text.toString())
+        assertTrue(flight.titleView.text.contains("2031"))
         assertEquals("20% battery used", flight.findViewById<TextView>(R.id.flight_battery_text).text.toString())
         val tabs = flight.findViewById<TabLayout>(R.id.myparrot_flight_tabLayout)
         assertEquals(4, tabs.tabCount)
@@ -142,6 +152,13 @@ class MyParrotTest {
         assertEquals(View.VISIBLE, flight.findViewById<View>(R.id.my_parrot_flight_media_message_empty).visibility)
         Servers.click(flight.favView)
         assertTrue(MyParrotPrefs(app).isFlightFavorite(uuid))
+        built.pause().stop().destroy()
+
+        Servers.click(firstRow()!!.findViewById(R.id.myparrot_flight_item_delete))
+        assertTrue(firstRow()?.findViewById<TextView>(R.id.myparrot_flight_item_date)?.text?.contains("2031") != true)
+        await("the run and its file removed") {
+            AcademyManager.getRunInformation(uuid) == null && !File(RunOfflineManager.RUN_DETAILS_FILES_PATH, "flight-$uuid.json").exists()
+        }
     }
 
     @Test
@@ -195,5 +212,42 @@ class MyParrotTest {
         ShadowLooper.idleMainLooper()
         assertTrue(data.flightDataManagementView.isChecked())
         assertEquals(View.GONE, data.anonymousDataView.visibility)
+    }
+
+    @Test
+    fun dataRequests_flightDataDownloadAndDeletion_thenTheAccountDeleted() {
+        Servers.online()
+        val email = Servers.uniqueEmail()
+        FlightLogSyncTest.signUpAndIn(email, syncFlightData = true)
+        val myParrot = open(MyParrotMenu.DATA_CONFIDENTIALITY)
+        /** The button's confirmation screen, its confirm button clicked. */
+        fun confirm(button: Int, screen: Class<out Activity>, confirmButton: Int): Activity {
+            Servers.click(myParrot.findViewById(button))
+            val intent = shadowOf(myParrot).nextStartedActivity
+            assertEquals(screen.name, intent?.component?.className)
+            val built = Robolectric.buildActivity(screen, intent).setup()
+            screens.add(built)
+            Servers.click(built.get().findViewById(confirmButton))
+            return built.get()
+        }
+        // offline, a request stays on its screen
+        Servers.online(false)
+        assertFalse(confirm(R.id.data_confidentiality_download_my_data, ConfirmDownloadFlightDataActivity::class.java,
+            R.id.myparrot_download_data_download_button).isFinishing)
+        Servers.online()
+        assertTrue(confirm(R.id.data_confidentiality_download_my_data, ConfirmDownloadFlightDataActivity::class.java,
+            R.id.myparrot_download_data_download_button).isFinishing)
+        assertTrue(confirm(R.id.data_confidentiality_delete_my_data, ConfirmDeleteFlightDataActivity::class.java,
+            R.id.myparrot_delete_data_delete_button).isFinishing)
+
+        val deletion = confirm(R.id.data_confidentiality_delete_account_button, ConfirmDeleteAccountActivity::class.java,
+            R.id.myparrot_delete_account_delete_button)
+        await("the account deleted") { deletion.isFinishing }
+        assertFalse(AuthenticationManager.isAuthenticated)
+        var answered = false
+        var answer: UserResponse? = null
+        AuthenticationManager.connect(email, "pw") { r, _ -> answer = r; answered = true }
+        await("the sign-in answer") { answered }
+        assertTrue(answer?.ret != 1)
     }
 }
