@@ -25,6 +25,7 @@ import com.renrinix.freeflight.gallery.PhoneMediaStore
 import com.renrinix.freeflight.myparrot.flights.MyParrotFlightActivity
 import com.renrinix.freeflight.authentication.model.UserResponse
 import com.renrinix.freeflight.myparrot.personaldata.ConfirmDeleteAccountActivity
+import com.renrinix.freeflight.myparrot.personaldata.DataConfidentialityExternalUpdateActivity
 import com.renrinix.freeflight.myparrot.personaldata.ConfirmDeleteFlightDataActivity
 import com.renrinix.freeflight.myparrot.personaldata.ConfirmDownloadFlightDataActivity
 import com.renrinix.freeflight.myparrot.personaldata.MyParrotDataFragment
@@ -249,5 +250,26 @@ class MyParrotTest {
         AuthenticationManager.connect(email, "pw") { r, _ -> answer = r; answered = true }
         await("the sign-in answer") { answered }
         assertTrue(answer?.ret != 1)
+    }
+
+    @Test
+    fun flightDataSyncChangedElsewhere_theAppFollowsAndTellsTheUser() {
+        Servers.online()
+        FlightLogSyncTest.signUpAndIn(Servers.uniqueEmail(), syncFlightData = false)
+        // another device of the user's turns the sync on
+        Servers.call("apc.url", "/V4/editpersonaldata", "POST",
+            "--b\r\nContent-Disposition: form-data; name=\"personalData\"\r\n\r\n" +
+                "{\"synchronizeFlightDataWithMyParrot\":1,\"newsletterSubscription\":0}\r\n--b--\r\n",
+            "multipart/form-data; boundary=b", "Authorization" to "Bearer ${AuthenticationManager.token}")
+        AuthenticationManager.syncPersonalData()
+        await("the new setting fetched") { AuthenticationManager.isFlightDataSyncEnabled }
+        val notice = shadowOf(app).nextStartedActivity
+        assertEquals(DataConfidentialityExternalUpdateActivity::class.java.name, notice?.component?.className)
+        // the drone SDK's data now bound to the account
+        assertEquals(AuthenticationManager.userProfile.academyId, StandIn.facility(UserAccount::class.java).accountId)
+        val built = Robolectric.buildActivity(DataConfidentialityExternalUpdateActivity::class.java, notice).setup()
+        screens.add(built)
+        Servers.click(built.get().findViewById(R.id.button_back))
+        assertTrue(built.get().isFinishing)
     }
 }
