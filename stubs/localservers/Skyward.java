@@ -87,7 +87,7 @@ final class Skyward implements HttpHandler {
                 log.add("aircraft", JsonParser.parseString(parts.get("aircraft").text()));
                 log.addProperty("file", parts.get("file").fileName);
                 mPersons.get(uuid).getAsJsonArray("logs").add(log);
-                LocalServers.json(exchange, 201, log.toString());
+                LocalServers.json(exchange, 200, "[" + log + "]");
             } else if (path.equals("/api/hardware/logfile/")) {
                 LocalServers.json(exchange, 200, mPersons.get(uuid).getAsJsonArray("logs").toString());
             } else {

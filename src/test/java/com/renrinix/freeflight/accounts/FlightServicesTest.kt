@@ -4,6 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
+import com.renrinix.freeflight.feature.externalservices.skyward.SkywardLoginActivity
+import com.renrinix.freeflight.feature.externalservices.skyward.SkywardLogoutActivity
+import com.renrinix.freeflight.feature.externalservices.skyward.SkywardOrganizationsActivity
+import com.renrinix.freeflight.prefs.SkywardPrefs
 import com.renrinix.drone.groundsdk.facility.GutmaLogManager
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.FF6Application
@@ -29,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.UUID
 
-/** Flight services: AirData log in and GUTMA upload; DroneLogBook takes over after disconnecting it. */
+/** Flight services: AirData log in and GUTMA upload; DroneLogBook takes over after disconnecting it; Skyward's log in, organisation, upload, log out. */
 @RunWith(RobolectricTestRunner::class)
 class FlightServicesTest {
 
@@ -43,6 +48,7 @@ class FlightServicesTest {
     fun tearDown() {
         AirDataPrefs(context).logout()
         DroneLogBookPrefs(context).logout()
+        SkywardPrefs(context).logout()
         gutmaLogs.files().forEach { gutmaLogs.delete(it) }
     }
 
@@ -99,5 +105,42 @@ class FlightServicesTest {
                 "Content-Disposition: form-data; name=\"password\"\r\n\r\n${HashUtils.md5("secret")}\r\n--b--\r\n",
             "multipart/form-data; boundary=b").second
         assertTrue(ids, ids.contains(second.name.substringBeforeLast('.')))
+    }
+
+    @Test
+    fun skyward_logIn_pickAnOrganisation_uploads_thenLogOut() {
+        val email = Servers.uniqueEmail()
+        Servers.call("skyward.url", "/api2/person", "POST", """{"username":"$email","password":"secret",""" +
+            """"organizations":[{"uuid":"org-1","title":"Air One"},{"uuid":"org-2","title":"Air Two"}]}""")
+        val login = Robolectric.buildActivity(SkywardLoginActivity::class.java, SkywardLoginActivity.newIntent(context)).setup()
+        login.get().findViewById<EditText>(R.id.skyward_email_field).setText(email)
+        login.get().findViewById<EditText>(R.id.skyward_password_field).setText("secret")
+        Servers.click(login.get().findViewById<View>(R.id.skyward_connect))
+        await("Skyward account accepted") { login.get().isFinishing }
+        val next = shadowOf(login.get()).nextStartedActivity
+        assertEquals(SkywardOrganizationsActivity::class.java.name, next?.component?.className)
+        login.pause().stop().destroy()
+
+        val organisations = Robolectric.buildActivity(SkywardOrganizationsActivity::class.java, next).setup()
+        val spinner = organisations.get().findViewById<Spinner>(R.id.skyward_selection_spinner)
+        await("the organisations listed") { spinner.adapter?.count == 2 }
+        spinner.setSelection(1)
+        Servers.click(organisations.get().findViewById<View>(R.id.skyward_continue))
+        assertEquals("Air Two", SkywardPrefs(context).organization?.title)
+        assertTrue(SkywardPrefs(context).isLoggedIn())
+        val logout = shadowOf(organisations.get()).nextStartedActivity
+        assertEquals(SkywardLogoutActivity::class.java.name, logout?.component?.className)
+        organisations.pause().stop().destroy()
+
+        val log = gutmaLog()
+        gutmaLogs.addFile(log)
+        await("log uploaded and removed") { !log.exists() }
+        val logs = Servers.call("skyward.url", "/api/hardware/logfile/", auth = "Authorization" to SkywardPrefs(context).accessToken).second
+        assertTrue(logs, logs.contains(log.name))
+
+        val out = Robolectric.buildActivity(SkywardLogoutActivity::class.java, logout).setup()
+        Servers.click(out.get().findViewById<View>(R.id.skyward_disconnect))
+        assertFalse(SkywardPrefs(context).isLoggedIn())
+        out.pause().stop().destroy()
     }
 }
