@@ -1,6 +1,18 @@
 package com.renrinix.freeflight.accounts
 
+import android.content.Intent
+import android.view.View
+import androidx.viewpager.widget.ViewPager
 import com.renrinix.drone.groundsdk.Ref
+import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
+import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.offer.OfferActivity
+import com.renrinix.freeflight.feature.offer.adobe.AdobeOffer
+import com.renrinix.freeflight.feature.offer.adobe.AdobeOfferDetailsActivity
+import com.renrinix.freeflight.feature.offer.adobe.AdobeOfferDroneErrorActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.FF6Application
@@ -19,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.util.UUID
 
-/** Offers fetched for the connected drone, shown with their image, hidden on request; the SE certificate fetch. */
+/** Offers fetched for the connected drone, shown with their image, hidden on request; the Adobe offer's page; the SE certificate fetch. */
 @RunWith(RobolectricTestRunner::class)
 class OffersAndCertificateTest {
 
@@ -77,5 +89,36 @@ class OffersAndCertificateTest {
         assertEquals("CERT-$serial", eligible!!.readText())
         assertEquals("$serial.sig", eligible!!.name)
         assertNull(other)
+    }
+
+    @Test
+    fun adobeOffer_forA4kDrone_trialNeedsItsSerial_thenHidden() {
+        // a 4K drone OfferManager has not met in an earlier test, its serial not yet known
+        val drone = StandIn.connectDrone("adobe-${UUID.randomUUID()}", "Adobe", Drone.Model.ANAFI_4K)
+        drone.getPeripheral(SystemInfo::class.java)!!.setIdentity("", "hw", "fw", "0x0")
+        OfferManager.setDrone(drone, refs)
+        val offers = Robolectric.buildActivity(OfferActivity::class.java, OfferActivity.newIntent(FF6Application.appContext, AdobeOffer.ADOBE_OFFER_ID)).setup()
+        ShadowLooper.idleMainLooper()
+        Servers.click(offers.get().findViewById<View>(R.id.adobe_offer_open))
+        val discover = shadowOf(offers.get()).nextStartedActivity
+        assertEquals(AdobeOfferDetailsActivity::class.java.name, discover?.component?.className)
+
+        val details = Robolectric.buildActivity(AdobeOfferDetailsActivity::class.java, discover).setup()
+        ShadowLooper.idleMainLooper()
+        Servers.click(details.get().findViewById<View>(R.id.adobe_offer_details_start_trial))
+        assertEquals(AdobeOfferDroneErrorActivity::class.java.name, shadowOf(details.get()).nextStartedActivity?.component?.className)
+        drone.getPeripheral(SystemInfo::class.java)!!.setIdentity("PI000000AA0A000003", "hw", "fw", "0x0")
+        Servers.online()
+        Servers.click(details.get().findViewById<View>(R.id.adobe_offer_details_start_trial))
+        val trial = shadowOf(details.get()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, trial?.action)
+        assertEquals("PI000000AA0A000003", trial!!.data!!.getQueryParameter("serial"))
+        details.pause().stop().destroy()
+
+        Servers.click(offers.get().findViewById<View>(R.id.adobe_offer_hide))
+        ShadowLooper.idleMainLooper()
+        val pager = offers.get().findViewById<ViewPager>(R.id.viewpager_offers).adapter as OfferActivity.PagerAdapter
+        assertTrue(offers.get().isFinishing || (0 until pager.count).none { pager.getOffer(it).id == AdobeOffer.ADOBE_OFFER_ID })
+        offers.pause().stop().destroy()
     }
 }
