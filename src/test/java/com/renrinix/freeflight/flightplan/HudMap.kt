@@ -70,6 +70,10 @@ internal class HudMap {
         idle()
     }
 
+    /** The map's overlay scenes, which the screen's map controller holds. */
+    val mapController get() = com.renrinix.freeflight.map.AbstractMapUiController::class.java.getDeclaredField("mapController")
+            .apply { isAccessible = true }.get(hud) as com.renrinix.freeflight.map.MapController
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun find(view: View): MapGLRenderingView? = view as? MapGLRenderingView

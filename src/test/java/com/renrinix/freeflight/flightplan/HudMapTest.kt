@@ -1,10 +1,14 @@
 package com.renrinix.freeflight.flightplan
 
+import android.graphics.Point
 import android.location.Location
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.model.LatLng
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.prefs.settings.InterfacePrefs
@@ -59,5 +63,32 @@ class HudMapTest {
         val target = hud.map!!.cameraPosition.target
         assertEquals(droneAt.latitude, target.latitude, 1e-4)
         assertEquals(droneAt.longitude, target.longitude, 1e-4)
+    }
+
+    @Test
+    fun theHomeDraggedOnTheMapBecomesTheCustomReturnPoint() {
+        val rth = drone.getPilotingItf(ReturnHomePilotingItf::class.java)!!
+        rth.preferredTarget.value = ReturnHomePilotingItf.Target.CUSTOM_LOCATION
+        rth.setHome(location(LatLng(48.851, 2.351)), ReturnHomePilotingItf.Target.CUSTOM_LOCATION,
+                ReturnHomePilotingItf.Reachability.REACHABLE, ReturnHomePilotingItf.Reason.NONE, 0)
+        hud = HudMap()
+        hud.hud.toFullscreenStep0()
+        hud.hud.toFullscreen()
+        hud.glSurfaceReady()
+        hud.hud.setDrone(drone, hud.refs)
+        hud.idle()
+
+        val projection = hud.map!!.projection
+        val from = projection.toScreenLocation(LatLng(48.851, 2.351))
+        val to = Point(from.x + 150, from.y + 100)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to to, MotionEvent.ACTION_UP to to).forEach { (action, at) ->
+            hud.layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at.x.toFloat(), at.y.toFloat(), 0))
+            hud.idle()
+        }
+
+        val expected = projection.fromScreenLocation(to)
+        assertEquals(expected.latitude, rth.homeLocation.latitude, 1e-6)
+        assertEquals(expected.longitude, rth.homeLocation.longitude, 1e-6)
     }
 }
