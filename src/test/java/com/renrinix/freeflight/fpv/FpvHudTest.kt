@@ -5,12 +5,15 @@ import android.view.View
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
+import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
+import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.AxisEvent
 import com.renrinix.drone.groundsdk.device.peripheral.StreamServer
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.fpv.piloting.FpvHmdFragment
 import com.renrinix.freeflight.feature.fpv.piloting.FpvPilotingActivity
 import com.renrinix.freeflight.feature.fpv.settings.FpvSettingsFragment
+import androidx.viewpager.widget.ViewPager
 import com.renrinix.freeflight.prefs.settings.FPVPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,6 +82,35 @@ class FpvHudTest {
         val controller = Robolectric.buildActivity(FpvPilotingActivity::class.java, FpvPilotingActivity.newIntent(app)).setup()
         idle()
         assertTrue(controller.get().isFinishing)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theRemoteSticksMoveThroughTheSettings() {
+        val controller = Robolectric.buildActivity(FpvPilotingActivity::class.java, FpvPilotingActivity.newIntent(app)).setup()
+        val activity = controller.get()
+        idle()
+        val hmd = activity.supportFragmentManager.findFragmentById(R.id.activity_fpv_hmd_interface) as FpvHmdFragment
+        repeat(2) {
+            activity.findViewById<View>(R.id.activity_fpv_top_touch_zone)!!.performClick()
+            idle()
+        }
+        val settings = hmd.childFragmentManager.fragments.first { it is FpvSettingsFragment }.requireView()
+        val gamepad = StandIn.connectRemoteControl(RemoteControl.Model.values()[0]).getPeripheral(SkyController3Gamepad::class.java)!!
+        fun push(axis: AxisEvent, value: Int) {
+            gamepad.sendAxisEvent(axis, value)
+            idle()
+            gamepad.sendAxisEvent(axis, 0)
+            idle()
+        }
+
+        // Up from the first row reaches the tabs, right goes to the next tab and shows its page.
+        push(AxisEvent.RIGHT_STICK_VERTICAL, 100)
+        assertTrue(settings.findViewById<View>(R.id.fpv_settings_interface).isFocused)
+        push(AxisEvent.RIGHT_STICK_HORIZONTAL, 100)
+        assertTrue(settings.findViewById<View>(R.id.fpv_settings_camera).isFocused)
+        assertEquals(1, settings.findViewById<ViewPager>(R.id.fpv_settings_view_pager).currentItem)
+        assertTrue(settings.findViewById<View>(R.id.fpv_settings_camera).isActivated)
         controller.pause().stop().destroy()
     }
 }
