@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.PopupWindow
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter
+import com.renrinix.freeflight.flightplan.ui.dialog.editbox.AltitudeEditBox
+import com.renrinix.freeflight.flightplan.ui.dialog.editbox.SpeedEditBox
+import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,6 +47,23 @@ class MapEditingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs))
         hud.layout.dispatchTouchEvent(MotionEvent.obtain(t, t + holdMs, MotionEvent.ACTION_UP, x, y, 0))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+    }
+
+    /** Down at the first point, a move through each next one, up at the last. */
+    private fun drag(vararg points: Pair<Float, Float>) {
+        val t = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.size - 1 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            hud.layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50L, action, x, y, 0))
+            hud.idle()
+        }
+    }
+
+    /** Where the scene draws the first waypoint, in screen pixels. */
+    private fun firstWayPointOnScreen(): Pair<Float, Float> {
+        val scene = hud.mapController.flightPlanGlScene
+        val wp = scene.glFlightPlanWayPoints[0]
+        return scene.unitConverter.convertXToScreenSpace(wp.posX) to scene.unitConverter.convertYToScreenSpace(wp.posY)
     }
 
     private fun click(id: Int) {
@@ -108,5 +128,54 @@ class MapEditingTest {
 
         assertEquals(1, FlightPlanDataCenter.getNbWayPoints())
         assertEquals(0, FlightPlanDataCenter.getPois().size)
+    }
+
+    @Test
+    fun draggingTheYawHandleTurnsTheWayPoint_undoTurnsItBack() {
+        touch(hud.layout.width * 0.5f, hud.layout.height * 0.5f, 50)
+        val (x, y) = firstWayPointOnScreen()
+        val wp = hud.mapController.flightPlanGlScene.glFlightPlanWayPoints[0]
+        // The handle is the ring around the pin, between its scale and its full scale.
+        val r = (wp.scale + wp.fullScale) / 2
+        val at = FlightPlanDataCenter.getWayPoints()[0].latLng
+        // From below the pin, onto the handle east of it, then round to the west: the yaw turns
+        // counter-clockwise from north, as the scene draws it (the mission file flies 360 - yaw).
+        drag(x to y + 2 * r, x + r to y, x - r to y, x - r to y)
+
+        assertEquals(90f, FlightPlanDataCenter.getWayPoints()[0].yaw, 1f)
+        assertEquals(at, FlightPlanDataCenter.getWayPoints()[0].latLng)
+        click(R.id.piloting_flightplan_undo)
+        assertEquals(0f, FlightPlanDataCenter.getWayPoints()[0].yaw, 1f)
+    }
+
+    @Test
+    fun theEditBoxesSetAWayPointsAltitudeAndALinesSpeed() {
+        val w = hud.layout.width.toFloat()
+        val h = hud.layout.height.toFloat()
+        touch(w * 0.3f, h * 0.5f, 50)
+        touch(w * 0.7f, h * 0.5f, 50)
+        val (x, y) = firstWayPointOnScreen()
+
+        touch(x, y, 800)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.button_edit).performClick()
+        hud.idle()
+        val altitudeBox = ShadowDialog.getLatestDialog() as AltitudeEditBox
+        // In the unit of the phone's country (feet in the US), kept in metres.
+        assertEquals("ft", altitudeBox.mUnitLabel.text.toString())
+        altitudeBox.mEditText.setText("35")
+        altitudeBox.mOkButton.performClick()
+        hud.idle()
+        assertEquals(35 * 0.3048f, FlightPlanDataCenter.getWayPoints()[0].altitude, 0.01f)
+
+        // Beside the line between the two waypoints (right on it is no hit).
+        touch(w * 0.5f, firstWayPointOnScreen().second + 2, 800)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.button_edit).performClick()
+        hud.idle()
+        val speedBox = ShadowDialog.getLatestDialog() as SpeedEditBox
+        speedBox.mEditText.setText("8")
+        speedBox.mOkButton.performClick()
+        hud.idle()
+        assertEquals(8 * 0.3048f, FlightPlanDataCenter.getWayPoints()[1].speed, 0.01f)
+        assertEquals(35 * 0.3048f, FlightPlanDataCenter.getWayPoints()[0].altitude, 0.01f)
     }
 }

@@ -1,6 +1,22 @@
 package com.renrinix.freeflight.maps
 
+import android.app.Activity
+import android.content.Context
+import android.location.Address
+import android.os.IInterface
 import android.os.Looper
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.renrinix.freeflight.commons.util.FileUtils
+import com.renrinix.freeflight.feature.custommap.CustomMapAdapter
+import org.robolectric.shadows.ShadowServiceManager
+import java.io.File
+import java.lang.reflect.Proxy
+import java.util.Locale
 import android.view.View
 import android.widget.ProgressBar
 import com.renrinix.freeflight.R
@@ -62,5 +78,87 @@ class MapPreloadTest {
         assertEquals(100, bar.progress)
         assertEquals(View.VISIBLE, save.visibility)
         controller.pause().stop().destroy()
+    }
+
+    /** The map the preload screen shows last (it adds a new one when a custom map is chosen). */
+    private fun shownMap(activity: Activity): GoogleMap {
+        fun mapViews(view: View): List<MapView> = if (view is MapView) listOf(view)
+                else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { mapViews(g.getChildAt(it)) } } ?: emptyList()
+        var map: GoogleMap? = null
+        mapViews(activity.findViewById(R.id.map_preload_map)).last().getMapAsync { map = it }
+        shadowOf(Looper.getMainLooper()).idle()
+        return map!!
+    }
+
+    /** Idles the main looper until the condition holds, at most about two seconds. */
+    private fun awaitMain(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aSearchedPlaceCentresTheMap() {
+        // The platform's geocoding service (the location manager): one place for any name.
+        val found = Address(Locale.US).apply { latitude = 45.92; longitude = 6.87 }
+        val service = Class.forName("android.location.ILocationManager")
+        val geocoding = Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, method, args ->
+            if (method.name == "forwardGeocode") {
+                Class.forName("android.location.provider.IGeocodeCallback").getMethod("onResults", List::class.java).invoke(args[1], listOf(found))
+            }
+            if (method.returnType == Boolean::class.javaPrimitiveType) false else null
+        }
+        @Suppress("UNCHECKED_CAST")
+        ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, service as Class<out IInterface>, geocoding as IInterface)
+
+        val controller = Robolectric.buildActivity(MapPreloadActivity::class.java, MapPreloadActivity.newIntent(app)).setup()
+        val activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.map_preload_search).performClick()
+        val bar = activity.findViewById<EditText>(R.id.map_preload_search_bar)
+        assertEquals(View.VISIBLE, bar.visibility)
+        bar.setText("Chamonix")
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val map = shownMap(activity)
+        awaitMain { bar.text.isEmpty() }
+
+        assertEquals("", bar.text.toString())
+        assertEquals(45.92, map.cameraPosition.target.latitude, 1e-4)
+        assertEquals(6.87, map.cameraPosition.target.longitude, 1e-4)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theCustomMapChosenFromImportIsShown() {
+        val kml = File(FileUtils.getPublicAppFolderPath("Custom maps"), "field.kml").apply {
+            parentFile!!.mkdirs()
+            writeText("""<?xml version="1.0" encoding="UTF-8"?>
+                <kml xmlns="http://www.opengis.net/kml/2.2"><Document><Placemark><name>Field</name>
+                <Point><coordinates>2.35,48.85,0</coordinates></Point></Placemark></Document></kml>""")
+        }
+        val controller = Robolectric.buildActivity(MapPreloadActivity::class.java, MapPreloadActivity.newIntent(app)).setup()
+        val activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.map_preload_import).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+
+        // The custom maps screen, started as the preload screen asked, gives back the one chosen.
+        val picker = Robolectric.buildActivity(com.renrinix.freeflight.feature.custommap.CustomMapManagementActivity::class.java, request.intent).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = picker.get().findViewById<RecyclerView>(R.id.custom_map_recycler_view)
+        val adapter = list.adapter as CustomMapAdapter
+        adapter.createViewHolder(list, 0).also { adapter.bindViewHolder(it, 0) }.itemView
+                .findViewById<View>(R.id.custom_map_item_container).performClick()
+        shadowOf(activity).receiveResult(request.intent, shadowOf(picker.get()).resultCode, shadowOf(picker.get()).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val target = shownMap(activity).cameraPosition.target
+        assertEquals(48.85, target.latitude, 1e-3)
+        assertEquals(2.35, target.longitude, 1e-3)
+        picker.pause().stop().destroy()
+        controller.pause().stop().destroy()
+        kml.delete()
     }
 }
