@@ -117,4 +117,20 @@ class FlyingPlanTest {
         assertFalse(hud.root.findViewById<View>(R.id.piloting_menu_flightplan_play_pause).isEnabled)
         assertFalse(hud.root.findViewById<View>(R.id.piloting_menu_flightplan_edit).isEnabled)
     }
+
+    @Test
+    fun landingOnTheLastWayPointChosenInTheOptionsEndsTheFlownMissionWithALanding() {
+        // Each click idles: ButterKnife drops a click that follows another before the looper ran.
+        listOf(hud.root.findViewById(R.id.piloting_menu_flightplan_options),
+                hud.root.findViewById<View>(R.id.flight_plan_landing_last).findViewById(R.id.double_choice_right_button),
+                hud.root.findViewById<View>(R.id.piloting_flight_plan_close_panel)).forEach {
+            it.performClick()
+            hud.idle()
+        }
+        playPause()
+
+        val items = ARMavlinkFileParser().parseFile(itf.flightPlan.absolutePath)
+        val commands = (0 until items.size).map { MavlinkCommand.getMissionItemCommandType(items.getMissionItem(it)) }
+        assertTrue(commands.indexOf(MavlinkCommand.MAV_CMD_NAV_LAND) > commands.lastIndexOf(MavlinkCommand.MAV_CMD_NAV_WAYPOINT))
+    }
 }
