@@ -11,9 +11,17 @@ import com.renrinix.drone.groundsdk.device.instrument.Gps
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.commons.util.FileUtils
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.TileOverlay
+import com.google.android.gms.maps.model.TileProvider
+import java.io.File
 import com.renrinix.freeflight.prefs.settings.InterfacePrefs
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
@@ -90,5 +98,23 @@ class HudMapTest {
         val expected = projection.fromScreenLocation(to)
         assertEquals(expected.latitude, rth.homeLocation.latitude, 1e-6)
         assertEquals(expected.longitude, rth.homeLocation.longitude, 1e-6)
+    }
+
+    @Test
+    fun aFolderOfTilesInCustomMapsOverlaysTheMap_rowsCountedFromTheBottom() {
+        val folder = File(FileUtils.getPublicAppFolderPath("Custom maps"), "area")
+        File(folder, "15/16384/${(1 shl 15) - 10 - 1}.png").apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
+        hud = HudMap()
+
+        var google: GoogleMap? = null
+        (0 until hud.layout.childCount).map { hud.layout.getChildAt(it) }.filterIsInstance<MapView>().single().getMapAsync { google = it }
+        hud.idle()
+        // The maps stand-in keeps the overlays it was given.
+        @Suppress("UNCHECKED_CAST")
+        val overlays = GoogleMap::class.java.getDeclaredField("mTileOverlays").apply { isAccessible = true }.get(google) as List<TileOverlay>
+        val tiles = overlays.single().tileProvider
+        assertArrayEquals(byteArrayOf(1, 2, 3), tiles.getTile(16384, 10, 15).data)
+        assertSame(TileProvider.NO_TILE, tiles.getTile(16384, 11, 15))
+        folder.deleteRecursively()
     }
 }

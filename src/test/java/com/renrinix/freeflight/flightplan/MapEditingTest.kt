@@ -178,4 +178,41 @@ class MapEditingTest {
         assertEquals(8 * 0.3048f, FlightPlanDataCenter.getWayPoints()[1].speed, 0.01f)
         assertEquals(35 * 0.3048f, FlightPlanDataCenter.getWayPoints()[0].altitude, 0.01f)
     }
+
+    @Test
+    fun aLongPressBesideALineInsertsAWayPointOnIt_onEmptyMapClosesTheLoop() {
+        val w = hud.layout.width.toFloat()
+        val h = hud.layout.height.toFloat()
+        touch(w * 0.3f, h * 0.5f, 50)
+        touch(w * 0.7f, h * 0.5f, 50)
+
+        touch(w * 0.5f, firstWayPointOnScreen().second + 2, 800)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.button_insert).performClick()
+        hud.idle()
+        val longitudes = FlightPlanDataCenter.getWayPoints().map { it.latLng.longitude }
+        assertEquals(3, longitudes.size)
+        assertTrue(longitudes[0] < longitudes[1] && longitudes[1] < longitudes[2])
+
+        touch(w * 0.88f, h * 0.25f, 800)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.button_buckle).performClick()
+        hud.idle()
+        assertEquals(4, FlightPlanDataCenter.getNbWayPoints())
+        assertEquals(FlightPlanDataCenter.getWayPoints()[0].latLng, FlightPlanDataCenter.getWayPoints()[3].latLng)
+    }
+
+    @Test
+    fun theAltitudeSliderSetsTheSelectedWayPointsAltitude() {
+        touch(hud.layout.width * 0.5f, hud.layout.height * 0.5f, 50)
+        assertEquals(View.VISIBLE, hud.root.findViewById<View>(R.id.layout_slider_altitude).visibility)
+
+        // The user slides the thumb to the top (no geofence: 150 m).
+        val slider = hud.root.findViewById<android.widget.SeekBar>(R.id.slider_altitude)
+        val listener = shadowOf(slider).onSeekBarChangeListener
+        listener.onStartTrackingTouch(slider)
+        slider.progress = slider.max
+        listener.onProgressChanged(slider, slider.max, true)
+        listener.onStopTrackingTouch(slider)
+        hud.idle()
+        assertEquals(150f, FlightPlanDataCenter.getWayPoints()[0].altitude, 0.5f)
+    }
 }
