@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.peripheral.Geofence
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.AxisEvent
@@ -111,6 +112,13 @@ class FpvHudTest {
         assertTrue(settings.findViewById<View>(R.id.fpv_settings_camera).isFocused)
         assertEquals(1, settings.findViewById<ViewPager>(R.id.fpv_settings_view_pager).currentItem)
         assertTrue(settings.findViewById<View>(R.id.fpv_settings_camera).isActivated)
+
+        // Back to the interface page, down to its last row (the geofence), left turns it on.
+        push(AxisEvent.RIGHT_STICK_HORIZONTAL, -100)
+        repeat(5) { push(AxisEvent.RIGHT_STICK_VERTICAL, -100) }
+        assertEquals(Geofence.Mode.ALTITUDE, drone.getPeripheral(Geofence::class.java)!!.mode().value)
+        push(AxisEvent.RIGHT_STICK_HORIZONTAL, -100)
+        assertEquals(Geofence.Mode.CYLINDER, drone.getPeripheral(Geofence::class.java)!!.mode().value)
         controller.pause().stop().destroy()
     }
 }
