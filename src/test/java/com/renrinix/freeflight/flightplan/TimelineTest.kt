@@ -3,7 +3,13 @@ package com.renrinix.freeflight.flightplan
 import android.os.Looper
 import android.view.DragEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.renrinix.freeflight.flightplan.timeline.TimelineActionCell
+import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import com.renrinix.freeflight.R
@@ -58,7 +64,7 @@ class TimelineTest {
     }
 
     @Test
-    fun aWaitDroppedOnTheFirstWayPointWaitsBeforeItAndAddsToTheTotalTime() {
+    fun aWaitDroppedOnTheFirstWayPointWaitsBeforeItAndAddsToTheTotalTime_aTapOnItEditsItsDuration() {
         val controller = Robolectric.buildActivity(FlightPlanTimelineActivity::class.java,
                 FlightPlanTimelineActivity.newIntent(RuntimeEnvironment.getApplication(), 1)).setup()
         val activity = controller.get()
@@ -81,6 +87,19 @@ class TimelineTest {
         assertTrue(delay.delay > 0f)
         assertTrue(FlightPlanDataCenter.getWayPoints().none { wp -> wp.actions.any { it is DelayAction } })
         assertNotEquals(before, total.text.toString())
+
+        // A tap on the wait in the timeline edits its duration in a dialog.
+        val waitCell = (0 until timeline.childCount).map { timeline.getChildAt(it) }.filterIsInstance<TimelineActionCell>()
+                .single { it.nameTextView.text == wait.name }
+        waitCell.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        fun edits(view: View): List<EditText> = if (view is EditText) listOf(view)
+                else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { edits(g.getChildAt(it)) } } ?: emptyList()
+        edits(dialog.customView!!).single().setText("12")
+        dialog.getActionButton(DialogAction.POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(12f, FlightPlanDataCenter.getTakeOffActions().filterIsInstance<DelayAction>().single().delay, 0.01f)
 
         activity.findViewById<View>(R.id.button_timeline_back).performClick()
         assertTrue(activity.isFinishing)
