@@ -8,7 +8,11 @@ import android.view.View
 import com.google.android.gms.maps.model.LatLng
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.device.peripheral.Geofence
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
+import com.google.android.gms.maps.model.Polygon
+import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter
+import org.junit.Assert.assertTrue
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.FileUtils
@@ -100,21 +104,55 @@ class HudMapTest {
         assertEquals(expected.longitude, rth.homeLocation.longitude, 1e-6)
     }
 
+    /** What the maps stand-in holds drawn on the screen's map, by kind. */
+    private fun <T> drawn(field: String): List<T> {
+        var google: GoogleMap? = null
+        (0 until hud.layout.childCount).map { hud.layout.getChildAt(it) }.filterIsInstance<MapView>().single().getMapAsync { google = it }
+        hud.idle()
+        @Suppress("UNCHECKED_CAST")
+        return GoogleMap::class.java.getDeclaredField(field).apply { isAccessible = true }.get(google) as List<T>
+    }
+
     @Test
     fun aFolderOfTilesInCustomMapsOverlaysTheMap_rowsCountedFromTheBottom() {
         val folder = File(FileUtils.getPublicAppFolderPath("Custom maps"), "area")
         File(folder, "15/16384/${(1 shl 15) - 10 - 1}.png").apply { parentFile!!.mkdirs() }.writeBytes(byteArrayOf(1, 2, 3))
         hud = HudMap()
 
-        var google: GoogleMap? = null
-        (0 until hud.layout.childCount).map { hud.layout.getChildAt(it) }.filterIsInstance<MapView>().single().getMapAsync { google = it }
-        hud.idle()
-        // The maps stand-in keeps the overlays it was given.
-        @Suppress("UNCHECKED_CAST")
-        val overlays = GoogleMap::class.java.getDeclaredField("mTileOverlays").apply { isAccessible = true }.get(google) as List<TileOverlay>
+        val overlays = drawn<TileOverlay>("mTileOverlays")
         val tiles = overlays.single().tileProvider
         assertArrayEquals(byteArrayOf(1, 2, 3), tiles.getTile(16384, 10, 15).data)
         assertSame(TileProvider.NO_TILE, tiles.getTile(16384, 11, 15))
         folder.deleteRecursively()
+    }
+
+    @Test
+    fun aWayPointBeyondTheDronesGeofenceTurnsItsCircleRed_itsRemovalBack() {
+        drone.getPeripheral(Geofence::class.java)!!.apply {
+            center = location(droneAt)
+            maxDistance().value = 10.0
+            mode().value = Geofence.Mode.CYLINDER
+        }
+        FlightPlanDataCenter.clear()
+        hud = HudMap()
+        hud.flightPlanFullscreen(drone)
+        hud.glSurfaceReady()
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(app.getColor(R.color.black_40), drawn<Polygon>("mPolygons").single().fillColor)
+
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            hud.layout.dispatchTouchEvent(MotionEvent.obtain(t, t, it, hud.layout.width * 0.85f, hud.layout.height * 0.5f, 0))
+        }
+        hud.idle()
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        val wayPoint = FlightPlanDataCenter.getWayPoints().single().latLng
+        assertTrue(location(wayPoint).distanceTo(location(droneAt)) > 10)
+        assertEquals(app.getColor(R.color.red_20), drawn<Polygon>("mPolygons").single().fillColor)
+
+        hud.root.findViewById<View>(R.id.piloting_flightplan_undo).performClick()
+        hud.idle()
+        assertEquals(app.getColor(R.color.black_40), drawn<Polygon>("mPolygons").single().fillColor)
+        FlightPlanDataCenter.clear()
     }
 }

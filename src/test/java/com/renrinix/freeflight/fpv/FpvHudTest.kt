@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.instrument.Altimeter
+import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
 import com.renrinix.drone.groundsdk.device.peripheral.Geofence
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
@@ -14,6 +16,7 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.fpv.piloting.FpvHmdFragment
 import com.renrinix.freeflight.feature.fpv.piloting.FpvPilotingActivity
 import com.renrinix.freeflight.feature.fpv.settings.FpvSettingsFragment
+import com.renrinix.freeflight.piloting.topbar.PilotingTopBarItem
 import androidx.viewpager.widget.ViewPager
 import com.renrinix.freeflight.prefs.settings.FPVPrefs
 import org.junit.After
@@ -119,6 +122,22 @@ class FpvHudTest {
         assertEquals(Geofence.Mode.ALTITUDE, drone.getPeripheral(Geofence::class.java)!!.mode().value)
         push(AxisEvent.RIGHT_STICK_HORIZONTAL, -100)
         assertEquals(Geofence.Mode.CYLINDER, drone.getPeripheral(Geofence::class.java)!!.mode().value)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theTelemetryBarShowsTheDronesAltitudeAndBattery_aLowBatteryWarns() {
+        drone.getInstrument(Altimeter::class.java)!!.setTakeOffRelativeAltitude(30.0)
+        drone.getInstrument(BatteryInfo::class.java)!!.apply { setCharging(false); setBatteryLevel(15) }
+        val controller = Robolectric.buildActivity(FpvPilotingActivity::class.java, FpvPilotingActivity.newIntent(app)).setup()
+        val activity = controller.get()
+        idle()
+
+        // 30 m in feet, the unit of a phone in the US.
+        assertEquals("98", activity.findViewById<PilotingTopBarItem>(R.id.telemetry_bar_altitude_info).valueTextView.text.toString())
+        val battery = activity.findViewById<PilotingTopBarItem>(R.id.telemetry_bar_drone_battery_info)
+        assertEquals("15", battery.valueTextView.text.toString())
+        assertTrue(battery.warningState)
         controller.pause().stop().destroy()
     }
 }
