@@ -90,13 +90,13 @@ class TimelineTest {
 
         // A tap on the wait in the timeline edits its duration in a dialog.
         val waitCell = (0 until timeline.childCount).map { timeline.getChildAt(it) }.filterIsInstance<TimelineActionCell>()
-                .single { it.nameTextView.text == wait.name }
+                .single { it.nameTextView.text.toString() == wait.getValuesString() }
         waitCell.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         fun edits(view: View): List<EditText> = if (view is EditText) listOf(view)
                 else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { edits(g.getChildAt(it)) } } ?: emptyList()
-        edits(dialog.customView!!).single().setText("12")
+        edits(dialog.window!!.decorView).single().setText("12")
         dialog.getActionButton(DialogAction.POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(12f, FlightPlanDataCenter.getTakeOffActions().filterIsInstance<DelayAction>().single().delay, 0.01f)
