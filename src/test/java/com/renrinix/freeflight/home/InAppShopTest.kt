@@ -14,7 +14,11 @@ import com.renrinix.freeflight.feature.inapp.InAppShopProductActivity
 import com.renrinix.freeflight.feature.inapp.billing.BillingConstants
 import com.renrinix.freeflight.prefs.InAppPrefs
 import com.renrinix.freeflight.util.InAppProduct
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,10 +38,20 @@ class InAppShopTest {
     private val app = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<*>>()
 
+    /** The shop keeps the last drone seen, which an earlier test may have left unlocking everything. */
+    @Before
+    fun setUp() {
+        InAppManager.setDrone(StandIn.connectDrone("uid-shop", "drone", Drone.Model.ANAFI_4K), object : ReferenceCapabilities {
+            override fun addRef(ref: com.renrinix.drone.groundsdk.Ref<*>) {}
+            override fun closeAllRefs() {}
+        })
+    }
+
     @After
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
         StandInStore.clear()
+        StandIn.reset()
     }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
