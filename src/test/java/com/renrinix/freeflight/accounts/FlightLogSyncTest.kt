@@ -107,7 +107,11 @@ class FlightLogSyncTest {
             await("signed in") { response != null }
             AuthenticationManager.saveUserIdentity(response!!.apcToken, response!!.user)
             AuthenticationManager.syncPersonalData()
-            await("personal data") { AuthenticationManager.isFlightDataSyncEnabled == syncFlightData }
+            // its answer in, so that the next personal-data request is not dropped as one too many
+            await("personal data") {
+                !AuthenticationManager.isFlightDataSyncSettingSyncing && !AuthenticationManager.isNewslettersSubscriptionSyncing &&
+                    AuthenticationManager.isFlightDataSyncEnabled == syncFlightData
+            }
         }
     }
 }

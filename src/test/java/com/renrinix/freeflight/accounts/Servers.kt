@@ -47,6 +47,15 @@ object Servers {
         view.performClick()
     }
 
+    /**
+     * Forgets the drone InAppManager (a process-wide object) last met: it keeps one, thermal or
+     * whitelisted drones of a test unlocking the shop of the next.
+     */
+    fun forgetInAppDrone() {
+        com.renrinix.freeflight.feature.inapp.InAppManager::class.java.getDeclaredField("currentDrone")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
     fun uniqueEmail() = "pilot-${UUID.randomUUID()}@mail.test"
 
     /** A request to the local servers (base from the app's setting); returns code and body. */

@@ -54,6 +54,7 @@ class HomeTest {
         controller?.pause()?.stop()?.destroy()
         AuthenticationManager.disconnect()
         StandIn.reset()
+        Servers.forgetInAppDrone()
     }
 
     private fun home(): HomeActivity {

@@ -15,6 +15,7 @@ import com.renrinix.freeflight.feature.inapp.billing.BillingConstants
 import com.renrinix.freeflight.prefs.InAppPrefs
 import com.renrinix.freeflight.util.InAppProduct
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -33,6 +34,10 @@ class InAppShopTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<*>>()
+
+    /** A shop no drone of an earlier test unlocks. */
+    @Before
+    fun setUp() = Servers.forgetInAppDrone()
 
     @After
     fun tearDown() {

@@ -26,6 +26,7 @@ class InAppUnlockTest {
     @After
     fun tearDown() {
         StandIn.reset()
+        com.renrinix.freeflight.accounts.Servers.forgetInAppDrone()
     }
 
     private fun drone(uid: String, model: Drone.Model, serial: String): Drone {
