@@ -23,6 +23,10 @@ import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUn
 import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.home.ControllerMissingActivity
 import com.renrinix.freeflight.feature.home.HomeActivity
+import com.renrinix.freeflight.feature.home.HowToConnectActivity
+import com.renrinix.freeflight.feature.home.HowToConnectControllerActivity
+import com.renrinix.freeflight.feature.remotecontrol.connection.RemoteControlDroneConnectionActivity
+import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.freeflight.feature.home.controller.HomeTileAdapter
 import com.renrinix.freeflight.myparrot.MyParrotActivity
 import com.renrinix.freeflight.piloting.PilotingActivity
@@ -199,5 +203,28 @@ class HomeTest {
         shadowOf(home).receiveResult(missing, Activity.RESULT_OK, null)
         ShadowLooper.idleMainLooper()
         assertEquals(PilotingActivity::class.java.name, next(home))
+    }
+
+    @Test
+    fun howToConnect_plainHelpWithoutController_controllerHelpLeadsToItsPassword() {
+        val home = home()
+        click(home, R.id.home_bar_how_to_button)
+        val help = shadowOf(home).nextStartedActivity
+        assertEquals(HowToConnectActivity::class.java.name, help?.component?.className)
+        val plain = Robolectric.buildActivity(HowToConnectActivity::class.java, help).setup()
+        click(plain.get(), R.id.button_back)
+        assertTrue(plain.get().isFinishing)
+        plain.pause().stop().destroy()
+
+        StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
+        ShadowLooper.idleMainLooper()
+        click(home, R.id.home_bar_how_to_button)
+        val controllerHelp = shadowOf(home).nextStartedActivity
+        assertEquals(HowToConnectControllerActivity::class.java.name, controllerHelp?.component?.className)
+        val screen = Robolectric.buildActivity(HowToConnectControllerActivity::class.java, controllerHelp).setup()
+        ShadowLooper.idleMainLooper()
+        click(screen.get(), R.id.how_to_connect_enter_wifi_button)
+        assertEquals(RemoteControlDroneConnectionActivity::class.java.name, next(screen.get()))
+        screen.pause().stop().destroy()
     }
 }
