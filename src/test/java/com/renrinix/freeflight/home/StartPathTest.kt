@@ -9,7 +9,11 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.vending.expansion.downloader.Helpers
 import com.renrinix.freeflight.BuildConfig
 import com.renrinix.freeflight.R
+import com.renrinix.drone.groundsdk.facility.UserAccount
+import com.renrinix.freeflight.accounts.FlightLogSyncTest
 import com.renrinix.freeflight.accounts.Servers
+import com.renrinix.freeflight.authentication.AuthenticationManager
+import com.renrinix.freeflight.authentication.model.UserResponse
 import com.renrinix.freeflight.feature.configuration.ControllerChoiceActivity
 import com.renrinix.freeflight.feature.expansion.ExpansionFileDownloadActivity
 import com.renrinix.freeflight.feature.home.HomeActivity
@@ -55,6 +59,7 @@ class StartPathTest {
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
         obbFile().delete()
+        AuthenticationManager.disconnect()
         StandIn.reset()
     }
 
@@ -161,5 +166,29 @@ class StartPathTest {
         prefs.isOnboardingFinished = true
         prefs.lastDroneUID = "standin-anafi_4k"
         next(startApp(), HomeActivity::class.java)
+    }
+
+    @Test
+    fun splash_keepsAnAccountWithItsAcademyId_deniesUploadWithSyncOff_signsOutOneWithout() {
+        Servers.online()
+        FlightLogSyncTest.signUpAndIn(Servers.uniqueEmail(), syncFlightData = false)
+        val account = StandIn.facility(UserAccount::class.java)
+        account.set("APC", "someone", UserAccount.AccountlessPersonalDataPolicy.ALLOW_UPLOAD)
+        startApp()
+        assertTrue(AuthenticationManager.isAuthenticated)
+        assertNull(account.accountId)
+        assertEquals(UserAccount.AnonymousDataPolicy.DENY_UPLOAD, account.anonymousDataPolicy)
+
+        // an account the academy never named
+        val email = Servers.uniqueEmail()
+        Servers.call("apc.url", "/V4/account/create", "POST", "--b\r\nContent-Disposition: form-data; name=\"user\"\r\n\r\n" +
+            "{\"email\":\"$email\",\"password\":\"pw\"}\r\n--b--\r\n", "multipart/form-data; boundary=b")
+        var response: UserResponse? = null
+        AuthenticationManager.connect(email, "pw") { r, _ -> response = r }
+        Servers.await("signed in") { response != null }
+        AuthenticationManager.saveUserIdentity(response!!.apcToken, response!!.user)
+        assertTrue(AuthenticationManager.isAuthenticated)
+        startApp()
+        assertFalse(AuthenticationManager.isAuthenticated)
     }
 }
