@@ -86,7 +86,7 @@ class SkywardPrefs(context: Context) : AbsEncryptedPrefs(context, SHARED_KEY) {
             refreshTokenExpirationDate.after(Date()) &&
             organization != null
 
-    fun isTokenExpired(): Boolean = isLoggedIn() && Date().after(refreshTokenExpirationDate)
+    fun isTokenExpired(): Boolean = refreshToken.isNotEmpty() && organization != null && Date().after(refreshTokenExpirationDate)
 
     /**
      * Writes back the values an unwritten key would read as, so isLoggedIn() turns false. The
