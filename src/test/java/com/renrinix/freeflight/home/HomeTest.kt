@@ -22,7 +22,10 @@ import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUn
 import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUnlockFragment
 import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.home.ControllerMissingActivity
+import com.renrinix.freeflight.feature.externalservices.skyward.SkywardReconnectionActivity
+import com.renrinix.freeflight.feature.externalservices.skyward.client.user.Organization
 import com.renrinix.freeflight.feature.home.HomeActivity
+import com.renrinix.freeflight.prefs.SkywardPrefs
 import com.renrinix.freeflight.feature.home.HowToConnectActivity
 import com.renrinix.freeflight.feature.home.HowToConnectControllerActivity
 import com.renrinix.freeflight.feature.remotecontrol.connection.RemoteControlDroneConnectionActivity
@@ -226,5 +229,22 @@ class HomeTest {
         click(screen.get(), R.id.how_to_connect_enter_wifi_button)
         assertEquals(RemoteControlDroneConnectionActivity::class.java.name, next(screen.get()))
         screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun userBar_expiredSkywardAccount_flaggedThenOffersItsReconnection() {
+        Servers.online()
+        FlightLogSyncTest.signUpAndIn(Servers.uniqueEmail(), syncFlightData = false)
+        val skyward = SkywardPrefs(app)
+        skyward.refreshToken = "refresh"
+        skyward.organization = com.google.gson.Gson().fromJson("""{"uuid":"org-1","title":"Air One"}""", Organization::class.java)
+        skyward.refreshTokenExpirationDate = java.util.Date(System.currentTimeMillis() - 60_000)
+        val home = home()
+        val badge = home.findViewById<TextView>(R.id.home_profile_bar_notification_count)
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("1", badge.text.toString())
+        click(home, R.id.home_user_bar)
+        assertEquals(SkywardReconnectionActivity::class.java.name, next(home))
+        assertTrue(skyward.refreshToken.isEmpty())
     }
 }
