@@ -25,6 +25,7 @@ import com.renrinix.freeflight.feature.home.ControllerMissingActivity
 import com.renrinix.freeflight.feature.externalservices.skyward.SkywardReconnectionActivity
 import com.renrinix.freeflight.feature.externalservices.skyward.client.user.Organization
 import com.renrinix.freeflight.feature.home.HomeActivity
+import com.renrinix.freeflight.feature.tou.TermOfUseActivity
 import com.renrinix.freeflight.prefs.SkywardPrefs
 import com.renrinix.freeflight.feature.home.HowToConnectActivity
 import com.renrinix.freeflight.feature.home.HowToConnectControllerActivity
@@ -246,5 +247,26 @@ class HomeTest {
         click(home, R.id.home_user_bar)
         assertEquals(SkywardReconnectionActivity::class.java.name, next(home))
         assertTrue(skyward.refreshToken.isEmpty())
+    }
+
+    @Test
+    fun tiles_galleryOpensThePhonesMedia_otherTileLinks() {
+        val home = home()
+        val tiles = home.findViewById<RecyclerView>(R.id.home_menu_tiles)
+        fun tile(type: HomeTileAdapter.TileType): View {
+            val position = (0 until tiles.adapter!!.itemCount).first { tiles.adapter!!.getItemViewType(it) == type.ordinal }
+            tiles.scrollToPosition(position)
+            ShadowLooper.idleMainLooper()
+            tiles.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            tiles.layout(0, 0, 2000, 800)
+            return tiles.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        Servers.click(tile(HomeTileAdapter.TileType.GALLERY_SINGLE))
+        val gallery = shadowOf(home).nextStartedActivity
+        assertEquals(GalleryActivity::class.java.name, gallery?.component?.className)
+        Servers.click(tile(HomeTileAdapter.TileType.OTHER).findViewById(R.id.home_menu_type_list_title_2))
+        assertEquals(MyParrotActivity::class.java.name, next(home))
+        Servers.click(tile(HomeTileAdapter.TileType.OTHER).findViewById(R.id.home_menu_type_list_title_3))
+        assertEquals(TermOfUseActivity::class.java.name, next(home))
     }
 }
