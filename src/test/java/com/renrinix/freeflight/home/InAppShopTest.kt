@@ -14,6 +14,9 @@ import com.renrinix.freeflight.feature.inapp.InAppShopProductActivity
 import com.renrinix.freeflight.feature.inapp.billing.BillingConstants
 import com.renrinix.freeflight.prefs.InAppPrefs
 import com.renrinix.freeflight.util.InAppProduct
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -35,14 +38,20 @@ class InAppShopTest {
     private val app = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<*>>()
 
-    /** A shop no drone of an earlier test unlocks. */
+    /** The shop keeps the last drone seen, which an earlier test may have left unlocking everything. */
     @Before
-    fun setUp() = Servers.forgetInAppDrone()
+    fun setUp() {
+        InAppManager.setDrone(StandIn.connectDrone("uid-shop", "drone", Drone.Model.ANAFI_4K), object : ReferenceCapabilities {
+            override fun addRef(ref: com.renrinix.drone.groundsdk.Ref<*>) {}
+            override fun closeAllRefs() {}
+        })
+    }
 
     @After
     fun tearDown() {
         opened.forEach { it.pause().stop().destroy() }
         StandInStore.clear()
+        StandIn.reset()
     }
 
     private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent(app, cls)): T {
