@@ -44,6 +44,7 @@ import com.renrinix.freeflight.myparrot.flights.MyParrotFlightsFragment
 import com.renrinix.freeflight.myparrot.model.MyParrotMenu
 import com.renrinix.freeflight.myparrot.profile.MyParrotProfileFragment
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -68,8 +69,16 @@ class MyParrotTest {
         controller?.pause()?.stop()?.destroy()
         screens.forEach { it.pause().stop().destroy() }
         AuthenticationManager.disconnect()
+        AuthenticationManager.saveUserAnonymousData(false)
         StandIn.reset()
     }
+
+    /**
+     * The anonymous-data choice lives in the encrypted prefs, which EncryptedSharedPreferencesManager
+     * (a process-wide object) opens once for all tests, and which disconnect keeps: back to its default.
+     */
+    @Before
+    fun setUp() = AuthenticationManager.saveUserAnonymousData(false)
 
     private fun open(menu: MyParrotMenu): MyParrotActivity {
         val built = Robolectric.buildActivity(MyParrotActivity::class.java, MyParrotActivity.newIntent(app, menu)).setup()

@@ -172,6 +172,7 @@ class StartPathTest {
     fun splash_keepsAnAccountWithItsAcademyId_deniesUploadWithSyncOff_signsOutOneWithout() {
         Servers.online()
         FlightLogSyncTest.signUpAndIn(Servers.uniqueEmail(), syncFlightData = false)
+        AuthenticationManager.saveUserAnonymousData(false)
         val account = StandIn.facility(UserAccount::class.java)
         account.set("APC", "someone", UserAccount.AccountlessPersonalDataPolicy.ALLOW_UPLOAD)
         startApp()
