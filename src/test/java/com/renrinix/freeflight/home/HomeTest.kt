@@ -22,7 +22,15 @@ import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUn
 import com.renrinix.freeflight.feature.gallery.encrypt.decypher.EncryptProfileUnlockFragment
 import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.home.ControllerMissingActivity
+import com.renrinix.freeflight.feature.externalservices.skyward.SkywardReconnectionActivity
+import com.renrinix.freeflight.feature.externalservices.skyward.client.user.Organization
 import com.renrinix.freeflight.feature.home.HomeActivity
+import com.renrinix.freeflight.feature.tou.TermOfUseActivity
+import com.renrinix.freeflight.prefs.SkywardPrefs
+import com.renrinix.freeflight.feature.home.HowToConnectActivity
+import com.renrinix.freeflight.feature.home.HowToConnectControllerActivity
+import com.renrinix.freeflight.feature.remotecontrol.connection.RemoteControlDroneConnectionActivity
+import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.freeflight.feature.home.controller.HomeTileAdapter
 import com.renrinix.freeflight.myparrot.MyParrotActivity
 import com.renrinix.freeflight.piloting.PilotingActivity
@@ -54,6 +62,7 @@ class HomeTest {
         controller?.pause()?.stop()?.destroy()
         AuthenticationManager.disconnect()
         StandIn.reset()
+        Servers.forgetInAppDrone()
     }
 
     private fun home(): HomeActivity {
@@ -198,5 +207,66 @@ class HomeTest {
         shadowOf(home).receiveResult(missing, Activity.RESULT_OK, null)
         ShadowLooper.idleMainLooper()
         assertEquals(PilotingActivity::class.java.name, next(home))
+    }
+
+    @Test
+    fun howToConnect_plainHelpWithoutController_controllerHelpLeadsToItsPassword() {
+        val home = home()
+        click(home, R.id.home_bar_how_to_button)
+        val help = shadowOf(home).nextStartedActivity
+        assertEquals(HowToConnectActivity::class.java.name, help?.component?.className)
+        val plain = Robolectric.buildActivity(HowToConnectActivity::class.java, help).setup()
+        click(plain.get(), R.id.button_back)
+        assertTrue(plain.get().isFinishing)
+        plain.pause().stop().destroy()
+
+        StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
+        ShadowLooper.idleMainLooper()
+        click(home, R.id.home_bar_how_to_button)
+        val controllerHelp = shadowOf(home).nextStartedActivity
+        assertEquals(HowToConnectControllerActivity::class.java.name, controllerHelp?.component?.className)
+        val screen = Robolectric.buildActivity(HowToConnectControllerActivity::class.java, controllerHelp).setup()
+        ShadowLooper.idleMainLooper()
+        click(screen.get(), R.id.how_to_connect_enter_wifi_button)
+        assertEquals(RemoteControlDroneConnectionActivity::class.java.name, next(screen.get()))
+        screen.pause().stop().destroy()
+    }
+
+    @Test
+    fun userBar_expiredSkywardAccount_flaggedThenOffersItsReconnection() {
+        Servers.online()
+        FlightLogSyncTest.signUpAndIn(Servers.uniqueEmail(), syncFlightData = false)
+        val skyward = SkywardPrefs(app)
+        skyward.refreshToken = "refresh"
+        skyward.organization = com.google.gson.Gson().fromJson("""{"uuid":"org-1","title":"Air One"}""", Organization::class.java)
+        skyward.refreshTokenExpirationDate = java.util.Date(System.currentTimeMillis() - 60_000)
+        val home = home()
+        val badge = home.findViewById<TextView>(R.id.home_profile_bar_notification_count)
+        assertEquals(View.VISIBLE, badge.visibility)
+        assertEquals("1", badge.text.toString())
+        click(home, R.id.home_user_bar)
+        assertEquals(SkywardReconnectionActivity::class.java.name, next(home))
+        assertTrue(skyward.refreshToken.isEmpty())
+    }
+
+    @Test
+    fun tiles_galleryOpensThePhonesMedia_otherTileLinks() {
+        val home = home()
+        val tiles = home.findViewById<RecyclerView>(R.id.home_menu_tiles)
+        fun tile(type: HomeTileAdapter.TileType): View {
+            val position = (0 until tiles.adapter!!.itemCount).first { tiles.adapter!!.getItemViewType(it) == type.ordinal }
+            tiles.scrollToPosition(position)
+            ShadowLooper.idleMainLooper()
+            tiles.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            tiles.layout(0, 0, 2000, 800)
+            return tiles.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+        Servers.click(tile(HomeTileAdapter.TileType.GALLERY_SINGLE))
+        val gallery = shadowOf(home).nextStartedActivity
+        assertEquals(GalleryActivity::class.java.name, gallery?.component?.className)
+        Servers.click(tile(HomeTileAdapter.TileType.OTHER).findViewById(R.id.home_menu_type_list_title_2))
+        assertEquals(MyParrotActivity::class.java.name, next(home))
+        Servers.click(tile(HomeTileAdapter.TileType.OTHER).findViewById(R.id.home_menu_type_list_title_3))
+        assertEquals(TermOfUseActivity::class.java.name, next(home))
     }
 }
