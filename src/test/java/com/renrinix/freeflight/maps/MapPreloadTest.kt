@@ -110,6 +110,10 @@ class MapPreloadTest {
             }
             if (method.returnType == Boolean::class.javaPrimitiveType) false else null
         }
+        // The service stays registered past the test: the one it replaces is put back at the end.
+        @Suppress("UNCHECKED_CAST")
+        val services = ShadowServiceManager::class.java.getDeclaredField("binderServices").apply { isAccessible = true }.get(null) as MutableMap<String, Any>
+        val platform = services.getValue(Context.LOCATION_SERVICE)
         @Suppress("UNCHECKED_CAST")
         ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, service as Class<out IInterface>, geocoding as IInterface)
 
@@ -128,6 +132,7 @@ class MapPreloadTest {
         assertEquals(45.92, map.cameraPosition.target.latitude, 1e-4)
         assertEquals(6.87, map.cameraPosition.target.longitude, 1e-4)
         controller.pause().stop().destroy()
+        services[Context.LOCATION_SERVICE] = platform
     }
 
     @Test
