@@ -3,6 +3,9 @@ package com.renrinix.freeflight.maps
 import android.app.Activity
 import android.content.Context
 import android.location.Address
+import android.location.Location
+import com.renrinix.drone.groundsdk.facility.UserLocation
+import com.renrinix.drone.groundsdk.internal.StandIn
 import android.os.IInterface
 import android.os.Looper
 import android.view.ViewGroup
@@ -165,5 +168,26 @@ class MapPreloadTest {
         picker.pause().stop().destroy()
         controller.pause().stop().destroy()
         kml.delete()
+    }
+
+    @Test
+    fun locateCentresTheMapOnTheUser() {
+        StandIn.facility(UserLocation::class.java).apply {
+            setAuthorized(true)
+            setLocation(Location("gps").apply { latitude = 43.3; longitude = 5.4 })
+        }
+        val controller = Robolectric.buildActivity(MapPreloadActivity::class.java, MapPreloadActivity.newIntent(app)).setup()
+        val activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = shownMap(activity)
+        val locate = activity.findViewById<View>(R.id.map_preload_locate)
+        assertTrue(locate.isEnabled)
+
+        locate.performClick()
+        awaitMain { Math.abs(map.cameraPosition.target.latitude - 43.3) < 1e-4 }
+        assertEquals(43.3, map.cameraPosition.target.latitude, 1e-4)
+        assertEquals(5.4, map.cameraPosition.target.longitude, 1e-4)
+        controller.pause().stop().destroy()
+        StandIn.reset()
     }
 }
