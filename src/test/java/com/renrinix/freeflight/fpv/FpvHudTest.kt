@@ -7,6 +7,8 @@ import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.instrument.Altimeter
 import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
 import com.renrinix.drone.groundsdk.device.peripheral.Geofence
+import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
+import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.AxisEvent
@@ -122,6 +124,16 @@ class FpvHudTest {
         assertEquals(Geofence.Mode.ALTITUDE, drone.getPeripheral(Geofence::class.java)!!.mode().value)
         push(AxisEvent.RIGHT_STICK_HORIZONTAL, -100)
         assertEquals(Geofence.Mode.CYLINDER, drone.getPeripheral(Geofence::class.java)!!.mode().value)
+
+        // Up past the first row to the tabs, right to the camera page, down to its recording mode, left is photo.
+        val interfaceTab = settings.findViewById<View>(R.id.fpv_settings_interface)
+        for (row in 0 until 5) if (!interfaceTab.isFocused) push(AxisEvent.RIGHT_STICK_VERTICAL, 100)
+        assertTrue(interfaceTab.isFocused)
+        push(AxisEvent.RIGHT_STICK_HORIZONTAL, 100)
+        push(AxisEvent.RIGHT_STICK_VERTICAL, -100)
+        assertEquals(Camera.Mode.RECORDING, drone.getPeripheral(MainCamera::class.java)!!.mode().value)
+        push(AxisEvent.RIGHT_STICK_HORIZONTAL, -100)
+        assertEquals(Camera.Mode.PHOTO, drone.getPeripheral(MainCamera::class.java)!!.mode().value)
         controller.pause().stop().destroy()
     }
 
