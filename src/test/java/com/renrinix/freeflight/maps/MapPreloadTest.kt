@@ -3,6 +3,9 @@ package com.renrinix.freeflight.maps
 import android.app.Activity
 import android.content.Context
 import android.location.Address
+import android.location.Location
+import com.renrinix.drone.groundsdk.facility.UserLocation
+import com.renrinix.drone.groundsdk.internal.StandIn
 import android.os.IInterface
 import android.os.Looper
 import android.view.ViewGroup
@@ -110,6 +113,10 @@ class MapPreloadTest {
             }
             if (method.returnType == Boolean::class.javaPrimitiveType) false else null
         }
+        // The service stays registered past the test: the one it replaces is put back at the end.
+        @Suppress("UNCHECKED_CAST")
+        val services = ShadowServiceManager::class.java.getDeclaredField("binderServices").apply { isAccessible = true }.get(null) as MutableMap<String, Any>
+        val platform = services.getValue(Context.LOCATION_SERVICE)
         @Suppress("UNCHECKED_CAST")
         ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, service as Class<out IInterface>, geocoding as IInterface)
 
@@ -128,6 +135,7 @@ class MapPreloadTest {
         assertEquals(45.92, map.cameraPosition.target.latitude, 1e-4)
         assertEquals(6.87, map.cameraPosition.target.longitude, 1e-4)
         controller.pause().stop().destroy()
+        services[Context.LOCATION_SERVICE] = platform
     }
 
     @Test
@@ -160,5 +168,26 @@ class MapPreloadTest {
         picker.pause().stop().destroy()
         controller.pause().stop().destroy()
         kml.delete()
+    }
+
+    @Test
+    fun locateCentresTheMapOnTheUser() {
+        StandIn.facility(UserLocation::class.java).apply {
+            setAuthorized(true)
+            setLocation(Location("gps").apply { latitude = 43.3; longitude = 5.4 })
+        }
+        val controller = Robolectric.buildActivity(MapPreloadActivity::class.java, MapPreloadActivity.newIntent(app)).setup()
+        val activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val map = shownMap(activity)
+        val locate = activity.findViewById<View>(R.id.map_preload_locate)
+        assertTrue(locate.isEnabled)
+
+        locate.performClick()
+        awaitMain { Math.abs(map.cameraPosition.target.latitude - 43.3) < 1e-4 }
+        assertEquals(43.3, map.cameraPosition.target.latitude, 1e-4)
+        assertEquals(5.4, map.cameraPosition.target.longitude, 1e-4)
+        controller.pause().stop().destroy()
+        StandIn.reset()
     }
 }
