@@ -63,9 +63,9 @@ public final class StandIn {
 
     /* ---- devices ---- */
 
-    /** Creates (if new), equips and connects the stand-in drone of that model; AutoConnection points at it. */
+    /** Creates (if new), equips and connects the stand-in drone of that model, its uid its serial as on a real drone; AutoConnection points at it. */
     public static Drone connectDrone(Drone.Model model) {
-        return connectDrone("standin-" + model.name().toLowerCase(), "StandIn " + model.name(), model);
+        return connectDrone("STANDIN" + model.name(), "StandIn " + model.name(), model);
     }
 
     public static synchronized Drone connectDrone(String uid, String name, Drone.Model model) {

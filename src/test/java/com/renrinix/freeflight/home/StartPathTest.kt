@@ -164,7 +164,7 @@ class StartPathTest {
         next(startApp(), DataConfidentialityActivity::class.java)
         // onboarding done, a drone met before: Home at once
         prefs.isOnboardingFinished = true
-        prefs.lastDroneUID = "standin-anafi_4k"
+        prefs.lastDroneUID = "STANDINANAFI_4K"
         next(startApp(), HomeActivity::class.java)
     }
 
