@@ -1,8 +1,5 @@
 package com.renrinix.freeflight.settings
 
-import android.app.Activity
-import android.app.Application
-import android.content.Intent
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.peripheral.CertificateUploader
@@ -29,34 +26,19 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /** The drone checks: the blacklist, the SE activation (the certificate request, the disclaimer, the upload). */
 @RunWith(RobolectricTestRunner::class)
-class ChecksTest {
-
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val controllers = mutableListOf<ActivityController<*>>()
+class ChecksTest : ScreenTestBase() {
 
     @After
-    fun tearDown() {
-        controllers.forEach { it.pause().stop().destroy() }
-        StandIn.reset()
+    fun clearAppKey() {
         System.clearProperty("gsdk.standin.applicationKey")
-    }
-
-    private fun <A : Activity> start(type: Class<A>, intent: Intent): A {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        controllers += controller
-        ShadowLooper.idleMainLooper()
-        return controller.get()
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.renrinix.freeflight.settings
 
 import android.Manifest
 import android.app.AlertDialog
-import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -23,7 +22,6 @@ import com.renrinix.freeflight.feature.expansion.ExpansionDownloaderService
 import com.renrinix.freeflight.feature.expansion.ExpansionFileDownloadActivity
 import com.renrinix.freeflight.feature.tutorials.HomeTutorialsActivity
 import com.renrinix.freeflight.feature.tutorials.menu.HomeTutorialsMenu
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,9 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.RandomAccessFile
@@ -42,23 +38,7 @@ import java.util.concurrent.TimeUnit
 
 /** The screens around the start: expansion file download, tutorials, debug logs. */
 @RunWith(RobolectricTestRunner::class)
-class StartScreensTest {
-
-    private val app: Application = RuntimeEnvironment.getApplication()
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    @After
-    fun tearDown() {
-        controllers.forEach { it.pause().stop().destroy() }
-        StandIn.reset()
-    }
-
-    private fun <A : android.app.Activity> start(type: Class<A>, intent: Intent): A {
-        val controller = Robolectric.buildActivity(type, intent).setup()
-        controllers += controller
-        ShadowLooper.idleMainLooper()
-        return controller.get()
-    }
+class StartScreensTest : ScreenTestBase() {
 
     @Test
     fun expansion_missingFile_isAskedOfTheStore_whoseLicenceCheckRefusesIt() {
