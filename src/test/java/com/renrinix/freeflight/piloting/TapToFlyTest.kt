@@ -4,7 +4,9 @@ import android.location.Location
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.opengl.GLSurfaceView
 import android.view.View
+import android.view.ViewGroup
 import com.google.android.gms.maps.MapView
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
@@ -12,9 +14,12 @@ import com.renrinix.drone.groundsdk.device.instrument.Gps
 import com.renrinix.drone.groundsdk.device.pilotingitf.GuidedPilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.map.GLTextureView
+import com.renrinix.freeflight.map.MapGLRenderingView
 import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +27,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.lang.reflect.Proxy
 import java.time.Duration
+import javax.microedition.khronos.egl.EGLConfig
+import javax.microedition.khronos.opengles.GL10
 
 /**
- * Touch-and-fly: a tap on the map of a flying drone opens the move-to confirmation; cancelled, it closes.
- * (The point itself is drawn by the GL scene, which runs only with an EGL display: confirming it is not reached here.)
+ * Touch-and-fly: a tap on the map of a flying drone opens the move-to confirmation; cancelled, it closes,
+ * confirmed, the drone is sent to the point that the map's GL scene holds.
  */
 @RunWith(RobolectricTestRunner::class)
 class TapToFlyTest : PilotingScreenTestBase() {
@@ -39,8 +47,18 @@ class TapToFlyTest : PilotingScreenTestBase() {
         dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
+    /** Robolectric has no EGL display: the map overlay's renderer is told that its surface is there, as its GL thread does. */
+    private fun glSurfaceReady(view: View) {
+        if (view is ViewGroup) return (0 until view.childCount).forEach { glSurfaceReady(view.getChildAt(it)) }
+        if (view !is MapGLRenderingView) return
+        val renderer = GLTextureView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(view) as GLSurfaceView.Renderer
+        val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
+        renderer.onSurfaceCreated(gl, object : EGLConfig() {})
+        renderer.onSurfaceChanged(gl, view.width, view.height)
+    }
+
     @Test
-    fun tapOnTheMap_asksToConfirmTheMoveTo_cancelClosesIt() {
+    fun tapOnTheMap_asksToConfirmTheMoveTo_cancelClosesIt_confirmSendsTheDrone() {
         val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
         drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.0; longitude = 2.0; altitude = 20.0 }, true, 12)
         drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
@@ -61,5 +79,13 @@ class TapToFlyTest : PilotingScreenTestBase() {
         idle()
         assertNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
         assertNull(drone.getPilotingItf(GuidedPilotingItf::class.java)!!.currentDirective)
+
+        glSurfaceReady(hud.window.decorView)
+        mapView.tap()
+        idle(1000)
+        hud.findViewById<View>(R.id.wp_confirmation_confirm_btn)!!.performClick()
+        idle()
+        assertNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
+        assertTrue(drone.getPilotingItf(GuidedPilotingItf::class.java)!!.currentDirective is GuidedPilotingItf.LocationDirective)
     }
 }
