@@ -92,8 +92,11 @@ public class Camera extends Component implements Peripheral {
 
     public boolean canStopRecording() { return recordingState.get() == CameraRecording.State.FunctionState.STARTED; }
 
+    /** A lapse runs until stopped; any other capture ends by itself once its photo is saved. */
     public void startPhotoCapture() {
-        if (canStartPhotoCapture()) photoState.set(CameraPhoto.State.FunctionState.STARTED, 0, photoState.latestMediaId());
+        if (!canStartPhotoCapture()) return;
+        photoState.set(CameraPhoto.State.FunctionState.STARTED, 0, photoState.latestMediaId());
+        if (photo.mode() != CameraPhoto.Mode.GPS_LAPSE && photo.mode() != CameraPhoto.Mode.TIME_LAPSE) stopPhotoCapture();
     }
 
     public void stopPhotoCapture() {
