@@ -14,6 +14,7 @@ import com.renrinix.drone.groundsdk.device.pilotingitf.animation.Animation
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraPhoto
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
@@ -50,6 +51,16 @@ class PilotingHudJobsTest : PilotingScreenTestBase() {
         camera.mode().value = Camera.Mode.RECORDING
         open().click(R.id.view_piloting_menu_recording)
         assertTrue(camera.recordingState().get() != CameraRecording.State.FunctionState.STOPPED)
+    }
+
+    @Test
+    fun shutterButton_inPhotoMode_takesAPhoto() {
+        val camera = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!
+        camera.mode().value = Camera.Mode.PHOTO
+        val hud = open()
+        hud.click(R.id.view_piloting_menu_recording)
+        assertEquals(1, camera.photoState().photoCount())   // saved, and the camera ready for the next
+        assertEquals(CameraPhoto.State.FunctionState.STOPPED, camera.photoState().get())
     }
 
     @Test

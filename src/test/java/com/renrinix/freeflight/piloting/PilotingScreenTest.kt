@@ -59,6 +59,17 @@ class PilotingScreenTest : PilotingScreenTestBase() {
     }
 
     @Test
+    fun topButton_landsWhenFlying() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
+            FlyingIndicators.FlyingState.FLYING, FlyingIndicators.LandedState.NONE)
+        val manual = drone.getPilotingItf(ManualCopterPilotingItf::class.java)!!
+        manual.setSmartTakeOffLandAction(ManualCopterPilotingItf.SmartTakeOffLandAction.LAND)   // in the air, it offers to land
+        open(drone).click(R.id.piloting_top_button)
+        assertEquals(ManualCopterPilotingItf.SmartTakeOffLandAction.TAKE_OFF, manual.smartTakeOffLandAction)
+    }
+
+    @Test
     fun returnHomeButton_startsThenCancelsReturnHome() {
         val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
         val rth = drone.getPilotingItf(ReturnHomePilotingItf::class.java)!!
