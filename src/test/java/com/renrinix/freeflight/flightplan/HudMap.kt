@@ -33,6 +33,7 @@ internal class HudMap {
     val layout: GLMapLayout
     var map: WrappedMap? = null
     val openedTimelines = mutableListOf<Int>()
+    val openedLists = mutableListOf<SavedPlanMapInfo>()
     val refs = object : ReferenceCapabilities {
         val all = mutableListOf<Ref<*>>()
         override fun addRef(ref: Ref<*>) { all.add(ref) }
@@ -54,7 +55,7 @@ internal class HudMap {
             override fun onMinimapAppearOrDisappear() {}
             override fun showWpConfirmationScreen() {}
             override fun openFlightPlanTimeline(selectedIndex: Int) { openedTimelines.add(selectedIndex) }
-            override fun openFlightPlanList(mapInfo: SavedPlanMapInfo) {}
+            override fun openFlightPlanList(mapInfo: SavedPlanMapInfo) { openedLists.add(mapInfo) }
         }
         val permissions = object : RequestPermissionListener {
             override fun onPermissionRequested(codeRequest: Int, permission: Array<String>, doAction: () -> Unit) = doAction()
@@ -85,12 +86,19 @@ internal class HudMap {
      */
     fun glSurfaceReady() {
         val view = find(root)!!
-        val renderer = GLTextureView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(view) as GLSurfaceView.Renderer
-        val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
         renderer.onSurfaceCreated(gl, object : EGLConfig() {})
         renderer.onSurfaceChanged(gl, view.width, view.height)
         idle()
     }
+
+    /** One frame of the overlay, as its GL thread draws it (GL calls do nothing here: a snapshot reads blank pixels). */
+    fun glFrame() {
+        renderer.onDrawFrame(gl)
+        idle()
+    }
+
+    private val renderer get() = GLTextureView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(find(root)) as GLSurfaceView.Renderer
+    private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
 
     /** The flight plan mode, its map full screen (as the piloting screen's map-to-fullscreen steps leave it). */
     fun flightPlanFullscreen(drone: Drone?) {

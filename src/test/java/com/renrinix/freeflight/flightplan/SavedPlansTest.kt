@@ -1,5 +1,6 @@
 package com.renrinix.freeflight.flightplan
 
+import android.graphics.BitmapFactory
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
@@ -51,8 +52,8 @@ class SavedPlansTest {
         FlightPlanDataCenter.clear()
     }
 
-    private fun open(): MavlinkFileListActivity {
-        val intent = MavlinkFileListActivity.newIntent(RuntimeEnvironment.getApplication(), SavedPlanMapInfo())
+    private fun open(mapInfo: SavedPlanMapInfo = SavedPlanMapInfo()): MavlinkFileListActivity {
+        val intent = MavlinkFileListActivity.newIntent(RuntimeEnvironment.getApplication(), mapInfo)
         return Robolectric.buildActivity(MavlinkFileListActivity::class.java, intent).setup().also { opened.add(it) }.get()
     }
 
@@ -101,6 +102,29 @@ class SavedPlansTest {
         assertFalse(File(SavedPlanParser.SAVEPLAN_LIST_FOLDER, "Morning").exists())
         assertEquals(0, again.planCount())
         assertEquals(null, FlightPlanDataCenter.uuidInWorking)
+    }
+
+    @Test
+    fun theNameButtonSnapshotsTheMapAndTheSavedPlanKeepsItAsItsThumbnail() {
+        val hud = HudMap()
+        try {
+            hud.flightPlanFullscreen(null)
+            hud.glSurfaceReady()
+            hud.root.findViewById<android.view.View>(R.id.piloting_menu_flightplan_name).performClick()
+            hud.idle()
+            // The list opens once the overlay's next frame has been read back.
+            assertEquals(0, hud.openedLists.size)
+            hud.glFrame()
+            val list = open(hud.openedLists.single())
+
+            list.click(R.id.mavlink_button_save)
+            enterTitle("Evening")
+            assertEquals(1, list.planCount())
+            val thumbnail = BitmapFactory.decodeFile(SavedPlanParser.getSavedPlanScreenshotFilePath("Evening"))
+            assertEquals(hud.layout.width / 2, thumbnail.width)
+        } finally {
+            hud.close()
+        }
     }
 
     @Test
