@@ -77,28 +77,15 @@ internal class HudMap {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun find(view: View): MapGLRenderingView? = view as? MapGLRenderingView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-
-    /**
-     * Robolectric has no EGL display, so the map overlay's GL thread never starts: the test tells its
-     * renderer that the surface is there, as that thread does on a phone once the map is shown.
-     */
     fun glSurfaceReady() {
-        val view = find(root)!!
-        renderer.onSurfaceCreated(gl, object : EGLConfig() {})
-        renderer.onSurfaceChanged(gl, view.width, view.height)
+        MapOverlayGl.surfaceReady(root)
         idle()
     }
 
-    /** One frame of the overlay, as its GL thread draws it (GL calls do nothing here: a snapshot reads blank pixels). */
     fun glFrame() {
-        renderer.onDrawFrame(gl)
+        MapOverlayGl.frame(root)
         idle()
     }
-
-    private val renderer get() = GLTextureView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(find(root)) as GLSurfaceView.Renderer
-    private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
 
     /** The flight plan mode, its map full screen (as the piloting screen's map-to-fullscreen steps leave it). */
     fun flightPlanFullscreen(drone: Drone?) {
@@ -114,4 +101,27 @@ internal class HudMap {
         refs.closeAllRefs()
         controller.pause().stop().destroy()
     }
+}
+
+/**
+ * Robolectric has no EGL display, so the map overlay's GL thread never starts: a test calls the overlay's
+ * renderer as that thread does on a phone (GL calls do nothing here: a snapshot reads blank pixels).
+ */
+internal object MapOverlayGl {
+    private val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
+
+    private fun find(view: View): MapGLRenderingView? = view as? MapGLRenderingView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+
+    private fun renderer(view: View) = GLTextureView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(view) as GLSurfaceView.Renderer
+
+    /** The surface is there, once the map is shown. */
+    fun surfaceReady(root: View) {
+        val view = find(root)!!
+        renderer(view).onSurfaceCreated(gl, object : EGLConfig() {})
+        renderer(view).onSurfaceChanged(gl, view.width, view.height)
+    }
+
+    /** One frame of the overlay. */
+    fun frame(root: View) = renderer(find(root)!!).onDrawFrame(gl)
 }

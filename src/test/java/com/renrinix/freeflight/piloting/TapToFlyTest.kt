@@ -4,9 +4,7 @@ import android.location.Location
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.opengl.GLSurfaceView
 import android.view.View
-import android.view.ViewGroup
 import com.google.android.gms.maps.MapView
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
@@ -14,8 +12,7 @@ import com.renrinix.drone.groundsdk.device.instrument.Gps
 import com.renrinix.drone.groundsdk.device.pilotingitf.GuidedPilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.map.GLTextureView
-import com.renrinix.freeflight.map.MapGLRenderingView
+import com.renrinix.freeflight.flightplan.MapOverlayGl
 import org.junit.After
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
@@ -27,10 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import java.lang.reflect.Proxy
 import java.time.Duration
-import javax.microedition.khronos.egl.EGLConfig
-import javax.microedition.khronos.opengles.GL10
 
 /**
  * Touch-and-fly: a tap on the map of a flying drone opens the move-to confirmation; cancelled, it closes,
@@ -45,16 +39,6 @@ class TapToFlyTest : PilotingScreenTestBase() {
         val now = SystemClock.uptimeMillis()
         dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
         dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
-    }
-
-    /** Robolectric has no EGL display: the map overlay's renderer is told that its surface is there, as its GL thread does. */
-    private fun glSurfaceReady(view: View) {
-        if (view is ViewGroup) return (0 until view.childCount).forEach { glSurfaceReady(view.getChildAt(it)) }
-        if (view !is MapGLRenderingView) return
-        val renderer = GLTextureView::class.java.getDeclaredField("renderer").apply { isAccessible = true }.get(view) as GLSurfaceView.Renderer
-        val gl = Proxy.newProxyInstance(GL10::class.java.classLoader, arrayOf(GL10::class.java)) { _, _, _ -> null } as GL10
-        renderer.onSurfaceCreated(gl, object : EGLConfig() {})
-        renderer.onSurfaceChanged(gl, view.width, view.height)
     }
 
     @Test
@@ -80,7 +64,7 @@ class TapToFlyTest : PilotingScreenTestBase() {
         assertNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
         assertNull(drone.getPilotingItf(GuidedPilotingItf::class.java)!!.currentDirective)
 
-        glSurfaceReady(hud.window.decorView)
+        MapOverlayGl.surfaceReady(hud.window.decorView)
         mapView.tap()
         idle(1000)
         hud.findViewById<View>(R.id.wp_confirmation_confirm_btn)!!.performClick()
