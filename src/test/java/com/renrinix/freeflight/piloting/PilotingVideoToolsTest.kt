@@ -13,6 +13,8 @@ import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraExposureLock
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.thermal.ThermalController
+import com.renrinix.freeflight.piloting.topbar.PilotingTopBarItem
 import com.renrinix.freeflight.prefs.settings.InterfacePrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -87,7 +89,7 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
     }
 
     @Test
-    fun thermalSpectrum_pickedInTheMenu_startsThermalAndShowsThePalette() {
+    fun thermalSpectrum_pickedInTheMenu_startsThermalAndShowsThePalette_andTheTemperaturesTheRendererReads() {
         val control = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL).getPeripheral(ThermalControl::class.java)!!
         val hud = open()
         hud.click(R.id.piloting_menu_spectrum)
@@ -100,6 +102,15 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
         }
         assertNotEquals(ThermalControl.Mode.DISABLED, control.mode().value)
         assertEquals(View.VISIBLE, palette.visibility)
+
+        // The thermal renderer (native, on the GL thread) reports the frame's temperatures, in kelvin.
+        val video = ThermalController.tprocVideo
+        val float = java.lang.Float.TYPE
+        video.javaClass.getMethod("onStateUpdate", java.lang.Boolean.TYPE, Integer.TYPE, float, float, float, float, float, float, float, float, float)
+            .apply { isAccessible = true }.invoke(video, true, 0, 263.15f, .1f, .1f, 308.15f, .9f, .9f, 293.15f, .5f, .5f)
+        idle()
+        assertEquals("-10", hud.findViewById<PilotingTopBarItem>(R.id.piloting_top_bar_min_temperature)!!.valueTextView.text.toString())
+        assertEquals("35", hud.findViewById<PilotingTopBarItem>(R.id.piloting_top_bar_max_temperature)!!.valueTextView.text.toString())
     }
 
     @Test
