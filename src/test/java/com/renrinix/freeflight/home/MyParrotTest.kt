@@ -190,11 +190,15 @@ class MyParrotTest {
         assertEquals(200, Servers.call("academy.url", "/media/${AcademyManager.profile!!.avatar}").first)
 
         controller!!.pause()
-        var saved: UserProfile? = null
-        AuthenticationManager.requestUserProfile { _, profile -> saved = profile }
-        await("the profile from the server") { saved != null }
-        assertEquals("Grace", saved!!.firstName)
-        assertEquals("Hopper", saved!!.lastName)
+        // leaving sends the names on a work thread: the server is asked until it has them
+        fun saved(): UserProfile {
+            var saved: UserProfile? = null
+            AuthenticationManager.requestUserProfile { _, profile -> saved = profile }
+            await("the profile from the server") { saved != null }
+            return saved!!
+        }
+        await("the names saved") { saved().firstName == "Grace" }
+        assertEquals("Hopper", saved().lastName)
         controller!!.resume()
     }
 
