@@ -1,9 +1,9 @@
 package com.renrinix.freeflight.accounts
 
+import com.renrinix.freeflight.TestRefs
 import android.content.Intent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.offer.OfferActivity
@@ -17,7 +17,6 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.FF6Application
 import com.renrinix.freeflight.accounts.Servers.await
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.data.gsdkcloud.GroundSDKCloudManager
 import com.renrinix.freeflight.feature.offer.OfferManager
 import com.renrinix.freeflight.prefs.OfferPrefs
@@ -35,10 +34,7 @@ import java.util.UUID
 @RunWith(RobolectricTestRunner::class)
 class OffersAndCertificateTest {
 
-    private val refs = object : ReferenceCapabilities {
-        override fun addRef(ref: Ref<*>) {}
-        override fun closeAllRefs() {}
-    }
+    private val refs = TestRefs()
 
     @After
     fun tearDown() {

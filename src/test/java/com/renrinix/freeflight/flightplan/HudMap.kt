@@ -1,5 +1,6 @@
 package com.renrinix.freeflight.flightplan
 
+import com.renrinix.freeflight.TestRefs
 import android.os.Looper
 import android.opengl.GLSurfaceView
 import android.view.View
@@ -11,10 +12,8 @@ import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 import androidx.fragment.app.FragmentActivity
 import com.google.android.gms.maps.model.LatLng
-import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.commons.interfaces.RequestPermissionListener
 import com.renrinix.freeflight.flightplan.model.plan.SavedPlanMapInfo
 import com.renrinix.freeflight.map.GLMapLayout
@@ -34,11 +33,7 @@ internal class HudMap {
     var map: WrappedMap? = null
     val openedTimelines = mutableListOf<Int>()
     val openedLists = mutableListOf<SavedPlanMapInfo>()
-    val refs = object : ReferenceCapabilities {
-        val all = mutableListOf<Ref<*>>()
-        override fun addRef(ref: Ref<*>) { all.add(ref) }
-        override fun closeAllRefs() { all.forEach { it.close() }; all.clear() }
-    }
+    val refs = TestRefs()
     val hud: HudMapUiController
 
     init {

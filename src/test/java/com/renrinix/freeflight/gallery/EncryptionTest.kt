@@ -1,11 +1,11 @@
 package com.renrinix.freeflight.gallery
 
+import com.renrinix.freeflight.TestRefs
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.drone.groundsdk.device.DeviceState
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage
@@ -13,7 +13,6 @@ import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage.FileS
 import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage.PhysicalState
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.gallery.GalleryType
 import com.renrinix.freeflight.feature.gallery.encrypt.EncryptController
@@ -56,11 +55,7 @@ class EncryptionTest {
     private lateinit var storage: RemovableUserStorage
     private val prefs get() = EncryptProfilesPrefs(app)
 
-    private val refs = object : ReferenceCapabilities {
-        val all = mutableListOf<Ref<*>>()
-        override fun addRef(ref: Ref<*>) { all.add(ref) }
-        override fun closeAllRefs() { all.forEach { it.close() }; all.clear() }
-    }
+    private val refs = TestRefs()
 
     @Before
     fun setUp() {

@@ -1,5 +1,6 @@
 package com.renrinix.freeflight.home
 
+import com.renrinix.freeflight.TestRefs
 import android.app.Activity
 import android.content.Intent
 import android.widget.Button
@@ -16,7 +17,6 @@ import com.renrinix.freeflight.prefs.InAppPrefs
 import com.renrinix.freeflight.util.InAppProduct
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.internal.StandIn
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -41,10 +41,7 @@ class InAppShopTest {
     /** The shop keeps the last drone seen, which an earlier test may have left unlocking everything. */
     @Before
     fun setUp() {
-        InAppManager.setDrone(StandIn.connectDrone("uid-shop", "drone", Drone.Model.ANAFI_4K), object : ReferenceCapabilities {
-            override fun addRef(ref: com.renrinix.drone.groundsdk.Ref<*>) {}
-            override fun closeAllRefs() {}
-        })
+        InAppManager.setDrone(StandIn.connectDrone("uid-shop", "drone", Drone.Model.ANAFI_4K), TestRefs())
     }
 
     @After

@@ -1,9 +1,9 @@
 package com.renrinix.freeflight.home
 
+import com.renrinix.freeflight.TestRefs
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.SystemInfo
 import com.renrinix.drone.groundsdk.internal.StandIn
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.feature.inapp.InAppManager
 import com.renrinix.freeflight.util.InAppProduct
 import org.junit.After
@@ -18,10 +18,7 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class InAppUnlockTest {
 
-    private val refs = object : ReferenceCapabilities {
-        override fun addRef(ref: com.renrinix.drone.groundsdk.Ref<*>) {}
-        override fun closeAllRefs() {}
-    }
+    private val refs = TestRefs()
 
     @After
     fun tearDown() {

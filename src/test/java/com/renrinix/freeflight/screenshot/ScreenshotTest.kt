@@ -1,17 +1,16 @@
 package com.renrinix.freeflight.screenshot
 
+import com.renrinix.freeflight.TestRefs
 import android.Manifest
 import android.graphics.Bitmap
 import android.location.Location
 import android.os.Looper
 import android.widget.FrameLayout
 import androidx.exifinterface.media.ExifInterface
-import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.Gps
 import com.renrinix.drone.groundsdk.device.peripheral.ThermalCamera
 import com.renrinix.drone.groundsdk.internal.StandIn
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.commons.util.FileUtils
 import com.renrinix.freeflight.feature.screenshot.ScreenshotController
 import org.junit.After
@@ -30,11 +29,7 @@ import java.io.File
 class ScreenshotTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val refs = object : ReferenceCapabilities {
-        val all = mutableListOf<Ref<*>>()
-        override fun addRef(ref: Ref<*>) { all.add(ref) }
-        override fun closeAllRefs() { all.forEach { it.close() }; all.clear() }
-    }
+    private val refs = TestRefs()
 
     @After
     fun tearDown() {

@@ -1,6 +1,6 @@
 package com.renrinix.freeflight.settings
 
-import com.renrinix.drone.groundsdk.Ref
+import com.renrinix.freeflight.TestRefs
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
@@ -13,7 +13,6 @@ import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.Axi
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.ButtonEvent
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.ButtonEvent as UaButtonEvent
 import com.renrinix.drone.groundsdk.internal.StandIn
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.prefs.settings.ControlsPrefs
 import com.renrinix.freeflight.util.device.remote.SkyControllerEventListener
 import org.junit.After
@@ -28,11 +27,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class RemoteListenersTest {
 
-    private val refs = object : ReferenceCapabilities {
-        val held = mutableListOf<Ref<*>>()
-        override fun addRef(ref: Ref<*>) { held += ref }
-        override fun closeAllRefs() { held.forEach { it.close() }; held.clear() }
-    }
+    private val refs = TestRefs()
 
     @After
     fun tearDown() {

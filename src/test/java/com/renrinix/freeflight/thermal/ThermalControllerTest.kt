@@ -1,11 +1,10 @@
 package com.renrinix.freeflight.thermal
 
+import com.renrinix.freeflight.TestRefs
 import android.os.Looper
-import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
 import com.renrinix.drone.groundsdk.internal.StandIn
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.feature.thermal.ThermalController
 import com.renrinix.freeflight.prefs.settings.ThermalSettingsPrefs
 import com.renrinix.freeflight.util.Spectrum
@@ -23,11 +22,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ThermalControllerTest {
 
-    private val refs = object : ReferenceCapabilities {
-        val all = mutableListOf<Ref<*>>()
-        override fun addRef(ref: Ref<*>) { all.add(ref) }
-        override fun closeAllRefs() { all.forEach { it.close() }; all.clear() }
-    }
+    private val refs = TestRefs()
 
     @After
     fun tearDown() {
