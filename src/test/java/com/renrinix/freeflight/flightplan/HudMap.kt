@@ -88,8 +88,14 @@ internal class HudMap {
         hud.toFullscreenStep0()
         hud.toFullscreen()
         drone?.let { hud.setDrone(it, refs) }
+        frame()
+        // Laid out full screen, the map tells its camera again, as on its next camera event.
+        map?.cameraPosition?.let { layout.moveCamera(it.target, it.zoom, it.bearing) }
         idle()
     }
+
+    /** The screen lays itself out again (a frame), as it does once the map has changed size. */
+    fun frame() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
 
     fun close() {
         hud.onPause()

@@ -72,9 +72,14 @@ class HudMapTest {
         assertEquals(View.VISIBLE, hud.root.findViewById<View>(R.id.piloting_radar_map).visibility)
         assertNotEquals(View.VISIBLE, hud.root.findViewById<View>(R.id.piloting_menu_map_saint_malo).visibility)
 
+        // The minimap, shown and laid out, follows the drone's next position.
+        hud.frame()
+        val next = LatLng(48.86, 2.36)
+        drone.getInstrument(Gps::class.java)!!.setFix(location(next), true, 10)
+        hud.idle()
         val target = hud.map!!.cameraPosition.target
-        assertEquals(droneAt.latitude, target.latitude, 1e-4)
-        assertEquals(droneAt.longitude, target.longitude, 1e-4)
+        assertEquals(next.latitude, target.latitude, 1e-4)
+        assertEquals(next.longitude, target.longitude, 1e-4)
     }
 
     @Test
