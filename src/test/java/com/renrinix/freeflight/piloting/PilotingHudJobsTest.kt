@@ -124,6 +124,7 @@ class PilotingHudJobsTest : PilotingScreenTestBase() {
         StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
         idle(1000)
         assertEquals(View.GONE, hud.findViewById<View>(R.id.view_piloting_joysticks)!!.visibility)
+        assertFalse(hud.findViewById<View>(R.id.view_piloting_joystick_left)!!.isShown)   // the container holds them
     }
 
     @Test

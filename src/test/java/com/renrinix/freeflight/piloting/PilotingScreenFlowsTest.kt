@@ -114,6 +114,7 @@ class PilotingScreenFlowsTest : PilotingScreenTestBase() {
         hud.findViewById<View>(R.id.piloting_menu_map_saint_malo)!!.performClick()
         idle(5000)
         assertEquals(mini, video.layoutParams.width)
+        assertEquals(video.rootView.height, hud.findViewById<View>(R.id.hud_piloting_maplayout)!!.height)   // the map fills the screen
         video.performClick()
         idle(5000)
         assertNotEquals(mini, video.layoutParams.width)

@@ -1,6 +1,8 @@
 package com.renrinix.freeflight.piloting
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import com.renrinix.drone.groundsdk.device.Drone
@@ -37,6 +39,18 @@ class PilotingScreenTest : PilotingScreenTestBase() {
         idle()
     }
 
+    /** A finger's tap at the centre of the view, through the window as a touch goes. */
+    private fun PilotingActivity.tap(id: Int) {
+        val view = findViewById<View>(id)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val now = SystemClock.uptimeMillis()
+        dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
     @Test
     fun hud_showsTheDronesBattery() {
         val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
@@ -54,7 +68,7 @@ class PilotingScreenTest : PilotingScreenTestBase() {
             FlyingIndicators.FlyingState.NONE, FlyingIndicators.LandedState.IDLE)
         val manual = drone.getPilotingItf(ManualCopterPilotingItf::class.java)!!
         val before = manual.smartTakeOffLandAction
-        open(drone).click(R.id.piloting_top_button)
+        open(drone).tap(R.id.piloting_top_button)   // a finger reaches it: nothing lies over it in free flight
         assertTrue(manual.smartTakeOffLandAction != before)
     }
 
