@@ -8,8 +8,9 @@
  * gsdk.standin.drone nothing is connected. gsdk.standin.media=DIR is where downloaded media go (default: <tmpdir>/gsdk-standin).
  *
  * Tests: StandIn.connectDrone(model), StandIn.connectRemoteControl(model), then the parts' own setters
- * (e.g. drone.getInstrument(BatteryInfo.class).setBatteryLevel(50)), drone.put(Class, part) to add or
- * replace a part; StandIn.reset() between tests.
+ * (e.g. drone.getInstrument(BatteryInfo.class).setBatteryLevel(50); the drone's media:
+ * getPeripheral(MediaStore.class).setMedia(StandInMediaItems, each with its photo mode and panorama type)),
+ * drone.put(Class, part) to add or replace a part; StandIn.reset() between tests.
  */
 package com.renrinix.drone.groundsdk.internal;
 

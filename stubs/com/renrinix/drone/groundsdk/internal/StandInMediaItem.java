@@ -1,4 +1,5 @@
-/* Stand-in for the drone SDK: a plain media item a test puts in a MediaStore (Parcelable, as the app passes media between screens). */
+/* Stand-in for the drone SDK: a plain media item a test puts in a MediaStore, with the photo mode and panorama type it is
+   given (Parcelable, as the app passes media between screens). */
 package com.renrinix.drone.groundsdk.internal;
 
 import android.location.Location;
@@ -57,11 +58,14 @@ public class StandInMediaItem implements MediaItem {
     private final Type type;
     private final Date creationDate;
     private final PhotoMode photoMode;
+    private final PanoramaType panoramaType;
     private final EnumSet<MetadataType> metadata;
     private final List<Resource> resources = new ArrayList<>();
 
-    public StandInMediaItem(String uid, Type type, Date creationDate, PhotoMode photoMode, EnumSet<MetadataType> metadata, List<Res> resources) {
-        this.uid = uid; this.type = type; this.creationDate = creationDate; this.photoMode = photoMode; this.metadata = metadata;
+    public StandInMediaItem(String uid, Type type, Date creationDate, PhotoMode photoMode, PanoramaType panoramaType,
+                            EnumSet<MetadataType> metadata, List<Res> resources) {
+        this.uid = uid; this.type = type; this.creationDate = creationDate; this.photoMode = photoMode;
+        this.panoramaType = panoramaType; this.metadata = metadata;
         for (Res r : resources) { r.media = this; this.resources.add(r); }
     }
 
@@ -69,7 +73,7 @@ public class StandInMediaItem implements MediaItem {
     public static StandInMediaItem of(String uid, Type type) {
         List<Res> res = new ArrayList<>();
         res.add(new Res(uid + "-0", type == Type.VIDEO ? Resource.Format.MP4 : Resource.Format.JPG, 1024, type == Type.VIDEO ? 10_000 : 0));
-        return new StandInMediaItem(uid, type, new Date(), type == Type.PHOTO ? PhotoMode.SINGLE : null, EnumSet.noneOf(MetadataType.class), res);
+        return new StandInMediaItem(uid, type, new Date(), type == Type.PHOTO ? PhotoMode.SINGLE : null, null, EnumSet.noneOf(MetadataType.class), res);
     }
 
     @Override public String getUid() { return uid; }
@@ -79,7 +83,7 @@ public class StandInMediaItem implements MediaItem {
     @Override public Date getCreationDate() { return creationDate; }
     @Override public int getExpectedResourceCount() { return resources.size(); }
     @Override public PhotoMode getPhotoMode() { return photoMode; }
-    @Override public PanoramaType getPanoramaType() { return null; }
+    @Override public PanoramaType getPanoramaType() { return panoramaType; }
     @Override public EnumSet<MetadataType> getAvailableMetadata() { return metadata; }
     @Override public List<Resource> getResources() { return resources; }
 
@@ -90,6 +94,7 @@ public class StandInMediaItem implements MediaItem {
         dest.writeInt(type.ordinal());
         dest.writeLong(creationDate.getTime());
         dest.writeInt(photoMode == null ? -1 : photoMode.ordinal());
+        dest.writeInt(panoramaType == null ? -1 : panoramaType.ordinal());
         dest.writeInt(metadata.contains(MetadataType.THERMAL) ? 1 : 0);
         dest.writeInt(resources.size());
         for (Resource r : resources) {
@@ -106,12 +111,14 @@ public class StandInMediaItem implements MediaItem {
             Type type = Type.values()[in.readInt()];
             Date date = new Date(in.readLong());
             int mode = in.readInt();
+            int panorama = in.readInt();
             EnumSet<MetadataType> meta = in.readInt() == 1 ? EnumSet.of(MetadataType.THERMAL) : EnumSet.noneOf(MetadataType.class);
             List<Res> res = new ArrayList<>();
             for (int i = in.readInt(); i > 0; i--) {
                 res.add(new Res(in.readString(), Resource.Format.values()[in.readInt()], in.readLong(), in.readLong()));
             }
-            return new StandInMediaItem(uid, type, date, mode < 0 ? null : PhotoMode.values()[mode], meta, res);
+            return new StandInMediaItem(uid, type, date, mode < 0 ? null : PhotoMode.values()[mode],
+                    panorama < 0 ? null : PanoramaType.values()[panorama], meta, res);
         }
 
         @Override public StandInMediaItem[] newArray(int size) { return new StandInMediaItem[size]; }

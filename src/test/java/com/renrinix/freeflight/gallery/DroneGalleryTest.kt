@@ -1,7 +1,9 @@
 package com.renrinix.freeflight.gallery
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renrinix.drone.groundsdk.device.Drone
@@ -16,6 +18,7 @@ import com.renrinix.freeflight.feature.gallery.GalleryType
 import com.renrinix.freeflight.feature.gallery.drone.delete.ConfirmDeleteAllMediaActivity
 import com.renrinix.freeflight.feature.gallery.drone.delete.ConfirmDeleteMediaActivity
 import com.renrinix.freeflight.feature.gallery.drone.download.DownloadStatusChecker
+import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
 import com.renrinix.freeflight.gallery.GalleryTestSupport.click
 import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
 import com.renrinix.freeflight.gallery.GalleryTestSupport.layOut
@@ -24,6 +27,7 @@ import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -57,11 +61,14 @@ class DroneGalleryTest {
         }
         mediaStore = drone.getPeripheral(MediaStore::class.java)!!
         val yesterday = Date(System.currentTimeMillis() - 24 * 3600 * 1000L)
-        val burst = StandInMediaItem("b1", MediaItem.Type.PHOTO, yesterday, MediaItem.PhotoMode.BURST,
+        val burst = StandInMediaItem("b1", MediaItem.Type.PHOTO, yesterday, MediaItem.PhotoMode.BURST, null,
                 EnumSet.noneOf(MediaItem.MetadataType::class.java),
                 (1..3).map { StandInMediaItem.Res("b1-$it", MediaItem.Resource.Format.JPG, 1000, 0) })
+        val panorama = StandInMediaItem("n1", MediaItem.Type.PHOTO, yesterday, MediaItem.PhotoMode.PANORAMA,
+                MediaItem.PanoramaType.HORIZONTAL_180, EnumSet.noneOf(MediaItem.MetadataType::class.java),
+                (1..7).map { StandInMediaItem.Res("n1-$it", MediaItem.Resource.Format.JPG, 1000, 0) })
         mediaStore.setMedia(listOf(StandInMediaItem.of("p1", MediaItem.Type.PHOTO),
-                StandInMediaItem.of("v1", MediaItem.Type.VIDEO), burst))
+                StandInMediaItem.of("v1", MediaItem.Type.VIDEO), burst, panorama))
     }
 
     @After
@@ -76,11 +83,12 @@ class DroneGalleryTest {
                 GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.DRONE_ALL_MEDIA))
         val activity = controller.get()
         val list = activity.findViewById<RecyclerView>(R.id.drone_memory_media_list)
-        // two days, a header each: today's photo and video, yesterday's burst
-        waitFor("the drone media") { list.adapter!!.itemCount == 5 }
+        // two days, a header each: today's photo and video, yesterday's burst and horizontal panorama
+        waitFor("the drone media") { list.adapter!!.itemCount == 6 }
         assertEquals("1", activity.findViewById<TextView>(R.id.drone_memory_photo_count).text.toString())
         assertEquals("1", activity.findViewById<TextView>(R.id.drone_memory_video_count).text.toString())
         assertEquals("1", activity.findViewById<TextView>(R.id.drone_memory_burst_count).text.toString())
+        assertEquals("1", activity.findViewById<TextView>(R.id.drone_memory_panorama_count_horizontal).text.toString())
 
         // download one media: its file lands in the phone gallery, then deleting it on the drone is offered
         layOut(list)
@@ -93,7 +101,7 @@ class DroneGalleryTest {
         assertEquals(1, listOf(downloaded, other).count {
             DownloadStatusChecker.getPhoneMediaGalleryFile(it.resources[0], drone) != null })
         shadowOf(activity).receiveResult(confirmDelete, Activity.RESULT_OK, null)
-        waitFor("the deletion on the drone") { mediaStore.media.size == 2 }
+        waitFor("the deletion on the drone, then in the grid") { mediaStore.media.size == 3 && list.adapter!!.itemCount == 5 }
 
         // erase all, once confirmed
         click(activity.findViewById<View>(R.id.drone_memory_erase_all))
@@ -102,6 +110,18 @@ class DroneGalleryTest {
         waitFor("the wipe") { mediaStore.media.isEmpty() && list.adapter!!.itemCount == 0 }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.drone_memory_message_empty).visibility)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun dronePhoto_showsItsPictureInTheViewer() {
+        val viewer = start(GalleryViewerActivity::class.java,
+                GalleryViewerActivity.newIntent(GalleryTestSupport.app, 0, listOf("p1"), false))
+        val activity = viewer.get()
+        waitFor("the picture") { activity.findViewById<View>(R.id.photo_viewer_loading_progress)?.visibility == View.GONE }
+        // the downloaded picture, decoded (not the 64x36 thumbnail shown while it downloads)
+        val picture = activity.findViewById<ImageView>(R.id.photo_viewer_image_view).drawable as BitmapDrawable
+        assertTrue(picture.bitmap.width > 64)
+        viewer.pause().stop().destroy()
     }
 
     private fun waitForStarted(activity: Activity, type: Class<*>): android.content.Intent {

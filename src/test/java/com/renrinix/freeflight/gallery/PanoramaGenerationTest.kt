@@ -3,33 +3,53 @@ package com.renrinix.freeflight.gallery
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
+import androidx.recyclerview.widget.RecyclerView
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.peripheral.MediaStore
 import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.drone.groundsdk.internal.StandInMediaItem
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.media.PhoneMediaManager
 import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.gallery.GalleryType
+import com.renrinix.freeflight.feature.gallery.drone.download.DownloadStatusChecker
 import com.renrinix.freeflight.feature.gallery.panorama.PanoramaGenerationActivity
 import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
 import com.renrinix.freeflight.feature.gallery.panorama.fragment.PanoramaDoneConfirmationFragment
 import com.renrinix.freeflight.gallery.GalleryTestSupport.click
 import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
+import com.renrinix.freeflight.gallery.GalleryTestSupport.layOut
 import com.renrinix.freeflight.gallery.GalleryTestSupport.start
 import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.Date
+import java.util.EnumSet
 
-/** Generating a horizontal panorama from its raw pictures on the phone, then deleting the raw pictures. */
+/** Generating a horizontal panorama from its raw pictures, on the phone or downloaded from the drone. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [PhoneMediaScanner::class])
 class PanoramaGenerationTest {
+
+    @get:Rule val media = TemporaryFolder()
+
+    @After
+    fun tearDown() {
+        StandIn.reset()
+        System.clearProperty(StandIn.PROPERTY_MEDIA)
+    }
 
     @Test
     fun horizontalPanorama_isGeneratedBesideItsRawPictures() {
@@ -62,5 +82,40 @@ class PanoramaGenerationTest {
         assertEquals(Activity.RESULT_OK, shadowOf(generation.get()).resultCode)
         generation.pause().stop().destroy()
         gallery.pause().stop().destroy()
+    }
+
+    @Test
+    fun dronePanorama_rawPicturesAreDownloadedFromItsViewerAndGenerated() {
+        grantStorage()
+        PhoneMediaStore.install()
+        System.setProperty(StandIn.PROPERTY_MEDIA, media.root.path)
+        StandIn.reset()
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val panorama = StandInMediaItem("10000006", MediaItem.Type.PHOTO, Date(), MediaItem.PhotoMode.PANORAMA,
+                MediaItem.PanoramaType.HORIZONTAL_180, EnumSet.noneOf(MediaItem.MetadataType::class.java),
+                (1..7).map { StandInMediaItem.Res("10000006_$it.JPG", MediaItem.Resource.Format.JPG, 1000, 0) })
+        drone.getPeripheral(MediaStore::class.java)!!.setMedia(listOf(panorama))
+
+        // the drone panorama's viewer: its raw files and "generate"
+        val viewer = start(GalleryViewerActivity::class.java,
+                GalleryViewerActivity.newIntent(GalleryTestSupport.app, 0, listOf(panorama.uid), false))
+        val tiles = viewer.get().findViewById<RecyclerView>(R.id.media_group_recycler_view)
+        waitFor("the tiles") { tiles?.adapter?.itemCount == 2 }
+        layOut(tiles)
+        click(tiles.findViewHolderForAdapterPosition(1)!!.itemView.findViewById(R.id.generate_media_btn))
+        val generation = start(PanoramaGenerationActivity::class.java,
+                shadowOf(viewer.get()).nextStartedActivityForResult.intent)
+
+        // a horizontal panorama asks the quality, then the download of its raw pictures, which are stitched
+        click(generation.get().findViewById(R.id.panorama_resolution_good_quality))
+        click(generation.get().findViewById(R.id.panorama_download_download_button))
+        waitFor("the generated panorama") {
+            generation.get().supportFragmentManager.fragments.first().childFragmentManager
+                    .findFragmentById(R.id.panorama_coordinator_fragment_container) is PanoramaDoneConfirmationFragment
+        }
+        val folder = DownloadStatusChecker.getPhoneMediaGalleryParentFolder(panorama, drone)
+        assertTrue(File(folder, "generated_10000006_HORIZONTAL.jpg").length() > 0)
+        generation.pause().stop().destroy()
+        viewer.pause().stop().destroy()
     }
 }

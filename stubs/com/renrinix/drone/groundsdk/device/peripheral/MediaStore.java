@@ -1,4 +1,5 @@
-/* Stand-in for the drone SDK: the media on the drone; delete removes them, download writes plain files. */
+/* Stand-in for the drone SDK: the media on the drone; delete removes them (the new list is reported once the
+   deletion has ended), download writes a photo as a plain JPEG (a video as an empty file). */
 package com.renrinix.drone.groundsdk.device.peripheral;
 
 import android.graphics.Bitmap;
@@ -16,7 +17,9 @@ import com.renrinix.drone.groundsdk.internal.Component;
 import com.renrinix.drone.groundsdk.internal.Holder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -25,6 +28,9 @@ import java.util.List;
 import java.util.Set;
 
 public class MediaStore extends Component implements Peripheral {
+    /** A thumbnail's size; a downloaded photo is the same plain picture, 16 times as wide and high. */
+    private static final int THUMBNAIL_WIDTH = 64, THUMBNAIL_HEIGHT = 36, FULL_SCALE = 16;
+
     private final Holder<List<MediaItem>> list = new Holder<>(Collections.emptyList());
 
     public Ref<List<MediaItem>> browse(Ref.Observer<? super List<MediaItem>> observer) { return new Ref<>(list, observer); }
@@ -55,8 +61,8 @@ public class MediaStore extends Component implements Peripheral {
                 kept.add(m);
             }
         }
-        setMedia(kept);
         h.set(new MediaDeleter(MediaTaskStatus.COMPLETE, gone.size(), gone.size()));
+        setMedia(kept);
         return ref;
     }
 
@@ -64,12 +70,16 @@ public class MediaStore extends Component implements Peripheral {
         Holder<MediaDeleter> h = new Holder<>(new MediaDeleter(MediaTaskStatus.RUNNING, 0, list.get().size()));
         Ref<MediaDeleter> ref = new Ref<>(h, observer);
         int n = list.get().size();
-        setMedia(Collections.emptyList());
         h.set(new MediaDeleter(MediaTaskStatus.COMPLETE, n, n));
+        setMedia(Collections.emptyList());
         return ref;
     }
 
-    /** Writes one plain (empty) file per resource into the destination, named by the resource uid, then completes. */
+    /**
+     * Writes one file per resource into the destination, named by the resource uid, then completes: a photo
+     * (JPG or DNG) is a plain JPEG of its thumbnail's colour at full size, a video an empty file (the
+     * StreamServer replays it).
+     */
     public Ref<MediaDownloader> download(Collection<? extends MediaItem.Resource> resources, MediaDestination destination,
                                          Ref.Observer<? super MediaDownloader> observer) {
         Holder<MediaDownloader> h = new Holder<>(new MediaDownloader(MediaTaskStatus.RUNNING, 0, null, null));
@@ -80,7 +90,13 @@ public class MediaStore extends Component implements Peripheral {
             File f = new File(dir, r.getUid());
             try {
                 dir.mkdirs();
-                f.createNewFile();
+                if (r.getFormat() == MediaItem.Resource.Format.MP4) {
+                    f.createNewFile();
+                } else {
+                    try (OutputStream out = new FileOutputStream(f)) {
+                        plain(THUMBNAIL_WIDTH * FULL_SCALE, THUMBNAIL_HEIGHT * FULL_SCALE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    }
+                }
             } catch (IOException e) {
                 h.set(new MediaDownloader(MediaTaskStatus.ERROR, done * 100 / resources.size(), r, null));
                 return ref;
@@ -137,8 +153,12 @@ public class MediaStore extends Component implements Peripheral {
     }
 
     private static Ref<Bitmap> thumbnail(Ref.Observer<? super Bitmap> observer) {
-        Bitmap b = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        return new Ref<>(new Holder<>(plain(THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT)), observer);
+    }
+
+    private static Bitmap plain(int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.GRAY);
-        return new Ref<>(new Holder<>(b), observer);
+        return b;
     }
 }
