@@ -7,11 +7,15 @@ import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
+import com.renrinix.drone.groundsdk.device.peripheral.MediaStore
+import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem
 import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.drone.groundsdk.internal.StandInMediaItem
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.media.PhoneMediaManager
 import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.gallery.GalleryType
+import com.renrinix.freeflight.feature.gallery.drone.delete.ConfirmDeleteMediaActivity
 import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
 import com.renrinix.freeflight.feature.gallery.viewer.access.MediaAccessRestrictedWhileFlyingActivity
 import com.renrinix.freeflight.gallery.GalleryTestSupport.click
@@ -21,21 +25,30 @@ import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
-/** A phone video in the viewer: play and pause, refused while the drone flies. */
+/** A phone video in the viewer: play and pause, refused while the drone flies; a drone video downloaded from it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VideoViewerTest {
 
+    @get:Rule val media = TemporaryFolder()
+
     @After
-    fun tearDown() = StandIn.reset()
+    fun tearDown() {
+        StandIn.reset()
+        System.clearProperty(StandIn.PROPERTY_MEDIA)
+    }
 
     @Test
     fun localVideo_playsAndPauses_butNotWhileFlying() {
@@ -70,5 +83,26 @@ class VideoViewerTest {
                 shadowOf(viewer.get()).nextStartedActivity.component!!.className)
         viewer.pause().stop().destroy()
         gallery.pause().stop().destroy()
+    }
+
+    @Test
+    fun droneVideo_downloaded_backLeavesWithoutAskingToCancel() {
+        System.setProperty(StandIn.PROPERTY_MEDIA, media.root.path)
+        StandIn.reset()
+        grantStorage()
+        StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MediaStore::class.java)!!
+                .setMedia(listOf(StandInMediaItem.of("v1", MediaItem.Type.VIDEO)))
+        val viewer = start(GalleryViewerActivity::class.java, GalleryViewerActivity.newIntent(GalleryTestSupport.app, 0, listOf("v1"), false))
+
+        // the download ends by offering to delete the drone copy; then back (the binding's button_back) leaves at once
+        waitFor("the video page") { viewer.get().findViewById<View>(R.id.button_download_media) != null }
+        click(viewer.get().findViewById(R.id.button_download_media))
+        waitFor("the download's end") {
+            shadowOf(viewer.get()).nextStartedActivityForResult?.intent?.component?.className == ConfirmDeleteMediaActivity::class.java.name
+        }
+        click(viewer.get().findViewById(R.id.button_back))
+        assertNull(ShadowDialog.getLatestDialog())
+        assertTrue(viewer.get().isFinishing)
+        viewer.pause().stop().destroy()
     }
 }

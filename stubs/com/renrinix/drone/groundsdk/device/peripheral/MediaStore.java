@@ -1,9 +1,12 @@
 /* Stand-in for the drone SDK: the media on the drone; delete removes them (the new list is reported once the
-   deletion has ended), download writes a photo as a plain JPEG (a video as an empty file). */
+   deletion has ended), download writes a photo as a plain JPEG (a video as an empty file) on the main looper,
+   after it has returned its task (as a drone reports a download later). */
 package com.renrinix.drone.groundsdk.device.peripheral;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.renrinix.drone.groundsdk.Ref;
 import com.renrinix.drone.groundsdk.device.peripheral.media.MediaDeleter;
@@ -76,35 +79,38 @@ public class MediaStore extends Component implements Peripheral {
     }
 
     /**
-     * Writes one file per resource into the destination, named by the resource uid, then completes: a photo
-     * (JPG or DNG) is a plain JPEG of its thumbnail's colour at full size, a video an empty file (the
-     * StreamServer replays it).
+     * Running at once; then, on the main looper, writes one file per resource into the destination, named by the
+     * resource uid, then completes: a photo (JPG or DNG) is a plain JPEG of its thumbnail's colour at full size, a
+     * video an empty file (the StreamServer replays it). A closed task writes no more.
      */
     public Ref<MediaDownloader> download(Collection<? extends MediaItem.Resource> resources, MediaDestination destination,
                                          Ref.Observer<? super MediaDownloader> observer) {
         Holder<MediaDownloader> h = new Holder<>(new MediaDownloader(MediaTaskStatus.RUNNING, 0, null, null));
         Ref<MediaDownloader> ref = new Ref<>(h, observer);
         File dir = destination.getDirectory();
-        int done = 0;
-        for (MediaItem.Resource r : resources) {
-            File f = new File(dir, r.getUid());
-            try {
-                dir.mkdirs();
-                if (r.getFormat() == MediaItem.Resource.Format.MP4) {
-                    f.createNewFile();
-                } else {
-                    try (OutputStream out = new FileOutputStream(f)) {
-                        plain(THUMBNAIL_WIDTH * FULL_SCALE, THUMBNAIL_HEIGHT * FULL_SCALE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            int done = 0;
+            for (MediaItem.Resource r : resources) {
+                if (ref.get() == null) return;
+                File f = new File(dir, r.getUid());
+                try {
+                    dir.mkdirs();
+                    if (r.getFormat() == MediaItem.Resource.Format.MP4) {
+                        f.createNewFile();
+                    } else {
+                        try (OutputStream out = new FileOutputStream(f)) {
+                            plain(THUMBNAIL_WIDTH * FULL_SCALE, THUMBNAIL_HEIGHT * FULL_SCALE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        }
                     }
+                } catch (IOException e) {
+                    h.set(new MediaDownloader(MediaTaskStatus.ERROR, done * 100 / resources.size(), r, null));
+                    return;
                 }
-            } catch (IOException e) {
-                h.set(new MediaDownloader(MediaTaskStatus.ERROR, done * 100 / resources.size(), r, null));
-                return ref;
+                done++;
+                h.set(new MediaDownloader(MediaTaskStatus.FILE_PROCESSED, done * 100 / resources.size(), r, f));
             }
-            done++;
-            h.set(new MediaDownloader(MediaTaskStatus.FILE_PROCESSED, done * 100 / resources.size(), r, f));
-        }
-        h.set(new MediaDownloader(MediaTaskStatus.COMPLETE, 100, null, null));
+            h.set(new MediaDownloader(MediaTaskStatus.COMPLETE, 100, null, null));
+        });
         return ref;
     }
 
