@@ -234,6 +234,8 @@ class MyParrotTest {
         val email = Servers.uniqueEmail()
         FlightLogSyncTest.signUpAndIn(email, syncFlightData = true)
         val myParrot = open(MyParrotMenu.DATA_CONFIDENTIALITY)
+        // the account's sharing, as the server holds it, checks its Yes button
+        assertTrue((myParrot.page() as MyParrotDataFragment).flightDataManagementView.radioYes.isChecked)
         /** The button's confirmation screen, its confirm button clicked. */
         fun confirm(button: Int, screen: Class<out Activity>, confirmButton: Int): Activity {
             Servers.click(myParrot.findViewById(button))

@@ -126,6 +126,8 @@ class StartPathTest {
         click(gps.findViewById<View>(R.id.gps_access_allow))
         val dataIntent = next(gps, DataConfidentialityActivity::class.java)
         val data = open<DataConfidentialityActivity>(dataIntent)
+        // Continue waits for a choice
+        assertFalse(data.findViewById<View>(R.id.data_confidentiality_continue).isEnabled)
         click(data.findViewById<RadioButton>(R.id.radio_button_first))
         click(data.findViewById<View>(R.id.data_confidentiality_continue))
         assertTrue(data.isFinishing)

@@ -98,6 +98,8 @@ class HomeMenuController(val fragment: Fragment, rootView: ViewGroup, val listen
         }
 
         tileAdapter.addTile(HomeTileAdapter.TileType.OTHER)
+        // the adapter leaves the notification to its caller
+        tileAdapter.notifyDataSetChanged()
     }
 
     fun setGalleryThumbnails(galleryResources: List<LocalMediaResource>) {
