@@ -1,4 +1,7 @@
-/* Stand-in for the drone SDK: the drone and remote control currently connected, if any. */
+/*
+ * Stand-in for the drone SDK: the drone and remote control currently connected, if any; as the
+ * facility does, it reports a change of their connection state too.
+ */
 package com.renrinix.drone.groundsdk.facility;
 
 import com.renrinix.drone.groundsdk.device.Drone;
@@ -11,6 +14,8 @@ public class AutoConnection extends Component {
     private Status status = Status.STARTED;
     private Drone drone;
     private RemoteControl remoteControl;
+    private Runnable droneStateOff;
+    private Runnable remoteControlStateOff;
 
     public Status getStatus() { return status; }
 
@@ -23,7 +28,17 @@ public class AutoConnection extends Component {
     public RemoteControl getRemoteControl() { return remoteControl; }
 
     /* stand-in calls (the registry and tests) */
-    public void setDrone(Drone d) { drone = d; notifyChanged(); }
+    public void setDrone(Drone d) {
+        if (droneStateOff != null) droneStateOff.run();
+        drone = d;
+        droneStateOff = d == null ? null : d.getState().listen(this::notifyChanged);
+        notifyChanged();
+    }
 
-    public void setRemoteControl(RemoteControl rc) { remoteControl = rc; notifyChanged(); }
+    public void setRemoteControl(RemoteControl rc) {
+        if (remoteControlStateOff != null) remoteControlStateOff.run();
+        remoteControl = rc;
+        remoteControlStateOff = rc == null ? null : rc.getState().listen(this::notifyChanged);
+        notifyChanged();
+    }
 }

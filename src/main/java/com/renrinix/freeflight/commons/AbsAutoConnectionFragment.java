@@ -12,8 +12,9 @@ import com.renrinix.freeflight.util.device.remote.PilotingControlsManager;
 
 /**
  * A fragment that follows the drone and the remote control that the AutoConnection facility
- * connects (or the last ones known): each new one is handed to setDrone / setRemoteControl, the
- * drone's connection state to updateDroneState, and onConnectionEstablished follows each report.
+ * connects (or the last ones known): at each report of the facility (a new device, or a change of
+ * a device's connection) the current ones are handed to setDrone / setRemoteControl, the drone's
+ * connection state to updateDroneState, and onConnectionEstablished follows each report.
  */
 public abstract class AbsAutoConnectionFragment extends AbsFragment {
 
@@ -22,6 +23,10 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
     private RemoteControl mCurrentRemoteControl;
 
     private PilotingControlsManager mControlsManager;
+
+    private boolean mNewDrone;
+
+    private boolean mNewRemoteControl;
 
     public Drone getCurrentDrone() {
         return mCurrentDrone;
@@ -33,6 +38,19 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
 
     public PilotingControlsManager getControlsManager() {
         return mControlsManager;
+    }
+
+    /**
+     * While setDrone runs: true when the drone is handed on for the first time, false when the
+     * same drone is handed again (its connection changed), so its observers are not added twice.
+     */
+    public boolean isNewDrone() {
+        return mNewDrone;
+    }
+
+    /** As isNewDrone, for the remote control that setRemoteControl is handed. */
+    public boolean isNewRemoteControl() {
+        return mNewRemoteControl;
     }
 
     @Override
@@ -63,32 +81,40 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
         }
         addRef(getGroundSdk().getFacility(AutoConnection.class, autoConnection -> {
             Drone drone = DroneProviderKt.getCurrentDroneOrLastOrDefault(getPrefs(), getGroundSdk(), autoConnection);
-            if (drone != null && (mCurrentDrone == null || !drone.getUid().equals(mCurrentDrone.getUid()))) {
+            if (drone != null) {
+                mNewDrone = mCurrentDrone == null || !drone.getUid().equals(mCurrentDrone.getUid());
                 mCurrentDrone = drone;
-                mControlsManager.setDrone(drone, this);
+                if (mNewDrone) {
+                    mControlsManager.setDrone(drone, this);
+                }
                 setDrone(drone);
-                addRef(drone.getState(state -> {
-                    if (state != null) {
-                        updateDroneState(state);
-                    }
-                }));
+                if (mNewDrone) {
+                    addRef(drone.getState(state -> {
+                        if (state != null) {
+                            updateDroneState(state);
+                        }
+                    }));
+                }
             }
             RemoteControl remoteControl = DroneProviderKt.getCurrentRemoteControlOrLastOrNull(getPrefs(), getGroundSdk(), autoConnection);
-            if (remoteControl != null && (mCurrentRemoteControl == null
-                    || !remoteControl.getUid().equals(mCurrentRemoteControl.getUid()))) {
+            if (remoteControl != null) {
+                mNewRemoteControl = mCurrentRemoteControl == null
+                        || !remoteControl.getUid().equals(mCurrentRemoteControl.getUid());
                 mCurrentRemoteControl = remoteControl;
-                mControlsManager.setRemoteControl(remoteControl, this);
+                if (mNewRemoteControl) {
+                    mControlsManager.setRemoteControl(remoteControl, this);
+                }
                 setRemoteControl(remoteControl);
             }
             onConnectionEstablished();
         }));
     }
 
-    /** Called with each new drone. */
+    /** Called with the current drone at each report (isNewDrone tells a new one). */
     public void setDrone(Drone drone) {
     }
 
-    /** Called with each new remote control. */
+    /** Called with the current remote control at each report (isNewRemoteControl tells a new one). */
     public void setRemoteControl(RemoteControl remoteControl) {
     }
 

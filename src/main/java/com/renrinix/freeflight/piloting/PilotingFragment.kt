@@ -533,7 +533,8 @@ class PilotingFragment : AbsAutoConnectionFragment(),
     }
 
     // Closes the screen when another drone than the last one shows up; otherwise hands
-    // the drone to every controller and listens to its flying and thermal state.
+    // a new drone (not one handed again) to every controller and listens to its flying and
+    // thermal state.
     override fun setDrone(drone: Drone?) {
         // While mLastDroneUid is empty, any drone, including null, reaches the else branch. Once
         // it holds a uid, a different drone or a null drone takes the finish path, because a null
@@ -542,7 +543,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
             // Nothing else runs on this path, so the controllers keep whatever drone they had
             // before. If the fragment has no activity, finish is skipped.
             activity?.finish()
-        } else {
+        } else if (isNewDrone) {
             // The mode store gets the drone before the controllers, each with the fragment as
             // second argument. The fragment is also the store's Observer.
             mLastDroneUid = drone?.uid ?: ""
@@ -602,6 +603,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
      * property throws. A null remote control is passed on unchanged to every controller.
      */
     override fun setRemoteControl(remoteControl: RemoteControl?) {
+        if (!isNewRemoteControl) return
         cameraTiltController.setRemoteControl(remoteControl, this)
         hudMapUiController.setRemoteControl(remoteControl, this)
         interfaceVisibilityController.setRemoteControl(remoteControl, this)

@@ -39,7 +39,6 @@ class OffersAndCertificateTest {
     @After
     fun tearDown() {
         StandIn.reset()
-        System.clearProperty("gsdk.standin.applicationKey")
     }
 
     @Test
@@ -72,8 +71,7 @@ class OffersAndCertificateTest {
     @Test
     fun seCertificate_fetchedForAnEligibleSerial_only() {
         Servers.online()
-        // the app's key for the drone cloud, which the app sends with each request
-        System.setProperty("gsdk.standin.applicationKey", "local-app-key")
+        // no key set, as on the start: the app sends its own with each request
         val serial = "PI${UUID.randomUUID().toString().take(8)}"
         Servers.call("gsdkcloud.url", "/apiv1/se/eligible/$serial", "PUT", "CERT-$serial", "text/plain",
             "x-api-key" to "local")

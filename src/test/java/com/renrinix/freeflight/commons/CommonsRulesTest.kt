@@ -56,6 +56,9 @@ class CommonsRulesTest {
         assertEquals(273.15, UnitUtils.convertTemperature(32.0, TemperatureUnit.FAHRENHEIT, TemperatureUnit.KELVIN), 1e-9)
         val celsius = UnitUtils.formatTemperature(context, 293.15, TemperatureUnit.CELSIUS, 1, true)
         assertEquals("20.0 " + TemperatureUnit.CELSIUS.getString(context), celsius)
+        // 273.15 K as a float reading is a hair under 0 °C: no minus sign.
+        assertEquals("0 " + TemperatureUnit.CELSIUS.getString(context),
+                UnitUtils.formatTemperature(context, 273.15f.toDouble(), TemperatureUnit.CELSIUS, 0, true))
     }
 
     @Test

@@ -4,7 +4,12 @@ import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.renrinix.drone.groundsdk.device.DeviceState
+import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.peripheral.MediaStore
 import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem
+import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.drone.groundsdk.internal.StandInMediaItem
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.media.PhoneMediaManager
 import com.renrinix.freeflight.feature.gallery.MediaDeletionListener
@@ -21,17 +26,25 @@ import com.renrinix.freeflight.gallery.GalleryTestSupport.layOut
 import com.renrinix.freeflight.gallery.GalleryTestSupport.nextStarted
 import com.renrinix.freeflight.gallery.GalleryTestSupport.start
 import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.Date
+import java.util.EnumSet
 
 /** The viewer pager, opened from the phone gallery as a tap opens it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ViewerPagerTest {
+
+    @After
+    fun tearDown() = StandIn.reset()
 
     @Test
     fun viewer_pagesPhotoVideoGroupAndPanorama() {
@@ -76,5 +89,23 @@ class ViewerPagerTest {
         raw.pause().stop().destroy()
         viewer.pause().stop().destroy()
         gallery.pause().stop().destroy()
+    }
+
+    @Test
+    fun droneMediaViewer_closesWhenTheDroneDisconnects() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val burst = StandInMediaItem("b1", MediaItem.Type.PHOTO, Date(), MediaItem.PhotoMode.BURST,
+                EnumSet.noneOf(MediaItem.MetadataType::class.java),
+                (1..2).map { StandInMediaItem.Res("b1-$it", MediaItem.Resource.Format.JPG, 1000, 0) })
+        drone.getPeripheral(MediaStore::class.java)!!.setMedia(listOf(StandInMediaItem.of("p1", MediaItem.Type.PHOTO), burst))
+        // opened as the drone gallery opens it: a photo page and a group page
+        val viewer = start(GalleryViewerActivity::class.java,
+                GalleryViewerActivity.newIntent(GalleryTestSupport.app, 0, listOf("p1", "b1"), false))
+        waitFor("the drone media's pages") { viewer.get().findViewById<ViewPager>(R.id.gallery_pager_view_pager).adapter?.count == 2 }
+        assertFalse(viewer.get().isFinishing)
+
+        drone.setConnectionState(DeviceState.ConnectionState.DISCONNECTED)
+        assertTrue(viewer.get().isFinishing)
+        viewer.pause().stop().destroy()
     }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
+import com.renrinix.drone.groundsdk.device.DeviceState
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage
@@ -38,6 +39,7 @@ import com.renrinix.freeflight.prefs.FF6Prefs
 import com.renrinix.freeflight.util.DEFAULT_DRONE_MODEL
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -210,7 +212,7 @@ class HomeTest {
     }
 
     @Test
-    fun howToConnect_plainHelpWithoutController_controllerHelpLeadsToItsPassword() {
+    fun howToConnect_plainHelpWithoutController_controllerHelpLeadsToItsPassword_closesWhenTheControllerIsLost() {
         val home = home()
         click(home, R.id.home_bar_how_to_button)
         val help = shadowOf(home).nextStartedActivity
@@ -220,7 +222,7 @@ class HomeTest {
         assertTrue(plain.get().isFinishing)
         plain.pause().stop().destroy()
 
-        StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
+        val remote = StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
         ShadowLooper.idleMainLooper()
         click(home, R.id.home_bar_how_to_button)
         val controllerHelp = shadowOf(home).nextStartedActivity
@@ -229,6 +231,10 @@ class HomeTest {
         ShadowLooper.idleMainLooper()
         click(screen.get(), R.id.how_to_connect_enter_wifi_button)
         assertEquals(RemoteControlDroneConnectionActivity::class.java.name, next(screen.get()))
+        // the help closes once the controller is lost
+        assertFalse(screen.get().isFinishing)
+        remote.setConnectionState(DeviceState.ConnectionState.DISCONNECTED)
+        assertTrue(screen.get().isFinishing)
         screen.pause().stop().destroy()
     }
 

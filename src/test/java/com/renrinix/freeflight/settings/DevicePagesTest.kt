@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
+import com.renrinix.drone.groundsdk.device.DeviceState
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
@@ -145,7 +146,7 @@ class DevicePagesTest : ScreenTestBase() {
     }
 
     @Test
-    fun remoteDroneList_strongestFirst_connectsOpenOrWithPassword_forgets() {
+    fun remoteDroneList_strongestFirst_connectsOpenOrWithPassword_aRefusedPasswordTriedAgain_forgets() {
         val remote = StandIn.connectRemoteControl(RemoteControl.Model.values()[0])
         val far = DroneFinder.DiscoveredDrone("far", Drone.Model.ANAFI_4K, "Far", -70,
                 DroneFinder.DiscoveredDrone.ConnectionSecurity.PASSWORD, false)
@@ -169,8 +170,21 @@ class DevicePagesTest : ScreenTestBase() {
 
         row(1).findViewById<View>(R.id.discovered_drone_connect_button).tap()
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.mpp_drone_connection_view).visibility)
-        screen.findViewById<EditText>(R.id.discovered_drone_cell_password_prompt_field).setText("secret123")
-        screen.findViewById<View>(R.id.discovered_drone_cell_password_prompt_submit_button).tap()
+        val password = screen.findViewById<EditText>(R.id.discovered_drone_cell_password_prompt_field)
+        val submit = screen.findViewById<View>(R.id.discovered_drone_cell_password_prompt_submit_button)
+        val state = screen.findViewById<TextView>(R.id.discovered_drone_cell_connection_state)
+        // the drone refuses a password: connecting, then disconnected for a bad password; the cell
+        // says so and lets the user try again
+        val refusing = Drone("far", "Far", Drone.Model.ANAFI_4K).also { StandIn.add(it) }
+        refusing.state.setConnectionState(DeviceState.ConnectionState.CONNECTING, DeviceState.ConnectionStateCause.NONE)
+        auto.setDrone(refusing)
+        assertEquals(app.getString(R.string.connecting), state.text.toString())
+        assertFalse(submit.isEnabled)
+        refusing.state.setConnectionState(DeviceState.ConnectionState.DISCONNECTED, DeviceState.ConnectionStateCause.BAD_PASSWORD)
+        assertEquals(app.getString(R.string.mpp_connection_password_incorrect), state.text.toString())
+        assertTrue(password.isEnabled && submit.isEnabled)
+        password.setText("secret123")
+        submit.tap()
         assertEquals("far", auto.drone.uid)
 
         assertTrue(StandIn.drone("near") != null)

@@ -57,7 +57,7 @@ class VideoFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone) {
-        drone.getPeripheral(StreamServer::class.java, this) {
+        if (isNewDrone) drone.getPeripheral(StreamServer::class.java, this) {
             updateStreamServer(it)
         }
     }

@@ -3,6 +3,7 @@ package com.renrinix.freeflight.commons.util
 import android.content.Context
 import com.renrinix.freeflight.util.TemperatureUnit
 import java.text.NumberFormat
+import kotlin.math.pow
 
 /**
  * Temperature conversions between Kelvin, Celsius and Fahrenheit, and their display.
@@ -41,10 +42,13 @@ object UnitUtils {
         decimals: Int = 0,
         withUnit: Boolean = false
     ): String {
+        // Rounded to the shown decimals first (half to even, as the format rounds), then + 0.0, so
+        // a value that rounds to zero (273.15 K read as a float) shows "0", not "-0".
+        val scale = 10.0.pow(decimals)
         val value = NumberFormat.getNumberInstance().apply {
             minimumFractionDigits = decimals
             maximumFractionDigits = decimals
-        }.format(convertKelvinToUnit(kelvin, unit))
+        }.format(Math.rint(convertKelvinToUnit(kelvin, unit) * scale) / scale + 0.0)
         return if (withUnit) "$value ${unit.getString(context)}" else value
     }
 }

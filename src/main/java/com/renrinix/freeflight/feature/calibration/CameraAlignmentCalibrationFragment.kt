@@ -74,6 +74,7 @@ class CameraAlignmentCalibrationFragment : AbsAutoConnectionFragment() {
         if (drone.isNotConnected()) {
             activity?.finish()
         }
+        if (!isNewDrone) return
         cameraAlignmentCalibrationController.setDrone(drone, this)
         drone?.getPeripheral(StreamServer::class.java, this) { updateStreamServer(it) }
         drone?.getPeripheral(ThermalControl::class.java, this) { updateThermalControl(it) }

@@ -46,7 +46,7 @@ class CameraCalibrationChoiceFragment : AbsAutoConnectionFragment() {
         if (availableDrone != null) {
             // The callback gets the gimbal, which may be null, and drives the warning text, item
             // state and image.
-            availableDrone.getPeripheral(Gimbal::class.java, this) { componentConnected -> updateGimbal(componentConnected) }
+            if (isNewDrone) availableDrone.getPeripheral(Gimbal::class.java, this) { componentConnected -> updateGimbal(componentConnected) }
             updateAlignmentVisibility()
 
         } else {

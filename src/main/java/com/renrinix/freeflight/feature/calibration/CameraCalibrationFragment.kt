@@ -43,7 +43,7 @@ class CameraCalibrationFragment : AbsAutoConnectionFragment() {
 
     override fun setDrone(drone: Drone?) {
         // The fragment itself serves as the ReferenceCapabilities that keeps the gimbal reference.
-        cameraCalibrationController.setDrone(drone, this)
+        if (isNewDrone) cameraCalibrationController.setDrone(drone, this)
     }
 
     override fun setRemoteControl(remoteControl: RemoteControl?) {

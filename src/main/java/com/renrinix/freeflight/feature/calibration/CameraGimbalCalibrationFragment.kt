@@ -51,7 +51,7 @@ class CameraGimbalCalibrationFragment : AbsAutoConnectionFragment() {
 
         // The gimbal is observed for this fragment's lifetime, so every gimbal change re-runs
         // updateGimbal, with null when the peripheral is absent.
-        drone.getPeripheral(Gimbal::class.java, this) {
+        if (isNewDrone) drone.getPeripheral(Gimbal::class.java, this) {
             updateGimbal(it)
         }
     }

@@ -46,7 +46,7 @@ class CameraHorizonCalibrationFragment
             // The controller only receives a connected drone that is on the ground. A null,
             // disconnected or flying drone closes the host activity instead.
             drone != null && drone.isConnected() && !drone.isFlying() ->
-                cameraCalibrationController.setDrone(drone, this)
+                if (isNewDrone) cameraCalibrationController.setDrone(drone, this)
 
             // if for some reason the drone is flying (GPS event) when
             // checking calibration data, the fragment exits

@@ -37,7 +37,7 @@ class DroneCalibrationFragment : AbsAutoConnectionFragment(), AbsCalibrationCont
     override fun setDrone(drone: Drone?) {
         // Throws if called before initData, since calibrationController is lateinit and only set
         // there.
-        this.calibrationController.setDrone(drone, this)
+        if (isNewDrone) this.calibrationController.setDrone(drone, this)
     }
 
     override fun onDestroy() {

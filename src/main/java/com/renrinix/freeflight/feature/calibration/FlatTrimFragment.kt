@@ -38,7 +38,7 @@ class FlatTrimFragment : AbsAutoConnectionFragment() {
 
     override fun setDrone(drone: Drone?) {
         // The cast throws unless this fragment implements ReferenceCapabilities.
-        flatTrimController.setDrone(drone, this as ReferenceCapabilities)
+        if (isNewDrone) flatTrimController.setDrone(drone, this as ReferenceCapabilities)
     }
 
     override fun updateDroneState(deviceState: DeviceState?) {

@@ -31,7 +31,7 @@ class RemoteControlCalibrationFragment : AbsAutoConnectionFragment(), AbsCalibra
     override fun setRemoteControl(remoteControl: RemoteControl?) {
         // The fragment itself is passed as the reference capabilities used for the peripheral
         // lookup.
-        calibrationController.setRemoteControl(remoteControl, this)
+        if (isNewRemoteControl) calibrationController.setRemoteControl(remoteControl, this)
     }
 
     override fun onCalibrationCanceled() {

@@ -222,6 +222,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
      * Each update method below also takes null, which puts its views in the disconnected state.
      */
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         deviceInfoMapUiController.setDrone(drone, this)
         updateManager.setDrone(drone, this)
         deviceInfoAdapter.setDrone(drone, this)

@@ -147,9 +147,9 @@ class RemoteControlFragment : AbsAutoConnectionFragment(), AbstractDeviceInfoAda
     }
 
     override fun setRemoteControl(remoteControl: RemoteControl?) {
-        // The name observer is registered only for a non-null controller, and its Ref is handed to
-        // addRef.
-        remoteControl?.getName(object : Ref.Observer<String> {
+        // The name observer is registered only for a non-null controller handed on for the first
+        // time, and its Ref is handed to addRef.
+        remoteControl?.takeIf { isNewRemoteControl }?.getName(object : Ref.Observer<String> {
             override fun onChanged(value: String?) {
                 updateName(value)
             }
@@ -159,6 +159,7 @@ class RemoteControlFragment : AbsAutoConnectionFragment(), AbstractDeviceInfoAda
         // to be set.
         deviceInfoAdapter.isDeviceConnected = remoteControl.isConnected()
         setButtonsEnabled(remoteControl.isConnected())
+        if (!isNewRemoteControl) return
         updateManager.setRemoteControl(remoteControl, this)
         // These observers call back with null when the peripheral or instrument is absent, and
         // each update method handles that.

@@ -102,7 +102,7 @@ class EditNetworkDriFragment : AbsAutoConnectionFragment() {
             displayError(Error.NONE)
         }
 
-        drone.getPeripheral(Dri::class.java, this) {
+        if (isNewDrone) drone.getPeripheral(Dri::class.java, this) {
             updateDri(it)
         }
     }

@@ -251,6 +251,7 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
     }
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         updateManager.setDrone(drone, this)
         statusBarController.setDrone(drone, this)
         homeMenuController.setDrone(drone, this)
@@ -286,7 +287,7 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
     }
 
     override fun setRemoteControl(remoteControl: RemoteControl?) {
-
+        if (!isNewRemoteControl) return
         updateManager.setRemoteControl(remoteControl, this)
         statusBarController.setRemoteControl(remoteControl, this)
 

@@ -246,6 +246,7 @@ class MapPreloadFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setRemoteControl(remoteControl: RemoteControl?) {
+        if (!isNewRemoteControl) return
         remoteControl.getInstrument(Compass::class.java, this) {
             remoteControlCompass = it
             // updateUserHeadingOnMap prefers this remote control heading over the device's own

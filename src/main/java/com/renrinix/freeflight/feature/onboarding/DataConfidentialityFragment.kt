@@ -65,11 +65,13 @@ class DataConfidentialityFragment : AbsAutoConnectionFragment() {
         return R.layout.fragment_data_confidentiality
     }
 
-    override fun setDrone(drone: Drone?) =
-        updateManager.setDrone(drone, this)
+    override fun setDrone(drone: Drone?) {
+        if (isNewDrone) updateManager.setDrone(drone, this)
+    }
 
-    override fun setRemoteControl(remoteControl: RemoteControl?) =
-        updateManager.setRemoteControl(remoteControl, this)
+    override fun setRemoteControl(remoteControl: RemoteControl?) {
+        if (isNewRemoteControl) updateManager.setRemoteControl(remoteControl, this)
+    }
 
     @OnClick(R.id.data_confidentiality_continue)
     internal fun onClickContinue() {

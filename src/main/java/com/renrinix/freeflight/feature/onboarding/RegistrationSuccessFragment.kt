@@ -35,11 +35,11 @@ class RegistrationSuccessFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
-        updateManager.setDrone(drone, this)
+        if (isNewDrone) updateManager.setDrone(drone, this)
     }
 
     override fun setRemoteControl(remoteControl: RemoteControl?) {
-        updateManager.setRemoteControl(remoteControl, this)
+        if (isNewRemoteControl) updateManager.setRemoteControl(remoteControl, this)
     }
 
     @OnClick(R.id.skipButton)

@@ -35,6 +35,7 @@ class SeActivationFragment : AbsAutoConnectionFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
 
         drone?.let {
             // The callback runs on each uploader change while this fragment's lifecycle is active
@@ -45,8 +46,8 @@ class SeActivationFragment : AbsAutoConnectionFragment() {
 
             certificateUploader?.let { uploader ->
                 val certificateFilePath = GroundSDKCloudManager.getDroneCertificateFilePath(requireContext(), it.getSystemInfo()?.serialNumber ?: "")
-                // The upload starts on every setDrone call where the drone exposes a
-                // CertificateUploader, so setting the same drone again uploads again.
+                // The upload starts when a drone that exposes a CertificateUploader is handed on;
+                // the same drone handed again (its connection changed) is not uploaded again.
                 uploader.upload(File(certificateFilePath))
             }
         }

@@ -115,6 +115,7 @@ class DeviceUpdateCoordinatorFragment : AbsAutoConnectionFragment(),
     }
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         updateManager.setDrone(drone, this)
         // These callbacks keep the updater fields current. They become null when the peripheral
         // goes away.
@@ -123,8 +124,10 @@ class DeviceUpdateCoordinatorFragment : AbsAutoConnectionFragment(),
     }
 
     override fun setRemoteControl(remoteControl: RemoteControl?) {
-        updateManager.setRemoteControl(remoteControl, this)
-        remoteControl?.getPeripheral(Updater::class.java, this) { remoteUpdater = it }
+        if (isNewRemoteControl) {
+            updateManager.setRemoteControl(remoteControl, this)
+            remoteControl?.getPeripheral(Updater::class.java, this) { remoteUpdater = it }
+        }
         // The take-off buttons are grabbed only while the drone is not flying.
         if(!currentDrone.isFlying()) {
             disableTakeOff()

@@ -56,7 +56,7 @@ class ChecklistFragment : AbsAutoConnectionFragment(), AbsChecklistController.Ch
      * otherwise uninitialized here.
      */
     override fun setDrone(drone: Drone?){
-        checklistController.setDrone(drone, this)
+        if (isNewDrone) checklistController.setDrone(drone, this)
         // Everything is ready and the checklist is only shown when a requirement is missing: succeed right away.
         if (checklistController.getState() == AbsChecklistController.CheckingState.READY
             && checklistController.onlyShowIfRequirementMissing()) {

@@ -35,6 +35,7 @@ class FollowMeLockScreenFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         drone?.let {
             drone.getPeripheral(MainCamera::class.java,
                 object : Ref.Observer<MainCamera> {

@@ -145,7 +145,7 @@ class GogglesPreviewFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
-        drone.getPeripheral(StreamServer::class.java, this) {
+        if (isNewDrone) drone.getPeripheral(StreamServer::class.java, this) {
             updateStreamServer(it)
         }
     }

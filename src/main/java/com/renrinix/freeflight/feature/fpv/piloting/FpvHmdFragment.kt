@@ -285,27 +285,30 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
     }
 
     override fun setDrone(drone: Drone) {
-        actionController.setDrone(drone, this)
-        animationController.setDrone(drone, this)
-        droneFinderController.setDrone(drone, this)
-        alertController.setDrone(drone, this)
-        compassWheelController.setDrone(drone, this)
-        telemetryBarController.setDrone(drone, this)
-        pilotingZoomController.setDrone(drone, this)
-        pilotingTargetController.setDrone(drone, this)
-        pilotingTiltController.setDrone(drone, this)
-        recordingModeBarController.setDrone(drone, this)
-        indicatorsController.setDrone(drone, this)
-        handLaunchIndicatorController.setDrone(drone, this)
-        exposureIndicatorController.setDrone(drone, this)
-        drone.getPeripheral(StreamServer::class.java, this) {
-            updateStreamServer(it)
+        if (isNewDrone) {
+            actionController.setDrone(drone, this)
+            animationController.setDrone(drone, this)
+            droneFinderController.setDrone(drone, this)
+            alertController.setDrone(drone, this)
+            compassWheelController.setDrone(drone, this)
+            telemetryBarController.setDrone(drone, this)
+            pilotingZoomController.setDrone(drone, this)
+            pilotingTargetController.setDrone(drone, this)
+            pilotingTiltController.setDrone(drone, this)
+            recordingModeBarController.setDrone(drone, this)
+            indicatorsController.setDrone(drone, this)
+            handLaunchIndicatorController.setDrone(drone, this)
+            exposureIndicatorController.setDrone(drone, this)
+            drone.getPeripheral(StreamServer::class.java, this) {
+                updateStreamServer(it)
+            }
         }
         // Runs on every drone update so see-through follows connection changes.
         autoActivateSeeThrough()
     }
 
     override fun setRemoteControl(remoteControl: RemoteControl) {
+        if (!isNewRemoteControl) return
         alertController.setRemoteControl(remoteControl, this)
         compassWheelController.setRemoteControl(remoteControl, this)
         telemetryBarController.setRemoteControl(remoteControl, this)

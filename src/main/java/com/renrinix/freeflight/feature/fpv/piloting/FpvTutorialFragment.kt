@@ -137,12 +137,13 @@ class FpvTutorialFragment : AbsAutoConnectionFragment(), InputEventListener {
     }
 
     override fun setDrone(drone: Drone) {
-        drone.getPeripheral(StreamServer::class.java, this) {
+        if (isNewDrone) drone.getPeripheral(StreamServer::class.java, this) {
             this.updateStreamServer(it)
         }
     }
 
     override fun setRemoteControl(remoteControl: RemoteControl) {
+        if (!isNewRemoteControl) return
         remoteControl.getPeripheral(SkyController3Gamepad::class.java, this) {
             this.updateSkyController3(it)
         }

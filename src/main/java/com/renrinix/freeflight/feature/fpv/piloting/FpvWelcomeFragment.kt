@@ -63,7 +63,7 @@ class FpvWelcomeFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
-        drone.getPeripheral(StreamServer::class.java, this) { streamServer -> updateStreamServer(streamServer) }
+        if (isNewDrone) drone.getPeripheral(StreamServer::class.java, this) { streamServer -> updateStreamServer(streamServer) }
     }
 
     private fun updateStreamServer(streamServer: StreamServer?) {

@@ -171,6 +171,7 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
     }
 
     override fun setDrone(drone: Drone) {
+        if (!isNewDrone) return
         // Each subscription is tied to this fragment's lifecycle through the owner argument.
         drone.getPeripheral(MainCamera::class.java, this) {
             updateCamera(it)

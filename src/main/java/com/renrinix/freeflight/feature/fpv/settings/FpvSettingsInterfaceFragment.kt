@@ -93,6 +93,7 @@ class FpvSettingsInterfaceFragment : AbsFpvSettingsFragment(), OnPilotingStyleAv
 
     override fun setDrone(drone: Drone) {
         super.setDrone(drone)
+        if (!isNewDrone) return
 
         // The callback may deliver null when the drone has no geofence, which clears the stored
         // one.

@@ -110,6 +110,7 @@ class DroneGalleryFragment : AbsAutoConnectionFragment(),
     }
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         mediaGalleryController.setDrone(drone, this)
         memoryDetailController.setDrone(drone, this)
         downloadController.setDrone(drone, this)

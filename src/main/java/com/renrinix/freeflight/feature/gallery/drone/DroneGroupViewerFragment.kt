@@ -93,6 +93,7 @@ class DroneGroupViewerFragment : AbsMediaGroupViewerFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
         mediaGroupController.drone = drone
         downloadController.setDrone(drone, this)
         drone?.getPeripheral(MediaStore::class.java, this) {

@@ -115,6 +115,7 @@ class DronePanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
 
         downloadController.setDrone(drone, this)
 

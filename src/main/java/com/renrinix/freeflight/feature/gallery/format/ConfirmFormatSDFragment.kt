@@ -52,6 +52,7 @@ class ConfirmFormatSDFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         // The observer re-runs updateStorage on every change, and the returned reference is read
         // once at once so the current state shows before any change arrives.
         drone?.getPeripheral(RemovableUserStorage::class.java) {

@@ -100,6 +100,7 @@ class FormattingFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         // With a null drone nothing is observed, and formatting never starts.
         drone?.getPeripheral(RemovableUserStorage::class.java, object : Ref.Observer<RemovableUserStorage> {
             override fun onChanged(userStorage: RemovableUserStorage?) {

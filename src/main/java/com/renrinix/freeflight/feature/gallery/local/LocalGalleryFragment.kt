@@ -186,7 +186,7 @@ class LocalGalleryFragment : AbsAutoConnectionFragment() {
         goToSdCardButton.visibility =
                 if (isSdCardReady && drone.isConnected()) View.VISIBLE else View.GONE
 
-        drone.getPeripheral(RemovableUserStorage::class.java, this) {
+        if (isNewDrone) drone.getPeripheral(RemovableUserStorage::class.java, this) {
             updateStorage(it)
         }
     }

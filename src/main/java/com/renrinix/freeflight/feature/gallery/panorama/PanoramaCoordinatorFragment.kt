@@ -154,7 +154,7 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
 
     override fun setDrone(drone: Drone?) {
         // Local media needs no drone media store.
-        if (isRemoteMedia && drone != null) {
+        if (isRemoteMedia && drone != null && isNewDrone) {
             val mediaStore = drone.getPeripheral(MediaStore::class.java) { updateMediaStore(it) }
             mediaStore?.let { addRef(it) }
         }

@@ -75,6 +75,9 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
 
     private var mediaStore: MediaStore? = null
 
+    /** Uid of the drone whose media store is observed: a drone handed again is not observed twice. */
+    private var mediaStoreDroneUid: String? = null
+
     //</editor-fold>
     private var phoneMediaManager: PhoneMediaManager? = null
 
@@ -181,9 +184,10 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
      */
     override fun setDrone(drone: Drone?) {
         if (drone != null && drone.isConnected()) {
-            drone.getPeripheral(MediaStore::class.java, this) {
+            drone.takeIf { it.uid != mediaStoreDroneUid }?.getPeripheral(MediaStore::class.java, this) {
                 updateMediaStore(it)
             }
+            mediaStoreDroneUid = drone.uid
         } else {
             // The adapter type tells which list is on screen. The screen closes only if that list
             // holds remote items; local-only content stays open without a drone.

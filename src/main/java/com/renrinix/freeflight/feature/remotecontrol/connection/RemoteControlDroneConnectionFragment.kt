@@ -84,8 +84,8 @@ class RemoteControlDroneConnectionFragment : AbsAutoConnectionFragment(),
 
     override fun setRemoteControl(remoteControl: RemoteControl?) {
         // Refresh only when the call returns a finder; the block passes each finder it receives to
-        // updateDroneFinder.
-        if (remoteControl?.getPeripheral(DroneFinder::class.java, this) { droneFinder ->
+        // updateDroneFinder. A remote control handed again is not observed twice.
+        if (isNewRemoteControl && remoteControl?.getPeripheral(DroneFinder::class.java, this) { droneFinder ->
                 updateDroneFinder(droneFinder)
             } != null) {
             refreshConnections()

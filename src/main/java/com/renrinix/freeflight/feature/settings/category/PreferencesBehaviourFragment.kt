@@ -145,6 +145,7 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
 
         if (drone != null) {
             manualCopterPilotingItf?.apply {

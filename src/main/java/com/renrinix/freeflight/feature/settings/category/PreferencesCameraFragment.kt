@@ -67,6 +67,7 @@ class PreferencesCameraFragment : AbsPreferencesFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
         currentDrone?.getCurrentCameraPeripheral(this) {
             updateCamera(it)
         }

@@ -155,6 +155,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
         drone.getPilotingControl(this) {
             updatePilotingControl(it)
         }

@@ -127,6 +127,7 @@ class PreferencesNetworkFragment : AbsPreferencesFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
         drone.getPeripheral(Dri::class.java, this) { updateDri(it) }
         drone.getPeripheral(WifiAccessPoint::class.java, this) { updateWifiAccessPoint(it) }
         drone.getPeripheral(WifiScanner::class.java, this) { updateWifiScanner(it) }

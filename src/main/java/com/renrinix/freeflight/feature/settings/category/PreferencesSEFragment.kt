@@ -74,6 +74,7 @@ class PreferencesSEFragment : AbsPreferencesFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
 
         // A null drone leaves every view as it was.
         if (drone != null) {

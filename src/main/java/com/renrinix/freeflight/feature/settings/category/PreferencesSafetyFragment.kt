@@ -163,6 +163,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
         // Both callbacks may be called with null when the peripheral goes away. The update methods
         // then leave the views as they were.
         currentDrone?.let { it.getPeripheral(Geofence::class.java, this) { updateGeofence(it) } }

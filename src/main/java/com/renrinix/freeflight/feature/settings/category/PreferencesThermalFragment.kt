@@ -85,6 +85,7 @@ class PreferencesThermalFragment : AbsPreferencesFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
         // Visibility depends on the drone model, so it is recomputed on each drone change.
         updatePreferenceVisibility()
         updatePostProcessing()

@@ -46,6 +46,7 @@ class EditPasswordFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         // The listener may later pass a null peripheral, which clears the setting and disables the
         // inputs.
         drone?.getPeripheral(WifiAccessPoint::class.java) { point -> updateSecurity(point?.security()) }?.also {

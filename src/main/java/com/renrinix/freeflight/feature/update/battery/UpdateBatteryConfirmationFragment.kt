@@ -102,7 +102,7 @@ class UpdateBatteryConfirmationFragment : AbsAutoConnectionFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
-        drone.getPeripheral(BatteryGaugeUpdater::class.java, this) {
+        if (isNewDrone) drone.getPeripheral(BatteryGaugeUpdater::class.java, this) {
             updateBatteryUpdater(it)
         }
     }

@@ -134,7 +134,7 @@ class UpdateBatteryFragment : AbsUpdateFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
-        drone?.getPeripheral(BatteryGaugeUpdater::class.java, this, ::updateBatteryUpdater)
+        if (isNewDrone) drone?.getPeripheral(BatteryGaugeUpdater::class.java, this, ::updateBatteryUpdater)
 
         initView()
 

@@ -34,7 +34,7 @@ class DroneDownloadFragment : AbsDeviceUpdateFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
-        if (drone != null) {
+        if (drone != null && isNewDrone) {
             // Each Updater change reassigns the property, which re-evaluates the download state.
             drone.getPeripheral(Updater::class.java, this) { updater = it }
         }

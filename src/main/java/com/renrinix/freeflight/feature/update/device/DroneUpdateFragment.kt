@@ -40,7 +40,7 @@ class DroneUpdateFragment : AbsDeviceUpdateFragment() {
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
-        if (drone != null) {
+        if (drone != null && isNewDrone) {
             // Each Updater change reassigns the property, which re-evaluates download and update
             // progress.
             drone.getPeripheral(Updater::class.java, this) { updater = it }

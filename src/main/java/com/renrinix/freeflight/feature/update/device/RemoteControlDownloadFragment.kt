@@ -42,7 +42,7 @@ class RemoteControlDownloadFragment : AbsDeviceUpdateFragment() {
         super.setRemoteControl(remoteControl)
 
         // A null remote control leaves the current updater untouched.
-        remoteControl?.getPeripheral(Updater::class.java, this) { updater = it }
+        if (isNewRemoteControl) remoteControl?.getPeripheral(Updater::class.java, this) { updater = it }
     }
 
     // download only: nothing to install, the process ends here

@@ -40,7 +40,7 @@ class RemoteControlUpdateFragment : AbsDeviceUpdateFragment() {
     override fun setRemoteControl(remoteControl: RemoteControl?) {
         super.setRemoteControl(remoteControl)
 
-        remoteControl?.getPeripheral(Updater::class.java, this) { updater = it }
+        if (isNewRemoteControl) remoteControl?.getPeripheral(Updater::class.java, this) { updater = it }
 
         // The view is also built here, once the remote control is known, unless setup is already
         // done.

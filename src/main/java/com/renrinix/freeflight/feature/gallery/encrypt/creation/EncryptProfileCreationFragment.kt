@@ -81,11 +81,12 @@ class EncryptProfileCreationFragment : AbsAutoConnectionFragment(), EncryptProfi
     }
 
     override fun setDrone(drone: Drone?) {
-        encryptProfileCreationController.setDrone(drone, this as ReferenceCapabilities)
+        if (isNewDrone) encryptProfileCreationController.setDrone(drone, this as ReferenceCapabilities)
         // A null or disconnected drone closes the screen; a connected one prefills the name field
         // with the drone name.
         drone?.takeIf { it.isConnected() }
                 ?.apply {
+                    if (!isNewDrone) return
                     nameEditText.setText(name)
                     // Storage may arrive as null when the peripheral is absent; updateUI then
                     // shows the cypher labels.

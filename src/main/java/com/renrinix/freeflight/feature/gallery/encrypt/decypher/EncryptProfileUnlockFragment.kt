@@ -77,7 +77,7 @@ class EncryptProfileUnlockFragment : AbsAutoConnectionFragment() {
      */
     override fun setDrone(drone: Drone?) {
         drone?.takeIf { it.isConnected() }?.apply {
-            getPeripheral(RemovableUserStorage::class.java) {
+            if (isNewDrone) getPeripheral(RemovableUserStorage::class.java) {
                 updateStorage(it)
             }
         } ?: activity?.finish()

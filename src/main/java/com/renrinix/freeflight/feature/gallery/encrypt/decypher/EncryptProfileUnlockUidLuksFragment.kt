@@ -48,7 +48,7 @@ class EncryptProfileUnlockUidLuksFragment : AbsAutoConnectionFragment() {
     override fun setDrone(drone: Drone?) {
         drone?.takeIf { it.isConnected() }
             ?.run {
-                getPeripheral(RemovableUserStorage::class.java) { updateStorage(it) }
+                if (isNewDrone) getPeripheral(RemovableUserStorage::class.java) { updateStorage(it) }
             }
             ?: activity?.finish()
     }

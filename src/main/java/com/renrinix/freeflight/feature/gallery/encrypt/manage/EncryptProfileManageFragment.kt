@@ -77,7 +77,7 @@ class EncryptProfileManageFragment : AbsAutoConnectionFragment() {
         drone
                 ?.takeIf(Drone::isConnected)
                 ?.also { it ->
-                    it.getPeripheral(RemovableUserStorage::class.java, ::updateStorage)
+                    if (isNewDrone) it.getPeripheral(RemovableUserStorage::class.java, ::updateStorage)
                 }
                 ?: activity?.finish()
     }

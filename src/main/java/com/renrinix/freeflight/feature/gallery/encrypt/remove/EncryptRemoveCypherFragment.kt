@@ -42,6 +42,7 @@ class EncryptRemoveCypherFragment : AbsAutoConnectionFragment() {
     // endregion
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone && drone.isConnected()) return
         (drone?.takeIf { it.isConnected() })?.getPeripheral(RemovableUserStorage::class.java) {
             // A null peripheral clears userStorage, so format clicks do nothing. Without a
             // connected drone, the screen finishes instead.

@@ -80,9 +80,10 @@ class EncryptProfileSelectionFragment : AbsAutoConnectionFragment(),
     }
 
     override fun setDrone(drone: Drone?) {
-        encryptProfileCreationController.setDrone(drone, this)
+        if (isNewDrone) encryptProfileCreationController.setDrone(drone, this)
 
         if (drone?.isConnected() == true) {
+            if (!isNewDrone) return
             // The callback runs again whenever the peripheral changes, so userStorage can go back
             // to null.
             drone.getPeripheral(RemovableUserStorage::class.java) {

@@ -50,7 +50,7 @@ class EncryptProfileUnlockUsbAccessFragment : AbsAutoConnectionFragment() {
         // Each storage change calls updateStorage. A null or disconnected drone closes the screen
         // instead.
         drone?.takeIf { it.isConnected() }?.also {
-            it.getPeripheral(RemovableUserStorage::class.java) { storage ->
+            if (isNewDrone) it.getPeripheral(RemovableUserStorage::class.java) { storage ->
                 updateStorage(storage)
             }
         } ?: run { activity?.finish() }

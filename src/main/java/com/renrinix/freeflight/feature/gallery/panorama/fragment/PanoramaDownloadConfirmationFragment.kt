@@ -75,8 +75,9 @@ class PanoramaDownloadConfirmationFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
-        // Without a drone no MediaStore is observed, so no thumbnails are requested.
-        drone ?: return
+        // Without a drone no MediaStore is observed, so no thumbnails are requested; a drone
+        // handed again is not observed twice.
+        if (drone == null || !isNewDrone) return
         drone.getPeripheral(MediaStore::class.java) {
             updateMediaStore(it)
         }?.also { ref -> addRef(ref) }

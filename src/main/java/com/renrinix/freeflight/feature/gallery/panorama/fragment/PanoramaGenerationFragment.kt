@@ -258,7 +258,7 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
-        downloadController.setDrone(drone, this)
+        if (isNewDrone) downloadController.setDrone(drone, this)
 
         // With files already downloaded, generation starts whatever the connection state; repeated
         // setDrone calls are stopped by isGenerating.
@@ -266,6 +266,8 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
             startGeneration()
         } else {
             if (drone?.isConnected() == true) {
+                // A drone handed again keeps its download going.
+                if (!isNewDrone) return
                 // get() gives the current peripheral; the observer keeps mediaStore in step with
                 // later changes.
                 mediaStore = drone.getPeripheral(MediaStore::class.java) { this.mediaStore = it }

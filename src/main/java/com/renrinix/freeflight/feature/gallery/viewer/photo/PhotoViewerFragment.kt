@@ -98,6 +98,7 @@ class PhotoViewerFragment : AbsViewerFragment(), PhotoViewerController.PreviewLi
 
     override fun setDrone(drone: Drone?) {
         super.setDrone(drone)
+        if (!isNewDrone) return
         photoViewerController?.setDrone(drone, this)
         mediaTopBarController?.setDrone(drone, this)
     }

@@ -175,6 +175,7 @@ class VideoViewerFragment : AbsViewerFragment(), VideoViewerController.Listener 
     }
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         // The same capabilities object, this fragment, is handed to all three controllers.
         val capabilities = this as ReferenceCapabilities
         mediaViewerVideoController.setDrone(drone, capabilities)

@@ -272,6 +272,7 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
     }
 
     override fun setDrone(drone: Drone?) {
+        if (!isNewDrone) return
         // Live streaming is turned off while a drone is attached to this viewer.
         drone?.streamServer?.enableLive(false)
         videoController?.setDrone(drone, this)
