@@ -41,8 +41,9 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
     }
 
     /**
-     * While setDrone runs: true when the drone is handed on for the first time, false when the
-     * same drone is handed again (its connection changed), so its observers are not added twice.
+     * During a report (setDrone, onConnectionEstablished): true when its drone is handed on for
+     * the first time, false when the same drone is handed again (its connection changed), so its
+     * observers are not added twice.
      */
     public boolean isNewDrone() {
         return mNewDrone;
@@ -81,8 +82,8 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
         }
         addRef(getGroundSdk().getFacility(AutoConnection.class, autoConnection -> {
             Drone drone = DroneProviderKt.getCurrentDroneOrLastOrDefault(getPrefs(), getGroundSdk(), autoConnection);
+            mNewDrone = drone != null && (mCurrentDrone == null || !drone.getUid().equals(mCurrentDrone.getUid()));
             if (drone != null) {
-                mNewDrone = mCurrentDrone == null || !drone.getUid().equals(mCurrentDrone.getUid());
                 mCurrentDrone = drone;
                 if (mNewDrone) {
                     mControlsManager.setDrone(drone, this);
@@ -97,9 +98,9 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
                 }
             }
             RemoteControl remoteControl = DroneProviderKt.getCurrentRemoteControlOrLastOrNull(getPrefs(), getGroundSdk(), autoConnection);
+            mNewRemoteControl = remoteControl != null && (mCurrentRemoteControl == null
+                    || !remoteControl.getUid().equals(mCurrentRemoteControl.getUid()));
             if (remoteControl != null) {
-                mNewRemoteControl = mCurrentRemoteControl == null
-                        || !remoteControl.getUid().equals(mCurrentRemoteControl.getUid());
                 mCurrentRemoteControl = remoteControl;
                 if (mNewRemoteControl) {
                     mControlsManager.setRemoteControl(remoteControl, this);

@@ -225,7 +225,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
 
     override fun onConnectionEstablished() {
         super.onConnectionEstablished()
-        currentDrone.getInstrument(FlyingIndicators::class.java, this) {
+        if (isNewDrone) currentDrone.getInstrument(FlyingIndicators::class.java, this) {
             updateFlyingState(it)
         }
     }
