@@ -94,7 +94,7 @@ class ViewerPagerTest {
     @Test
     fun droneMediaViewer_closesWhenTheDroneDisconnects() {
         val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
-        val burst = StandInMediaItem("b1", MediaItem.Type.PHOTO, Date(), MediaItem.PhotoMode.BURST,
+        val burst = StandInMediaItem("b1", MediaItem.Type.PHOTO, Date(), MediaItem.PhotoMode.BURST, null,
                 EnumSet.noneOf(MediaItem.MetadataType::class.java),
                 (1..2).map { StandInMediaItem.Res("b1-$it", MediaItem.Resource.Format.JPG, 1000, 0) })
         drone.getPeripheral(MediaStore::class.java)!!.setMedia(listOf(StandInMediaItem.of("p1", MediaItem.Type.PHOTO), burst))
