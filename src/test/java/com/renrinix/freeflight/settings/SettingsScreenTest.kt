@@ -2,6 +2,8 @@ package com.renrinix.freeflight.settings
 
 import android.app.Activity
 import android.content.Context
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -51,6 +53,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
@@ -58,6 +61,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** The settings screen: its categories, and each change reaching the stand-in drone and the prefs. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
 class SettingsScreenTest {
 
     private val context: Context = RuntimeEnvironment.getApplication()
@@ -88,6 +92,16 @@ class SettingsScreenTest {
         ShadowLooper.idleMainLooper()
     }
 
+    /** A finger's tap at the view's centre, dealt by the window: a view off-screen, 0 px wide or covered misses it. */
+    private fun Activity.touch(view: View) {
+        Servers.click(View(this)) // only opens ButterKnife's click guard
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        ShadowLooper.idleMainLooper()
+    }
+
     @Test
     fun categories_thermalForThermalDrones_seForSpecialBoards_cameraOutOfLightMode() {
         StandIn.connectDrone(Drone.Model.ANAFI_4K)
@@ -113,11 +127,11 @@ class SettingsScreenTest {
         drone.getInstrument(FlyingIndicators::class.java).setState(FlyingIndicators.State.FLYING,
                 FlyingIndicators.FlyingState.FLYING, FlyingIndicators.LandedState.NONE)
         assertTrue(mode.doubleChoiceView.rightButton.isEnabled)
-        mode.doubleChoiceView.rightButton.tap()
+        screen.touch(mode.doubleChoiceView.rightButton)
         assertEquals(PilotingControl.Behavior.CAMERA_OPERATED,
                 drone.getPeripheral(PilotingControl::class.java).behavior().value)
 
-        screen.view<DoubleChoiceGroupView>(R.id.controls_hand_launch_group).doubleChoiceView.rightButton.tap()
+        screen.touch(screen.view<DoubleChoiceGroupView>(R.id.controls_hand_launch_group).doubleChoiceView.rightButton)
         assertTrue(drone.getPilotingItf(ManualCopterPilotingItf::class.java).thrownTakeOffMode.isEnabled)
         assertTrue(ControlsPrefs(context).isHandLaunchEnabled)
     }
@@ -128,7 +142,7 @@ class SettingsScreenTest {
         val screen = open(PrefCategory.BEHAVIOUR)
         val prefs = BehaviourPrefs(context)
 
-        screen.view<View>(R.id.preferences_behaviour_tab_sport).requestFocus()
+        screen.touch(screen.view(R.id.preferences_behaviour_tab_sport))
         assertEquals(Preset.Mode.SPORT, prefs.presetMode)
         val itf = drone.getPilotingItf(ManualCopterPilotingItf::class.java)
         assertEquals(prefs.presetModePreference.pitchRollAngle.toDouble(), itf.maxPitchRoll.value, 0.5)

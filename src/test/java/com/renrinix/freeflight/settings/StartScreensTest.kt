@@ -101,6 +101,8 @@ class StartScreensTest : ScreenTestBase() {
             Thread.sleep(10); ShadowLooper.idleMainLooper()
         }
         assertEquals(before + 1, list.adapter!!.itemCount)
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) // a frame: the list lays out its rows
+        assertEquals(before + 1, list.childCount)
         shadowOf(screen).clickMenuItem(R.id.action_record)
         ShadowLooper.idleMainLooper()
         assertNull(LogManager().currentLog)
