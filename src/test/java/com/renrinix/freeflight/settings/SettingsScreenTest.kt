@@ -46,6 +46,7 @@ import com.renrinix.freeflight.prefs.settings.ThermalSettingsPrefs
 import com.renrinix.freeflight.util.TemperatureUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -324,6 +325,11 @@ class SettingsScreenTest {
         ShadowLooper.idleMainLooper()
         password.get().view<EditText>(R.id.edit_password_edit_text).setText("letmefly2024")
         password.get().view<EditText>(R.id.edit_password_confirm_edit_text).setText("letmefly2024")
+        // the reveal button shows the typed password, and its icon turns to its checked state
+        val reveal = password.get().view<View>(R.id.edit_password_reveal_button)
+        reveal.tap()
+        assertNull(password.get().view<EditText>(R.id.edit_password_edit_text).transformationMethod)
+        assertTrue(reveal.drawableState.contains(android.R.attr.state_checked))
         password.get().view<View>(R.id.edit_password_valid_button).tap()
         assertEquals("letmefly2024", accessPoint.security().password)
 

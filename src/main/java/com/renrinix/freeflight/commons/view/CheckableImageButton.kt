@@ -49,7 +49,7 @@ open class CheckableImageButton @JvmOverloads constructor(context: Context, attr
     }
 
     override fun toggle() {
-        isChecked = !isChecked
+        setChecked(!isChecked)
     }
 
     override fun onCreateDrawableState(extraSpace: Int): IntArray {
