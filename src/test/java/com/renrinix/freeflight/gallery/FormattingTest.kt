@@ -20,6 +20,7 @@ import com.renrinix.freeflight.gallery.GalleryTestSupport.start
 import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,6 +54,11 @@ class FormattingTest {
         click(activity.findViewById<View>(R.id.drone_memory_format_sd_card))
         val confirm = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals(ConfirmFormatSDActivity::class.java.name, confirm.component!!.className)
+        // the confirmation screen's Format button confirms and closes it
+        val confirmScreen = start(ConfirmFormatSDActivity::class.java, confirm)
+        click(confirmScreen.get().findViewById(R.id.media_confirm_format_sd_format_button))
+        assertEquals(Activity.RESULT_OK, shadowOf(confirmScreen.get()).resultCode)
+        assertTrue(confirmScreen.get().isFinishing)
         shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, null)
         waitFor("the formatting type choice") {
             activity.supportFragmentManager.findFragmentById(R.id.gallery_container) is FormattingTypeSelectionFragment
@@ -65,6 +71,7 @@ class FormattingTest {
         waitFor("the end of the formatting") { storage.fileSystemState == FileSystemState.READY }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.formatting_continue_button).visibility)
         formatting.pause().stop().destroy()
+        confirmScreen.pause().stop().destroy()
         gallery.pause().stop().destroy()
     }
 
