@@ -2,6 +2,7 @@ package com.renrinix.freeflight.gallery
 
 import android.os.Environment
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.renrinix.freeflight.R
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -76,6 +78,7 @@ class ThermalEditorTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
     fun blendingBar_switchesModes_cyclesGradients_andClosesAfterThreeSeconds() {
         val gallery = galleryWithAThermalPicture()
         val editor = start(ThermalEditorActivity::class.java, ThermalEditorActivity.newIntent(GalleryTestSupport.app,
@@ -90,8 +93,13 @@ class ThermalEditorTest {
         click(screen.findViewById(R.id.view_thermal_blending_button))
         assertTrue(bar.isExpanded)
 
-        // full thermal, and a second tap goes back to blended
-        click(screen.findViewById(R.id.view_thermal_blending_full_thermal_toggle))
+        // full thermal (a finger's tap at its centre), and a second tap goes back to blended
+        val fullThermal = screen.findViewById<View>(R.id.view_thermal_blending_full_thermal_toggle)
+        val at = IntArray(2).also { fullThermal.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            fullThermal.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + fullThermal.width / 2f, at[1] + fullThermal.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ThermalRenderingMode.THERMAL, prefs.thermalRenderingMode)
         click(screen.findViewById(R.id.view_thermal_blending_full_thermal_toggle))
         assertEquals(ThermalRenderingMode.BLENDED, prefs.thermalRenderingMode)

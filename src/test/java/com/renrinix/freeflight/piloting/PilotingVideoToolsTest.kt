@@ -1,5 +1,6 @@
 package com.renrinix.freeflight.piloting
 
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -16,13 +17,17 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.thermal.ThermalController
 import com.renrinix.freeflight.piloting.topbar.PilotingTopBarItem
 import com.renrinix.freeflight.prefs.settings.InterfacePrefs
+import com.renrinix.freeflight.prefs.settings.ThermalSettingsPrefs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** What the HUD draws over the live video and what a touch on it sends: grid, spot exposure, tilt, thermal. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +41,29 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
     private fun PilotingActivity.click(id: Int) {
         findViewById<View>(id)!!.performClick()
         idle()
+    }
+
+    /** A finger's tap at the view's centre, sent to its window (the HUD's, or a popup's). */
+    private fun View.tapCentre() {
+        val at = IntArray(2).also { getLocationInWindow(it) }
+        rootView.touch(MotionEvent.ACTION_DOWN, at[0] + width / 2f, at[1] + height / 2f)
+        shadowOf(Looper.getMainLooper()).idle()
+        rootView.touch(MotionEvent.ACTION_UP, at[0] + width / 2f, at[1] + height / 2f)
+        idle()
+    }
+
+    /** The HUD in the thermal spectrum, once its palette shows. */
+    private fun thermalHud(): PilotingActivity {
+        val hud = open()
+        hud.click(R.id.piloting_menu_spectrum)
+        hud.click(R.id.piloting_menu_submenu_spectrum_thermal)
+        val palette = hud.findViewById<View>(R.id.piloting_thermal_palette_view)!!
+        for (i in 0 until 50) {
+            if (palette.visibility == View.VISIBLE) break
+            Thread.sleep(20)
+            idle(100)
+        }
+        return hud
     }
 
     @Test
@@ -91,15 +119,8 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
     @Test
     fun thermalSpectrum_pickedInTheMenu_startsThermalAndShowsThePalette_andTheTemperaturesTheRendererReads() {
         val control = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL).getPeripheral(ThermalControl::class.java)!!
-        val hud = open()
-        hud.click(R.id.piloting_menu_spectrum)
-        hud.click(R.id.piloting_menu_submenu_spectrum_thermal)
+        val hud = thermalHud()
         val palette = hud.findViewById<View>(R.id.piloting_thermal_palette_view)!!
-        for (i in 0 until 50) {
-            if (palette.visibility == View.VISIBLE) break
-            Thread.sleep(20)
-            idle(100)
-        }
         assertNotEquals(ThermalControl.Mode.DISABLED, control.mode().value)
         assertEquals(View.VISIBLE, palette.visibility)
 
@@ -111,6 +132,24 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
         idle()
         assertEquals("-10", hud.findViewById<PilotingTopBarItem>(R.id.piloting_top_bar_min_temperature)!!.valueTextView.text.toString())
         assertEquals("35", hud.findViewById<PilotingTopBarItem>(R.id.piloting_top_bar_max_temperature)!!.valueTextView.text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
+    fun absolutePalette_tapsAtTheCentres_ofTheOutsideRangeToggleAndOfTheAdjustmentPlus_areSaved() {
+        StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
+        val prefs = ThermalSettingsPrefs(RuntimeEnvironment.getApplication())
+        prefs.setPaletteType(0)
+        val hud = thermalHud()
+        hud.findViewById<View>(R.id.thermal_spectrum_toggle_outside_range_palette_button)!!.tapCentre()
+        assertFalse(prefs.isAbsolutePaletteLimited)
+
+        // a touch on the high thumb opens its adjustment beside the palette; its plus adds one degree (to a whole degree)
+        hud.findViewById<View>(R.id.thermal_spectrum_high_thumb)!!.tapCentre()
+        val high = prefs.absolutePaletteRangeHighKelvin
+        val adjustment = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        adjustment.findViewById<View>(R.id.palette_adjustment_plus)!!.tapCentre()
+        assertEquals(high + 1, prefs.absolutePaletteRangeHighKelvin, 0.5)
     }
 
     @Test
