@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** The goggles screens: the first-run welcome and tutorial before the FPV piloting, the goggles list and preview. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +102,22 @@ class FpvScreensTest {
         assertEquals("+" + prefs.gogglesVerticalCorrection,
                 preview.get().findViewById<TextView>(R.id.equipment_preview_vertical_correction_value).text.toString())
         preview.pause().stop().destroy()
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
+    fun aGogglesOtherThanTheFirstIsPickedByATapAtItsRowsCentre() {
+        val controller = Robolectric.buildActivity(GogglesListActivity::class.java, GogglesListActivity.newIntent(app)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = controller.get().findViewById<RecyclerView>(R.id.fpv_goggles_list_recyclerview)
+        val row = list.findViewHolderForAdapterPosition(1)!!.itemView
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            row.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + row.width / 2f, at[1] + row.height / 2f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(GogglesRepository.gogglesList[1], prefs.preferredFpvGoggles)
         controller.pause().stop().destroy()
     }
 }
