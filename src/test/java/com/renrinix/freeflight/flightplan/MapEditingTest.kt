@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** Editing the plan with the finger on the piloting screen's full-screen map. */
@@ -177,6 +178,22 @@ class MapEditingTest {
         hud.idle()
         assertEquals(8 * 0.3048f, FlightPlanDataCenter.getWayPoints()[1].speed, 0.01f)
         assertEquals(35 * 0.3048f, FlightPlanDataCenter.getWayPoints()[0].altitude, 0.01f)
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
+    fun aTapAtTheCentreOfAWayPointPopupsEditOpensItsAltitudeBox() {
+        touch(hud.layout.width * 0.5f, hud.layout.height * 0.5f, 50)
+        val (x, y) = firstWayPointOnScreen()
+        touch(x, y, 800)
+        val edit = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.button_edit)
+        val at = IntArray(2).also { edit.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            edit.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, it, at[0] + edit.width / 2f, at[1] + edit.height / 2f, 0))
+            hud.idle()
+        }
+        assertTrue(ShadowDialog.getLatestDialog() is AltitudeEditBox)
     }
 
     @Test
