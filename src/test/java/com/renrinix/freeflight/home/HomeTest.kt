@@ -3,6 +3,8 @@ package com.renrinix.freeflight.home
 import android.app.Activity
 import android.content.Intent
 import android.os.BatteryManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -27,6 +29,7 @@ import com.renrinix.freeflight.feature.externalservices.skyward.SkywardReconnect
 import com.renrinix.freeflight.feature.externalservices.skyward.client.user.Organization
 import com.renrinix.freeflight.feature.home.HomeActivity
 import com.renrinix.freeflight.feature.tou.TermOfUseActivity
+import com.renrinix.freeflight.feature.tutorials.HomeTutorialsActivity
 import com.renrinix.freeflight.prefs.SkywardPrefs
 import com.renrinix.freeflight.feature.home.HowToConnectActivity
 import com.renrinix.freeflight.feature.home.HowToConnectControllerActivity
@@ -49,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -274,5 +278,27 @@ class HomeTest {
         assertEquals(MyParrotActivity::class.java.name, next(home))
         Servers.click(tile(HomeTileAdapter.TileType.OTHER).findViewById(R.id.home_menu_type_list_title_3))
         assertEquals(TermOfUseActivity::class.java.name, next(home))
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
+    fun tutorials_aTapAtTheCentreOfATopicShowsItsTitle() {
+        val tutorials = Robolectric.buildActivity(HomeTutorialsActivity::class.java, HomeTutorialsActivity.newIntent(app)).setup()
+        ShadowLooper.idleMainLooper()
+        val list = tutorials.get().findViewById<RecyclerView>(R.id.tutorials_menu_list_view)
+        val title = app.getString(R.string.tutorial_hand_launch_title)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tutorial_menu_item_title).text.toString() == title }
+        val at = IntArray(2).also { row.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            row.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, it, at[0] + row.width / 2f, at[1] + row.height / 2f, 0))
+            ShadowLooper.idleMainLooper()
+        }
+        val pager = tutorials.get().findViewById<ViewGroup>(R.id.tutorials_viewPager)
+        val shown = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<TextView>(R.id.tutorials_title) }
+            .filter { it.isShown && it.height > 0 && it.getGlobalVisibleRect(android.graphics.Rect()) }
+        assertTrue(shown.isNotEmpty() && shown.all { it.text.toString() == title })
+        tutorials.pause().stop().destroy()
     }
 }
