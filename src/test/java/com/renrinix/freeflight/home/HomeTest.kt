@@ -26,6 +26,8 @@ import com.renrinix.freeflight.feature.home.ControllerMissingActivity
 import com.renrinix.freeflight.feature.externalservices.skyward.SkywardReconnectionActivity
 import com.renrinix.freeflight.feature.externalservices.skyward.client.user.Organization
 import com.renrinix.freeflight.feature.home.HomeActivity
+import com.renrinix.freeflight.feature.home.HomeFragment
+import com.renrinix.freeflight.commons.AbsFragment
 import com.renrinix.freeflight.feature.tou.TermOfUseActivity
 import com.renrinix.freeflight.prefs.SkywardPrefs
 import com.renrinix.freeflight.feature.home.HowToConnectActivity
@@ -95,6 +97,26 @@ class HomeTest {
         ShadowLooper.idleMainLooper()
         assertTrue(battery.text.startsWith("8"))
         assertEquals(app.getColor(R.color.red_torch), battery.currentTextColor)
+    }
+
+    @Test
+    fun sameDrone_disconnectedThenReconnected_barAndTilesFollow_itsPartsObservedOnce() {
+        val home = home()
+        val drone = StandIn.connectDrone(DEFAULT_DRONE_MODEL)
+        ShadowLooper.idleMainLooper()
+        val fragment = home.supportFragmentManager.fragments.first { it is HomeFragment }
+        val refs = AbsFragment::class.java.getDeclaredField("references").apply { isAccessible = true }
+        val observed = (refs.get(fragment) as Set<*>).size
+        val battery = home.findViewById<View>(R.id.home_bar_drone_tile).findViewById<View>(R.id.tile_device_battery)
+        val shown = listOf(home.findViewById<View>(R.id.home_bar_connection_status), battery,
+            home.findViewById<View>(R.id.home_bar_sd_tile), home.findViewById<View>(R.id.home_bar_how_to_button))
+        for (state in listOf(DeviceState.ConnectionState.DISCONNECTED, DeviceState.ConnectionState.CONNECTED)) {
+            drone.setConnectionState(state)
+            ShadowLooper.idleMainLooper()
+            val connected = state == DeviceState.ConnectionState.CONNECTED
+            assertEquals(listOf(connected, connected, connected, !connected), shown.map { it.visibility == View.VISIBLE })
+        }
+        assertEquals(observed, (refs.get(fragment) as Set<*>).size)
     }
 
     @Test

@@ -251,9 +251,10 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
     }
 
     override fun setDrone(drone: Drone?) {
+        // The status bar shows each report's connection; its tiles observe a drone once.
+        statusBarController.setDrone(drone, this)
         if (!isNewDrone) return
         updateManager.setDrone(drone, this)
-        statusBarController.setDrone(drone, this)
         homeMenuController.setDrone(drone, this)
         encryptUnlockController.setDrone(drone, this)
 

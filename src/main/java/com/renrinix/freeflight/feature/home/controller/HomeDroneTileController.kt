@@ -28,6 +28,8 @@ import com.renrinix.freeflight.util.device.DeviceUpdateManager
 class HomeDroneTileController(rootView: ViewGroup) : AbsDeviceTileController(rootView) {
 
     private var updateStatus = DeviceUpdateManager.UpdateStatus.NO_UPDATE
+    /** Uid of the drone whose parts are observed: a drone handed again is not observed twice. */
+    private var observedDroneUid: String? = null
     /**
      * Setter refreshes the badge because a non-null updater counts as one pending firmware update.
      */
@@ -58,6 +60,9 @@ class HomeDroneTileController(rootView: ViewGroup) : AbsDeviceTileController(roo
         val connectedDrone = if (drone?.isConnected() == true) drone else null
         connectedDrone?.apply {
             setIsConnected(true)
+            // Observed already: its parts are kept, so only the error state is shown again.
+            if (uid == observedDroneUid) return updateError()
+            observedDroneUid = uid
             getPeripheral(BatteryGaugeUpdater::class.java, referenceCapabilities) { batteryUpdater = it }
             getPeripheral(Magnetometer::class.java, referenceCapabilities) { magnetometer = it }
             getPeripheral(Gimbal::class.java, referenceCapabilities) { gimbal = it }

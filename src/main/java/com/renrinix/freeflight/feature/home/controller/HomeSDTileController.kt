@@ -20,6 +20,9 @@ class HomeSDTileController(rootView: ViewGroup) : AbsViewController(rootView) {
     @BindView(R.id.home_drone_memory)
     lateinit var memoryView: UnitTextView
 
+    /** Uid of the drone whose storage is observed: a drone handed again is not observed twice. */
+    private var observedDroneUid: String? = null
+
     /**
      * The level numbers go to the background's setLevel, so renumbering changes which background
      * level the tile picks.
@@ -35,6 +38,8 @@ class HomeSDTileController(rootView: ViewGroup) : AbsViewController(rootView) {
         super.setDrone(drone, referenceCapabilities)
         (if (drone.isConnected()) drone else null)?.apply {
             rootView.visibility = View.VISIBLE
+            if (uid == observedDroneUid) return
+            observedDroneUid = uid
 
             // The callback may deliver null, and updateStorageInfo must accept that.
             getPeripheral(RemovableUserStorage::class.java, referenceCapabilities) { removableUserStorage: RemovableUserStorage? -> updateStorageInfo(removableUserStorage) }
