@@ -4,6 +4,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import android.widget.FrameLayout
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.Gimbal
@@ -161,5 +162,17 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
         hud.click(R.id.piloting_menu_video_settings_menu_item_resolution)
         hud.click(R.id.piloting_menu_video_settings_submenu_resolution_item_720)
         assertEquals(CameraRecording.Resolution.RES_720P, camera.recording().resolution())
+    }
+
+    @Test
+    fun imageSettings_thePhotoFormatPicked_showsOnItsItem() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!.mode().value = Camera.Mode.PHOTO
+        val hud = open()
+        hud.click(R.id.piloting_menu_video_settings)
+        hud.click(R.id.piloting_menu_video_settings_menu_item_format)
+        hud.click(R.id.piloting_menu_video_settings_submenu_format_item_rect_dngjpeg)
+        val label = hud.findViewById<View>(R.id.piloting_menu_video_settings_menu_item_format)!!
+            .findViewById<TextView>(R.id.piloting_menu_video_settings_item_text)!!
+        assertEquals(hud.getString(R.string.piloting_photo_settings_format_dng_jpeg_rect), label.text.toString())
     }
 }

@@ -66,10 +66,12 @@ public final class CameraPhoto {
 
         public Setting setTimelapseMode(Format f, FileFormat ff, double interval) { timelapseInterval = interval; return set(Mode.TIME_LAPSE, f, ff); }
 
+        /** A new format in the same mode is a change too: observers are told. */
         private Setting set(Mode m, Format f, FileFormat ff) {
+            boolean sameFormat = format == f && fileFormat == ff;
             format = f;
             fileFormat = ff;
-            apply(m);
+            if (sameFormat || value != m) apply(m); else notifyChanged();
             return this;
         }
     }
