@@ -107,6 +107,7 @@ class PilotingScreenFlowsTest : PilotingScreenTestBase() {
     @Test
     fun smallMap_tappedGoesFullscreen_theSmallVideoTappedComesBack() {
         StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)   // as the start connects it: the joysticks stay hidden
         InterfacePrefs(RuntimeEnvironment.getApplication()).mapDisplayMode = 0
         val hud = open()
         val video = hud.findViewById<View>(R.id.hud_video)!!
@@ -115,7 +116,11 @@ class PilotingScreenFlowsTest : PilotingScreenTestBase() {
         idle(5000)
         assertEquals(mini, video.layoutParams.width)
         assertEquals(video.rootView.height, hud.findViewById<View>(R.id.hud_piloting_maplayout)!!.height)   // the map fills the screen
-        video.performClick()
+        val at = IntArray(2).also { video.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {   // a finger's tap at its centre
+            val now = SystemClock.uptimeMillis()
+            video.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + video.width / 2f, at[1] + video.height / 2f, 0))
+        }
         idle(5000)
         assertNotEquals(mini, video.layoutParams.width)
     }

@@ -362,6 +362,9 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
                     toggleJoysticksVisibility()
                 }
             }
+            // The transition ends (and doWhenDone runs) at the next layout pass, which a change of
+            // nothing above (a remote's hidden joysticks) never asks for.
+            rootView.requestLayout()
         }, doWhenDone = doWhenDone)
     }
 
