@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -34,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  *   mvn -q test -Dtest=LaunchApp [-Dlaunch.clicks=id1,id2] [-Dgsdk.standin.drone=ANAFI_4K] [-Dlaunch.activity=class]
  * FF6Application comes from the manifest, then the launcher activity (or the named one: a try that
  * begins behind the expansion file's licensed download, which the stand-in store refuses). Each activity that the app
- * starts, by itself or after a click (views clicked by id name, in turn), is started in its turn;
+ * starts, by itself or after a click (a finger's tap at the centre of a view named by id, in turn), is started in its turn;
  * an id written scroll:id is scrolled to its end instead; each screen's views are printed and a screenshot is written to target/screenshots/launch-N.png.
  * Not a *Test class: the normal test run leaves it alone.
  */
@@ -72,9 +75,48 @@ public class LaunchApp {
                 dispatch.invoke(view.getViewTreeObserver());
                 System.out.println("scroll " + idName);
             } else {
-                System.out.println("click " + idName + ": " + view.performClick());
+                System.out.println("click " + idName + ": " + tap(view));
             }
             activity = follow(activity);
+        }
+    }
+
+    /**
+     * A finger's tap at the view's centre, sent to its window: the DOWN, then the UP if the view itself
+     * took the touch and is enabled, else a CANCEL (nothing is clicked) and the reason: hidden, disabled,
+     * 0-size, off-screen, or covered by the view that takes the touch there (the window's touch targets).
+     */
+    static boolean tap(View view) throws ReflectiveOperationException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        View taker = root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)) ? root : null;
+        Field target = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+        target.setAccessible(true);
+        for (Object t; taker instanceof ViewGroup && (t = target.get(taker)) != null; ) {
+            Field child = t.getClass().getDeclaredField("child");
+            child.setAccessible(true);
+            taker = (View) child.get(t);
+        }
+        boolean reached = taker == view && view.isEnabled();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y, 0));
+        if (!reached) {
+            String why = !view.isShown() ? "hidden" : !view.isEnabled() ? "disabled"
+                    : view.getWidth() == 0 || view.getHeight() == 0 ? "0-size"
+                    : x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight() ? "off-screen"
+                    : taker == null ? "it takes no touch" : "covered, the touch goes to " + name(taker);
+            System.out.println("  not reachable by a tap at its centre (" + (int) x + "," + (int) y + "): " + why);
+        }
+        return reached;
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getClass().getSimpleName() + " #" + v.getResources().getResourceEntryName(v.getId());
+        } catch (Resources.NotFoundException e) {
+            return v.getClass().getSimpleName();
         }
     }
 
