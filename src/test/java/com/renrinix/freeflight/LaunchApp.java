@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.InputDeviceBuilder;
+import org.robolectric.shadows.ShadowInputEvent;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -92,7 +96,7 @@ public class LaunchApp {
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         View root = view.getRootView();
         long now = SystemClock.uptimeMillis();
-        View taker = root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0)) ? root : null;
+        View taker = root.dispatchTouchEvent(finger(root, now, MotionEvent.ACTION_DOWN, x, y)) ? root : null;
         Field target = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
         target.setAccessible(true);
         for (Object t; taker instanceof ViewGroup && (t = target.get(taker)) != null; ) {
@@ -101,7 +105,7 @@ public class LaunchApp {
             taker = (View) child.get(t);
         }
         boolean reached = taker == view && view.isEnabled();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y, 0));
+        root.dispatchTouchEvent(finger(root, now, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y));
         if (!reached) {
             String why = !view.isShown() ? "hidden" : !view.isEnabled() ? "disabled"
                     : view.getWidth() == 0 || view.getHeight() == 0 ? "0-size"
@@ -110,6 +114,16 @@ public class LaunchApp {
             System.out.println("  not reachable by a tap at its centre (" + (int) x + "," + (int) y + "): " + why);
         }
         return reached;
+    }
+
+    /** A finger's event: it comes from the phone's touchscreen, as large as the window. */
+    private static MotionEvent finger(View root, long downTime, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        ((ShadowInputEvent) Shadow.extract(event)).setDevice(InputDeviceBuilder.newBuilder().setSources(InputDevice.SOURCE_TOUCHSCREEN)
+                .addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_TOUCHSCREEN, 0, root.getWidth() - 1, 0, 0, 0)
+                .addMotionRange(MotionEvent.AXIS_Y, InputDevice.SOURCE_TOUCHSCREEN, 0, root.getHeight() - 1, 0, 0, 0).build());
+        return event;
     }
 
     private static String name(View v) {
