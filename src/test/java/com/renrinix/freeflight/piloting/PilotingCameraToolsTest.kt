@@ -5,12 +5,19 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
+import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraExposure
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.FileUtils
 import com.renrinix.freeflight.commons.permission.StoragePermissionActivity
+import com.renrinix.freeflight.piloting.menu.submenu.PilotingMenuSubmenuItem
+import com.renrinix.freeflight.util.CameraMode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,15 +28,42 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The HUD's camera tools: zoom and screenshot. */
+/** The HUD's camera tools: zoom, screenshot, the mode submenus and the exposure rulers. */
 @RunWith(RobolectricTestRunner::class)
 class PilotingCameraToolsTest : PilotingScreenTestBase() {
 
     private fun View.touch(action: Int) {
         val now = SystemClock.uptimeMillis()
         dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1f, 1f, 0))
+    }
+
+    /** A finger's tap at the view's centre, sent to the HUD's window. */
+    private fun View.tapCentre() {
+        val at = IntArray(2).also { getLocationInWindow(it) }
+        val now = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, it, at[0] + width / 2f, at[1] + height / 2f, 0))
+        }
+        idle()
+    }
+
+    private fun PilotingActivity.tapCentre(id: Int) = findViewById<View>(id)!!.tapCentre()
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
+    fun videoModes_aModeAndItsVariant_pickedByTapsAtTheirCentres() {
+        val camera = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!
+        camera.mode().value = Camera.Mode.RECORDING
+        val hud = open()
+        hud.tapCentre(R.id.piloting_menu_video_or_photo_mode)
+        fun item(list: Int, data: Any) = (hud.findViewById<ViewGroup>(list)!!.children.first { (it as PilotingMenuSubmenuItem).data == data })
+        item(R.id.piloting_menu_submenu_video_mode_layout, CameraMode.VideoMode.HYPERLAPSE).tapCentre()
+        item(R.id.piloting_menu_submenu_video_mode_variant_layout, CameraMode.VideoModeVariant.VIDEO_HYPERLAPSE_60).tapCentre()
+        assertEquals(CameraRecording.Mode.HYPERLAPSE, camera.recording().mode())
+        assertEquals(CameraRecording.HyperlapseValue.RATIO_60, camera.recording().hyperlapseValue())
     }
 
     @Test
