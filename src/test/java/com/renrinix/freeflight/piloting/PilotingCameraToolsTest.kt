@@ -67,6 +67,18 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun isoRuler_400_pickedByATapAtItsCentre() {
+        val camera = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!
+        val hud = open()
+        hud.tapCentre(R.id.piloting_menu_video_settings)
+        hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_pro)   // out of full auto
+        hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_iso)
+        hud.tapCentre(R.id.iso_ruler_item11)
+        assertEquals(CameraExposure.IsoSensitivity.ISO_400, camera.exposure().manualIsoSensitivity())
+    }
+
+    @Test
     fun zoomIn_whileTheButtonIsHeld() {
         val zoom = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!.zoom()
         zoom.setLevels(true, 3.0, 6.0)
