@@ -79,6 +79,17 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun zoomPlus_reachedByATapAtItsCentre() {
+        val zoom = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!.zoom()
+        zoom.setLevels(true, 3.0, 6.0)
+        val hud = open()
+        hud.tapCentre(R.id.piloting_zoom_value)
+        hud.tapCentre(R.id.piloting_zoom_button_p)
+        assertTrue(zoom.currentLevel > 1.0)
+    }
+
+    @Test
     fun zoomIn_whileTheButtonIsHeld() {
         val zoom = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!.zoom()
         zoom.setLevels(true, 3.0, 6.0)
