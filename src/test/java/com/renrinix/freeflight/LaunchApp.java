@@ -90,7 +90,7 @@ public class LaunchApp {
      * took the touch and is enabled, else a CANCEL (nothing is clicked) and the reason: hidden, disabled,
      * 0-size, off-screen, or covered by the view that takes the touch there (the window's touch targets).
      */
-    static boolean tap(View view) throws ReflectiveOperationException {
+    public static boolean tap(View view) throws ReflectiveOperationException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.PopupWindow
+import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter
 import com.renrinix.freeflight.flightplan.ui.dialog.editbox.AltitudeEditBox
@@ -187,12 +188,8 @@ class MapEditingTest {
         val (x, y) = firstWayPointOnScreen()
         touch(x, y, 800)
         val edit = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.button_edit)
-        val at = IntArray(2).also { edit.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            edit.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, it, at[0] + edit.width / 2f, at[1] + edit.height / 2f, 0))
-            hud.idle()
-        }
+        assertTrue(LaunchApp.tap(edit))
+        hud.idle()
         assertTrue(ShadowDialog.getLatestDialog() is AltitudeEditBox)
     }
 

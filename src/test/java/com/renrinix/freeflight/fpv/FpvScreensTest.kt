@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.fpv.goggles.GogglesListActivity
 import com.renrinix.freeflight.feature.fpv.goggles.GogglesListAdapter
@@ -112,11 +113,8 @@ class FpvScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         val list = controller.get().findViewById<RecyclerView>(R.id.fpv_goggles_list_recyclerview)
         val row = list.findViewHolderForAdapterPosition(1)!!.itemView
-        val at = IntArray(2).also { row.getLocationInWindow(it) }
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            row.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at[0] + row.width / 2f, at[1] + row.height / 2f, 0))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        assertTrue(LaunchApp.tap(row))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(GogglesRepository.gogglesList[1], prefs.preferredFpvGoggles)
         controller.pause().stop().destroy()
     }

@@ -3,8 +3,6 @@ package com.renrinix.freeflight.home
 import android.app.Activity
 import android.content.Intent
 import android.os.BatteryManager
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -15,6 +13,7 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage
 import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.accounts.FlightLogSyncTest
 import com.renrinix.freeflight.accounts.Servers
@@ -311,12 +310,8 @@ class HomeTest {
         val title = app.getString(R.string.tutorial_hand_launch_title)
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.tutorial_menu_item_title).text.toString() == title }
-        val at = IntArray(2).also { row.getLocationInWindow(it) }
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            row.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, it, at[0] + row.width / 2f, at[1] + row.height / 2f, 0))
-            ShadowLooper.idleMainLooper()
-        }
+        assertTrue(LaunchApp.tap(row))
+        ShadowLooper.idleMainLooper()
         val pager = tutorials.get().findViewById<ViewGroup>(R.id.tutorials_viewPager)
         val shown = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<TextView>(R.id.tutorials_title) }
             .filter { it.isShown && it.height > 0 && it.getGlobalVisibleRect(android.graphics.Rect()) }
