@@ -218,6 +218,18 @@ class HomeTest {
     }
 
     @Test
+    fun aControllerFirstSeenConnecting_showsItsBatteryOnceConnected() {
+        val remote = StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
+        remote.setConnectionState(DeviceState.ConnectionState.CONNECTING)
+        val home = home()
+        remote.getInstrument(BatteryInfo::class.java)!!.setBatteryLevel(42)
+        remote.setConnectionState(DeviceState.ConnectionState.CONNECTED)
+        ShadowLooper.idleMainLooper()
+        val battery = home.findViewById<View>(R.id.home_bar_controller_tile).findViewById<TextView>(R.id.tile_device_battery)
+        assertTrue(battery.text.toString(), battery.text.startsWith("42"))
+    }
+
+    @Test
     fun tiles_thermalWithoutController_asksFirst_flyAnywayOpensThermalPiloting() {
         StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
         val home = home()

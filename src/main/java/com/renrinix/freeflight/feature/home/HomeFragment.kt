@@ -288,9 +288,10 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
     }
 
     override fun setRemoteControl(remoteControl: RemoteControl?) {
+        // As for the drone: the bar shows each report's connection; its tile observes a remote once.
+        statusBarController.setRemoteControl(remoteControl, this)
         if (!isNewRemoteControl) return
         updateManager.setRemoteControl(remoteControl, this)
-        statusBarController.setRemoteControl(remoteControl, this)
 
         controllerUpdateStatus = DeviceUpdateManager.checkUpdate(currentRemoteControl)
         statusBarController.setRemoteControlUpdateStatus(controllerUpdateStatus)

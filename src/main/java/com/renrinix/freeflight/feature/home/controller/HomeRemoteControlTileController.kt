@@ -32,6 +32,8 @@ class HomeRemoteControlTileController(
      */
     private var batteryPhoneLevel: Int = -1
     private var batteryPhoneBroadcastReceiver: BatteryPhoneBroadcastReceiver? = null
+    /** Uid of the remote whose parts are observed: a remote handed again is not observed twice. */
+    private var observedRemoteUid: String? = null
 
     override fun initView() {
         updateConnectionState()
@@ -47,6 +49,9 @@ class HomeRemoteControlTileController(
         val connectedRemote = remoteControl?.takeIf { it.isConnected() }
         if (connectedRemote != null) {
             updateConnectionState()
+            // Observed already: its parts are kept, so only the connection state is shown again.
+            if (connectedRemote.uid == observedRemoteUid) return
+            observedRemoteUid = connectedRemote.uid
 
             connectedRemote.getPeripheral(
                 Magnetometer::class.java,
