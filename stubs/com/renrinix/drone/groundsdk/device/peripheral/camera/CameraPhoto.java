@@ -56,22 +56,22 @@ public final class CameraPhoto {
 
         public Setting setTimelapseInterval(double v) { timelapseInterval = v; notifyChanged(); return this; }
 
-        public Setting setSingleMode(Format f, FileFormat ff) { return set(Mode.SINGLE, f, ff); }
+        public Setting setSingleMode(Format f, FileFormat ff) { return set(Mode.SINGLE, f, ff, true); }
 
-        public Setting setBurstMode(Format f, FileFormat ff, BurstValue v) { burstValue = v; return set(Mode.BURST, f, ff); }
+        public Setting setBurstMode(Format f, FileFormat ff, BurstValue v) { boolean same = burstValue == v; burstValue = v; return set(Mode.BURST, f, ff, same); }
 
-        public Setting setBracketingMode(Format f, FileFormat ff, BracketingValue v) { bracketingValue = v; return set(Mode.BRACKETING, f, ff); }
+        public Setting setBracketingMode(Format f, FileFormat ff, BracketingValue v) { boolean same = bracketingValue == v; bracketingValue = v; return set(Mode.BRACKETING, f, ff, same); }
 
-        public Setting setGpslapseMode(Format f, FileFormat ff, double interval) { gpslapseInterval = interval; return set(Mode.GPS_LAPSE, f, ff); }
+        public Setting setGpslapseMode(Format f, FileFormat ff, double interval) { boolean same = gpslapseInterval == interval; gpslapseInterval = interval; return set(Mode.GPS_LAPSE, f, ff, same); }
 
-        public Setting setTimelapseMode(Format f, FileFormat ff, double interval) { timelapseInterval = interval; return set(Mode.TIME_LAPSE, f, ff); }
+        public Setting setTimelapseMode(Format f, FileFormat ff, double interval) { boolean same = timelapseInterval == interval; timelapseInterval = interval; return set(Mode.TIME_LAPSE, f, ff, same); }
 
-        /** A new format in the same mode is a change too: observers are told. */
-        private Setting set(Mode m, Format f, FileFormat ff) {
-            boolean sameFormat = format == f && fileFormat == ff;
+        /** A new format or value (burst, bracketing, interval) in the same mode is a change too: observers are told. */
+        private Setting set(Mode m, Format f, FileFormat ff, boolean sameValue) {
+            boolean same = sameValue && format == f && fileFormat == ff;
             format = f;
             fileFormat = ff;
-            if (sameFormat || value != m) apply(m); else notifyChanged();
+            if (same || value != m) apply(m); else notifyChanged();
             return this;
         }
     }
