@@ -2,9 +2,9 @@ package com.renrinix.freeflight.gallery
 
 import android.os.Environment
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
+import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.media.PhoneMediaManager
 import com.renrinix.freeflight.commons.view.BlendingBar
@@ -94,11 +94,7 @@ class ThermalEditorTest {
         assertTrue(bar.isExpanded)
 
         // full thermal (a finger's tap at its centre), and a second tap goes back to blended
-        val fullThermal = screen.findViewById<View>(R.id.view_thermal_blending_full_thermal_toggle)
-        val at = IntArray(2).also { fullThermal.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            fullThermal.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + fullThermal.width / 2f, at[1] + fullThermal.height / 2f, 0))
-        }
+        assertTrue(LaunchApp.tap(screen.findViewById(R.id.view_thermal_blending_full_thermal_toggle)))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ThermalRenderingMode.THERMAL, prefs.thermalRenderingMode)
         click(screen.findViewById(R.id.view_thermal_blending_full_thermal_toggle))

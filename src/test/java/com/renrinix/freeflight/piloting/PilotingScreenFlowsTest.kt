@@ -9,6 +9,7 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.peripheral.RemovableUserStorage
 import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.fpv.piloting.FpvPilotingActivity
 import com.renrinix.freeflight.feature.fpv.piloting.FpvWelcomeActivity
@@ -18,6 +19,7 @@ import com.renrinix.freeflight.prefs.settings.InterfacePrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -116,11 +118,7 @@ class PilotingScreenFlowsTest : PilotingScreenTestBase() {
         idle(5000)
         assertEquals(mini, video.layoutParams.width)
         assertEquals(video.rootView.height, hud.findViewById<View>(R.id.hud_piloting_maplayout)!!.height)   // the map fills the screen
-        val at = IntArray(2).also { video.getLocationInWindow(it) }
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {   // a finger's tap at its centre
-            val now = SystemClock.uptimeMillis()
-            video.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + video.width / 2f, at[1] + video.height / 2f, 0))
-        }
+        assertTrue(LaunchApp.tap(video))   // a finger's tap at its centre
         idle(5000)
         assertNotEquals(mini, video.layoutParams.width)
     }
