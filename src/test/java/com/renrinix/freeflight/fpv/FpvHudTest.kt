@@ -2,6 +2,7 @@ package com.renrinix.freeflight.fpv
 
 import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.drone.groundsdk.device.instrument.Altimeter
@@ -15,6 +16,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.Axi
 import com.renrinix.drone.groundsdk.device.peripheral.StreamServer
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
+import com.renrinix.freeflight.feature.fpv.goggles.GogglesRepository
 import com.renrinix.freeflight.feature.fpv.piloting.FpvHmdFragment
 import com.renrinix.freeflight.feature.fpv.piloting.FpvPilotingActivity
 import com.renrinix.freeflight.feature.fpv.settings.FpvSettingsFragment
@@ -24,6 +26,8 @@ import com.renrinix.freeflight.prefs.settings.FPVPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -79,6 +83,24 @@ class FpvHudTest {
         activity.findViewById<View>(R.id.activity_fpv_top_touch_zone)!!.performClick()
         idle()
         assertFalse(settingsShown())
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun gogglesWithoutButtons_theSettingsAndSeeThroughButtonsShowTwoDifferentImages() {
+        FPVPrefs(app).apply {
+            preferredFpvGoggles = GogglesRepository.gogglesList.first { it.buttonCount == 0 }
+            userGotGogglesTutorial(preferredFpvGoggles)
+        }
+        val controller = Robolectric.buildActivity(FpvPilotingActivity::class.java, FpvPilotingActivity.newIntent(app)).setup()
+        idle()
+        val settings = controller.get().findViewById<ImageButton>(R.id.button_settings)
+        val seeThrough = controller.get().findViewById<ImageButton>(R.id.button_see_through)
+        assertTrue(settings.isShown && seeThrough.isShown)
+        assertNotNull(settings.drawable)
+        assertNotNull(seeThrough.drawable)
+        assertNotEquals(settings.drawable.constantState, seeThrough.drawable.constantState)
+        assertNotEquals(settings.contentDescription, seeThrough.contentDescription)
         controller.pause().stop().destroy()
     }
 
