@@ -22,6 +22,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.WifiAccessPoint
 import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.calibration.CameraCalibrationChoiceActivity
 import com.renrinix.freeflight.feature.fpv.goggles.GogglesListActivity
@@ -350,6 +351,22 @@ class SettingsScreenTest {
         assertEquals("FRA0123456789abc-xyz", dri.typeConfig!!.operatorId)
         assertEquals("FRA0123456789abc-xyz", NetworkPrefs(context).driOperatorId)
         assertTrue(driScreen.get().isFinishing)
+    }
+
+    @Test
+    fun network_aShortPasswordIsRefused_theDronesRuleTurnsRed() {
+        val accessPoint = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(WifiAccessPoint::class.java)
+        val password = Robolectric.buildActivity(EditPasswordActivity::class.java, EditPasswordActivity.newIntent(context)).setup()
+        controllers += password
+        ShadowLooper.idleMainLooper()
+        password.get().view<EditText>(R.id.edit_password_edit_text).setText("short")
+        password.get().view<EditText>(R.id.edit_password_confirm_edit_text).setText("short")
+        assertTrue(LaunchApp.tap(password.get().view(R.id.edit_password_valid_button)))
+        ShadowLooper.idleMainLooper()
+        assertNull(accessPoint.security().password)
+        val rule = password.get().view<TextView>(R.id.edit_password_security_description)
+        assertEquals("The password must have 8 to 63 characters.", rule.text.toString())
+        assertEquals(context.getColor(R.color.red_torch), rule.currentTextColor)
     }
 
     @Test
