@@ -16,6 +16,7 @@ import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.FileUtils
 import com.renrinix.freeflight.commons.permission.StoragePermissionActivity
+import com.renrinix.freeflight.piloting.menu.PilotingMenuWidgetChoiceView
 import com.renrinix.freeflight.piloting.menu.submenu.PilotingMenuSubmenuItem
 import com.renrinix.freeflight.util.CameraMode
 import org.junit.After
@@ -52,6 +53,8 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
 
     private fun PilotingActivity.tapCentre(id: Int) = findViewById<View>(id)!!.tapCentre()
 
+    private fun PilotingActivity.item(list: Int, data: Any) = findViewById<ViewGroup>(list)!!.children.first { (it as PilotingMenuSubmenuItem).data == data }
+
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
     fun videoModes_aModeAndItsVariant_pickedByTapsAtTheirCentres() {
@@ -59,11 +62,20 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
         camera.mode().value = Camera.Mode.RECORDING
         val hud = open()
         hud.tapCentre(R.id.piloting_menu_video_or_photo_mode)
-        fun item(list: Int, data: Any) = (hud.findViewById<ViewGroup>(list)!!.children.first { (it as PilotingMenuSubmenuItem).data == data })
-        item(R.id.piloting_menu_submenu_video_mode_layout, CameraMode.VideoMode.HYPERLAPSE).tapCentre()
-        item(R.id.piloting_menu_submenu_video_mode_variant_layout, CameraMode.VideoModeVariant.VIDEO_HYPERLAPSE_60).tapCentre()
+        hud.item(R.id.piloting_menu_submenu_video_mode_layout, CameraMode.VideoMode.HYPERLAPSE).tapCentre()
+        hud.item(R.id.piloting_menu_submenu_video_mode_variant_layout, CameraMode.VideoModeVariant.VIDEO_HYPERLAPSE_60).tapCentre()
         assertEquals(CameraRecording.Mode.HYPERLAPSE, camera.recording().mode())
         assertEquals(CameraRecording.HyperlapseValue.RATIO_60, camera.recording().hyperlapseValue())
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun videoModes_cinemaAfterHighQuality_namedOnTheItem() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!.mode().value = Camera.Mode.RECORDING
+        val hud = open()
+        hud.tapCentre(R.id.piloting_menu_video_or_photo_mode)
+        hud.item(R.id.piloting_menu_submenu_video_mode_layout, CameraMode.VideoMode.CINEMA).tapCentre()
+        assertEquals("Cinema", hud.findViewById<PilotingMenuWidgetChoiceView>(R.id.piloting_menu_video_or_photo_mode)!!.mContentView.text.toString())
     }
 
     @Test

@@ -55,10 +55,12 @@ public final class CameraRecording {
 
         public Setting setHyperlapseValue(HyperlapseValue h) { hyperlapseValue = h; notifyChanged(); return this; }
 
+        /** A new resolution or frame rate in the same mode is a change too: observers are told. */
         public Setting setStandardMode(Resolution r, Framerate f) {
+            boolean same = resolution == r && framerate == f;
             resolution = r;
             framerate = f;
-            apply(Mode.STANDARD);
+            if (same || value != Mode.STANDARD) apply(Mode.STANDARD); else notifyChanged();
             return this;
         }
 
