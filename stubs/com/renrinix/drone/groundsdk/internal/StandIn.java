@@ -170,6 +170,7 @@ public final class StandIn {
                 new GuidedPilotingItf(), new LookAtPilotingItf(), new ManualCopterPilotingItf(),
                 new PointOfInterestPilotingItf(), new ReturnHomePilotingItf() };
         for (Object p : parts) putPart(d, p);
+        d.getInstrument(CameraExposureValues.class).follow(d.getPeripheral(MainCamera.class).exposure());
         MagnetometerWith3StepCalibration mag = new MagnetometerWith3StepCalibration();
         d.put(MagnetometerWith3StepCalibration.class, mag);
         d.put(Magnetometer.class, mag);

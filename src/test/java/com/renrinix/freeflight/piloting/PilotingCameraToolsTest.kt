@@ -18,6 +18,7 @@ import com.renrinix.freeflight.commons.util.FileUtils
 import com.renrinix.freeflight.commons.permission.StoragePermissionActivity
 import com.renrinix.freeflight.piloting.menu.PilotingMenuWidgetChoiceView
 import com.renrinix.freeflight.piloting.menu.submenu.PilotingMenuSubmenuItem
+import com.renrinix.freeflight.piloting.menu.submenu.camera.PilotingMenuCameraSettingsItem
 import com.renrinix.freeflight.util.CameraMode
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -88,6 +89,22 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
         hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_iso)
         hud.tapCentre(R.id.iso_ruler_item11)
         assertEquals(CameraExposure.IsoSensitivity.ISO_400, camera.exposure().manualIsoSensitivity())
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun manualShutterSpeedAndIso_shownOnTheMenu() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val hud = open()
+        hud.tapCentre(R.id.piloting_menu_video_settings)
+        hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_pro)
+        hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_shutter_speed)
+        hud.tapCentre(R.id.shutter_speed_ruler_item_1000)
+        hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_iso)
+        hud.tapCentre(R.id.iso_ruler_item11)
+        fun shown(id: Int) = hud.findViewById<PilotingMenuCameraSettingsItem>(id)!!.text.text.toString()
+        assertEquals("1/1000", shown(R.id.piloting_menu_video_settings_menu_item_shutter_speed))
+        assertEquals("400", shown(R.id.piloting_menu_video_settings_menu_item_iso))
     }
 
     @Test

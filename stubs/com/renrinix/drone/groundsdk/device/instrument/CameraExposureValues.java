@@ -1,4 +1,4 @@
-/* Stand-in for the drone SDK: the exposure values the camera uses now, set by a test. */
+/* Stand-in for the drone SDK: the exposure values the camera uses now, set by a test; its manual values follow the camera's. */
 package com.renrinix.drone.groundsdk.device.instrument;
 
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraEvCompensation;
@@ -24,5 +24,15 @@ public class CameraExposureValues extends Component implements Instrument {
                           CameraWhiteBalance.Mode wb, CameraEvCompensation ev) {
         shutterSpeed = s; isoSensitivity = iso; whiteBalance = wb; exposureCompensation = ev;
         notifyChanged();
+    }
+
+    /** As a drone's, the live shutter speed and ISO follow the manual ones in the modes that fix them; automatic ones stay. */
+    public void follow(CameraExposure.Setting exposure) {
+        exposure.listen(() -> {
+            CameraExposure.Mode m = exposure.mode();
+            CameraExposure.ShutterSpeed s = m == CameraExposure.Mode.MANUAL || m == CameraExposure.Mode.MANUAL_SHUTTER_SPEED ? exposure.manualShutterSpeed() : shutterSpeed;
+            CameraExposure.IsoSensitivity iso = m == CameraExposure.Mode.MANUAL || m == CameraExposure.Mode.MANUAL_ISO_SENSITIVITY ? exposure.manualIsoSensitivity() : isoSensitivity;
+            if (s != shutterSpeed || iso != isoSensitivity) setValues(s, iso, whiteBalance, exposureCompensation);
+        });
     }
 }
