@@ -1,4 +1,4 @@
-/* Stand-in for the drone SDK: base of activable piloting interfaces: activate/deactivate change the state. */
+/* Stand-in for the drone SDK: base of activable piloting interfaces: activate/deactivate change the state, one active at a time. */
 package com.renrinix.drone.groundsdk.internal;
 
 import com.renrinix.drone.groundsdk.device.pilotingitf.Activable;
@@ -11,10 +11,16 @@ public class ActivableItf extends Component implements Activable, PilotingItf {
     private int verticalSpeed;
     private int yawRotationSpeed;
 
+    /** The device whose piloting interface this is (set when it is put there). */
+    DeviceCore device;
+
     @Override public State getState() { return state; }
 
+    /** As on a drone, one piloting interface is active at a time: the one that was active is deactivated. */
     public boolean activate() {
         if (state != State.IDLE) return false;
+        ActivableItf active = device == null ? null : device.activeItf();
+        if (active != null) active.deactivate();
         setState(State.ACTIVE);
         return true;
     }

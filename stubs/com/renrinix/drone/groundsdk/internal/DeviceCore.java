@@ -3,6 +3,7 @@ package com.renrinix.drone.groundsdk.internal;
 
 import com.renrinix.drone.groundsdk.Ref;
 import com.renrinix.drone.groundsdk.device.DeviceState;
+import com.renrinix.drone.groundsdk.device.pilotingitf.Activable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +40,7 @@ public abstract class DeviceCore {
 
     /** Puts (or with null removes) the part of that class: instrument, peripheral or piloting interface. */
     public <T> T put(Class<T> type, T part) {
+        if (part instanceof ActivableItf) ((ActivableItf) part).device = this;
         slot(type).set(part);
         return part;
     }
@@ -55,6 +57,14 @@ public abstract class DeviceCore {
     @SuppressWarnings("unchecked")
     protected <T> Ref<T> part(Class<T> type, Ref.Observer<? super T> observer) {
         return new Ref<>((Holder<T>) (Holder<?>) slot(type), observer);
+    }
+
+    /** The piloting interface active now, if any. */
+    ActivableItf activeItf() {
+        for (Holder<Object> h : parts.values()) {
+            if (h.get() instanceof ActivableItf && ((ActivableItf) h.get()).getState() == Activable.State.ACTIVE) return (ActivableItf) h.get();
+        }
+        return null;
     }
 
     private Holder<Object> slot(Class<?> type) {

@@ -1,12 +1,17 @@
 package com.renrinix.freeflight.piloting
 
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
 import com.renrinix.drone.groundsdk.device.peripheral.TargetTracker
+import com.renrinix.drone.groundsdk.device.pilotingitf.Activable
+import com.renrinix.drone.groundsdk.device.pilotingitf.FollowMePilotingItf
+import com.renrinix.drone.groundsdk.device.pilotingitf.ManualCopterPilotingItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.piloting.checklist.ChecklistActivity
 import org.junit.After
@@ -20,13 +25,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** The tracking modes picked in the modes menu: follow-me after its checklist, cameraman's look-at. */
 @RunWith(RobolectricTestRunner::class)
 class TrackingModesTest : PilotingScreenTestBase() {
 
-    private fun flyingDrone(): Drone = StandIn.connectDrone(Drone.Model.ANAFI_4K).also {
+    private fun flyingDrone(model: Drone.Model = Drone.Model.ANAFI_4K): Drone = StandIn.connectDrone(model).also {
         it.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
             FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
     }
@@ -53,6 +59,28 @@ class TrackingModesTest : PilotingScreenTestBase() {
         idle()
         assertTrue(tracker.isControllerTrackingEnabled)
         assertEquals(ReturnHomePilotingItf.Target.TRACKED_TARGET_POSITION, rth.preferredTarget.value)
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun followMe_stopFollowSlidOnTheLockScreen_givesBackManualPiloting() {
+        val drone = flyingDrone(Drone.Model.ANAFI_THERMAL)
+        val followMe = drone.getPilotingItf(FollowMePilotingItf::class.java)!!
+        val hud = pickMode(R.id.piloting_menu_submenu_follow_me)
+        shadowOf(hud).receiveResult(shadowOf(hud).nextStartedActivityForResult.intent, ChecklistActivity.RESULT_SUCCESS, null)
+        followMe.activate()   // as the app does once its target is tracked
+        idle()
+        assertTrue(LaunchApp.tap(hud.findViewById(R.id.piloting_menu_lockscreen)!!))
+        idle()
+        val slider = hud.findViewById<View>(R.id.lockscreen_stopfollow)!!
+        val at = IntArray(2).also { slider.getLocationInWindow(it) }
+        val now = android.os.SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0.05f, MotionEvent.ACTION_MOVE to 0.5f, MotionEvent.ACTION_UP to 0.98f).forEach { (action, x) ->
+            slider.rootView.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + slider.width * x, at[1] + slider.height / 2f, 0))
+        }
+        idle()
+        assertEquals(Activable.State.IDLE, followMe.state)
+        assertEquals(Activable.State.ACTIVE, drone.getPilotingItf(ManualCopterPilotingItf::class.java)!!.state)
     }
 
     @Test
