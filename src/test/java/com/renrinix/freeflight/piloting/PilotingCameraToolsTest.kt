@@ -16,7 +16,9 @@ import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.FileUtils
 import com.renrinix.freeflight.commons.permission.StoragePermissionActivity
+import com.renrinix.freeflight.piloting.menu.PilotingMenuWidgetChoiceView
 import com.renrinix.freeflight.piloting.menu.submenu.PilotingMenuSubmenuItem
+import com.renrinix.freeflight.piloting.menu.submenu.camera.PilotingMenuCameraSettingsItem
 import com.renrinix.freeflight.util.CameraMode
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,6 +54,8 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
 
     private fun PilotingActivity.tapCentre(id: Int) = findViewById<View>(id)!!.tapCentre()
 
+    private fun PilotingActivity.item(list: Int, data: Any) = findViewById<ViewGroup>(list)!!.children.first { (it as PilotingMenuSubmenuItem).data == data }
+
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
     fun videoModes_aModeAndItsVariant_pickedByTapsAtTheirCentres() {
@@ -59,11 +63,20 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
         camera.mode().value = Camera.Mode.RECORDING
         val hud = open()
         hud.tapCentre(R.id.piloting_menu_video_or_photo_mode)
-        fun item(list: Int, data: Any) = (hud.findViewById<ViewGroup>(list)!!.children.first { (it as PilotingMenuSubmenuItem).data == data })
-        item(R.id.piloting_menu_submenu_video_mode_layout, CameraMode.VideoMode.HYPERLAPSE).tapCentre()
-        item(R.id.piloting_menu_submenu_video_mode_variant_layout, CameraMode.VideoModeVariant.VIDEO_HYPERLAPSE_60).tapCentre()
+        hud.item(R.id.piloting_menu_submenu_video_mode_layout, CameraMode.VideoMode.HYPERLAPSE).tapCentre()
+        hud.item(R.id.piloting_menu_submenu_video_mode_variant_layout, CameraMode.VideoModeVariant.VIDEO_HYPERLAPSE_60).tapCentre()
         assertEquals(CameraRecording.Mode.HYPERLAPSE, camera.recording().mode())
         assertEquals(CameraRecording.HyperlapseValue.RATIO_60, camera.recording().hyperlapseValue())
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun videoModes_cinemaAfterHighQuality_namedOnTheItem() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!.mode().value = Camera.Mode.RECORDING
+        val hud = open()
+        hud.tapCentre(R.id.piloting_menu_video_or_photo_mode)
+        hud.item(R.id.piloting_menu_submenu_video_mode_layout, CameraMode.VideoMode.CINEMA).tapCentre()
+        assertEquals("Cinema", hud.findViewById<PilotingMenuWidgetChoiceView>(R.id.piloting_menu_video_or_photo_mode)!!.mContentView.text.toString())
     }
 
     @Test
@@ -76,6 +89,22 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
         hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_iso)
         hud.tapCentre(R.id.iso_ruler_item11)
         assertEquals(CameraExposure.IsoSensitivity.ISO_400, camera.exposure().manualIsoSensitivity())
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
+    fun manualShutterSpeedAndIso_shownOnTheMenu() {
+        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val hud = open()
+        hud.tapCentre(R.id.piloting_menu_video_settings)
+        hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_pro)
+        hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_shutter_speed)
+        hud.tapCentre(R.id.shutter_speed_ruler_item_1000)
+        hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_iso)
+        hud.tapCentre(R.id.iso_ruler_item11)
+        fun shown(id: Int) = hud.findViewById<PilotingMenuCameraSettingsItem>(id)!!.text.text.toString()
+        assertEquals("1/1000", shown(R.id.piloting_menu_video_settings_menu_item_shutter_speed))
+        assertEquals("400", shown(R.id.piloting_menu_video_settings_menu_item_iso))
     }
 
     @Test
