@@ -11,6 +11,7 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -96,6 +97,9 @@ public class LaunchApp {
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         View root = view.getRootView();
         long now = SystemClock.uptimeMillis();
+        Method touchMode = ViewRootImpl.class.getDeclaredMethod("ensureTouchMode", boolean.class);
+        touchMode.setAccessible(true);
+        touchMode.invoke(root.getViewRootImpl(), true);   // as the window does on a finger's DOWN
         View taker = root.dispatchTouchEvent(finger(root, now, MotionEvent.ACTION_DOWN, x, y)) ? root : null;
         Field target = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
         target.setAccessible(true);

@@ -14,6 +14,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.AxisEvent
 import com.renrinix.drone.groundsdk.device.peripheral.StreamServer
 import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.fpv.piloting.FpvHmdFragment
 import com.renrinix.freeflight.feature.fpv.piloting.FpvPilotingActivity
@@ -24,6 +25,7 @@ import com.renrinix.freeflight.prefs.settings.FPVPrefs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -97,8 +99,8 @@ class FpvHudTest {
         val activity = controller.get()
         idle()
         val hmd = activity.supportFragmentManager.findFragmentById(R.id.activity_fpv_hmd_interface) as FpvHmdFragment
-        repeat(2) {
-            activity.findViewById<View>(R.id.activity_fpv_top_touch_zone)!!.performClick()
+        repeat(2) {   // by a finger's tap, which puts the window in touch mode
+            assertTrue(LaunchApp.tap(activity.findViewById(R.id.activity_fpv_top_touch_zone)))
             idle()
         }
         val settings = hmd.childFragmentManager.fragments.first { it is FpvSettingsFragment }.requireView()
@@ -134,6 +136,15 @@ class FpvHudTest {
         assertEquals(Camera.Mode.RECORDING, drone.getPeripheral(MainCamera::class.java)!!.mode().value)
         push(AxisEvent.RIGHT_STICK_HORIZONTAL, -100)
         assertEquals(Camera.Mode.PHOTO, drone.getPeripheral(MainCamera::class.java)!!.mode().value)
+
+        // Up to the camera tab, right to the equipment page, down to the goggles, right picks the next one.
+        push(AxisEvent.RIGHT_STICK_VERTICAL, 100)
+        push(AxisEvent.RIGHT_STICK_HORIZONTAL, 100)
+        assertEquals(2, settings.findViewById<ViewPager>(R.id.fpv_settings_view_pager).currentItem)
+        val goggles = FPVPrefs(app).preferredFpvGoggles
+        push(AxisEvent.RIGHT_STICK_VERTICAL, -100)
+        push(AxisEvent.RIGHT_STICK_HORIZONTAL, 100)
+        assertNotEquals(goggles, FPVPrefs(app).preferredFpvGoggles)
         controller.pause().stop().destroy()
     }
 
