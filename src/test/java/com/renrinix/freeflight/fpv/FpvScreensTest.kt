@@ -2,6 +2,7 @@ package com.renrinix.freeflight.fpv
 
 import android.Manifest
 import android.app.Activity
+import android.graphics.Color
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -39,17 +40,23 @@ class FpvScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
     fun welcomeThenTheGogglesTutorialThenOk_andNeitherAgain() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         var controller = Robolectric.buildActivity(FpvWelcomeActivity::class.java, FpvWelcomeActivity.newIntent(app)).setup()
         var activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
-        click(activity.findViewById(R.id.fpv_welcome_got_it_button))
+        assertTrue(LaunchApp.tap(activity.findViewById(R.id.fpv_welcome_got_it_button)))
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(prefs.isFpvWelcomeTutorialGotten)
         assertFalse(activity.isFinishing)
 
-        // The default goggles have two buttons: their tutorial is shown, a tap on it ends it.
-        click(activity.findViewById(R.id.fpv_tutorial_hmd_view))
+        // The default goggles have two buttons: their tutorial covers the welcome page, its words light on the
+        // goggles view, and a tap on it ends it.
+        assertFalse(LaunchApp.tap(activity.findViewById(R.id.fpv_welcome_got_it_button)))
+        assertTrue(Color.luminance(activity.findViewById<TextView>(R.id.fpv_tutorial_top_text).currentTextColor) > 0.5f)
+        assertTrue(LaunchApp.tap(activity.findViewById(R.id.fpv_tutorial_hmd_view)))
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertTrue(activity.isFinishing)
         controller.pause().stop().destroy()
