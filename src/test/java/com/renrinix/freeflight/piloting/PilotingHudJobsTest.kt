@@ -3,6 +3,7 @@ package com.renrinix.freeflight.piloting
 import android.location.Location
 import android.os.Looper
 import android.view.View
+import android.widget.HorizontalScrollView
 import android.widget.TextView
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
@@ -17,6 +18,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraPhoto
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
 import com.renrinix.drone.groundsdk.internal.StandIn
+import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.piloting.alert.AlertType
 import com.renrinix.freeflight.piloting.checklist.ChecklistActivity
@@ -33,6 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 /** The HUD's jobs on the stand-in drone, each through the views the user touches. */
@@ -159,5 +163,28 @@ class PilotingHudJobsTest : PilotingScreenTestBase() {
         assertEquals(null, animations.currentAnimation)
         idle(4000)
         assertNotNull(animations.currentAnimation)
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // words measured as the start draws them
+    fun autoShot_onTheThermalDroneInPhotoMode_swipedIntoReach_startsTheRightPanorama() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
+        drone.getPeripheral(MainCamera::class.java)!!.mode().value = Camera.Mode.PHOTO
+        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
+            FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
+        val animations = drone.getPilotingItf(AnimationItf::class.java)!!
+        animations.setAvailableAnimations(java.util.EnumSet.allOf(Animation.Type::class.java))
+        val hud = open()
+        val autoShot = hud.findViewById<View>(R.id.piloting_menu_animations)!!
+        (autoShot.parent.parent as? HorizontalScrollView)?.scrollTo(autoShot.right, 0)   // the left bar swiped to its end
+        idle()
+        assertTrue(LaunchApp.tap(autoShot))
+        idle()
+        assertTrue(LaunchApp.tap(hud.findViewById(R.id.piloting_menu_submenu_action_anim_360)!!))   // Panorama
+        idle()
+        assertTrue(LaunchApp.tap(hud.findViewById(R.id.piloting_menu_submenu_action_variant_one)!!))   // Right
+        idle(4000)
+        assertEquals(Animation.Type.HORIZONTAL_PANORAMA, animations.currentAnimation?.type)
     }
 }
