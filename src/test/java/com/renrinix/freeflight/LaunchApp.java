@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewRootImpl;
 import android.view.ViewTreeObserver;
+import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
@@ -75,6 +77,7 @@ public class LaunchApp {
             if (view == null) throw new AssertionError("no view with id '" + idName + "' in " + activity);
             if (scroll) {
                 // scrolled to its end: the view's tree reports a scroll, as a finger's scroll does
+                if (view instanceof ScrollView || view instanceof HorizontalScrollView) view.scrollTo(Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
                 Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
                 dispatch.setAccessible(true);
                 dispatch.invoke(view.getViewTreeObserver());
