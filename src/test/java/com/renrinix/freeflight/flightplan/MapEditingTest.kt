@@ -111,6 +111,26 @@ class MapEditingTest {
         assertEquals(1, FlightPlanDataCenter.getPois().size)
         click(R.id.piloting_flightplan_undo)
         assertEquals(0, FlightPlanDataCenter.getPois().size)
+        click(R.id.piloting_flightplan_redo)
+        assertEquals(1, FlightPlanDataCenter.getPois().size)
+    }
+
+    @Test
+    fun aPointOfInterestsAltitudeEdit_endedByATapOnIt_oneUndoRevertsIt() {
+        val (x, y) = hud.layout.width * 0.5f to hud.layout.height * 0.5f
+        touch(x, y, 800)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.button_poi).performClick()
+        touch(x, y, 800)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.button_edit).performClick()
+        hud.idle()
+        val altitudeBox = ShadowDialog.getLatestDialog() as AltitudeEditBox
+        altitudeBox.mEditText.setText("60") // ft
+        altitudeBox.mOkButton.performClick()
+        // A tap on the selected point of interest ends its edit (its edit group, empty, is committed).
+        touch(x, y, 50)
+        assertEquals(18.3f, FlightPlanDataCenter.getPois()[0].altitude, 0.05f)
+        click(R.id.piloting_flightplan_undo)
+        assertEquals(3f, FlightPlanDataCenter.getPois()[0].altitude, 0.05f)
     }
 
     @Test

@@ -13,6 +13,8 @@ class GroupRecord : IRecordable {
     private var position = 0
 
     fun addRecord(record: IRecordable) {
+        // A group with nothing to undo is no step of its own.
+        if (record is GroupRecord && !record.canUndo()) return
         while (records.size > position) {
             records.removeAt(records.size - 1)
         }
