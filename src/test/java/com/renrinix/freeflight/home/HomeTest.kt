@@ -230,6 +230,26 @@ class HomeTest {
     }
 
     @Test
+    fun sameController_disconnectedThenReconnected_showsItsBatteryAndWarningAgain() {
+        app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 77)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING))
+        StandIn.connectDrone(DEFAULT_DRONE_MODEL)
+        val remote = StandIn.connectRemoteControl(RemoteControl.Model.STANDARD)
+        remote.getInstrument(BatteryInfo::class.java)!!.setBatteryLevel(42)
+        remote.getPeripheral(Magnetometer::class.java)!!.setCalibrationState(Magnetometer.MagnetometerCalibrationState.REQUIRED)
+        val tile = home().findViewById<View>(R.id.home_bar_controller_tile)
+        // disconnected, the tile shows the phone's battery; reconnected, the remote's again
+        for (state in listOf(DeviceState.ConnectionState.DISCONNECTED, DeviceState.ConnectionState.CONNECTED)) {
+            remote.setConnectionState(state)
+            ShadowLooper.idleMainLooper()
+        }
+        val battery = tile.findViewById<TextView>(R.id.tile_device_battery)
+        assertTrue(battery.text.toString(), battery.text.startsWith("42"))
+        assertEquals(View.VISIBLE, tile.findViewById<View>(R.id.tile_device_warning).visibility)
+        assertEquals(3, tile.background.level)
+    }
+
+    @Test
     fun tiles_thermalWithoutController_asksFirst_flyAnywayOpensThermalPiloting() {
         StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
         val home = home()

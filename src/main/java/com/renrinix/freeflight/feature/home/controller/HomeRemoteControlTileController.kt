@@ -49,8 +49,11 @@ class HomeRemoteControlTileController(
         val connectedRemote = remoteControl?.takeIf { it.isConnected() }
         if (connectedRemote != null) {
             updateConnectionState()
-            // Observed already: its parts are kept, so only the connection state is shown again.
-            if (connectedRemote.uid == observedRemoteUid) return
+            // Observed already: its parts are kept, so their state is shown again.
+            if (connectedRemote.uid == observedRemoteUid) {
+                updateMagnetometer(connectedRemote.getPeripheral(Magnetometer::class.java))
+                return updateBatteryInfo(connectedRemote.getInstrument(BatteryInfo::class.java))
+            }
             observedRemoteUid = connectedRemote.uid
 
             connectedRemote.getPeripheral(
