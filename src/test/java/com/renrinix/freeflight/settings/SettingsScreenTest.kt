@@ -264,6 +264,20 @@ class SettingsScreenTest {
     }
 
     @Test
+    fun safety_maxAltitudeSlider_releasedAt130_reaches36m5_andItsThumbStaysThere() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val screen = open(PrefCategory.SAFETY)
+        screen.view<DoubleChoiceGroupView>(R.id.safety_geo_barrier_group).doubleChoiceView.rightButton.tap()
+        val slider = screen.view<PreferencesSliderView>(R.id.safety_max_altitude_slider)
+        assertEquals(260, slider.slider.max)
+        slider.slider.progress = 130
+        slider.onStopTrackingTouch(slider.slider)
+        ShadowLooper.idleMainLooper()
+        assertEquals(36.5, drone.getPeripheral(Geofence::class.java).maxAltitude().value, 1e-9)
+        assertEquals(130, slider.slider.progress)
+    }
+
+    @Test
     fun safety_customReturnHomeInEachCoordinateSystem_readBackAsShown_unreadableRefused() {
         val rth = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPilotingItf(ReturnHomePilotingItf::class.java)
         lateinit var coordinate: EditText

@@ -190,7 +190,7 @@ class PreferencesSliderView @JvmOverloads constructor(context: Context, attrs: A
         val rangeIndex = currentValue - min
 
         val progressIndex = if (exponentialProgressEnabled) {
-            MathUtils.reverseEaseInQuad(rangeIndex, 0.0, slider.max * step) + min
+            MathUtils.reverseEaseInQuad(rangeIndex, 0.0, slider.max * step)
         } else {
             rangeIndex
         }
