@@ -21,6 +21,11 @@ public class Setting<T> extends Component {
         notifyChanged();
     }
 
+    /** As apply(v); a set that changes another part of the setting (a format, a resolution) while its value stays is a change too. */
+    protected void apply(T v, boolean partChanged) {
+        if (partChanged && java.util.Objects.equals(value, v)) notifyChanged(); else apply(v);
+    }
+
     /* stand-in calls for tests (each notifies) */
     public void setUpdating(boolean u) { updating = u; notifyChanged(); }
 

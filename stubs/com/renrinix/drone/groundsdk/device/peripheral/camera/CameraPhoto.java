@@ -71,7 +71,7 @@ public final class CameraPhoto {
             boolean same = sameValue && format == f && fileFormat == ff;
             format = f;
             fileFormat = ff;
-            if (same || value != m) apply(m); else notifyChanged();
+            apply(m, !same);
             return this;
         }
     }

@@ -60,7 +60,7 @@ public final class CameraRecording {
             boolean same = resolution == r && framerate == f;
             resolution = r;
             framerate = f;
-            if (same || value != Mode.STANDARD) apply(Mode.STANDARD); else notifyChanged();
+            apply(Mode.STANDARD, !same);
             return this;
         }
 
