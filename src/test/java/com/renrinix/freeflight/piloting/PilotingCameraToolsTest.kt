@@ -8,10 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.instrument.CameraExposureValues
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraEvCompensation
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraExposure
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraWhiteBalance
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.util.FileUtils
@@ -94,7 +97,8 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi")
     fun manualShutterSpeedAndIso_shownOnTheMenu() {
-        StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        StandIn.connectDrone(Drone.Model.ANAFI_4K).getInstrument(CameraExposureValues::class.java)!!.setValues(
+            CameraExposure.ShutterSpeed.ONE_OVER_240, CameraExposure.IsoSensitivity.ISO_160, CameraWhiteBalance.Mode.AUTOMATIC, CameraEvCompensation.EV_0)
         val hud = open()
         hud.tapCentre(R.id.piloting_menu_video_settings)
         hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_pro)
@@ -105,6 +109,11 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
         fun shown(id: Int) = hud.findViewById<PilotingMenuCameraSettingsItem>(id)!!.text.text.toString()
         assertEquals("1/1000", shown(R.id.piloting_menu_video_settings_menu_item_shutter_speed))
         assertEquals("400", shown(R.id.piloting_menu_video_settings_menu_item_iso))
+        hud.tapCentre(R.id.iso_ruler_item1)   // ISO back on auto
+        hud.tapCentre(R.id.piloting_menu_video_settings_menu_item_shutter_speed)
+        hud.tapCentre(R.id.shutter_speed_ruler_item_auto)
+        assertEquals("1/240", shown(R.id.piloting_menu_video_settings_menu_item_shutter_speed))
+        assertEquals("160", shown(R.id.piloting_menu_video_settings_menu_item_iso))
     }
 
     @Test

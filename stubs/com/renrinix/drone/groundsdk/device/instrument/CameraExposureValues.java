@@ -1,4 +1,4 @@
-/* Stand-in for the drone SDK: the exposure values the camera uses now, set by a test; its manual values follow the camera's. */
+/* Stand-in for the drone SDK: the exposure values the camera uses now: metered ones set by a test, and the camera's manual ones in the modes that fix them. */
 package com.renrinix.drone.groundsdk.device.instrument;
 
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraEvCompensation;
@@ -12,9 +12,17 @@ public class CameraExposureValues extends Component implements Instrument {
     private CameraWhiteBalance.Mode whiteBalance = CameraWhiteBalance.Mode.AUTOMATIC;
     private CameraEvCompensation exposureCompensation = CameraEvCompensation.EV_0;
 
-    public CameraExposure.ShutterSpeed getShutterSpeed() { return shutterSpeed; }
+    private CameraExposure.Setting exposure;
 
-    public CameraExposure.IsoSensitivity getIsoSensitivity() { return isoSensitivity; }
+    public CameraExposure.ShutterSpeed getShutterSpeed() {
+        CameraExposure.Mode m = exposure.mode();
+        return m == CameraExposure.Mode.MANUAL || m == CameraExposure.Mode.MANUAL_SHUTTER_SPEED ? exposure.manualShutterSpeed() : shutterSpeed;
+    }
+
+    public CameraExposure.IsoSensitivity getIsoSensitivity() {
+        CameraExposure.Mode m = exposure.mode();
+        return m == CameraExposure.Mode.MANUAL || m == CameraExposure.Mode.MANUAL_ISO_SENSITIVITY ? exposure.manualIsoSensitivity() : isoSensitivity;
+    }
 
     public CameraWhiteBalance.Mode getWhiteBalance() { return whiteBalance; }
 
@@ -26,13 +34,9 @@ public class CameraExposureValues extends Component implements Instrument {
         notifyChanged();
     }
 
-    /** As a drone's, the live shutter speed and ISO follow the manual ones in the modes that fix them; automatic ones stay. */
+    /** As a drone's, the live shutter speed and ISO are the manual ones in the modes that fix them, else the metered ones set by setValues. */
     public void follow(CameraExposure.Setting exposure) {
-        exposure.listen(() -> {
-            CameraExposure.Mode m = exposure.mode();
-            CameraExposure.ShutterSpeed s = m == CameraExposure.Mode.MANUAL || m == CameraExposure.Mode.MANUAL_SHUTTER_SPEED ? exposure.manualShutterSpeed() : shutterSpeed;
-            CameraExposure.IsoSensitivity iso = m == CameraExposure.Mode.MANUAL || m == CameraExposure.Mode.MANUAL_ISO_SENSITIVITY ? exposure.manualIsoSensitivity() : isoSensitivity;
-            if (s != shutterSpeed || iso != isoSensitivity) setValues(s, iso, whiteBalance, exposureCompensation);
-        });
+        this.exposure = exposure;
+        exposure.listen(this::notifyChanged);
     }
 }
