@@ -14,7 +14,7 @@ public final class ULogRecorder {
 
     private static final String LOG_EXT = ".log";
     private static final ULogTag TAG = new ULogTag("ulog_recorder");
-    private static SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyyyMMddHHmmSS", Locale.US);
+    private static SimpleDateFormat DATE_FORMATTER = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
     /**
      * Handle to the native backend; 0 means not created or already destroyed, and every public
      * method checks it.
