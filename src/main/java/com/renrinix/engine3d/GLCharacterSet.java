@@ -66,6 +66,9 @@ public class GLCharacterSet {
             if ((mCharacterSetTexture != null) && (mCharacterShader != null)) {
                 // Determine character position in the character set
                 int characterOffset = CHARACTER_SET.indexOf(character);
+                if (characterOffset < 0) {
+                    return null;
+                }
                 int charLine = characterOffset / LINE_SIZE;
                 int charOffsetInLine = characterOffset % LINE_SIZE;
                 float charOffsetX = charOffsetInLine * CHARACTER_WIDTH;

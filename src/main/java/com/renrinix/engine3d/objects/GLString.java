@@ -62,6 +62,9 @@ public class GLString extends GLObject3D
             float spacing;
             for (int pos = 0, nb = mCharacters.length; pos < nb; pos++) {
                 GLCharacter character = mCharacters[pos];
+                if (character == null) {
+                    continue;
+                }
                 character.setScale(mScaleX, mScaleY, mScaleZ);
                 // With scale 2, the character at index 2 sits 2 * 2 * 1.5 = 6 units from the
                 // start.
