@@ -1,7 +1,7 @@
 package com.renrinix.engine3d;
 
 import android.opengl.GLES20;
-import android.opengl.GLUtils;
+import android.opengl.GLU;
 import android.util.Log;
 
 public class GLError {
@@ -14,7 +14,8 @@ public class GLError {
     public static void checkError(String operation) {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
-            Log.e(TAG, operation + ": glError " + GLUtils.getEGLErrorString(error));
+            final String name = GLU.gluErrorString(error);
+            Log.e(TAG, operation + ": glError " + (name != null ? name : "0x" + Integer.toHexString(error)));
         }
     }
 }
