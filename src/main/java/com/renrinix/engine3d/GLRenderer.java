@@ -64,13 +64,17 @@ public class GLRenderer implements GLSurfaceView.Renderer {
         // Without a scene nothing is drawn, and a pending snapshot waits until a scene is set.
         if (mScene != null) {
             mScene.render();
-            if (mOnSnapshotReadyListener != null) {
+            final OnSnapshotReadyListener listener;
+            synchronized (this) {
+                listener = mOnSnapshotReadyListener;
+                mOnSnapshotReadyListener = null;
+            }
+            if (listener != null) {
                 // The pixels are read right after rendering, before GLSurfaceView swaps buffers;
-                // the listener is then cleared, so it is called only once.
-                mOnSnapshotReadyListener.onSnapshotReady(
+                // the listener was taken and cleared above, so it is called only once.
+                listener.onSnapshotReady(
                     BitmapWriter.createBitmapFromGLSurface(
                         0, 0, mScene.getWidth(), mScene.getHeight()));
-                mOnSnapshotReadyListener = null;
             }
         }
     }
@@ -89,7 +93,7 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     /**
      * Take a snapshot asynchronously (i.e. listener is called once the frame has been rendered).
      */
-    public void snapshot(OnSnapshotReadyListener onSnapshotReadyListener) {
+    public synchronized void snapshot(OnSnapshotReadyListener onSnapshotReadyListener) {
         // Replaces any pending listener, so only the latest one is called.
         mOnSnapshotReadyListener = onSnapshotReadyListener;
     }
