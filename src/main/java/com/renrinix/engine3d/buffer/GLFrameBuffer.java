@@ -114,6 +114,7 @@ public class GLFrameBuffer implements IGLResources
         if(mFrameBufferId[FRAME_BUFFER_INDEX] != 0)
         {
             GLES20.glDeleteFramebuffers(FRAME_BUFFER_SIZE, mFrameBufferId, FRAME_BUFFER_INDEX);
+            mFrameBufferId[FRAME_BUFFER_INDEX] = 0;
         }
 
         // delete color buffer
