@@ -206,6 +206,7 @@ public class GLTexture2D extends GLTexture
         {
             // delete the texture itself
             GLES20.glDeleteTextures(1, mId, 0);
+            mId[0] = 0;
             mCreated = false;
         }
     }
