@@ -75,6 +75,7 @@ public class GLTextureExternal extends GLTexture
         {
             // delete the texture itself
             GLES20.glDeleteTextures(1, mId, 0);
+            mId[0] = 0;
             mCreated = false;
         }
     }
