@@ -273,7 +273,7 @@ public class GLLine extends GLObject3D implements IGLResources {
      * clear() resets position and limit before refilling.
      */
     public void updateColorsBuffer() {
-        if (mColorsBuffer != null && mColorsBuffer.capacity() >= mVerticesCords.length) {
+        if (mColorsBuffer != null && mColorsBuffer.capacity() >= mVerticesColors.length) {
             mColorsBuffer.clear();
             mColorsBuffer.put(mVerticesColors);
             mColorsBuffer.position(0);
