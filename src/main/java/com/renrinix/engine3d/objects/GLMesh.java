@@ -164,7 +164,7 @@ public class GLMesh extends GLObject3D implements IGLResources
 
         // Without indices, vertices are drawn in array order; 15 floats give 15 * 4 / 20 = 3
         // vertices.
-        if (mIndices != null) {
+        if (mIndices != null && mNbBuffers > INDICES_BUFFER_INDEX) {
             GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, mBufferIds[INDICES_BUFFER_INDEX]);
             // The count is of indices, not primitives. Unsigned shorts can address at most 65536
             // vertices.
