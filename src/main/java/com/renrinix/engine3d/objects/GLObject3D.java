@@ -13,9 +13,9 @@ public class GLObject3D implements IGLDrawable
     protected float mRotX;
     protected float mRotY;
     protected float mRotZ;
-    protected float mScaleX;
-    protected float mScaleY;
-    protected float mScaleZ;
+    protected float mScaleX = 1f;
+    protected float mScaleY = 1f;
+    protected float mScaleZ = 1f;
     protected float[] mModelMatrix = new float[16];
     /**
      * Filled by subclasses while drawing.
