@@ -42,6 +42,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -645,7 +646,7 @@ public class AcademyService {
         // SimpleDateFormat uses the device's default time zone, so near midnight the day sent can
         // differ from the UTC day. Instances are not thread-safe, which makes a local formatter
         // the simple choice here.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.US);
 
         if(mAcademyAPI != null) {
             Call<List<ARAcademyRun>> response = mAcademyAPI.getRuns(sdf.format(startDate), sdf.format(endDate), modelCode);

@@ -11,6 +11,7 @@ import com.renrinix.freeflight.commons.network.ServiceRequestHandler
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
@@ -270,9 +271,9 @@ class AcademyService: ServiceRequestHandler() {
     companion object {
         private const val RUN_DATE_FORMAT = "yyyyMMdd"
         /**
-         * This uses the default locale and time zone. One instance is shared by every
+         * This uses the default time zone. One instance is shared by every
          * AcademyService.
          */
-        private val runDateFormat: SimpleDateFormat = SimpleDateFormat(RUN_DATE_FORMAT)
+        private val runDateFormat: SimpleDateFormat = SimpleDateFormat(RUN_DATE_FORMAT, Locale.US)
     }
 }
