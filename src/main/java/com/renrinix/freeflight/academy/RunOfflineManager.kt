@@ -118,7 +118,7 @@ class RunOfflineManager(private val groundSdk: GroundSdk, private val parentHand
 
     fun onAcademyDisconnected() {
         academyService = null
-        stopAllUserTask(false)
+        stopAllUserTask(true)
     }
 
     fun registerListener(listener: Listener?) {
@@ -161,7 +161,7 @@ class RunOfflineManager(private val groundSdk: GroundSdk, private val parentHand
         val tmpAcademyService = if (isAcademyConnected && getAllRunsRequestId == -1 && handler != null) academyService else null
         if (tmpAcademyService != null) {
             // Local runs older than the deletion date reported by the server are removed.
-            tmpAcademyService.asyncAuthRunsDeletionDate { error, date -> if (error == ARAcademyError.NO_ERROR) runCollection.removeRunBeforeDate(date) }
+            tmpAcademyService.asyncAuthRunsDeletionDate { error, date -> if (error == ARAcademyError.NO_ERROR) handler?.post { runCollection.removeRunBeforeDate(date) } }
             val date = Date()
             // The time is taken before the request is sent and passed to mergeServerRunList as the
             // moment of the server snapshot. The range Date(0) to now asks for every run of the
@@ -334,7 +334,8 @@ class RunOfflineManager(private val groundSdk: GroundSdk, private val parentHand
         // Front of queue so a user request is answered ahead of pending background checks. The
         // result is delivered on parentHandler, not the work thread.
         handler?.postAtFrontOfQueue {
-            parentHandler.post { listener.onSuccess(runCollection.runSummaryList) }
+            val runs = runCollection.runSummaryList
+            parentHandler.post { listener.onSuccess(runs) }
         }
     }
 
