@@ -9,6 +9,8 @@ import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.FF6Application
 import com.renrinix.freeflight.academy.AcademyManager
 import com.renrinix.freeflight.academy.RunOfflineManager
+import com.renrinix.freeflight.academy.model.ARAcademyRun
+import com.renrinix.freeflight.academy.run.RunCollection
 import com.renrinix.freeflight.accounts.Servers.await
 import com.renrinix.freeflight.authentication.AuthenticationManager
 import com.renrinix.freeflight.authentication.model.UserResponse
@@ -19,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.util.Date
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.UUID
@@ -78,6 +81,19 @@ class FlightLogSyncTest {
         }
         AcademyManager.removeRun(uuid)
         await("deleted on the server") { !serverRuns(product).contains(uuid) }
+    }
+
+    @Test
+    fun runPendingDeletion_noLongerOnTheServer_isRemovedLocally() {
+        val collection = RunCollection("pilot")
+        val uuid = UUID.randomUUID().toString()
+        collection.mergeServerRunList(Date(), listOf(ARAcademyRun(id = 7, uuid = uuid)))
+        collection.removeRun(uuid)
+        // deleted elsewhere before this phone's deletion was sent: the next list lacks it
+        collection.mergeServerRunList(Date(), emptyList())
+        val toRemove = collection.locallyRemoveRunHolder.one?.uuid
+        File(RunOfflineManager.RUN_SUMMARY_FILES_PATH, "$uuid.json").delete()
+        assertEquals(uuid, toRemove)
     }
 
     private fun serverRuns(product: Int) = Servers.call("academy.url", "/api4/runs?product_id=$product",

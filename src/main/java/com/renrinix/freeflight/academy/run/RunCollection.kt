@@ -185,7 +185,11 @@ class RunCollection(private var userName: String = DUMMY_USER) {
 
         uuidToClean.forEach { uuidToCleanInCollection ->
             val runToClean = getRunByUuid(uuidToCleanInCollection)
-            runToClean?.let { removeRun(it) }
+            runToClean?.let {
+                removeRun(it)
+                it.updateNeedToDelete(false)
+                locallyRemoveRunHolder.add(it)
+            }
             deleteRunHolder.remove(uuidToCleanInCollection)
         }
 
