@@ -53,8 +53,11 @@ public class AcademyPudManager {
     public void gzipPud(String pudPath, String gzipPath) throws IOException {
         byte[] compressed = GzipUtils.compress(pudPath);
         FileOutputStream out = new FileOutputStream(gzipPath);
-        out.write(compressed);
-        out.close();
+        try {
+            out.write(compressed);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -71,7 +74,7 @@ public class AcademyPudManager {
         String uploadId = HashUtils.md5(gzipFile);
         // This is the resume point, so bytes the server already accepted for this MD5 are not sent
         // again.
-        String uploadOffset = academyAPI.getRunUploadOffset(uploadId).execute().body().getOffset();
+        String uploadOffset = requireBody(academyAPI.getRunUploadOffset(uploadId).execute()).getOffset();
         long startOffset = Integer.parseInt(uploadOffset);
 
         MultipartBody.Part md5Part = MultipartBody.Part.createFormData("md5", uploadId);
@@ -99,7 +102,7 @@ public class AcademyPudManager {
             // The server offset must equal the local one before the next chunk is sent. Otherwise
             // the upload aborts rather than sending bytes to the wrong position.
             if (startOffset < lengthFile) {
-                uploadOffset = academyAPI.getRunUploadOffset(uploadId).execute().body().getOffset();
+                uploadOffset = requireBody(academyAPI.getRunUploadOffset(uploadId).execute()).getOffset();
                 long nextOffset = Integer.parseInt(uploadOffset);
                 if (startOffset != nextOffset) {
                     ULog.e(Logging.TAG_FLIGHT_LOGS, "<- upload error: startOffset != serverOffset  => " + startOffset + " != " + nextOffset);
@@ -127,6 +130,14 @@ public class AcademyPudManager {
      */
     private String computeOffsetHeader(long firstOffset, long lastOffset, long fileLength) {
         return "bytes " + firstOffset + "-" + lastOffset + "/" + fileLength;
+    }
+
+    private static <T> T requireBody(Response<T> response) throws ARAcademyException {
+        T body = response.body();
+        if (body == null) {
+            throw new ARAcademyException(ARAcademyError.UPLOADER_HTTP_ERROR);
+        }
+        return body;
     }
 
     @Override
