@@ -136,11 +136,16 @@ class AuthenticationActivity : AbsActivity(),
         account.firstName = firstName
         account.lastName = lastName
         account.birthday = birthday
+        account.academyId = academyId
         when (network) {
             AbsThirdPartLoginFragment.SupportedNetwork.FACEBOOK -> account.facebookId = networkId
             AbsThirdPartLoginFragment.SupportedNetwork.GOOGLE -> account.googleId = networkId
         }
-        show(AccountPilotNameFragment.newInstance(academyId))
+        if (isUnderAgeOfConsent(birthday)) {
+            show(ParentalConsentFragment.newInstance())
+        } else {
+            show(AccountPilotNameFragment.newInstance(academyId))
+        }
     }
     // endregion
 

@@ -5,7 +5,10 @@ import android.widget.EditText
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.authentication.AuthenticationActivity
 import com.renrinix.freeflight.authentication.AuthenticationManager
+import com.renrinix.freeflight.authentication.login.AbsThirdPartLoginFragment
 import com.renrinix.freeflight.authentication.login.MyParrotLoginFragment
+import com.renrinix.freeflight.authentication.registration.AccountPilotNameFragment
+import com.renrinix.freeflight.authentication.registration.ParentalConsentFragment
 import com.renrinix.freeflight.accounts.Servers.await
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +20,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
 
 /** Account creation, login and password reset against the local accounts service. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +74,25 @@ class AccountsTest {
         assertTrue(AuthenticationManager.isAuthenticated)
         assertEquals(email, AuthenticationManager.userProfile.email)
         login.pause().stop().destroy()
+    }
+
+    @Test
+    fun googleAccountCreation_underTheAgeOfConsent_asksAParentFirst() {
+        val controller = Robolectric.buildActivity(AuthenticationActivity::class.java).setup()
+        val activity = controller.get()
+        val birthday = SimpleDateFormat(AuthenticationManager.DATE_PATTERN, Locale.US)
+            .format(Calendar.getInstance().apply { add(Calendar.YEAR, -12) }.time)
+        activity.onThirdPartAccountCreation("g-1", AbsThirdPartLoginFragment.SupportedNetwork.GOOGLE,
+            Servers.uniqueEmail(), "g-1", "Ada", "Pilot", "AdaPilot", birthday)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val container = R.id.authentication_fragment_container
+        assertTrue(activity.supportFragmentManager.findFragmentById(container) is ParentalConsentFragment)
+        // once a parent agrees, the pilot name step offers the name made from the account
+        activity.onParentalConsent(true)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val pilotName = activity.supportFragmentManager.findFragmentById(container) as AccountPilotNameFragment
+        assertEquals("AdaPilot", pilotName.requireView().findViewById<EditText>(R.id.pilot_name_edit).text.toString())
+        controller.pause().stop().destroy()
     }
 
     @Test
