@@ -410,6 +410,7 @@ object AuthenticationManager : NetworkStatusListener {
                 // The last sync time moves only on success, so a failed fetch does not delay the
                 // next one.
                 authPrefs.updatePersonalDataLastSync()
+                Once.markDone("PersonalDataLastSync")
             }
             // This runs on success and on failure alike, so the syncing flags are always cleared.
             notifyPersonalDataRequestDone(success, personalData)
@@ -471,7 +472,7 @@ object AuthenticationManager : NetworkStatusListener {
     private fun elapsedSyncPersonalData() {
         if (isAuthenticated
             && FF6Application.isInternetAvailable()
-            && Once.beenDone(DELAY_BEFORE_SYNC, "PersonalDataLastSync")
+            && !Once.beenDone(DELAY_BEFORE_SYNC, "PersonalDataLastSync")
         ) {
             fetchPersonalData()
         }
