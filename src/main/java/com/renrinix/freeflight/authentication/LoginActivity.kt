@@ -33,7 +33,7 @@ class LoginActivity : AbsActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        onLoginResult(intent.data)
+        onLoginResult(intent.data?.takeIf { it.scheme == LOGIN_RETURN_SCHEME })
     }
 
     override fun initData() {
