@@ -55,6 +55,7 @@ class ApcService: ServiceRequestHandler() {
 
                 override fun onError(call: Call<ResponseBody>, t: Throwable) {
                     ULog.e(Logging.TAG_MY_PARROT, "asyncCreateUserAccount failed: $call")
+                    listener.invoke(0)
                     removePendingCall(call)
                 }
             }
@@ -71,6 +72,7 @@ class ApcService: ServiceRequestHandler() {
 
                 override fun onError(call: Call<UserResponse>, t: Throwable) {
                     ULog.e(Logging.TAG_MY_PARROT, "asyncCheckUser failed: $call")
+                    listener.invoke(false)
                     removePendingCall(call)
                 }
             }
@@ -87,6 +89,7 @@ class ApcService: ServiceRequestHandler() {
 
                 override fun onError(call: Call<UserResponse>, t: Throwable) {
                     ULog.e(Logging.TAG_MY_PARROT, "reset password failed: $call")
+                    listener.invoke(false)
                     removePendingCall(call)
                 }
             }
@@ -103,6 +106,7 @@ class ApcService: ServiceRequestHandler() {
 
                 override fun onError(call: Call<UserResponse>, t: Throwable) {
                     ULog.e(Logging.TAG_MY_PARROT, "asyncConnectGoogleUser failed: $call")
+                    listener.invoke(false, null)
                     removePendingCall(call)
                 }
             }
@@ -119,6 +123,7 @@ class ApcService: ServiceRequestHandler() {
 
                 override fun onError(call: Call<UserResponse>, t: Throwable) {
                     ULog.e(Logging.TAG_MY_PARROT, "asyncConnectFacebookUser failed: $call")
+                    listener.invoke(false, null)
                     removePendingCall(call)
                 }
             }
