@@ -3,6 +3,7 @@ package com.renrinix.freeflight.commons;
 import android.os.Bundle;
 import android.view.View;
 
+import com.renrinix.drone.groundsdk.Ref;
 import com.renrinix.drone.groundsdk.device.Drone;
 import com.renrinix.drone.groundsdk.device.DeviceState;
 import com.renrinix.drone.groundsdk.device.RemoteControl;
@@ -25,6 +26,8 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
     private PilotingControlsManager mControlsManager;
 
     private boolean mNewDrone;
+
+    private Ref<DeviceState> mDroneStateRef;
 
     private boolean mNewRemoteControl;
 
@@ -90,11 +93,15 @@ public abstract class AbsAutoConnectionFragment extends AbsFragment {
                 }
                 setDrone(drone);
                 if (mNewDrone) {
-                    addRef(drone.getState(state -> {
+                    if (mDroneStateRef != null) {
+                        mDroneStateRef.close();
+                    }
+                    mDroneStateRef = drone.getState(state -> {
                         if (state != null) {
                             updateDroneState(state);
                         }
-                    }));
+                    });
+                    addRef(mDroneStateRef);
                 }
             }
             RemoteControl remoteControl = DroneProviderKt.getCurrentRemoteControlOrLastOrNull(getPrefs(), getGroundSdk(), autoConnection);
