@@ -256,6 +256,10 @@ fun Bitmap.toBlurred(context: Context, radius: Float = 16f): Bitmap {
     scriptIntrinsicBlur.forEach(output)
     // The blur overwrites this bitmap's pixels, and the returned bitmap is the same instance.
     output.copyTo(this)
+    scriptIntrinsicBlur.destroy()
+    input.destroy()
+    output.destroy()
+    rs.destroy()
 
     return this
 }
