@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes
 /**
  * Get [Drawable] with a custom [color].
  */
-fun Context.getDrawable(@DrawableRes resId: Int, @ColorInt color: Int) = getDrawable(resId)?.apply {
+fun Context.getDrawable(@DrawableRes resId: Int, @ColorInt color: Int) = getDrawable(resId)?.mutate()?.apply {
     // SRC_ATOP tints only the drawable's drawn pixels and keeps its alpha shape.
     setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
 }
