@@ -18,7 +18,10 @@ fun Date.calculateAge(): Int {
     val yearsDiff = calendarNow[Calendar.YEAR] - calendarDateOfBirth[Calendar.YEAR]
 
     // Born on day 200, checked on day 150 twenty years later, this gives 19.
-    if (calendarNow[Calendar.DAY_OF_YEAR] < calendarDateOfBirth[Calendar.DAY_OF_YEAR])
+    if (calendarNow[Calendar.MONTH] < calendarDateOfBirth[Calendar.MONTH] ||
+        (calendarNow[Calendar.MONTH] == calendarDateOfBirth[Calendar.MONTH] &&
+            calendarNow[Calendar.DAY_OF_MONTH] < calendarDateOfBirth[Calendar.DAY_OF_MONTH])
+    )
         return yearsDiff - 1
 
     return yearsDiff
