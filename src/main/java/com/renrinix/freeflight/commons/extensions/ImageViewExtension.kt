@@ -1,6 +1,7 @@
 package com.renrinix.freeflight.commons.extensions
 
 import android.animation.ValueAnimator
+import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 
@@ -16,6 +17,16 @@ fun ImageView.turnForEver(rotationDelay: Int) {
             rotation = it.animatedValue as Float
         }
         repeatCount = ValueAnimator.INFINITE
+        val animator = this
+        this@turnForEver.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!animator.isStarted) animator.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                animator.cancel()
+            }
+        })
         start()
     }
 }

@@ -1,6 +1,7 @@
 package com.renrinix.freeflight.commons.extensions.android
 
 import android.animation.ValueAnimator
+import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 
@@ -15,6 +16,16 @@ fun ImageView.turnForEver(rotationDelay: Int, reversed: Boolean = false) {
             rotation = valueAnimator.animatedValue as Float
         }
         repeatCount = ValueAnimator.INFINITE
+        val animator = this
+        this@turnForEver.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!animator.isStarted) animator.start()
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                animator.cancel()
+            }
+        })
         start()
     }
 }
