@@ -54,6 +54,8 @@ fun Double.round(decimals: Int): Double {
  * first adding value when it is positive. Returns 0 when value is 0.
  */
 fun Double.roundTo(value: Double): Double {
+    if (value == .0) return .0
+
     // Decimal strings keep the remainder exact, so 0.3 by 0.1 gives 0 rather than a binary
     // leftover. A NaN or infinite receiver throws NumberFormatException.
     val remainder = BigDecimal(toString()).remainder(BigDecimal(value.toString())).toDouble()
