@@ -50,7 +50,7 @@ fun String.isValidPassword(): Boolean {
  */
 fun String.isValidAcademyId(): Boolean {
     // The id must be 1 to 29 characters.
-    return "^[A-z0-9]{1,29}$".toRegex().matches(this)
+    return "^[A-Za-z0-9]{1,29}$".toRegex().matches(this)
 }
 
 /**
