@@ -52,8 +52,10 @@ private fun Uri.copyToFile(activity: Activity, file: File): File {
     // openInputStream can also throw FileNotFoundException, which is an IOException.
     val inputStream = activity.contentResolver?.openInputStream(this)
     if (inputStream != null) {
-        FileOutputStream(file).use { output ->
-            inputStream.copyTo(output)
+        inputStream.use {
+            FileOutputStream(file).use { output ->
+                inputStream.copyTo(output)
+            }
         }
         return file
     }
