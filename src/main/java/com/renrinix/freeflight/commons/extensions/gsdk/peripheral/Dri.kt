@@ -21,5 +21,5 @@ fun Dri?.getRegistrationNumber(): String? {
 fun Dri?.getRegistrationKey(): String? {
     return this?.typeConfig?.operatorId
             ?.split("-")
-            ?.get(1)
+            ?.getOrNull(1)
 }
