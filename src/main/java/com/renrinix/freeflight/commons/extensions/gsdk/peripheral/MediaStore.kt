@@ -24,7 +24,9 @@ fun MediaStore.fetchMediaByUid(mediaUid: String, callback: (MediaItem?) -> Unit)
 }
 
 fun MediaStore.fetchMediaByUids(mediaUids: List<String>, callback: (List<MediaItem>?) -> Unit) {
-    browse(object : Ref.Observer<List<MediaItem>> {
+    var ref: Ref<List<MediaItem>>? = null
+    var delivered = false
+    ref = browse(object : Ref.Observer<List<MediaItem>> {
         override fun onChanged(value: List<MediaItem>?) {
             // An empty result is passed as an empty list. Null means the media list itself was
             // unavailable.
@@ -33,8 +35,11 @@ fun MediaStore.fetchMediaByUids(mediaUids: List<String>, callback: (List<MediaIt
             }
 
             callback(mediaFilteredByUid)
+            delivered = true
+            ref?.close()
         }
     })
+    if (delivered) ref.close()
 }
 
 fun MediaStore.delete(drone: Drone?, resources: Collection<MediaItem.Resource>, observer: Ref.Observer<MediaDeleter>): Ref<MediaDeleter> {
