@@ -96,5 +96,5 @@ fun CameraWhiteBalance.Mode.getDrawableRes() = when (this) {
     CameraWhiteBalance.Mode.CLOUDY -> R.drawable.video_settings_wb_cloudy
     CameraWhiteBalance.Mode.SHADED -> R.drawable.video_settings_wb_shaded
     CameraWhiteBalance.Mode.CUSTOM -> R.drawable.video_settings_wb_custom
-    else -> R.string.common_empty
+    else -> 0
 }
