@@ -55,6 +55,16 @@ class GalleryAccessTest {
     }
 
     @Test
+    fun permissionAlreadyGiven_authorizeClosesThePermissionScreenWithOk() {
+        grantStorage()
+        val screen = start(StoragePermissionActivity::class.java, StoragePermissionActivity.newIntent(GalleryTestSupport.app))
+        GalleryTestSupport.click(screen.get().findViewById(R.id.media_access_authorize))
+        assertTrue(screen.get().isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).resultCode)
+        screen.pause().stop().destroy()
+    }
+
+    @Test
     fun permissionScreenLeft_closesTheGallery() {
         val gallery = start(GalleryActivity::class.java, GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.DRONE_ALL_MEDIA))
         shadowOf(gallery.get()).receiveResult(shadowOf(gallery.get()).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)

@@ -65,9 +65,10 @@ class StoragePermissionFragment : AbsAutoConnectionFragment() {
         // Clicks made while the fragment is detached from its activity do nothing.
         activity?.let {
             if (PhoneMediaManager.isPermissionGranted(appContext)) {
-                // With the permission already granted, only the result is set, without prompting
-                // or finishing.
+                // With the permission already granted, the result is set and the activity finishes,
+                // without prompting.
                 it.setResult(Activity.RESULT_OK)
+                it.finish()
                 return
             }
             // The request goes through the activity, so
