@@ -53,7 +53,7 @@ object WebUrlBuilder {
             "US" -> baseUrl + "us/privacy-policy/"
             "CA" -> baseUrl + "ca/privacy-policy/"
             "GB", "UK" -> baseUrl + "uk/privacy-policy/"
-            "AT", "BE", "BG", "CY", "CZ", "DK", "EE", "EL", "FI", "HR", "HU", "IE", "LT", "LU",
+            "AT", "BE", "BG", "CY", "CZ", "DK", "EE", "EL", "GR", "FI", "HR", "HU", "IE", "LT", "LU",
             "LV", "MT", "NL", "PL", "PT", "RO", "SE", "SI", "SK" ->
                 baseUrl + "eu/privacy-policy/"
             else -> baseUrl + "global/privacy-policy/"
