@@ -37,7 +37,7 @@ object MediaSharingHelper {
     fun shareBitmap(context: Context, chooserTitle: String, bitmap: Bitmap) {
         // The bitmap is first saved into the device's shared image collection, so it stays there
         // after sharing.
-        val path = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, null, null)
+        val path = MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, null, null) ?: return
         val bitmapUri = Uri.parse(path)
         shareUri(context, chooserTitle, bitmapUri, MediaType.IMAGE_TYPE)
     }

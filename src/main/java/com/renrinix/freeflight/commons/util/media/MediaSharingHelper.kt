@@ -50,7 +50,9 @@ object MediaSharingHelper {
 
     // Share bitmap
     fun shareBitmap(context: Context, chooserTitle: String, bitmap: Bitmap) =
-        shareUri(context, chooserTitle, Uri.parse(MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, null, null)), MediaType.IMAGE_TYPE)
+        MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, null, null)?.let { insertedUrl: String ->
+            shareUri(context, chooserTitle, Uri.parse(insertedUrl), MediaType.IMAGE_TYPE)
+        } ?: Unit
 
     fun shareBitmap(context: Context, @StringRes chooserTitle: Int, bitmap: Bitmap) =
         shareBitmap(context, context.getString(chooserTitle), bitmap)
