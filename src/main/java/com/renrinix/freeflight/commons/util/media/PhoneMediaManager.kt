@@ -243,9 +243,9 @@ class PhoneMediaManager(
 	private var filterRunId: String? = null
 
 	/**
-	 * Holds the bind values for the single-media and by-path loaders. It is cleared only when a
-	 * load finishes, so fetchMedia expects it to be empty beforehand: getArguments reads only its
-	 * first element.
+	 * Holds the bind values for the single-media and by-path loaders. It is cleared when a load
+	 * finishes and before each single-media or by-path fetch, so no value of an earlier fetch is
+	 * bound.
 	 */
 	private val additionalInfo = linkedSetOf<String>()
 
@@ -326,6 +326,7 @@ class PhoneMediaManager(
 		queryLimit = -1
 		filterRunId = null
 		// Wrapped in % so that the display-name LIKE matches any name containing the uid.
+		additionalInfo.clear()
 		additionalInfo.add("%$mediaUid%")
 		fragment.loaderManager.restartLoader(FETCH_MEDIA_LOADER_ID, null, loaderCallback)
 	}
@@ -333,6 +334,7 @@ class PhoneMediaManager(
 	fun fetchMediasAt(uris: Set<String>) {
 		queryLimit = -1
 		filterRunId = null
+		additionalInfo.clear()
 		additionalInfo.addAll(uris)
 		fragment.loaderManager.restartLoader(FETCH_ALL_MEDIA_AT_LOADER_ID, null, loaderCallback)
 	}
@@ -529,8 +531,8 @@ class PhoneMediaManager(
 	 * then gets the current time. A missing or unparsable date falls through to DATE_TAKEN.
 	 */
 	private fun getVideoCreationDate(data: Cursor, file: File): Date? {
+		val mediaMetadataRetriever = MediaMetadataRetriever()
 		try {
-			val mediaMetadataRetriever = MediaMetadataRetriever()
 			mediaMetadataRetriever.setDataSource(file.absolutePath)
 			val date = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE)
 			VIDEO_DATE_FORMATS.forEach { format ->
@@ -544,6 +546,8 @@ class PhoneMediaManager(
 		} catch (ex: RuntimeException) {
 			ULog.e(Logging.TAG_APP, "Error retrieving phone video creation date : " + ex.message, ex)
 			return null
+		} finally {
+			mediaMetadataRetriever.release()
 		}
 
 		return getVideoCreationDateTaken(data)
