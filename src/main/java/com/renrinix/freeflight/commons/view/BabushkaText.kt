@@ -83,7 +83,7 @@ open class BabushkaText @JvmOverloads constructor(context: Context, attrs: Attri
     fun display() {
         val builder = StringBuilder()
         mPieces.forEach {
-            builder.append(it.text)
+            builder.append(it.text ?: "")
         }
         // Offsets advance in the same order the strings were joined, so each piece's spans cover
         // exactly its own characters. For example, "ab" then "cde" get spans 0..2 and 2..5.
