@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.FrameLayout
+import android.widget.SeekBar
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.Gimbal
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
@@ -133,6 +134,20 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
         idle()
         assertEquals("-10", hud.findViewById<PilotingTopBarItem>(R.id.piloting_top_bar_min_temperature)!!.valueTextView.text.toString())
         assertEquals("35", hud.findViewById<PilotingTopBarItem>(R.id.piloting_top_bar_max_temperature)!!.valueTextView.text.toString())
+    }
+
+    @Test
+    fun blendingBar_draggedInTheThermalHud_sendsTheRateWhereTheFingerLeftIt() {
+        val control = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL).getPeripheral(ThermalControl::class.java)!!
+        val hud = thermalHud()
+        hud.click(R.id.view_thermal_blending_button)
+        val bar = hud.findViewById<SeekBar>(R.id.view_thermal_blending_progress_bar)!!
+        bar.touch(MotionEvent.ACTION_DOWN, bar.width / 2f, bar.height / 2f)
+        bar.touch(MotionEvent.ACTION_MOVE, 0f, bar.height / 2f)
+        bar.touch(MotionEvent.ACTION_UP, 0f, bar.height / 2f)
+        idle()
+        assertEquals(0, bar.progress)
+        assertEquals(0.0, control.rendering!!.getBlendingRate(), 1e-9)
     }
 
     @Test

@@ -506,6 +506,7 @@ class BlendingBar : ConstraintLayout {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 isUpdating = false
+                listener?.onBlendingRateChanged(seekBar.progress / 100.0, isUpdating)
             }
 
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
