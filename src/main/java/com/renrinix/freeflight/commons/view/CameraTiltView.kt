@@ -50,7 +50,7 @@ class CameraTiltView @JvmOverloads constructor(
                 }
 
                 override fun onAnimationCancel(animation: Animator?) {
-                    animation?.removeAllListeners()
+                    // Listeners stay attached so later fades still hide the joystick.
                 }
 
                 override fun onAnimationStart(animation: Animator?) {
@@ -112,7 +112,7 @@ class CameraTiltView @JvmOverloads constructor(
                             }
                         }
 
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             fadeOutAnim.start()
                             listener?.stop()
                             // On release the button returns to the slider centre and stop is sent.
