@@ -40,7 +40,7 @@ class CheckableImageView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     override fun toggle() {
-        checked = !checked
+        setChecked(!checked)
     }
 
     override fun onCreateDrawableState(extraSpace: Int): IntArray {
