@@ -13,6 +13,7 @@ class CustomPicker<T> : NumberPicker {
 
     fun setValues(values: List<T>) {
         items = values
+        displayedValues = null
         minValue = 0
         maxValue = values.size - 1
         displayedValues = values.map { it.toString() }.toTypedArray()
