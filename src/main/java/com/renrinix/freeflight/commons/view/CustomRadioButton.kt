@@ -35,7 +35,7 @@ class CustomRadioButton @JvmOverloads constructor(
 	var text = ""
 		set(value) {
 			field = value
-			// The constructor sets this before ButterKnife binds the views, so the view is updated
+			// This may be set before ButterKnife binds the views, so the view is updated
 			// only once it is bound.
 			if (::titleTextView.isInitialized) {
 				titleTextView.text = value
@@ -79,7 +79,9 @@ class CustomRadioButton @JvmOverloads constructor(
 
 	init {
 		View.inflate(context, R.layout.view_custom_radio_button, this)
+		ButterKnife.bind(this)
 		init(context, attrs)
+		initViews()
 	}
 
 	fun init(context: Context, attrs: AttributeSet?) {
