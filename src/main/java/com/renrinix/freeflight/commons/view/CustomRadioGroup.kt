@@ -25,10 +25,11 @@ open class CustomRadioGroup @JvmOverloads constructor(context: Context, attrs: A
 		super.addView(child, index, params)
 		if (child is Checkable) {
 			child.setOnClickListener {
-				// Clicks only change checked states. currentIndex and the listener change only
-				// through checkAt.
+				// Clicks set checked states, then go through checkAt to update currentIndex and
+				// notify the listener.
 				uncheckAllButtons()
 				(it as? Checkable)?.check()
+				checkAt(children.filter { c -> c is Checkable }.indexOf(it), true)
 			}
 		}
 	}
