@@ -210,7 +210,7 @@ class PaletteAdjustment: ConstraintLayout
                 }
 
                 if (updateLocation) {
-                    this@PaletteAdjustment.updateLocation()
+                    repositionWindow()
                 }
 
                 viewHandler.postDelayed(touchRunnable, INTERVAL_TOUCH_DELAY)
@@ -229,7 +229,7 @@ class PaletteAdjustment: ConstraintLayout
             viewHandler1.post(touchRunnable)
 
             if (updateLocation) {
-                this@PaletteAdjustment.updateLocation()
+                repositionWindow()
             }
 
             viewHandler1.postDelayed({
@@ -238,7 +238,7 @@ class PaletteAdjustment: ConstraintLayout
                 viewHandler1.post(touchRunnable)
 
                 if (updateLocation) {
-                    this@PaletteAdjustment.updateLocation()
+                    repositionWindow()
                 }
             }, INTERVAL_LONG_TOUCH_DELAY)
         }, INTERVAL_LONG_TOUCH_DELAY)
@@ -251,6 +251,14 @@ class PaletteAdjustment: ConstraintLayout
     private fun stopLongTouch() {
         autoCloseView()
         listener?.onTouchReleased()
+    }
+
+    private fun repositionWindow() {
+        // Moves the popup without touching pending callbacks on the shared handler.
+        val point = computeLocation()
+        if (point != null) {
+            viewWindow?.update(point.x, point.y, -1, -1)
+        }
     }
 
     @SuppressLint("RtlHardcoded")
