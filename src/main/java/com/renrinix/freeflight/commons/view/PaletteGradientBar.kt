@@ -429,7 +429,7 @@ class PaletteGradientBar @JvmOverloads constructor(
       Orientation.HORIZONTAL -> {
         val top = (rangeOutlineView.width.toDouble() - (getCurrentHighValue() / PALETTE_MAX) * rangeOutlineView.width.toDouble()).toInt()
         val bottom = (rangeOutlineView.width.toDouble() - (getCurrentLowValue() / PALETTE_MAX) * rangeOutlineView.width.toDouble()).toInt()
-        this.rangeOutlineView.setClipBounds(Rect(bottom, this.rangeOutlineView.top, top, this.rangeOutlineView.bottom))
+        this.rangeOutlineView.setClipBounds(Rect(top, this.rangeOutlineView.top, bottom, this.rangeOutlineView.bottom))
       }
     }
   }
@@ -449,7 +449,7 @@ class PaletteGradientBar @JvmOverloads constructor(
         Orientation.HORIZONTAL -> {
           val top = (gradientView.width.toDouble() - (getCurrentHighValue() / PALETTE_MAX) * gradientView.width.toDouble()).toInt()
           val bottom = (gradientView.width.toDouble() - (getCurrentLowValue() / PALETTE_MAX) * gradientView.width.toDouble()).toInt()
-          this.gradientView.setClipBounds(Rect(bottom, 0, top, this.height))
+          this.gradientView.setClipBounds(Rect(top, 0, bottom, this.height))
         }
       }
     }
