@@ -58,6 +58,8 @@ class PieProgressDrawable : Drawable() {
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
         foregroundPaint.colorFilter = colorFilter
+        backgroundPaint.colorFilter = colorFilter
+        borderPaint.colorFilter = colorFilter
     }
 
     @Suppress("OverridingDeprecatedMember")
