@@ -141,7 +141,8 @@ class SpinBoxes : ConstraintLayout {
                 // A button disabled mid-hold, for example at a limit, ends the repeat and the
                 // escalation together.
                 if (!pressedButton.isEnabled) {
-                    touchHandler.removeCallbacksAndMessages(null)
+                    pressedButton.isPressed = false
+                    stopHandler()
                     return
                 }
 
