@@ -12,6 +12,7 @@ class SquareCheckeableImageButton @JvmOverloads constructor(
      * Height comes from the width spec, so the button is always as tall as it is wide.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        setMeasuredDimension(widthMeasureSpec, widthMeasureSpec)
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec)
+        setMeasuredDimension(measuredWidth, measuredWidth)
     }
 }
