@@ -87,6 +87,7 @@ class TaskTextView @JvmOverloads constructor(context: Context,
      */
     private fun startAnimation() {
         // appends up to three dots to the title, one per second, then starts over
+        removeCallbacks(animationRunnable)
         animationRunnable = object: Runnable {
             override fun run() {
                 if (animationStep < 3) {
@@ -105,13 +106,14 @@ class TaskTextView @JvmOverloads constructor(context: Context,
             }
         }
 
-        handler.postDelayed(animationRunnable, 1000)
+        postDelayed(animationRunnable, 1000)
     }
 
     private fun stopAnimation() {
         // Drops the pending step so no dot is added after the title is restored.
-        handler.removeCallbacks(animationRunnable)
+        removeCallbacks(animationRunnable)
         titleView.text = defaultText
+        animationStep = 0
     }
 
     enum class ItemViewState {
