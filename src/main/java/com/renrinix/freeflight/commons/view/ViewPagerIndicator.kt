@@ -78,8 +78,8 @@ class ViewPagerIndicator @JvmOverloads constructor(context: Context, attrs: Attr
 
         val count = count
 
-        // Zero or one page shows no dots. Visibility is recomputed on every draw.
-        visibility = if (count <= 1) View.INVISIBLE else View.VISIBLE
+        // Zero or one page shows no dots. The view stays visible so a later draw can show them.
+        if (count <= 1) return
 
         if (mPagerAdapter == null || count <= 0) return
 
