@@ -2,6 +2,8 @@ package com.renrinix.freeflight.settings
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -365,6 +367,19 @@ class SettingsScreenTest {
         assertEquals("FRA0123456789abc-xyz", dri.typeConfig!!.operatorId)
         assertEquals("FRA0123456789abc-xyz", NetworkPrefs(context).driOperatorId)
         assertTrue(driScreen.get().isFinishing)
+    }
+
+    @Test
+    fun network_aChannelDragReleasedLeftOfTheChart_picksTheFirstChannel() {
+        val accessPoint = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(WifiAccessPoint::class.java)
+        val chart = open(PrefCategory.NETWORK).view<View>(R.id.network_channel_view)
+        // the chart as the screen shows it: its channel blocks are laid out when it is drawn
+        chart.draw(Canvas(Bitmap.createBitmap(chart.width, chart.height, Bitmap.Config.ARGB_8888)))
+        val time = SystemClock.uptimeMillis()
+        chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, chart.height / 2f, 0))
+        chart.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, -chart.width / 2f, chart.height / 2f, 0))
+        ShadowLooper.idleMainLooper()
+        assertEquals(accessPoint.channel().availableChannels.first(), accessPoint.channel().get())
     }
 
     @Test

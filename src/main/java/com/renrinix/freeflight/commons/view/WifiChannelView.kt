@@ -155,9 +155,9 @@ class WifiChannelView @JvmOverloads constructor(context: Context, attrs: Attribu
                 val channelCount = channels?.size ?: 0
                 // With blockWidth 100 and 6 channels, x = 650 gives index 6, which is clamped to
                 // 5. The integer width division can leave a strip wider than the last block.
-                if (it >= channelCount) channelCount - 1 else it
+                if (it >= channelCount) channelCount - 1 else it.coerceAtLeast(0)
             }
-            channels?.also { channelList ->
+            channels?.takeIf { it.isNotEmpty() }?.also { channelList ->
                 val clickedChannel = channelList.elementAt(touchChannelIndex)
                 // The listener runs before selectedChannel changes, and it runs even when the
                 // already selected channel is tapped again.
@@ -174,9 +174,10 @@ class WifiChannelView @JvmOverloads constructor(context: Context, attrs: Attribu
         super.onDraw(canvas)
 
         // Draw bottom line
+        bottomLine.reset()
         bottomLine.moveTo(0f, height.toFloat())
         bottomLine.lineTo(width.toFloat(), height.toFloat())
-        // The bottom-line path is extended before the null check, even when nothing is drawn.
+        // The bottom-line path is rebuilt before the null check, even when nothing is drawn.
         if (canvas == null) return
         canvas.drawPath(bottomLine, dashedLinePaint)
 
