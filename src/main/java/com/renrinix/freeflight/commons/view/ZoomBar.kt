@@ -40,12 +40,13 @@ class ZoomBar : ConstraintLayout {
     fun init(context: Context, attrs: AttributeSet?) {
         // Passing this as root adds the layout's views as children of this bar.
         inflate(context, R.layout.view_piloting_zoom_bar, this)
+        ButterKnife.bind(this)
     }
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        // This must run after super so that bind can find the inflated child views. Touching any
-        // lateinit field before this throws.
+        // This must run after super so that bind can find the inflated child views. The views
+        // are already bound in init, so binding again here is harmless.
         ButterKnife.bind(this)
     }
 }
