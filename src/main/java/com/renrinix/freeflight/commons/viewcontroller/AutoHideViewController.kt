@@ -28,13 +28,14 @@ class AutoHideViewController(vararg views: View) {
                 cancelAutoHide()
             }
 
+            animatorSet.cancel()
             animatedViews.filterNotNull().forEach { it.alpha = targetAlpha }
         }
 
     /** All views to show/hide by controller. */
     private val animatedViews: List<View> = views.toList()
     /** Animator of the view alpha. */
-    private val animatorSet = AnimatorSet()
+    private var animatorSet = AnimatorSet()
     /** Manage auto-hide. */
     private val handler = Handler()
 
@@ -68,9 +69,11 @@ class AutoHideViewController(vararg views: View) {
 
         // A request made while the set is still running is dropped. A show during a hide animation
         // therefore does not animate, though the hide timer is still restarted.
-        animatorSet.takeUnless { animatorSet.isStarted }?.takeIf { animators.isNotEmpty() }?.apply {
-            playTogether(animators)
-            start()
+        animatorSet.takeUnless { animatorSet.isStarted }?.takeIf { animators.isNotEmpty() }?.let {
+            animatorSet = AnimatorSet().apply {
+                playTogether(animators)
+                start()
+            }
         }
     }
 
