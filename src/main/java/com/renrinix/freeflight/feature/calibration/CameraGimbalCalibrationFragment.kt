@@ -78,7 +78,9 @@ class CameraGimbalCalibrationFragment : AbsAutoConnectionFragment() {
                     Gimbal.CalibrationProcessState.FAILURE -> {
                         setCalibrationErrorUI()
                     }
-                    else -> {}
+                    else -> {
+                        setReadyToCalibrateUI()
+                    }
                 }
             }
 
