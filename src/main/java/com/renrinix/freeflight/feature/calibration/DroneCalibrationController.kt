@@ -70,6 +70,8 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
      */
     private val handler: Handler by lazy(LazyThreadSafetyMode.NONE) { Handler(Looper.getMainLooper()) }
 
+    private var currentAnimationFrames: TypedArray? = null
+
     private var magnetometerWith3StepCalibration: MagnetometerWith3StepCalibration? = null
 
     private var calibrationState: Magnetometer.MagnetometerCalibrationState? = null
@@ -347,6 +349,7 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
         // Clears the frames of the previous axis first, so two animation loops never alternate on
         // the same ImageView.
         stopCurrentAnimation()
+        currentAnimationFrames = list
         updateAnimImage(list, 0)
     }
 
@@ -355,6 +358,8 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
         // animation frame. The handler is private, so callbacks from other components are
         // untouched.
         handler.removeCallbacksAndMessages(null)
+        currentAnimationFrames?.recycle()
+        currentAnimationFrames = null
     }
 
     /**
@@ -370,7 +375,7 @@ class DroneCalibrationController(rootView: ViewGroup, listener: AbsCalibrationCo
             }, 50L)
         } else {
             //loop on the animation
-            startAnimation(list)
+            updateAnimImage(list, 0)
         }
     }
 
