@@ -493,6 +493,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
     private fun updateGimbal(gimbal: Gimbal?) {
         currentGimbal = gimbal
         if (gimbal != null) {
+            gimbalState.isEnabled = true
             // A critical error wins over calibration. A calibrated gimbal with no warning is OK,
             // anything else is a warning. The levels are the status constants from the companion
             // object.
@@ -515,7 +516,7 @@ class DroneFragment : AbsAutoConnectionFragment(), DroneDeviceInfoAdapter.DroneD
                 cameraCalibrationButton.background = ContextCompat.getDrawable(it, color)
             }
         } else {
-            // A non-null gimbal never re-enables these views here. The camera button is re-enabled
+            // A non-null gimbal re-enables only the state view here. The camera button is re-enabled
             // only by updateFlyingState.
             gimbalState.isEnabled = false
             cameraCalibrationButton.isEnabled = false
