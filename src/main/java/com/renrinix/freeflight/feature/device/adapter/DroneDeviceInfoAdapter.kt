@@ -172,7 +172,14 @@ class DroneDeviceInfoAdapter(
 				(mItems[POSITION_LAST_MOTOR_ERROR] as DeviceInfo).value = MotorError.NONE.getStr(context)
 			}
 		}
-		notifyItemChanged(POSITION_LAST_MOTOR_ERROR)
+		notifyIndexChanged(POSITION_LAST_MOTOR_ERROR)
+	}
+
+	/**
+	 * Redraws the displayed row that shows the given mItems index, if that row is shown.
+	 */
+	private fun notifyIndexChanged(index: Int) {
+		(0 until itemCount).firstOrNull { getOffsetPosition(it) == index }?.let { notifyItemChanged(it) }
 	}
 
 	/**
@@ -204,6 +211,7 @@ class DroneDeviceInfoAdapter(
 			// Example: a health of 87 gives "87%".
 			String.format(this, "%d%%", batteryInfo.batteryHealth.value)
 		}
+		notifyIndexChanged(POSITION_BATTERY_LIFECYCLE)
 	}
 
 	/**
