@@ -91,6 +91,8 @@ class DroneMediaGalleryController(rootView: ViewGroup, private val listener: Dro
 
     private var downloadTask: Ref<MediaDownloader>? = null
 
+    private var deleteTask: Ref<MediaDeleter>? = null
+
     internal var mediaAdapter: DroneMediaGalleryAdapter? = null
 
     private val slideInAnimation by lazy(LazyThreadSafetyMode.NONE) {
@@ -149,7 +151,8 @@ class DroneMediaGalleryController(rootView: ViewGroup, private val listener: Dro
         mediaStore?.apply {
             val medias = getResourceListSelection()
 
-            newMediaDeleter(medias, mediaObserverDeleter)
+            deleteTask?.close()
+            deleteTask = newMediaDeleter(medias, mediaObserverDeleter)
         }
     }
 
@@ -172,6 +175,8 @@ class DroneMediaGalleryController(rootView: ViewGroup, private val listener: Dro
                 MediaTaskStatus.RUNNING -> mediaListRef?.close()
                 else -> {
                     // The selection is cleared after the deletion whether it succeeded or failed.
+                    deleteTask?.close()
+                    deleteTask = null
                     selectedMedias.clear()
                     hideBottomBar()
                     mediaStore?.apply { retrieveMedias(this) }
@@ -238,6 +243,7 @@ class DroneMediaGalleryController(rootView: ViewGroup, private val listener: Dro
         }
 
         messageViewNotRecognized.visibility = View.GONE
+        recyclerView.setEmptyView(messageViewEmpty)
 
         updateMediaList(mediaStore)
         retrieveMedias(mediaStore)
@@ -316,6 +322,7 @@ class DroneMediaGalleryController(rootView: ViewGroup, private val listener: Dro
     }
 
     private fun retrieveMedias(mediaStore: MediaStore) {
+        mediaListRef?.close()
         mediaListRef = mediaStore.newMediaList(mediaObserver)
     }
 
