@@ -143,6 +143,7 @@ class DroneMemoryDetailController(rootView: ViewGroup,
             if (userStorage.state == RemovableUserStorage.State.NO_MEDIA) {
                 updateNoMedia()
             } else {
+                eraseAllButton.isEnabled = true
                 val availableMemory = userStorage.availableSpace
                 val memoryInfo = userStorage.mediaInfo
                 // A missing mediaInfo counts as zero capacity.
@@ -181,9 +182,10 @@ class DroneMemoryDetailController(rootView: ViewGroup,
                 formatButton.isEnabled = false
                 formatButton.setText(R.string.formating)
             }
-            // The label is left as it is here. Only FORMATTING and the other states set it.
-            RemovableUserStorage.State.NEED_FORMAT ->
+            RemovableUserStorage.State.NEED_FORMAT -> {
                 formatButton.isEnabled = true
+                formatButton.setText(R.string.action_format)
+            }
             else -> {
                 formatButton.isEnabled = false
                 formatButton.setText(R.string.action_format)
