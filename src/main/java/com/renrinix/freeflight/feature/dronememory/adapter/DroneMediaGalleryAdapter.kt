@@ -22,6 +22,7 @@ import com.renrinix.freeflight.feature.dronememory.data.DroneMediaGalleryItem
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Locale
+import java.util.TimeZone
 
 import kotlin.text.Regex
 
@@ -131,7 +132,7 @@ class DroneMediaGalleryAdapter(val context: Context, private val mediaStore: Med
             /**
              * Shared by every holder. There is no hour field, so 61 minutes renders as 01:00.
              */
-            private val DURATION_FORMAT = SimpleDateFormat("mm:ss", Locale.getDefault())
+            private val DURATION_FORMAT = SimpleDateFormat("mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
         }
 
         private val previewView = view.findViewById<ImageView>(R.id.media_preview)
