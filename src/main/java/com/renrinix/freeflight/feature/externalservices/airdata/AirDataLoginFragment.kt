@@ -114,7 +114,7 @@ class AirDataLoginFragment : AbsFragment() {
         // characters. Anything shorter than TOKEN_LENGTH is rejected without a request.
         val tokenValue = token.text.trim().toString()
         if (tokenValue.length < TOKEN_LENGTH)
-            displayError(Error.INVALID_TOKEN)
+            displayError(Error.TOKEN_TOO_SHORT)
         else if (!FF6Application.isInternetAvailable())
             displayError(Error.MISSING_INTERNET_CONNECTION)
         else {
@@ -129,7 +129,7 @@ class AirDataLoginFragment : AbsFragment() {
                         activity?.run { finish() } ?: displayError(Error.INVALID_TOKEN)
                     } else
                         displayError(Error.INVALID_TOKEN) },
-                onAccountCheckError = {displayError(Error.INVALID_TOKEN)}
+                onAccountCheckError = {displayError(Error.CONNECTION_FAILED)}
             )
         }
     }

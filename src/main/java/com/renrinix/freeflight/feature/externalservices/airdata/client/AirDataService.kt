@@ -24,9 +24,12 @@ class AirDataService : ServiceRequestHandler() {
         return AirDataModule.airDataAPI.authenticate(APP_KEY, token).enqueuePendingCall(
                 object : CancelableCallbackAdapter<AirDataAuthResponse>() {
                     override fun onValidResponse(call: Call<AirDataAuthResponse>, response: Response<AirDataAuthResponse>) {
-                        // Non-2xx replies go to the error callback, and their body is not read.
+                        // A 4xx reply rejects the token like a null body; other non-2xx replies go
+                        // to the error callback. The body of a non-2xx reply is not read.
                         if (response.isSuccessful) {
                             onAccountCheckResponse(response.body())
+                        } else if (response.code() in 400..499) {
+                            onAccountCheckResponse(null)
                         } else {
                             onAccountCheckError()
                         }
