@@ -108,6 +108,7 @@ object SkywardManager : NetworkStatusListener {
         // A sync starts only when online, logged in, with files present, and with none already
         // running. Otherwise onSyncEnd still runs right away.
         if (FF6Application.isInternetAvailable && skywardPrefs.isLoggedIn() && gutmaFiles.isNotEmpty() && !syncInProgress) {
+            syncCount = gutmaFiles.size
             ULog.d(TAG_SKYWARD, "Refresh token...")
             skywardService.asyncRefreshToken(skywardPrefs.refreshToken,
                     { skywardAuthResponse ->
@@ -120,11 +121,10 @@ object SkywardManager : NetworkStatusListener {
                             skywardPrefs.refreshTokenExpirationDate = Date(skywardAuthResponse.refreshTokenExpirationDate.toLong())
 
                             ULog.d(TAG_SKYWARD, "Starting sync...")
-                            // Set to the full file count before any upload starts, so
+                            // The count was set to the full file count before the token refresh, so
                             // syncInProgress blocks new syncs and an immediate completion cannot
                             // reach 0 early. With 3 files the count goes 3, 2, 1, 0, and onSyncEnd
                             // runs once.
-                            syncCount = gutmaFiles.size
                             gutmaFiles.forEach { gutmaFile ->
                                 uploadFlightLog(gutmaFile) {
                                     syncCount--
@@ -133,11 +133,14 @@ object SkywardManager : NetworkStatusListener {
                                     }
                                 }
                             }
+                        } else {
+                            syncCount = 0
                         }
                     },
                     { errorMessage ->
                         ULog.e(TAG_SKYWARD, "Could not refresh token: " + errorMessage)
                         ULog.w(TAG_SKYWARD, "Can't start sync...")
+                        syncCount = 0
                         onSyncEnd()
                     })
         } else {
