@@ -303,6 +303,7 @@ class PilotingMenuController(
     private var currentCamera: Camera? = null
     private var cameraGimbal: Gimbal? = null
     private var cameraLive: CameraLive? = null
+    private var cameraLiveRef: Ref<CameraLive>? = null
     // The recording widget is registered for both remote control and drone support items; the
     // other controllers here are registered for drone support only.
     private val recordingWidgetController: RecordingWidgetController = RecordingWidgetController(mRootView).also {
@@ -960,11 +961,12 @@ class PilotingMenuController(
      * With no stream server, the live stream reference is cleared.
      */
     private fun updateStreamServer(server: StreamServer?) {
+        cameraLiveRef?.close()
         server?.live(object : Ref.Observer<CameraLive> {
             override fun onChanged(live: CameraLive?) {
                 updateCameraLive(live)
             }
-        }) ?: updateCameraLive(null)
+        }).also { cameraLiveRef = it } ?: updateCameraLive(null)
     }
 
     private fun updateCameraLive(live: CameraLive?) {

@@ -100,6 +100,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
     private lateinit var handLaunchIndicatorController: HandLaunchIndicatorController
     lateinit var seeThroughTutorialView: TextView
     private var currentCameraLive: CameraLive? = null
+    private var cameraLiveRef: Ref<CameraLive>? = null
     private lateinit var behaviourPrefs: BehaviourPrefs
     private lateinit var cameraPrefs: CameraSettingsPrefs
     private lateinit var fpvPrefs: FPVPrefs
@@ -281,6 +282,8 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
         cameraPrefs.unregisterListener(strongReferenceSharePrefListener)
         fpvPrefs.unregisterListener(strongReferenceSharePrefListener)
         gridController.removeGridStateListener(this)
+        cameraLiveRef?.close()
+        cameraLiveRef = null
         super.onDestroy()
     }
 
@@ -323,7 +326,8 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
         streamServer?.enableStreaming(true)
         // A null live stream finishes the activity. get() reads the current value right away so
         // the HMD view gets a stream, or null when there is no stream server, immediately.
-        currentCameraLive = streamServer?.live(object : Ref.Observer<CameraLive> {
+        cameraLiveRef?.close()
+        cameraLiveRef = streamServer?.live(object : Ref.Observer<CameraLive> {
             override fun onChanged(value: CameraLive?) {
                 if (value == null) {
                     activity?.finish()
@@ -332,7 +336,8 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
                     updateHistogramView()
                 }
             }
-        })?.get()
+        })
+        currentCameraLive = cameraLiveRef?.get()
         hmdView.setStream(currentCameraLive)
         currentCameraLive?.play()
     }
@@ -567,7 +572,7 @@ class FpvHmdFragment : AbsAutoConnectionFragment(), GridController.GridStateList
         // A grid requested by the settings screen wins while settings are shown. Otherwise the
         // grid needs a playing stream, see-through off, the grid enabled and settings closed.
         val show =
-            if (showGridForSettings && areSettingsVisible) true else (currentCameraLive?.playState() != CameraLive.PlayState.NONE && !isSeeThroughEnabled && gridController.isGridEnabled && !areSettingsVisible)
+            if (showGridForSettings && areSettingsVisible) true else (currentCameraLive != null && currentCameraLive?.playState() != CameraLive.PlayState.NONE && !isSeeThroughEnabled && gridController.isGridEnabled && !areSettingsVisible)
         if (show) {
             // The content zone is pushed to the grid only when it is shown. A hidden grid may
             // therefore hold an outdated zone until it is shown again.

@@ -37,6 +37,8 @@ class FpvWelcomeFragment : AbsAutoConnectionFragment() {
 
     var listener: FpvWelcomeListener? = null
 
+    private var cameraLiveRef: Ref<CameraLive>? = null
+
     interface FpvWelcomeListener {
 
         fun onWelcomeGotten()
@@ -71,6 +73,7 @@ class FpvWelcomeFragment : AbsAutoConnectionFragment() {
             // Streaming is enabled before the live stream is requested. A null stream server is
             // ignored.
             streamServer.enableStreaming(true)
+            cameraLiveRef?.close()
             val live = streamServer.live(
                 object : Ref.Observer<CameraLive?> {
                     override fun onChanged(live: CameraLive?) {
@@ -82,6 +85,7 @@ class FpvWelcomeFragment : AbsAutoConnectionFragment() {
                     }
                 }
             )
+                .also { cameraLiveRef = it }
                 .get()
             hmdView.setStream(live)
             // The first value may already be null. The view is then given no stream and nothing
