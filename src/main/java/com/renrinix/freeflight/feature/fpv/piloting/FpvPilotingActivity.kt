@@ -122,7 +122,7 @@ class FpvPilotingActivity : AbsActivity() {
                 fragment.isSeeThroughTutorialVisible -> fragment.dismissSeeThroughTutorial()
                 // With fewer than two buttons, both zones act alike: they toggle see-through when
                 // it can be disabled and open settings otherwise.
-                buttonCount == 2 || canDisableSeeThrough -> fragment.toggleSeeThrough()
+                buttonCount >= 2 || canDisableSeeThrough -> fragment.toggleSeeThrough()
                 else -> fragment.toggleSettings()
             }
         }
