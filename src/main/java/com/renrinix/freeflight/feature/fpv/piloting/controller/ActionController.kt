@@ -138,7 +138,7 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
         if (action != null && action !in actionsList) {
             addAction(action)
         }
-        if (action == actionsList.firstOrNull()) {
+        if (action != null && action == actionsList.firstOrNull()) {
             showCounterImage(duration.toInt())
         }
     }
@@ -181,12 +181,12 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
     }
 
     /**
-     * While auto landing is displayed, only the view is redrawn and the list is not changed.
+     * While auto landing is displayed with a delay of 1 to 3, only the view is redrawn and the list is not changed.
      * Otherwise it is queued for a delay of 1 to 3 and removed for anything else.
      */
     private fun updateAlarmsInstrument(alarms: Alarms?) {
         alarmInstrument = alarms
-        if (actionsList.firstOrNull() == Action.AUTO_LANDING) {
+        if (actionsList.firstOrNull() == Action.AUTO_LANDING && alarms.autoDelay in AUTO_LANDING_MIN_DISPLAY_DELAY..AUTO_LANDING_MAX_DISPLAY_DELAY) {
             updateActionView()
         } else {
             val autoLandingDisplayDelay = alarms.autoDelay
@@ -365,7 +365,7 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
 
     private fun updateAsHandLaunchView() {
         if (flyingIndicators?.landedState == FlyingIndicators.LandedState.WAITING_USER_ACTION) {
-            actionImageView.setImageResource(R.drawable.hand_launch)
+            actionImageView.setImageDrawable(handLaunchDrawable)
             actionImageView.visibility = View.VISIBLE
             actionTextView.visibility = View.GONE
             (handLaunchDrawable as Animatable).run {
