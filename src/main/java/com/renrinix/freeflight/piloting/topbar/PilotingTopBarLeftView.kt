@@ -66,7 +66,7 @@ class PilotingTopBarLeftView @JvmOverloads constructor(
     private var lastUserLocation: Location? = null
     private var lastDroneLocation: Location? = null
     private var lastDroneAltitude = 0.0
-    private var lastDroneSpeed = 0.0
+    private var lastDroneSpeed = -1.0
     private var lastDroneVerticalSpeed: Double? = null
     private var lastDroneHorizontalSpeed: Double? = null
 
@@ -152,8 +152,9 @@ class PilotingTopBarLeftView @JvmOverloads constructor(
             updateGeofence(geofenceRef)
         } else {
             // With no drone, all three values show NO_VALUE. The stored locations and speeds are
-            // kept.
+            // kept; only the last shown speed is forgotten, so the next reading is drawn.
             speedInfo.setTextValue((NO_VALUE))
+            lastDroneSpeed = -1.0
             altitudeInfo.setTextValue(NO_VALUE)
             distanceInfo.setTextValue(NO_VALUE)
         }
@@ -307,8 +308,7 @@ class PilotingTopBarLeftView @JvmOverloads constructor(
                 val speed = sqrt(vSpeed.pow(2) + hSpeed.pow(2))
 
                 // The text is redrawn only when the speed moves by more than MIN_UPDATE_SPEED.
-                // Since lastDroneSpeed starts at 0.0, a first reading within 0.01 of zero leaves
-                // the current text as it is.
+                // lastDroneSpeed is -1 while NO_VALUE is shown, so the first reading is drawn.
                 if (Math.abs(speed - lastDroneSpeed) > MIN_UPDATE_SPEED) {
                     lastDroneSpeed = speed
                     setSpeed(metricsServant.convertSpeed(speed).with2decimals())
@@ -316,6 +316,7 @@ class PilotingTopBarLeftView @JvmOverloads constructor(
             }
         } ?: run {
             // no speed
+            lastDroneSpeed = -1.0
             setSpeed(NO_VALUE)
         }
     }

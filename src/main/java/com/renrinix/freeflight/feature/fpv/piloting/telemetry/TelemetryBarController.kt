@@ -210,6 +210,7 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
 
         } ?: run {
             speedInfo.setTextValue("-")
+            lastDroneSpeed = -1.0
             altitudeInfo.setTextValue("-")
             distanceInfo.setTextValue("-")
         }
@@ -417,6 +418,7 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
                 }
             }
         } ?: run {
+            lastDroneSpeed = -1.0
             setSpeed("-")
         }
     }
