@@ -1,5 +1,8 @@
 package com.renrinix.freeflight.fpv
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.location.Location
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
@@ -20,6 +23,7 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.fpv.goggles.GogglesRepository
 import com.renrinix.freeflight.feature.fpv.piloting.FpvHmdFragment
 import com.renrinix.freeflight.feature.fpv.piloting.FpvPilotingActivity
+import com.renrinix.freeflight.feature.fpv.piloting.view.DroneFinderView
 import com.renrinix.freeflight.feature.fpv.settings.FpvSettingsFragment
 import com.renrinix.freeflight.piloting.topbar.PilotingTopBarItem
 import androidx.viewpager.widget.ViewPager
@@ -183,5 +187,16 @@ class FpvHudTest {
         assertEquals("15", battery.valueTextView.text.toString())
         assertTrue(battery.warningState)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theDroneFinderWaitsForTheVideoSizeBeforeDrawing() {
+        val finder = DroneFinderView(app)
+        finder.setUserLocation(Location("").apply { latitude = 48.8; longitude = 2.3 })
+        finder.setUserAltitude(0.0)
+        finder.setDroneLocation(Location("").apply { latitude = 48.801; longitude = 2.3 })
+        finder.setDroneAltitude(30.0)
+        finder.layout(0, 0, 1280, 720)
+        finder.draw(Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)))
     }
 }

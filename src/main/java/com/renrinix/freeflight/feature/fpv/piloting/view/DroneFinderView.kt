@@ -109,9 +109,10 @@ class DroneFinderView @JvmOverloads constructor(context: Context,
     val userLocation = userLocation
     val userAltitude = userAltitude
 
-    // Draws nothing unless both fixes and altitudes are known and the drone is more than 10 m
-    // away.
-    if (droneLocation != null && droneLocation.isValid()
+    // Draws nothing unless both fixes and altitudes are known, the video size is set and the
+    // drone is more than 10 m away.
+    if (videoWidth > 0f && videoHeight > 0f && videoFov > 0.0
+            && droneLocation != null && droneLocation.isValid()
             && droneAltitude != null
             && userLocation != null && userLocation.isValid()
             && userAltitude != null
