@@ -83,6 +83,8 @@ class FpvRemoteControlController(
     override fun onPause() {
         // Stopped before unregistering, so no repeat outlives the pause.
         stopLongPress()
+        currentSC3AxisEvent = null
+        currentUaAxisEvent = null
         SkyControllerEventListener.removeAxesListener(this)
         super.onPause()
     }
