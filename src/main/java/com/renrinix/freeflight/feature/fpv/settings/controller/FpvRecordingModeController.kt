@@ -155,6 +155,7 @@ class FpvRecordingModeController(rootView: ViewGroup) : AbsViewController(rootVi
             override fun onRecordingModeChanged(isVideo: Boolean) {
                 requestedCameraMode = if (isVideo) Camera.Mode.RECORDING else Camera.Mode.PHOTO
                 updateCameraMode()
+                updateViews()
             }
         })
 
