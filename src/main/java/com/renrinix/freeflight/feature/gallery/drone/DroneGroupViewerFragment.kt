@@ -75,7 +75,8 @@ class DroneGroupViewerFragment : AbsMediaGroupViewerFragment() {
 
     private val mediaDeleterObserver = Ref.Observer<MediaDeleter> { deleter ->
         when (deleter?.status) {
-            MediaTaskStatus.COMPLETE, MediaTaskStatus.ERROR -> onDeletionDone()
+            MediaTaskStatus.COMPLETE -> onDeletionDone()
+            MediaTaskStatus.ERROR -> pendingDeletion?.also { pendingDeletion = null }?.second?.invoke()
             else -> Unit
         }
     }
