@@ -99,8 +99,9 @@ class DronePanoramaGroupViewerFragment : AbsPanoramaGroupViewerFragment() {
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         // Only the resources from the last download are deleted. Selection and
-                        // download state are reset by other paths.
+                        // download state are reset here.
                         mediaStore?.delete(currentDrone, downloadController.lastDownloadedResources, mediaDeleterObserver)
+                        onDownloadDone()
                     }
                     else -> onDownloadDone()
                 }
