@@ -97,7 +97,7 @@ class DroneMediaGalleryAdapter(
         return if (isSectionHeaderPosition(sectionedPosition))
             (Integer.MAX_VALUE - sections.indexOfKey(sectionedPosition)).toLong()
         else
-            super.getItemId(sectionedPositionToPosition(sectionedPosition))
+            sectionedPositionToPosition(sectionedPosition).toLong()
     }
 
     /**
