@@ -84,12 +84,12 @@ class DroneMediaGalleryController(
             }
         }
 
-    // Download state changes are ignored while a deletion is running
+    // Download state changes apply even while a deletion is running
     private var isDownloading = false
         set(value) {
-            // A download that starts or ends during a deletion leaves this flag unchanged. So
-            // onDownloadTaskDone() cannot clear it while deleting.
-            if (field != value && !isDeletingMedia) {
+            // A download that starts or ends during a deletion still updates this flag. So
+            // onDownloadTaskDone() can clear it while deleting.
+            if (field != value) {
                 field = value
                 updateViewState()
             }
@@ -359,6 +359,7 @@ class DroneMediaGalleryController(
     }
 
     private fun sdCardAvailable() {
+        recyclerView.emptyView = messageViewEmpty
         messageViewNotRecognized.visibility = View.GONE
         cardLockView.visibility = View.GONE
         sdBusyView.visibility = View.GONE
