@@ -90,6 +90,7 @@ class DroneMemoryDetailController(
     private var userStorage: RemovableUserStorage? = null
     private var mediaStore: MediaStore? = null
     private var camera: Camera? = null
+    private var mediaListRef: Ref<List<MediaItem>>? = null
 
     private var isEnabled = true
 
@@ -321,6 +322,8 @@ class DroneMemoryDetailController(
 
     private fun updateMediaStore(mediaStore: MediaStore?) {
         this.mediaStore = mediaStore
+        mediaListRef?.close()
+        mediaListRef = null
 
         mediaStore?.let {
             // A store whose card needs formatting is treated as absent, so all counts reset to 0.
@@ -334,7 +337,7 @@ class DroneMemoryDetailController(
             // sets it.
             setVideoCount(videoResourceCount)
             // If browse returns null, no list will arrive, so the counts are reset here.
-            browse(mediaObserver) ?: run {
+            browse(mediaObserver).also { mediaListRef = it } ?: run {
                 setPhotoCount(0)
                 setVideoCount(0)
                 setBurstCount(0)
