@@ -154,8 +154,6 @@ class EncryptProfileUnlockFragment : AbsAutoConnectionFragment() {
                 unlockUsage?.let {
                     if (it == RemovableUserStorage.PasswordUsage.RECORD) {
                         createEncryptProfile()
-                        updateError(UnlockErrorType.NONE)
-                        onClosePressed()
                     }
                 } ?: kotlin.run {
                     activity?.finish()
@@ -168,8 +166,6 @@ class EncryptProfileUnlockFragment : AbsAutoConnectionFragment() {
                 unlockUsage?.let {
                     if (it == RemovableUserStorage.PasswordUsage.USB) {
                         createEncryptProfile()
-                        updateError(UnlockErrorType.NONE)
-                        onClosePressed()
                     }
                 } ?: kotlin.run {
                     activity?.finish()
@@ -179,6 +175,7 @@ class EncryptProfileUnlockFragment : AbsAutoConnectionFragment() {
                 updateError(UnlockErrorType.NONE)
                 // Password is meant for USB access: send it directly if allowed, otherwise ask the user first
                 if (isUSBAccessEnabled) {
+                    updateUnlockView(true)
                     unlockSDCard(isUsbUsage = true)
                 } else {
                     activity?.let {
@@ -204,6 +201,8 @@ class EncryptProfileUnlockFragment : AbsAutoConnectionFragment() {
             val profile = EncryptProfile(profileName, passphrase, Date(), listOf(couple))
             encryptProfilesPrefs.saveProfile(profile)
             encryptProfilesPrefs.currentProfile = profile
+            updateError(UnlockErrorType.NONE)
+            onClosePressed()
         } else {
             updateError(UnlockErrorType.DECYPHER)
         }
