@@ -58,13 +58,14 @@ class EncryptProfileListViewHolder(val view: View) : RecyclerView.ViewHolder(vie
         name.text = profile.name
         passphrase.setText(profile.passphrase)
         passphrase.transformationMethod = PasswordTransformationMethod()
+        revealButton.isChecked = false
         // Position is zero-based and the label is one-based, so position 0 shows "1".
         profileNumber.text = (position+1).toString()
         // The current profile is read from prefs at each bind and compared by equality.
         selectedView.visibility = if (currentProfile == profile) View.VISIBLE else View.GONE
     }
 
-    @OnClick(R.id.encrypt_profile_hide_button)
+    @OnClick(R.id.encrypt_profile_hide_icon)
     internal fun revealClicked() {
         // Toggle first so isChecked holds the new state. Checked means revealed, and no
         // transformation shows the plain text.
