@@ -26,6 +26,7 @@ import com.renrinix.freeflight.feature.gallery.encrypt.model.EncryptCouple
 import com.renrinix.freeflight.feature.gallery.encrypt.model.EncryptProfile
 import com.renrinix.freeflight.feature.gallery.encrypt.remove.EncryptRemoveCypherActivity
 import com.renrinix.freeflight.feature.gallery.encrypt.remove.EncryptRemoveProfileActivity
+import com.renrinix.freeflight.feature.gallery.encrypt.selection.EncryptProfileSelectionActivity
 import com.renrinix.freeflight.feature.gallery.encrypt.usb.EncryptProfileUnlockUsbAccessActivity
 import com.renrinix.freeflight.gallery.GalleryTestSupport.app
 import com.renrinix.freeflight.gallery.GalleryTestSupport.click
@@ -36,6 +37,7 @@ import com.renrinix.freeflight.gallery.GalleryTestSupport.waitFor
 import com.renrinix.freeflight.util.UnlockPopUpState
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -208,5 +210,13 @@ class EncryptionTest {
         assertEquals(listOf("mine"), prefs.profiles!!.map { it.name })
         remove.pause().stop().destroy()
         list.pause().stop().destroy()
+    }
+
+    @Test
+    fun selection_withNoProfile_theEncryptButtonLeavesTheCardAsItIs() {
+        val selection = start(EncryptProfileSelectionActivity::class.java, EncryptProfileSelectionActivity.newIntent(app))
+        click(selection.get().findViewById<View>(R.id.encrypt_profile_selection_cypher_button))
+        assertFalse(storage.isEncrypted)
+        selection.pause().stop().destroy()
     }
 }

@@ -122,9 +122,9 @@ class EncryptProfileSelectionFragment : AbsAutoConnectionFragment(),
     }
 
     private fun encryptSdCard() {
-        // This needs a selected profile. With an empty profile list, selectedItem is null and the
-        // cast throws.
-        val profile = spinner.selectedItem as EncryptProfile
+        // This needs a selected profile. With an empty profile list, selectedItem is null and
+        // nothing happens.
+        val profile = spinner.selectedItem as? EncryptProfile ?: return
         encryptProfileCreationController.name = profile.name
         encryptProfileCreationController.passphrase = profile.passphrase
         // The profile's name and passphrase go to the controller before formatting starts. If the
