@@ -17,6 +17,7 @@ import com.renrinix.freeflight.feature.gallery.drone.download.DownloadStatusChec
 import com.renrinix.freeflight.feature.gallery.panorama.PanoramaGenerationActivity
 import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
 import com.renrinix.freeflight.feature.gallery.panorama.fragment.PanoramaDoneConfirmationFragment
+import com.renrinix.freeflight.feature.gallery.panorama.fragment.PanoramaErrorFragment
 import com.renrinix.freeflight.gallery.GalleryTestSupport.click
 import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
 import com.renrinix.freeflight.gallery.GalleryTestSupport.layOut
@@ -117,5 +118,32 @@ class PanoramaGenerationTest {
         assertTrue(File(folder, "generated_10000006_HORIZONTAL.jpg").length() > 0)
         generation.pause().stop().destroy()
         viewer.pause().stop().destroy()
+    }
+
+    @Test
+    fun customSphere_previewFails_retryRendersThePreviewAgain() {
+        grantStorage()
+        val store = PhoneMediaStore.install()
+        val folder = File(Environment.getExternalStorageDirectory(), "DCIM/ANAFI_4K/STANDINDRONE/panorama/sphere/10000010")
+        val now = System.currentTimeMillis()
+        (1..2).forEach { store.add(File(folder, "10000010_$it.JPG"), now - it) }
+        // a raw picture that cannot be read: the preview fails and may be retried
+        File(folder, "10000010_2.JPG").writeText("cut short")
+        val gallery = start(GalleryActivity::class.java, GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.PHONE_ALL_MEDIA))
+        waitFor("the phone media") { PhoneMediaManager.localMediaItems.singleOrNull()?.uid == "10000010" }
+
+        val generation = start(PanoramaGenerationActivity::class.java,
+                PanoramaGenerationActivity.newIntent(GalleryTestSupport.app, PhoneMediaManager.localMediaItems.single()))
+        fun screen() = generation.get().supportFragmentManager.fragments.first().childFragmentManager
+                .findFragmentById(R.id.panorama_coordinator_fragment_container)
+        click(generation.get().findViewById(R.id.panorama_type_custom_view))
+        click(generation.get().findViewById(R.id.panorama_type_generate_button))
+        waitFor("the failed preview") { screen() is PanoramaErrorFragment }
+        val firstError = screen()
+
+        click(generation.get().findViewById(R.id.panorama_error_retry_button))
+        waitFor("the failed preview, again") { screen() is PanoramaErrorFragment && screen() !== firstError }
+        generation.pause().stop().destroy()
+        gallery.pause().stop().destroy()
     }
 }

@@ -426,8 +426,8 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
 
             // Delete remote file, the viewer is opened once the deletion ends
             if (isRemoteMedia) {
-                searchTriggered = true
                 mediaStore?.let { mediaStore ->
+                    searchTriggered = true
                     val drone = getCurrentDrone()
                     val resources = mediaItem.resources
                     mediaStore.delete(drone, resources, Ref.Observer { mediaDeleter ->
@@ -456,8 +456,8 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
     }
 
     override fun onRetryGeneration() {
-        // A retry always runs a full generation with isPreview left false.
-        goToGeneration()
+        // A custom type whose preview doesn't exist yet retries the preview first.
+        goToGeneration(generablePanoramaType.isCustom && !isPreviewGenerated)
     }
 
     /*
