@@ -121,6 +121,7 @@ class PanoramaDownloadConfirmationFragment : AbsAutoConnectionFragment() {
     }
 
     private fun updateMedia() {
+        if (!::mediaItem.isInitialized) return
         // These are indices into mediaItem.resources, and spherical panoramas use a different set.
         // Resources must hold at least 7 entries, or 14 when spherical, or the lookups below
         // throw.
