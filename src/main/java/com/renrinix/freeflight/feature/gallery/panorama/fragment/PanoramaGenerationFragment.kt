@@ -133,6 +133,8 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
 
     private var updateProgressTask: TimerTask? = null
 
+    private var updateProgressTimer: Timer? = null
+
     private val photoPano = PhotoPano()
 
     var listener: OnGenerationEventListener? = null
@@ -298,12 +300,14 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
         // First poll runs at once, then every PROGRESS_UPDATE_PERIOD ms on the Timer thread; view
         // updates are posted to the handler.
         Timer().apply { schedule(timerTask, 0, PROGRESS_UPDATE_PERIOD) }
-                .also { updateProgressTask = timerTask }
+                .also { updateProgressTask = timerTask; updateProgressTimer = it }
     }
 
     internal fun stopUpdatingProgress() {
         updateProgressTask?.cancel()
         updateProgressTask = null
+        updateProgressTimer?.cancel()
+        updateProgressTimer = null
     }
 
     private fun updateTypeProgress(progress: Int) {
