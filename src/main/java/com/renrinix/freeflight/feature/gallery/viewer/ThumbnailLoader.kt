@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.widget.ImageView
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -30,6 +32,12 @@ object ThumbnailLoader {
      */
     private fun getThumbnailFileName(resource: LocalMediaResource): String {
         return ".thumbnail.${resource.fileName()}"
+    }
+
+    private fun clearBitmapTargetLater(context: Context, target: Target<Bitmap>?) {
+        if (target == null) return
+        val appContext = context.applicationContext
+        Handler(Looper.getMainLooper()).post { GlideApp.with(appContext).clear(target) }
     }
 
     private fun loadLocalThumbnail(
@@ -110,7 +118,10 @@ object ThumbnailLoader {
                                     model: Any?,
                                     target: Target<Bitmap>,
                                     isFirstResource: Boolean
-                            ): Boolean = true
+                            ): Boolean {
+                                clearBitmapTargetLater(context, target)
+                                return true
+                            }
 
                             override fun onResourceReady(
                                     resource: Bitmap,
@@ -122,6 +133,7 @@ object ThumbnailLoader {
                                 // Hands out an independent mutable ARGB_8888 copy instead of the
                                 // bitmap Glide holds; a null result passes null.
                                 listener.invoke(resource?.copy(Bitmap.Config.ARGB_8888, true))
+                                clearBitmapTargetLater(context, target)
                                 return false
                             }
                         })
