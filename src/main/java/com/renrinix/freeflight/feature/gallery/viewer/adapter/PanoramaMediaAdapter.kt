@@ -94,7 +94,7 @@ class PanoramaMediaAdapter(
 		// The type must agree with getItemCount, because onBindViewHolder indexes
 		// generatedResources by position for this type.
 		position >= 0 && generatedResources.size > position && !isInRemoteSelectionMode() -> GENERATED_MEDIA_VIEW_TYPE
-		position == generatedResources.size || isInRemoteSelectionMode() -> RESOURCE_ACCESS_BTN_VIEW_TYPE
+		position == generatedResources.size && !mediaItem?.getRawResources().isNullOrEmpty() || isInRemoteSelectionMode() -> RESOURCE_ACCESS_BTN_VIEW_TYPE
 		else -> GENERATE_BTN_VIEW_TYPE
 	}
 
