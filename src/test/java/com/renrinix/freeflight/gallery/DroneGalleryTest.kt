@@ -38,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.util.Date
 import java.util.EnumSet
+import java.util.TimeZone
 
 /** The drone's SD-card gallery, opened as home's drone memory tile opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -122,6 +123,27 @@ class DroneGalleryTest {
         val picture = activity.findViewById<ImageView>(R.id.photo_viewer_image_view).drawable as BitmapDrawable
         assertTrue(picture.bitmap.width > 64)
         viewer.pause().stop().destroy()
+    }
+
+    @Test
+    fun droneVideo_tileShowsItsLength_inAZoneNotWholeHoursFromUtc() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            mediaStore.setMedia(listOf(StandInMediaItem("v2", MediaItem.Type.VIDEO, Date(), null, null,
+                    EnumSet.noneOf(MediaItem.MetadataType::class.java),
+                    listOf(StandInMediaItem.Res("v2-0", MediaItem.Resource.Format.MP4, 1024, 62_200)))))
+            val controller = start(GalleryActivity::class.java,
+                    GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.DRONE_ALL_MEDIA))
+            val list = controller.get().findViewById<RecyclerView>(R.id.drone_memory_media_list)
+            waitFor("the drone video") { list.adapter!!.itemCount == 2 }
+            layOut(list)
+            assertEquals("01:02", list.findViewHolderForAdapterPosition(1)!!.itemView
+                    .findViewById<TextView>(R.id.media_description).text.toString())
+            controller.pause().stop().destroy()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     private fun waitForStarted(activity: Activity, type: Class<*>): android.content.Intent {

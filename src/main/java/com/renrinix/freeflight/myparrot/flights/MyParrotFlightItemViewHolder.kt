@@ -24,6 +24,7 @@ import com.renrinix.freeflight.prefs.MyParrotPrefs
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 class MyParrotFlightItemViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
 
@@ -62,7 +63,9 @@ class MyParrotFlightItemViewHolder(val view: View) : RecyclerView.ViewHolder(vie
 
     private val flightsPrefs: MyParrotPrefs
     private val mDateInstanceFormat = java.text.SimpleDateFormat.getDateInstance(java.text.DateFormat.LONG, Locale.getDefault())
-    private val mMinuteSecondFormat = java.text.SimpleDateFormat("m 'min' s 's'", Locale.getDefault())
+    private val mMinuteSecondFormat = java.text.SimpleDateFormat("m 'min' s 's'", Locale.getDefault()).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     private var mTimeInstanceFormat: java.text.SimpleDateFormat? = null
 

@@ -14,6 +14,7 @@ import com.renrinix.freeflight.commons.extensions.android.updateItemState
 import com.renrinix.freeflight.feature.gallery.viewer.adapter.listener.GalleryItemListener
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Base holder for gallery media tiles. Holders are recycled, so every bind starts with resetView()
@@ -27,7 +28,9 @@ abstract class AbsMediaViewHolder(
     /**
      * Formats a millisecond count as minutes and seconds, e.g. 62_200 ms gives "01:02".
      */
-    protected val DURATION_FORMAT = SimpleDateFormat("mm:ss", Locale.getDefault())
+    protected val DURATION_FORMAT = SimpleDateFormat("mm:ss", Locale.getDefault()).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     protected val layout: ViewGroup = view.findViewById(R.id.media_layout)
     protected val itemState: View = view.findViewById(R.id.media_item_state)
@@ -73,7 +76,8 @@ abstract class AbsMediaViewHolder(
             // For non-videos the description is left as resetView() set it, which is hidden.
             descriptionView.visibility = if (duration > 0L) View.VISIBLE else View.GONE
             // +500 ms rounds the displayed duration to the nearest second
-            descriptionView.text = DURATION_FORMAT.format(duration + 500L)
+            val seconds = (duration + 500L) / 1000L
+            descriptionView.text = String.format(Locale.getDefault(), "%02d:%02d", seconds / 60L, seconds % 60L)
         }
     }
 
