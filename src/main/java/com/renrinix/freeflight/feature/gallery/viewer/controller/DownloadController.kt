@@ -72,6 +72,11 @@ class DownloadController(private var context: Context, downloadView: ViewGroup?,
     private var pendingDownloadResources: Set<MediaItem.Resource>? = null
 
     /**
+     * The originally set cached flag, kept with [pendingDownloadResources]
+     */
+    private var pendingCached = false
+
+    /**
      * Whether downloaded files go to the app private files ([MediaDestination]) instead of the platform media store
      */
     private var cacheFiles = false
@@ -179,16 +184,16 @@ class DownloadController(private var context: Context, downloadView: ViewGroup?,
             }
         }
         else {
-            // Only the set is kept. The replay in continuePendingRequest uses the default cached =
-            // false.
+            // The set and the cached flag are kept for the replay in continuePendingRequest.
             pendingDownloadResources = resources
+            pendingCached = cached
             listener?.needMediaAccess()
         }
     }
 
     fun continuePendingRequest() {
         // This does nothing once a granted request has cleared the pending set.
-        pendingDownloadResources?.let(::downloadResources)
+        pendingDownloadResources?.let { downloadResources(it, pendingCached) }
     }
 
     fun cancelDownload() {
