@@ -124,6 +124,8 @@ class MediaTopBarController(
         // Only COMPLETE notifies the listener, so any other status never reports a deletion.
         if (mediaDeleter.status == MediaTaskStatus.COMPLETE) {
             listener.onMediaDeleted()
+        } else if (mediaDeleter.status == MediaTaskStatus.ERROR) {
+            isEnabled = true
         }
     }
 
@@ -244,12 +246,15 @@ class MediaTopBarController(
         ULog.d(Logging.TAG_REPLAY, "deleteMedia()")
         // A local file is removed on the phone and reported as deleted at once. Anything else goes
         // to the drone's media store, where onMediaDeleted fires only once the deleter reports
-        // COMPLETE. With no media store nothing happens, and a null resource leaves an empty list
+        // COMPLETE. With no media store the controls are re-enabled, and a null resource leaves an empty list
         // to delete.
         resource?.takeIf { it.isLocalResource() }?.let {
             PhoneMediaManager.deleteLocalMedia(rootView.context, resource as LocalMediaResource)
             listener.onMediaDeleted()
         } ?: run {
+            if (mediaStore == null) {
+                isEnabled = true
+            }
             mediaStore?.delete(currentDrone,
                     listOfNotNull(resource),
                     mediaDeleterObserver)
