@@ -100,6 +100,10 @@ class PhotoViewerController(
 
     private var areControlsVisible = true
 
+    private val hidePanoramaTipRunnable = Runnable { hidePanoramaTip() }
+
+    private val hideControllersRunnable = Runnable { setControlsVisibility(false) }
+
     private var downloadStarted = false
 
     /**
@@ -389,7 +393,8 @@ class PhotoViewerController(
 
 
     private fun updatePanoramaExplorationMode() {
-        rootView.removeCallbacks(null)
+        rootView.removeCallbacks(hidePanoramaTipRunnable)
+        rootView.removeCallbacks(hideControllersRunnable)
         showPanoramaTip()
         autoHideControllers()
     }
@@ -403,7 +408,7 @@ class PhotoViewerController(
         panoramaTip.visibility = VISIBLE
 
         // The tip hides after 2000 ms. The controls hide at 2500 ms, shortly after.
-        rootView.postDelayed({ hidePanoramaTip() }, PANORAMA_TIP_DURATION)
+        rootView.postDelayed(hidePanoramaTipRunnable, PANORAMA_TIP_DURATION)
     }
 
     private fun hidePanoramaTip() {
@@ -411,7 +416,7 @@ class PhotoViewerController(
     }
 
     private fun autoHideControllers() {
-        rootView.postDelayed({ setControlsVisibility(false) }, PANORAMA_CONTROLLERS_DURATION)
+        rootView.postDelayed(hideControllersRunnable, PANORAMA_CONTROLLERS_DURATION)
     }
 
     private fun loadThumbnailAsImage(mediaResource: Resource) {
@@ -423,7 +428,8 @@ class PhotoViewerController(
     }
 
     private fun updateDisplayedView() {
-        rootView.removeCallbacks(null)
+        rootView.removeCallbacks(hidePanoramaTipRunnable)
+        rootView.removeCallbacks(hideControllersRunnable)
 
         when (panoramaSphereView.visibility) {
             VISIBLE -> {
