@@ -13,6 +13,7 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.extensions.gsdk.isConnected
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.media.isRemoteResource
 import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.commons.permission.StoragePermissionActivity
 import com.renrinix.freeflight.feature.gallery.ConfirmActionDialogBuilder
@@ -106,6 +107,7 @@ class VideoViewerFragment : AbsViewerFragment(), VideoViewerController.Listener 
         // The resource only comes from newInstance. Without it neither controller is created, and
         // any later use of them fails on the uninitialized lateinit.
         mediaResource?.let { mediaRes ->
+            isRemoteMedia = mediaRes.isRemoteResource()
             mediaViewerVideoController = VideoViewerController(rootView, groundSdk, mediaRes, this).also {
                 addToLifeCycleObservers(it)
             }
