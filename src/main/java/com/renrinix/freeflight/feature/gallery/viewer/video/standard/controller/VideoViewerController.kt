@@ -256,12 +256,15 @@ class VideoViewerController(
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
                 isUserSeeking = true
+                newPosition = -1L
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 isUserSeeking = false
                 // Releasing the thumb seeks again to the last position computed while dragging.
-                onUserSeek(newPosition)
+                if (newPosition >= 0) {
+                    onUserSeek(newPosition)
+                }
             }
         })
 
@@ -576,6 +579,7 @@ class VideoViewerController(
         resource?.run {
             streamServer?.let { streamServer ->
                 streamServer.enableStreaming(true)
+                mediaReplayRef?.close()
                 mediaReplayRef = streamServer.replay(
                     MediaReplay.videoTrackOf(
                         resource, if (isThermalEditor) {
@@ -617,6 +621,7 @@ class VideoViewerController(
             File(localPath)
         } ?: DownloadStatusChecker.getPhoneMediaGalleryFile(replayResource, currentDrone)
         file?.let {
+            fileReplayRef?.close()
             fileReplayRef = groundSdk.replay(
                 if (isThermalEditor) {
                     // The thermal editor selects the track by name rather than the default video
