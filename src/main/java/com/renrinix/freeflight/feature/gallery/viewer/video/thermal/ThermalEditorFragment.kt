@@ -500,7 +500,7 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
                         screenshotController.createScreenshot(
                             ScreenshotController.createExif(
                                 currentDrone
-                            ), photoPrefix, capturedBitmap, viewsToDrawOnScreenshot
+                            ), photoPrefix, capturedBitmap, droneScreenshotViews
                         ) {
                             viewsToHideOnScreenshotVisibility.restoreViewsVisibility()
                         }
