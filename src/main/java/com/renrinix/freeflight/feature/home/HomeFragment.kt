@@ -188,6 +188,10 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
 
     private var calibrationState: Magnetometer.MagnetometerCalibrationState? = null
 
+    private var pendingSpectrum: Spectrum? = null
+
+    private var pendingOpenFpv: Boolean = false
+
     private val phoneMediaListener = object : PhoneMediaManager.MediaFetchListener {
 
         override fun onFetchBegin() {
@@ -377,7 +381,8 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
                         // answered; the other checks keep the same order as in openHUD.
                         if (!checkIfUpdateIsMandatory() && !checkIfBatteryUpdateIsAvailable()
                                 && !checkIfMagnetometerCalibrationIsNeeded()) {
-                            startActivityForResult(PilotingActivity.newIntent(this), REQUEST_ACTIVITY_PILOTING)
+                            ThermalController.setSpectrum(pendingSpectrum)
+                            startActivityForResult(PilotingActivity.newIntent(this, pendingOpenFpv), REQUEST_ACTIVITY_PILOTING)
                         }
                     } else {
                         toast(getString(R.string.storage_access_request))
@@ -398,7 +403,8 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
             REQUEST_ACTIVITY_DRONE_CALIBRATION -> {
                 if (resultCode == Activity.RESULT_OK) {
                     context?.apply {
-                        startActivityForResult(PilotingActivity.newIntent(this), REQUEST_ACTIVITY_PILOTING)
+                        ThermalController.setSpectrum(pendingSpectrum)
+                        startActivityForResult(PilotingActivity.newIntent(this, pendingOpenFpv), REQUEST_ACTIVITY_PILOTING)
                     }
                 }
             }
@@ -409,7 +415,8 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
             }
             REQUEST_ACTIVITY_UPDATE_BATTERY_FOR_PILOTING -> {
                 context?.apply {
-                    startActivityForResult(PilotingActivity.newIntent(this), REQUEST_ACTIVITY_PILOTING)
+                    ThermalController.setSpectrum(pendingSpectrum)
+                    startActivityForResult(PilotingActivity.newIntent(this, pendingOpenFpv), REQUEST_ACTIVITY_PILOTING)
                 }
             }
             REQUEST_ACTIVITY_PILOTING -> {
@@ -442,6 +449,8 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
      * stored globally only when piloting actually starts.
      */
     private fun openHUD(spectrum: Spectrum? = null, openFpv: Boolean = false) {
+        pendingSpectrum = spectrum
+        pendingOpenFpv = openFpv
         if (!checkIfPermissionIsRequired() && !checkIfUpdateIsMandatory()
             && !checkIfBatteryUpdateIsAvailable() && !checkIfMagnetometerCalibrationIsNeeded()) {
             context?.let {
@@ -789,8 +798,9 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
                 // Every rating change triggers this, including ones not made by the user. toInt()
                 // truncates, so 3.5 stars gives 3 and takes the feedback path, not the store path.
                 override fun onRatingChanged(ratingBar: RatingBar, rating: Float, fromUser: Boolean) {
-                    // The thanks dialog opens 100 ms after the change, then the rating dialog is
+                    // The thanks dialog opens 100 ms after the last change, then the rating dialog is
                     // dismissed through the field, which the dismiss listener nulls.
+                    handler.removeCallbacksAndMessages(null)
                     handler.postDelayed({
                         showRateThanksDialog(rating.toInt())
                         ratingDialog?.dismiss()
