@@ -113,6 +113,7 @@ class HomeMenuController(val fragment: Fragment, rootView: ViewGroup, val listen
             tileAdapter.removeTile(HomeTileAdapter.TileType.GALLERY_GRID)
             tileAdapter.addTile(HomeTileAdapter.TileType.GALLERY_SINGLE)
         }
+        tileAdapter.notifyDataSetChanged()
     }
 
     interface HomeMenuListener {
