@@ -32,8 +32,9 @@ class InAppMyParrotConnectActivity : AbsActivity(), AuthenticationManager.Authen
     override fun onResume() {
         super.onResume()
         // Registered only while resumed, so authentication changes reach this screen only while it
-        // is in front.
+        // is in front; the current state is checked on resume to catch changes made meanwhile.
         authenticationManager.addListener(this)
+        onAuthenticationChanged()
     }
 
     override fun onPause() {
