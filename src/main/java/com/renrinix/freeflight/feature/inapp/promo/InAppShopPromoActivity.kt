@@ -230,6 +230,7 @@ class InAppShopPromoActivity : AbsActivity(), InAppManager.InAppListener {
                 promoCodeActivatedText.visibility = View.VISIBLE
             }
             ViewState.DEFAULT_STATE -> {
+                promoCodeView.isEnabled = true
                 promoCodeValidate.visibility = View.VISIBLE
                 promoCodeActivatedImage.visibility = View.GONE
                 promoCodeActivatedText.visibility = View.GONE
