@@ -135,7 +135,7 @@ object OfferManager : DroneSupport {
     }
 
     internal fun saveOffer(offerToSave: Offer) {
-        val set = getAllOffers().toMutableSet()
+        val set = getAllOffers().filterNot { it.id == "custom_adobe_offer_id" }.toMutableSet()
 
         // Any stored entry with the same id is removed first, so saving replaces that offer rather
         // than keeping two.
