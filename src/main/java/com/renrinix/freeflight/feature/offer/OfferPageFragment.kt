@@ -101,13 +101,14 @@ class OfferPageFragment : AbsFragment() {
 
     private fun openOfferUrl() {
         val context = context
-        if (context != null) {
+        val link = offer?.link
+        if (context != null && link != null) {
             val builder = CustomTabsIntent.Builder()
             builder.setToolbarColor(ContextCompat.getColor(context, R.color.medium_gray))
             builder.setStartAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left)
             builder.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
             val customTabsIntent = builder.build()
-            customTabsIntent.launchUrl(context, Uri.parse(offer?.link))
+            customTabsIntent.launchUrl(context, Uri.parse(link))
         }
     }
 
