@@ -16,6 +16,7 @@ import com.renrinix.freeflight.feature.phonegallery.data.PhoneMediaGalleryItem
 import com.squareup.picasso.Picasso
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 class PhoneMediaGalleryAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), SectionedAdapter<PhoneMediaGalleryAdapter.PhoneMediaSection> {
     override var sections = SparseArray<PhoneMediaSection>()
@@ -111,7 +112,7 @@ class PhoneMediaGalleryAdapter(val context: Context) : RecyclerView.Adapter<Recy
             /**
              * One formatter is shared by every media holder.
              */
-            private val DURATION_FORMAT = SimpleDateFormat("mm:ss", Locale.getDefault())
+            private val DURATION_FORMAT = SimpleDateFormat("mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
         }
 
         private val previewView = view.findViewById<ImageView>(R.id.media_preview)
@@ -133,6 +134,7 @@ class PhoneMediaGalleryAdapter(val context: Context) : RecyclerView.Adapter<Recy
             // Selection is reread on every bind because holders are recycled; with no listener the
             // item shows unselected.
             layout.isSelected = listener?.isMediaSelected(media) == true
+            layout.background.level = if (layout.isSelected) 2 else 0
             layout.setOnClickListener {
                 // Without a listener, clicks do nothing.
                 listener?.let {
