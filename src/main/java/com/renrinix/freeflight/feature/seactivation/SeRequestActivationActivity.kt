@@ -13,9 +13,11 @@ class SeRequestActivationActivity : AbsActivity() {
 
     // region overridden
     override fun initData() {
-        supportFragmentManager.beginTransaction().apply {
-            add(R.id.activity_container, SeRequestActivationFragment())
-        }.commit()
+        if (supportFragmentManager.findFragmentById(R.id.activity_container) == null) {
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.activity_container, SeRequestActivationFragment())
+            }.commit()
+        }
     }
 
     override fun getLayoutResId() = R.layout.activity_simple_fragment

@@ -22,7 +22,9 @@ class FpvWelcomeActivity : AbsActivity(), FpvWelcomeFragment.FpvWelcomeListener,
     }
 
     override fun initData() {
-        this.goToNextStep()
+        if (isFirstCreation) {
+            this.goToNextStep()
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
