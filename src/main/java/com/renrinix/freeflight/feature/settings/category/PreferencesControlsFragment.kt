@@ -401,11 +401,15 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
         val rightJoystickDescId: Int
 
         when (controlProfile) {
-            // STANDARD and SPECIAL_REVERSED share the same arcade layout: camera orientation on
-            // the left, directions on the right.
-            PilotingControlsManager.ControlProfile.STANDARD, PilotingControlsManager.ControlProfile.SPECIAL_REVERSED -> {
+            // STANDARD uses the arcade layout with camera orientation on the left, directions on
+            // the right.
+            PilotingControlsManager.ControlProfile.STANDARD -> {
                 leftJoystickDescId = R.string.preferences_controls_control_mode_camera_orientation
                 rightJoystickDescId = R.string.preferences_controls_control_mode_directions
+            }
+            PilotingControlsManager.ControlProfile.SPECIAL_REVERSED -> {
+                leftJoystickDescId = R.string.preferences_controls_control_mode_camera_orientation
+                rightJoystickDescId = R.string.preferences_controls_control_mode_acceleration_rotation
             }
             PilotingControlsManager.ControlProfile.STANDARD_REVERSED -> {
                 leftJoystickDescId = R.string.preferences_controls_control_mode_directions
