@@ -215,7 +215,7 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
 
         fpvGogglesChoiceGroup.visibility = when(isLightModeModeActivated) {
             true -> View.GONE
-            else -> View.VISIBLE
+            else -> fpvGogglesChoiceGroup.visibility
         }
 
 
