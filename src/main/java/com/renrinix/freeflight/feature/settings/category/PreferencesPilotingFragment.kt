@@ -89,7 +89,7 @@ class PreferencesPilotingFragment : AbsPreferencesFragment() {
                 // the other sliders use.
                 verticalSpeedSlider.setSetting(maxVerticalSpeed, 0.1, PreferencesSliderView.SettingType.SPEED)
                 rotationSpeedSlider.setSetting(maxYawRotationSpeed)
-                bankedTurn.setChecked(bankedTurnMode.isEnabled)
+                bankedTurnMode?.let { bankedTurn.setChecked(it.isEnabled) }
             }
 
             // The camera tilt slider gets a setting only when a gimbal is present and it supports
