@@ -162,6 +162,8 @@ class PreferencesSliderView @JvmOverloads constructor(context: Context, attrs: A
         slider.max = (range / step).toInt()
 
         if (isAvailable) {
+            slider.isEnabled = !isLocked
+            valueView.visibility = View.VISIBLE
             updateSliders(value)
             displayValue(value)
         } else {
