@@ -137,6 +137,8 @@ class TermOfUseActivity : AbsActivity() {
         val l = Locale.getDefault()
         // Keeps only the first two letters of the language code, e.g. "fr" for French.
         var code = l.getLanguage().substring(0, 2)
+        if (code == "zh")
+            code = "zh-r" + l.getCountry()
 
         if (!AVAILABLE_LANGUAGES.contains(code))
             code = DEFAULT_LANGUAGE
