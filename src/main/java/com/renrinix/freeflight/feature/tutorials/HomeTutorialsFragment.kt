@@ -104,6 +104,7 @@ class HomeTutorialsFragment : AbsFragment(), HomeTutorialsMenuItemAdapter.MenuLi
         // Every menu change starts from the first page.
         viewPager.currentItem = 0
         viewPager.adapter = pagerAdapter
+        viewPager.removeOnPageChangeListener(this@HomeTutorialsFragment)
         viewPager.addOnPageChangeListener(this@HomeTutorialsFragment)
 
         // Configure pager indicator display
