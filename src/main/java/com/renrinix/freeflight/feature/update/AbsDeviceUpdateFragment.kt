@@ -313,6 +313,9 @@ abstract class AbsDeviceUpdateFragment : AbsUpdateFragment() {
 
         override fun onError() {
             ULog.w(TAG_UPDATE, "Device Upload => onError")
+            onUpdateError = true
+            isUpdating = false
+            showConnectivityError()
         }
     }
 
