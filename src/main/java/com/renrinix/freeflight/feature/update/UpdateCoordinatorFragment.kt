@@ -83,9 +83,9 @@ class UpdateCoordinatorFragment : AbsUpdateFragment(),
 
     override fun validate() {
         val needDownload = when (updateRequest) {
-            // For BOTH_UPDATE, only the remote control's embedded update decides whether a
-            // download and internet check come first.
-            DeviceUpdateManager.UpdateRequest.BOTH_UPDATE -> !updateManager.hasEmbeddedRemoteControlUpdate()
+            // For BOTH_UPDATE, a download and internet check come first unless both devices
+            // have an embedded update.
+            DeviceUpdateManager.UpdateRequest.BOTH_UPDATE -> !updateManager.hasEmbeddedRemoteControlUpdate() || !updateManager.hasEmbeddedDroneUpdate()
             DeviceUpdateManager.UpdateRequest.DRONE_UPDATE -> !updateManager.hasEmbeddedDroneUpdate()
             DeviceUpdateManager.UpdateRequest.CONTROLLER_UPDATE -> !updateManager.hasEmbeddedRemoteControlUpdate()
         }
