@@ -8,6 +8,7 @@ import android.widget.PopupWindow
 import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter
+import com.renrinix.freeflight.flightplan.model.action.StopVideoCaptureAction
 import com.renrinix.freeflight.flightplan.ui.dialog.editbox.AltitudeEditBox
 import com.renrinix.freeflight.flightplan.ui.dialog.editbox.SpeedEditBox
 import org.robolectric.shadows.ShadowDialog
@@ -232,6 +233,23 @@ class MapEditingTest {
         hud.idle()
         assertEquals(4, FlightPlanDataCenter.getNbWayPoints())
         assertEquals(FlightPlanDataCenter.getWayPoints()[0].latLng, FlightPlanDataCenter.getWayPoints()[3].latLng)
+    }
+
+    @Test
+    fun undoingTheLoopKeepsThePlansEndingOnItsLastWayPoint() {
+        val w = hud.layout.width.toFloat()
+        val h = hud.layout.height.toFloat()
+        touch(w * 0.3f, h * 0.5f, 50)
+        touch(w * 0.7f, h * 0.5f, 50)
+        touch(w * 0.88f, h * 0.25f, 800)
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.button_buckle).performClick()
+        hud.idle()
+        assertEquals(3, FlightPlanDataCenter.getNbWayPoints())
+
+        click(R.id.piloting_flightplan_undo)
+        assertEquals(2, FlightPlanDataCenter.getNbWayPoints())
+        // The video the plan started at take-off is still stopped at its end.
+        assertTrue(FlightPlanDataCenter.getWayPoints()[1].actions.any { it is StopVideoCaptureAction })
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter
 import com.renrinix.freeflight.flightplan.model.SavedPlanParser
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint
 import com.renrinix.freeflight.flightplan.model.plan.SavedPlanMapInfo
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -102,6 +103,22 @@ class SavedPlansTest {
         assertFalse(File(SavedPlanParser.SAVEPLAN_LIST_FOLDER, "Morning").exists())
         assertEquals(0, again.planCount())
         assertEquals(null, FlightPlanDataCenter.uuidInWorking)
+    }
+
+    @Test
+    fun aPlanSavedWithoutAVersionTakesItsWayPointsAndLandingFromItsMissionFile() {
+        FlightPlanDataCenter.enableAutoLandingAction(true)
+        File(SavedPlanParser.SAVEPLAN_LIST_FOLDER, "Old").mkdirs()
+        FlightPlanDataCenter.saveCurrentState("Old")
+        FlightPlanDataCenter.createMavlinkFile(SavedPlanParser.getSavedPlanMavlinkFilePath("Old")!!)
+        // An older app kept only the plan's title and map in its JSON, the plan in the mission file.
+        val json = File(SavedPlanParser.getSavedPlanJsonFilePath("Old"))
+        json.writeText(JSONObject(json.readText()).apply { remove("version"); remove("plan") }.toString())
+
+        FlightPlanDataCenter.clear()
+        assertTrue(FlightPlanDataCenter.refreshPlanWithSavedPlan("Old"))
+        assertEquals(2, FlightPlanDataCenter.getNbWayPoints())
+        assertTrue(FlightPlanDataCenter.isAutoLandingEnabled)
     }
 
     @Test

@@ -100,7 +100,7 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
             // The first waypoint makes sure take-off starts video capture, then gives it the
             // ending actions. Extracting first is a no-op here because the waypoint list is still
             // empty.
-            if (mTakeOffActions.isEmpty() || mTakeOffActions.first() !is StartVideoCaptureAction) {
+            if (mTakeOffActions.none { it is StartVideoCaptureAction }) {
                 val startVideoAction = StartVideoCaptureAction()
                 mTakeOffActions.add(startVideoAction)
             }
@@ -489,19 +489,18 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
     }
 
     /**
-     * The difference is not wrapped around 360, so 355 and 3 differ by 352 and do not count as
-     * similar.
+     * The difference is wrapped around 360, so 355 and 3 differ by 8 and count as similar.
      */
     private fun similarAngle(newAngle: Float, oldAngle: Float): Boolean {
-        val delta = Math.abs(oldAngle - newAngle)
-        return delta < SIMILAR_ANGLE_DELTA
+        val delta = Math.abs(oldAngle - newAngle) % 360f
+        return delta < SIMILAR_ANGLE_DELTA || 360f - delta < SIMILAR_ANGLE_DELTA
     }
 
     private fun updateLockOnPoi(wayPoint: FlightPlanWayPoint) {
         val nextWayPoint = getNextWayPoint(wayPoint.index)
         val attachedPoi = wayPoint.poi
         wayPoint.isLockedOnPoi =
-            nextWayPoint != null && attachedPoi != null && attachedPoi.equals(nextWayPoint)
+            nextWayPoint != null && attachedPoi != null && attachedPoi === nextWayPoint.poi
     }
 
     private fun autoUpdateWayPointYaw(wayPoint: FlightPlanWayPoint) {
@@ -582,7 +581,11 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
     override fun unbuckle() {
         if (mWayPoints.size > 0) {
             // Unbuckling always drops the last waypoint, taken to be the closing copy.
+            val endingActions = extractEndingActions(mWayPoints[mWayPoints.size - 1])
             mWayPoints.removeAt(mWayPoints.size - 1)
+            if (endingActions.isNotEmpty()) {
+                mWayPoints.lastOrNull()?.addActions(endingActions)
+            }
             mIsBuckled = false
             onPlanChanged()
         }
@@ -986,6 +989,13 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
             uuidInWorking,
             callback
         )
+        // A negative version means the JSON alone is incomplete, so the mavlink file is parsed
+        // too, with a fresh callback since its tilts are relative from the start.
+        if (success && generalInfo.version < 0) {
+            success = SavedPlanParser.parseMavlinkFile(
+                uuidInWorking, FlightPlanSavedPlanParseCallBack()
+            )
+        }
         if (success) {
             // A loop is recognised when the first and last waypoints share position and altitude;
             // with one waypoint or none, mIsBuckled is left as it is.
@@ -1005,14 +1015,6 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
             isAutoLandingEnabled = isLandingAction
 
             modifiedSinceLastMavlinkCreation = true
-        }
-
-        // A negative version means the JSON alone is incomplete, so the mavlink file is parsed
-        // with the same callback.
-        if (success && generalInfo.version < 0) {
-            success = SavedPlanParser.parseMavlinkFile(
-                uuidInWorking, callback
-            )
         }
         return success
     }
