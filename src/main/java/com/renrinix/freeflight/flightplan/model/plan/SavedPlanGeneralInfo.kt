@@ -56,7 +56,8 @@ class SavedPlanGeneralInfo() : IJsonAble, Cloneable {
             && title.equals(other.title)
             && uuid.equals(other.uuid)
             && product == other.product
-            && date == other.date)
+            && date == other.date
+            && isProgressiveCourseActivated == other.isProgressiveCourseActivated)
 
     override fun hashCode(): Int = 31 * (31 * (31 * (31 * (31 * (31 * version + if (title != null) title!!.hashCode() else 0) + (if (uuid != null) uuid!!.hashCode() else 0)) + product.hashCode()) + date.hashCode()) + if (isProgressiveCourseActivated) 1 else 0) + if (isModified) 1 else 0
 
