@@ -259,7 +259,11 @@ class FlightPlanGlScene(private val mContext: Context,
         val poisCount = poiList.size
 
         if (poiIndex in 0 until poisCount) {
-            poiList.removeAt(poiIndex)
+            synchronized(this) {
+                poiList.removeAt(poiIndex).apply {
+                    mGlThreadInterface.runOnGLThread(GLResourcesDeletor(this))
+                }
+            }
             for ((wayPointIndex, _) in wayPointList.withIndex()) {
                 wayPointUpdatePoi(wayPointIndex, poiIndex)
             }
@@ -299,8 +303,8 @@ class FlightPlanGlScene(private val mContext: Context,
                 }
             }
 
-            for (point in wayPointList) {
-                point.updateColorsAccordingToSituation(false, poiSelected)
+            for ((index, point) in wayPointList.withIndex()) {
+                point.updateColorsAccordingToSituation(index == mSelectedWayPointIndex, poiSelected)
             }
         }
     }
@@ -836,7 +840,7 @@ class FlightPlanGlScene(private val mContext: Context,
         }
         if (wayPointsLineList.isNotEmpty()) {
             val arrowBitmapId      = glBitmapCache.load(R.drawable.flightplan_icn_arrow)
-            val pointBitmapId      = glBitmapCache.load(R.drawable.flightplan_icn_waypoint_activated)
+            val pointBitmapId      = glBitmapCache.load(R.drawable.flightplan_icn_intermediate_point)
 
             for (wayPointsLine in wayPointsLineList) {
                 wayPointsLine.updateBitmaps(pointBitmapId, arrowBitmapId)
