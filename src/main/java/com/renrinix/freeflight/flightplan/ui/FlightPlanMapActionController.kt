@@ -509,6 +509,7 @@ class FlightPlanMapActionController internal constructor(
     fun moveWayPoint(wayPointIndex: Int, newPosition: LatLng) {
         val wayPoint = FlightPlanDataCenter.getWayPoint(wayPointIndex)
         if (wayPoint == null) return
+        val oldPosition = wayPoint.latLng
         FlightPlanDataCenter.onWayPointMoved(wayPointIndex, newPosition)
         flightPlanGlScene.onWayPointMoved(wayPointIndex, newPosition)
 
@@ -522,7 +523,7 @@ class FlightPlanMapActionController internal constructor(
                 wayPoint = wayPoint,
                 listener = mWayPointRecordInterface,
                 modifyType = WayPointRecord.WayPointRecordType.WAYPOINT_LATLON,
-                oldValue = wayPoint.latLng,
+                oldValue = oldPosition,
                 newValue = newPosition
             )
         )
@@ -534,12 +535,11 @@ class FlightPlanMapActionController internal constructor(
      */
     fun onWayPointMoved(glWayPoint: GLFlightPlanWayPoint, newPosition: LatLng) {
         val wayPointIndex = glWayPoint.wayPoint.index
-        val previousLatLng = glWayPoint.wayPoint.latLng
         FlightPlanDataCenter.onWayPointMoved(wayPointIndex, newPosition)
         flightPlanGlScene.onWayPointMoved(wayPointIndex, newPosition)
         mapGLRenderingView.requestRender()
-        selectedPointListener.onSelectedPointChanged(previousLatLng)
-        val isInPolygon = uiLayerUpdater.checkGeofenceAlert(previousLatLng)
+        selectedPointListener.onSelectedPointChanged(newPosition)
+        val isInPolygon = uiLayerUpdater.checkGeofenceAlert(newPosition)
         uiLayerUpdater.updateGeofenceAlert(wayPointIndex, isInPolygon)
     }
 
@@ -561,6 +561,7 @@ class FlightPlanMapActionController internal constructor(
     /* POI EDITION */
     fun movePoi(poiIndex: Int, newPosition: LatLng) {
         val poi = FlightPlanDataCenter.getPoi(poiIndex) ?: return
+        val oldPosition = poi.latLng
         FlightPlanDataCenter.onPoiMoved(poiIndex, newPosition)
         FlightPlanDataCenter.onPlanChanged()
         flightPlanGlScene.onPoiMoved(poiIndex, newPosition)
@@ -574,7 +575,7 @@ class FlightPlanMapActionController internal constructor(
                     poi = poi,
                     listener = mPoiRecordInterface,
                     modifyEnum = PoiRecord.PoiRecordType.POI_LATLON,
-                    oldValue = poi.latLng,
+                    oldValue = oldPosition,
                     newValue = newPosition
                 )
             )
