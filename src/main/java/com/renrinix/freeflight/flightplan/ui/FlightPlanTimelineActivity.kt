@@ -242,7 +242,7 @@ class FlightPlanTimelineActivity : AbsActivity(), ITimelineActionListener {
                 mTouchHandler.postDelayed(startDrag, DRAG_PRESS_TIME.toLong())
             }
 
-            MotionEvent.ACTION_CANCEL -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // the pending drag was posted by an earlier touch event, so clear everything
                 mTouchHandler.removeCallbacksAndMessages(null)
             }
