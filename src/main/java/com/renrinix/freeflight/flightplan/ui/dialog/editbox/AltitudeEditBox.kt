@@ -22,10 +22,11 @@ class AltitudeEditBox(context: Context,
         mTitleTextView.setText(if (mPointType === PointType.WAY_POINT) R.string.waypoint else R.string.poi)
         mItemPropertyTextView.setText(R.string.flightplan_edit_altitude)
 
-        // The whole-number test runs on the metric altitude, before conversion. Whole values show
+        // The whole-number test runs on the altitude in display units, after conversion. Whole values show
         // no decimals and others show one, e.g. 12.0 gives "12" and 12.34 gives "12.3".
         // Locale.ENGLISH keeps '.' as the separator so toFloat can read it back.
-        val altitudeText = String.format(Locale.ENGLISH, if(altitude - Math.floor(altitude.toDouble())!=0.0)"%.1f" else"%.0f",metricsServant.convertDistance(altitude))
+        val displayAltitude = metricsServant.convertDistance(altitude)
+        val altitudeText = String.format(Locale.ENGLISH, if(displayAltitude - Math.floor(displayAltitude.toDouble())!=0.0)"%.1f" else"%.0f",displayAltitude)
         mEditText.setText(altitudeText)
         mEditText.setSelection(altitudeText.length)
         mUnitLabel.setText(metricsServant.distanceUnit)
