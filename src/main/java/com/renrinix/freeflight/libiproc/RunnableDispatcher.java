@@ -26,10 +26,11 @@ public final class RunnableDispatcher {
         mHandler = new Handler(looper) {
             @Override
             public void dispatchMessage(Message msg) {
-                super.dispatchMessage(msg);
-                // Removes the queue head after each message; this relies on messages running in
-                // post order, so the head is the runnable that just ran.
-                mPendingDispatches.poll();
+                // Takes the runnable out of the queue before running it, and skips it when
+                // executePendingRunnables has already taken it.
+                if (mPendingDispatches.remove(msg.getCallback())) {
+                    super.dispatchMessage(msg);
+                }
             }
         };
     }
@@ -59,9 +60,10 @@ public final class RunnableDispatcher {
     public void executePendingRunnables() {
         // Cancels the posted copies first so that none of them runs again after being run here.
         mHandler.removeCallbacksAndMessages(null);
-        while (!mPendingDispatches.isEmpty()) {
+        Runnable runnable;
+        while ((runnable = mPendingDispatches.poll()) != null) {
             // These run on the calling thread, not on the Looper's thread.
-            mPendingDispatches.poll().run();
+            runnable.run();
         }
     }
 
