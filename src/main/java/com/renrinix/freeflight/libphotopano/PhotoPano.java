@@ -307,10 +307,13 @@ public class PhotoPano {
 
     /**
      * No Java code in this class calls it. It forwards to the listener of the call currently
-     * running.
+     * running, if that call was given one.
      */
     private void onStatusUpdate(@ProcessingStatus int status) {
-        mListener.onStatusUpdate(status);
+        final Listener listener = mListener;
+        if (listener != null) {
+            listener.onStatusUpdate(status);
+        }
     }
 
     // native methods; PhotoPanoNative (stubs/) stands in for the absent photopano library
