@@ -76,8 +76,10 @@ public class PhotoPanoView extends FrameLayout {
             // There is no size until onSurfaceChanged, so no ViewRenderer can be created before
             // then.
             mSurfaceZone = null;
-            if (mViewerRenderer != null)
+            if (mViewerRenderer != null) {
                 stopRenderer();
+                mViewerRenderer = null;
+            }
         }
 
         @Override
