@@ -172,12 +172,14 @@ class TProcCore implements TProc {
         }
 
         float[][] colors = null;
+        final TProcPaletteFactory.PaletteCore palette;
 
         // The flag is read and cleared under the same lock that setPalette takes, so a palette set
         // after this block is picked up on the next call.
         synchronized (mPaletteLock) {
+            palette = mPalette;
             if (mPaletteChanged || forceSetColors) {
-                colors = mPalette.formatNativeColors(mPalette);
+                colors = palette.formatNativeColors(palette);
                 mPaletteChanged = false;
             }
         }
@@ -195,11 +197,11 @@ class TProcCore implements TProc {
         if (colors != null) {
             nativeSetPaletteColors(thermalHandle, colors);
         }
-        nativeSetPaletteParams(thermalHandle, mPalette.getType(),
-                               (float) mPalette.getLowestTemperature(),
-                               (float) mPalette.getHighestTemperature(), mPalette.isLimited(),
-                               mPalette.isLocked(), mPalette.getNativeTemperatureType(),
-                               (float) mPalette.getThreshold(), mPalette.getNativeColorRange());
+        nativeSetPaletteParams(thermalHandle, palette.getType(),
+                               (float) palette.getLowestTemperature(),
+                               (float) palette.getHighestTemperature(), palette.isLimited(),
+                               palette.isLocked(), palette.getNativeTemperatureType(),
+                               (float) palette.getThreshold(), palette.getNativeColorRange());
 
         nativeSetRenderParams(thermalHandle, mEmissivity, mBackgroundTemp, renderingMode,
                               mBlendingRate, probeX, probeY);
