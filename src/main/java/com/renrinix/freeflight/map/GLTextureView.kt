@@ -15,6 +15,7 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.TextureView
 import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
 import javax.microedition.khronos.opengles.GL10
 
 /**
@@ -90,12 +91,19 @@ open class GLTextureView @JvmOverloads constructor(context: Context, attrs: Attr
 
     // region hardware path: the window hands a SurfaceTexture
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
+        val previous = if (offscreen) glHandler else null
         if (offscreen) {
             stop()
         }
         val thread = HandlerThread("GLTextureView").apply { start() }
         glThread = thread
-        start(Handler(thread.looper), surface, width, height)
+        val handler = Handler(thread.looper)
+        if (previous != null) {
+            val released = CountDownLatch(1)
+            previous.post { released.countDown() }
+            handler.post { released.await() }
+        }
+        start(handler, surface, width, height)
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture, width: Int, height: Int) {
@@ -121,6 +129,14 @@ open class GLTextureView @JvmOverloads constructor(context: Context, attrs: Attr
             } else if (offscreen) {
                 glHandler?.post { surfaceChanged(w, h) }
             }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (!isHardwareAccelerated && width > 0 && height > 0 && glHandler == null) {
+            offscreen = true
+            start(Handler(Looper.getMainLooper()), null, width, height)
         }
     }
 
