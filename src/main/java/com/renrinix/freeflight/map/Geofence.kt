@@ -85,6 +85,7 @@ class Geofence(context: Context) {
                     // is added per redraw.
                     polygonIndex?.let { index ->
                         it.removePolygonAtIndex(index)
+                        polygonIndex = null
                     }
                     if (isEnabled) {
                         polygonIndex = it.addPolygonWithHole(latitude, longitude, radius, color)
