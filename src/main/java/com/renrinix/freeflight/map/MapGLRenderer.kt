@@ -72,11 +72,13 @@ class MapGLRenderer : GLSurfaceView.Renderer {
                     flightPlan.render()
                     // Read back right after the flight plan and before the user/home/drone scene,
                     // so that scene is not part of the bitmap.
-                    mOnSnapshotReadyListener?.onSnapshotReady(BitmapWriter.createBitmapFromGLSurface(0, 0,
-                            flightPlan.width, flightPlan.height))
                     // One-shot: the listener is dropped after one delivery. If no frame renders
                     // the flight plan, it stays pending.
-                    mOnSnapshotReadyListener = null
+                    val listener = synchronized(this) {
+                        mOnSnapshotReadyListener.also { mOnSnapshotReadyListener = null }
+                    }
+                    listener?.onSnapshotReady(BitmapWriter.createBitmapFromGLSurface(0, 0,
+                            flightPlan.width, flightPlan.height))
                 }
             }
             // Drawn last on every rendered frame, whichever overlay flags are set.
@@ -88,7 +90,9 @@ class MapGLRenderer : GLSurfaceView.Renderer {
      * Only stores the listener. The bitmap is delivered from onDrawFrame on the GL thread.
      */
     fun snapshot(onSnapshotReadyListener: OnSnapshotReadyListener) {
-        mOnSnapshotReadyListener = onSnapshotReadyListener
+        synchronized(this) {
+            mOnSnapshotReadyListener = onSnapshotReadyListener
+        }
     }
 
     fun release() {
