@@ -9,7 +9,7 @@ import com.renrinix.freeflight.map.WrappedMapView
 
 class BaiduMapView(private val baiduMapView: MapView) : WrappedMapView {
 
-    override val view: View get() {
+    override fun getView(): View {
         return baiduMapView
     }
 
@@ -41,7 +41,7 @@ class BaiduMapView(private val baiduMapView: MapView) : WrappedMapView {
         // nop
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle?) {
         baiduMapView.onSaveInstanceState(outState)
     }
 
