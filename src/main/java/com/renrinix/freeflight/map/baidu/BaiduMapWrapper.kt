@@ -102,6 +102,7 @@ class BaiduMapWrapper(internal val baiduMap: BaiduMap) : WrappedMap {
 
         override fun onMapStatusChangeFinish(mapStatus: MapStatus) {
             onStateChanged()
+            mOnCameraIdleListener?.onCameraChanged()
         }
 
         /**
@@ -239,7 +240,11 @@ class BaiduMapWrapper(internal val baiduMap: BaiduMap) : WrappedMap {
                     .zoom(cameraPosition.zoom)
                     .overlook(-cameraPosition.tilt)
                     .rotate(cameraPosition.bearing)
-            baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus.build()))
+            if (animate) {
+                baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus.build()))
+            } else {
+                baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus.build()))
+            }
         }
     }
 
@@ -252,7 +257,7 @@ class BaiduMapWrapper(internal val baiduMap: BaiduMap) : WrappedMap {
             val builder = com.baidu.mapapi.model.LatLngBounds.Builder()
                     .include(bounds.southwest.toBaiduLatLng())
                     .include(bounds.northeast.toBaiduLatLng())
-            baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()))
+            baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build(), padding, padding, padding, padding))
         }
     }
 
