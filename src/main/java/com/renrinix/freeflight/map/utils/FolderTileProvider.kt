@@ -14,9 +14,9 @@ class FolderTileProvider(private val customMapFolder: File) : AbstractTileProvid
 
             // PNG is preferred when both a PNG and a JPG exist for the same tile.
             if (File(pngTilePath).exists()) {
-                tileData = this.loadFrom(FileInputStream(File(pngTilePath)))
+                tileData = FileInputStream(File(pngTilePath)).use { this.loadFrom(it) }
             } else if (File(jpgTilePath).exists()) {
-                tileData = this.loadFrom(FileInputStream(File(jpgTilePath)))
+                tileData = FileInputStream(File(jpgTilePath)).use { this.loadFrom(it) }
             }
         } catch (e: Exception) {
             // Any read error is reported as no tile instead of being thrown to the map.
@@ -37,7 +37,7 @@ class FolderTileProvider(private val customMapFolder: File) : AbstractTileProvid
                     if (tileName.endsWith(AbstractTileProvider.EXTENSION_XML)) {
                         // The first XML file that yields a valid center wins; listing order
                         // depends on the file system.
-                        val tileCenterCoordinate = this.parseXmlFile(FileInputStream(File(customMapFolder.path + "/" + tileName)))
+                        val tileCenterCoordinate = FileInputStream(File(customMapFolder.path + "/" + tileName)).use { this.parseXmlFile(it) }
                         if (tileCenterCoordinate != null) {
                             return tileCenterCoordinate
                         }
