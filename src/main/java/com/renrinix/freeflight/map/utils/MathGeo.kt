@@ -28,7 +28,8 @@ object MathGeo {
         val yawForHeading = degreesToYaw(heading)
 
         // We got the directional angle : now check if is visible
-        return Math.abs(yawForHeading - yawForLoc) < Math.toRadians(deltaAngle.toDouble() / 2)
+        val diff = Math.abs(yawForHeading - yawForLoc) % (2 * Math.PI)
+        return Math.min(diff, 2 * Math.PI - diff) < Math.toRadians(deltaAngle.toDouble() / 2)
     }
 
     /**
