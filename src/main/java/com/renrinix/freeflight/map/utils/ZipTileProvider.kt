@@ -8,9 +8,10 @@ class ZipTileProvider(private val customMapZip: File) : AbstractTileProvider() {
 
     override fun readTileImage(x: Int, y: Int, zoom: Int): ByteArray? {
         var tileData: ByteArray? = null
+        var file: ZipFile? = null
         try {
             // The archive is opened for each tile request and closed once the tile has been read.
-            val file = ZipFile(customMapZip.path)
+            file = ZipFile(customMapZip.path)
 
             // Entry names are the bare zoom/x/y path with no folder prefix; PNG is preferred over
             // JPG.
@@ -28,6 +29,7 @@ class ZipTileProvider(private val customMapZip: File) : AbstractTileProvider() {
             file.close()
         } catch (e: Exception) {
             // A missing archive, a missing entry or a read error gives no tile.
+            runCatching { file?.close() }
             tileData = null
         }
 
@@ -36,8 +38,9 @@ class ZipTileProvider(private val customMapZip: File) : AbstractTileProvider() {
 
     override val tileCenterCoordinate: LatLng?
         get() {
+            var file: ZipFile? = null
             try {
-                val file = ZipFile(customMapZip.path)
+                file = ZipFile(customMapZip.path)
                 // The first XML entry that yields a valid center wins; entries are walked in
                 // archive order.
                 var tileCenterCoordinate: LatLng? = null
@@ -59,6 +62,7 @@ class ZipTileProvider(private val customMapZip: File) : AbstractTileProvider() {
                 file.close()
                 return tileCenterCoordinate
             } catch (e: Exception) {
+                runCatching { file?.close() }
                 return null
             }
         }
@@ -66,17 +70,19 @@ class ZipTileProvider(private val customMapZip: File) : AbstractTileProvider() {
     override val smallestZoomLevel: Int?
         get() {
             var zoom = 2
+            val file = ZipFile(customMapZip.path)
             while (zoom <= 21) {
-                val file = ZipFile(customMapZip.path)
                 // Looks for an entry named by the zoom number, from 2 to 21. The first one found
                 // is the smallest level; if none is found, the result is null.
                 val entry = file.getEntry(zoom.toString())
                 if (entry != null) {
+                    file.close()
                     return zoom
                 }
                 zoom++
             }
 
+            file.close()
             return null
         }
 
