@@ -428,7 +428,7 @@ class MyParrotFlightGPSPathFragment : AbsFlightFragment() {
     private fun setMap(map: WrappedMap) {
         mMap = map
         // Applies the type stored by the button before the flight is drawn.
-        updateMapType(mSharedPreferences?.getInt(SAVED_MAP_TYPE, MAP_TYPE_HYBRID_LEVEL) ?: MAP_TYPE_HYBRID_LEVEL, false)
+        updateMapType(mSharedPreferences?.getInt(SAVED_MAP_TYPE, GoogleMap.MAP_TYPE_HYBRID) ?: GoogleMap.MAP_TYPE_HYBRID, false)
         displayFlight()
     }
 
