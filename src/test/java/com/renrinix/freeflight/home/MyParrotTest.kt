@@ -23,6 +23,10 @@ import com.renrinix.freeflight.accounts.Servers.await
 import com.renrinix.freeflight.authentication.model.UserProfile
 import com.renrinix.freeflight.gallery.PhoneMediaStore
 import com.renrinix.freeflight.myparrot.flights.MyParrotFlightActivity
+import com.renrinix.freeflight.myparrot.flights.MyParrotFlightItemViewHolder
+import com.renrinix.freeflight.academy.model.ARAcademyRun
+import android.view.LayoutInflater
+import java.util.TimeZone
 import com.renrinix.freeflight.authentication.model.UserResponse
 import com.renrinix.freeflight.myparrot.personaldata.ConfirmDeleteAccountActivity
 import com.renrinix.freeflight.myparrot.personaldata.DataConfidentialityExternalUpdateActivity
@@ -168,6 +172,21 @@ class MyParrotTest {
         assertTrue(firstRow()?.findViewById<TextView>(R.id.myparrot_flight_item_date)?.text?.contains("2031") != true)
         await("the run and its file removed") {
             AcademyManager.getRunInformation(uuid) == null && !File(RunOfflineManager.RUN_DETAILS_FILES_PATH, "flight-$uuid.json").exists()
+        }
+    }
+
+    @Test
+    fun flights_aRowShowsTheFlightsLength_inAHalfHourZone_andFromAnHourOn() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            val row = MyParrotFlightItemViewHolder(LayoutInflater.from(app).inflate(R.layout.item_myparrot_flight_layout, null))
+            row.bind(ARAcademyRun(date = "20310503134532", uuid = "short", totalRunTime = 64000))
+            assertEquals("1 min 4 s", row.durationView.text.toString())
+            row.bind(ARAcademyRun(date = "20310503134532", uuid = "long", totalRunTime = 3904000))
+            assertEquals("1 h 5 min 4 s", row.durationView.text.toString())
+        } finally {
+            TimeZone.setDefault(zone)
         }
     }
 

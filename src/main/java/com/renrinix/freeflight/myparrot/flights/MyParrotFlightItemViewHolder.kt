@@ -66,6 +66,9 @@ class MyParrotFlightItemViewHolder(val view: View) : RecyclerView.ViewHolder(vie
     private val mMinuteSecondFormat = java.text.SimpleDateFormat("m 'min' s 's'", Locale.getDefault()).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
+    private val mHourMinuteSecondFormat = java.text.SimpleDateFormat("H 'h' m 'min' s 's'", Locale.getDefault()).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     private var mTimeInstanceFormat: java.text.SimpleDateFormat? = null
 
@@ -102,9 +105,9 @@ class MyParrotFlightItemViewHolder(val view: View) : RecyclerView.ViewHolder(vie
         dateView.text = mDateInstanceFormat.format(date)
         dateTimeView.text = mTimeInstanceFormat?.format(date)
 
-        // The number is taken as milliseconds since the epoch, and only minutes and seconds are
-        // printed, e.g. 125000 gives "2 min 5 s".
-        durationView.text = mMinuteSecondFormat.format(item.totalRunTime)
+        // The number is taken as milliseconds, printed in UTC; the hour field only from an hour
+        // on, e.g. 125000 gives "2 min 5 s".
+        durationView.text = (if (item.totalRunTime < 3600000) mMinuteSecondFormat else mHourMinuteSecondFormat).format(item.totalRunTime)
 
         favoriView.visibility = if (flightsPrefs.isFlightFavorite(item.uuid)) View.VISIBLE else View.GONE
 

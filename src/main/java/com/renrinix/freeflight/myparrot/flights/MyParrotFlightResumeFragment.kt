@@ -11,6 +11,7 @@ import java.io.File
 import java.text.MessageFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 class MyParrotFlightResumeFragment : AbsFlightFragment() {
 
@@ -37,9 +38,15 @@ class MyParrotFlightResumeFragment : AbsFlightFragment() {
 
 
     /**
-     * Only the minute and second fields are printed; the pattern has no hour field.
+     * Printed in UTC so that the duration is not shifted by the zone offset; the hour field only
+     * for a flight of an hour or more.
      */
-    private val mMinuteSecondFormat = SimpleDateFormat("m 'min' s 's'", Locale.getDefault())
+    private val mMinuteSecondFormat = SimpleDateFormat("m 'min' s 's'", Locale.getDefault()).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
+    private val mHourMinuteSecondFormat = SimpleDateFormat("H 'h' m 'min' s 's'", Locale.getDefault()).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
 
     override fun getLayoutResId(): Int {
         return R.layout.fragment_myparrot_flight_resume
@@ -63,7 +70,7 @@ class MyParrotFlightResumeFragment : AbsFlightFragment() {
                     formatGPSCoordinate(runSummary.gpsLongitude) else
             context?.getString(R.string.my_flights_details_gps_unavailable)
 
-        durationTextView.text = mMinuteSecondFormat.format(runDuration)
+        durationTextView.text = (if (runDuration < 3600000) mMinuteSecondFormat else mHourMinuteSecondFormat).format(runDuration)
         droneTextView.text = "Anafi"
         deviceTextView.text = extractDisplayedControllerModel(runSummary)
         // Without a context (fragment detached) the battery and crash texts are left unchanged.
