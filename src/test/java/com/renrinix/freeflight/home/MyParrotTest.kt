@@ -24,6 +24,7 @@ import com.renrinix.freeflight.authentication.model.UserProfile
 import com.renrinix.freeflight.gallery.PhoneMediaStore
 import com.renrinix.freeflight.myparrot.flights.MyParrotFlightActivity
 import com.renrinix.freeflight.myparrot.flights.MyParrotFlightItemViewHolder
+import com.renrinix.freeflight.myparrot.flights.MyParrotFlightsAdapter
 import com.renrinix.freeflight.academy.model.ARAcademyRun
 import android.view.LayoutInflater
 import java.util.TimeZone
@@ -173,6 +174,16 @@ class MyParrotTest {
         await("the run and its file removed") {
             AcademyManager.getRunInformation(uuid) == null && !File(RunOfflineManager.RUN_DETAILS_FILES_PATH, "flight-$uuid.json").exists()
         }
+    }
+
+    @Test
+    fun flights_aRowsDeleteTappedTwice_removesItOnce() {
+        val runs = listOf(ARAcademyRun(uuid = "first"), ARAcademyRun(uuid = "second"))
+        val adapter = MyParrotFlightsAdapter(app).apply { populate(runs) }
+        adapter.remove(runs[0])
+        // the second tap reaches the row still shown while it animates away
+        adapter.remove(runs[0])
+        assertEquals(1, adapter.itemCount)
     }
 
     @Test

@@ -49,8 +49,10 @@ class MyParrotFlightsAdapter(context: Context) : RecyclerView.Adapter<MyParrotFl
     }
 
     fun remove(item: ARAcademyRun) {
-        // The item must be in the list: indexOf gives -1 otherwise, and removeAt(-1) throws.
-        removeAt(items.indexOf(item))
+        // An item that is no longer in the list is ignored.
+        val position = items.indexOf(item)
+        if (position < 0) return
+        removeAt(position)
     }
 
     fun setOnFlightSelectedListener(listener: FlightListener) {
