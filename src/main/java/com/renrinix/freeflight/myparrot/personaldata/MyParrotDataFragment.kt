@@ -224,7 +224,7 @@ class MyParrotDataFragment : AbsMyParrotFragment(), NetworkStatusListener,
         // to gate server updates.
         this.isInternetAvailable = isInternetAvailable
         internetBar.visibility = if (isInternetAvailable) View.GONE else View.VISIBLE
-        newslettersView.isUpdating = isInternetAvailable
+        updateViewsAvailability()
         if (isInternetAvailable) {
             // Regaining internet triggers a personal data sync. Its request callbacks then refresh
             // the toggles.
