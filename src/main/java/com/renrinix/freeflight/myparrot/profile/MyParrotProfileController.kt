@@ -289,6 +289,7 @@ class MyParrotProfileController(rootView: ViewGroup) :
 
         override fun onError(error: ARAcademyError, extra: Any?) {
             ULog.e(Logging.TAG_MY_PARROT, "Avatar request error :$error")
+            mWeakReference.get()?.avatarUploadProgress?.isVisible = false
         }
     }
 
