@@ -56,14 +56,17 @@ class MyParrotProfileFragment : AbsMyParrotFragment(), MyParrotProfileController
             val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
             val cursor = context?.contentResolver?.query(selectedImage, filePathColumn, null, null, null)
             if (cursor != null) {
-                cursor.moveToFirst()
-                val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-                val picturePath = cursor.getString(columnIndex)
-                // An empty or null path leaves the current avatar unchanged.
-                if (!TextUtils.isEmpty(picturePath)) {
-                    profileController.updateAvatarFromLocalStorage(picturePath)
+                try {
+                    cursor.moveToFirst()
+                    val columnIndex = cursor.getColumnIndex(filePathColumn[0])
+                    val picturePath = cursor.getString(columnIndex)
+                    // An empty or null path leaves the current avatar unchanged.
+                    if (!TextUtils.isEmpty(picturePath)) {
+                        profileController.updateAvatarFromLocalStorage(picturePath)
+                    }
+                } finally {
+                    cursor.close()
                 }
-                cursor.close()
             }
         }
     }
@@ -90,7 +93,7 @@ class MyParrotProfileFragment : AbsMyParrotFragment(), MyParrotProfileController
     override fun onNetworkChanged(isInternetAvailable: Boolean, firstTime: Boolean) {
         // Network callbacks may come from another thread; the update is dropped when the fragment
         // has no activity.
-        activity?.runOnUiThread { profileController.onNetworkChanged(isInternetAvailable, true) }
+        activity?.runOnUiThread { profileController.onNetworkChanged(isInternetAvailable, firstTime) }
     }
 
     override fun onAuthenticationChanged() {
