@@ -164,6 +164,7 @@ public class GraphicsView extends View {
         speedColor = typedArray.getColor(6, speedColor);
         batteryColor = typedArray.getColor(1, batteryColor);
         altitudeColor = typedArray.getColor(0, altitudeColor);
+        typedArray.recycle();
 
         Resources resources = getResources();
         mMetricsServant = new MetricsServant(context);
