@@ -157,7 +157,7 @@ class AltitudeSpeedSlidersLayout @JvmOverloads constructor(
     }
 
     fun updateMaxAltitude(maxAltitude: Float) {
-        altitudeSlider.max = metricsServant.convertDistance(maxAltitude).toInt()
+        setMaxAltitude(metricsServant.convertDistance(maxAltitude).toInt())
         // The eased value depends on max, so the same progress now means a different altitude and
         // is re-sent.
         updateAltitudeSliderValue(false)
