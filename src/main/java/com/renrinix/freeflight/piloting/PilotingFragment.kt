@@ -1519,7 +1519,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         interfaceVisibilityController.removeState(PilotingInterfaceVisibilityController.State.REFRAMING)
     }
 
-    @OnClick(2131363632)
+    @OnClick(R.id.piloting_menu_screenshot)
     fun onScreenshotClick() {
         pilotingZoomController.collapseBar(false)
         blendingViewController.collapseBar(false)

@@ -119,13 +119,13 @@ abstract class AbsChecklistController(rootView: ViewGroup) : AbsViewController(r
     }
 
     // click handlers
-    @OnClick(2131362008)
+    @OnClick(R.id.button_close)
     internal fun closeClicked() {
         // Closing the checklist is reported as a failure, not a cancel.
         listener?.onChecklistFailed()
     }
 
-    @OnClick(2131362066)
+    @OnClick(R.id.checklist_checking_state_button)
     internal fun buttonClick() {
         when (checkingState) {
             CheckingState.READY -> dismissAndFly()
@@ -156,7 +156,7 @@ abstract class AbsChecklistController(rootView: ViewGroup) : AbsViewController(r
         }
     }
 
-    @OnClick(2131362067)
+    @OnClick(R.id.checklist_checking_state_layout)
     internal fun onStatusButtonClicked() {
         // Acts only when READY, matching the layout being enabled only in that state.
         if (checkingState == CheckingState.READY) {
@@ -164,7 +164,7 @@ abstract class AbsChecklistController(rootView: ViewGroup) : AbsViewController(r
         }
     }
 
-    @OnCheckedChanged(2131362079)
+    @OnCheckedChanged(R.id.checklist_only_show_if_missing_checkbox)
     internal fun checkboxChanged(checked: Boolean) {
         onlyShowIfRequirementMissing(checked)
     }

@@ -78,7 +78,7 @@ class PilotingMenuSubmenuProgress : ConstraintLayout {
     }
 
     @Optional
-    @OnClick(2131363913)
+    @OnClick(R.id.progress_menu_cancel_button)
     fun stopProgress() {
         // Cleared before notifying, so the listener already sees the stopped state.
         isStarted = false

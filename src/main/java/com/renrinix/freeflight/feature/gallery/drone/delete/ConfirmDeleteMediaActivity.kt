@@ -29,7 +29,7 @@ class ConfirmDeleteMediaActivity : AbsActivity() {
      * Confirming finishes with RESULT_OK and no extras, so the result code alone carries the
      * answer.
      */
-    @OnClick(2131363201)
+    @OnClick(R.id.media_confirm_delete_delete_button)
     fun onConfirmDeleteClicked() {
         setResult(RESULT_OK)
         finish()
@@ -38,7 +38,7 @@ class ConfirmDeleteMediaActivity : AbsActivity() {
     /**
      * Keeping returns RESULT_CANCELED, matching what Back would report.
      */
-    @OnClick(2131363204)
+    @OnClick(R.id.media_confirm_delete_keep_button)
     fun onConfirmKeepClicked() {
         setResult(RESULT_CANCELED)
         finish()
