@@ -445,11 +445,15 @@ class PilotingInterfaceVisibilityController(rootView: ViewGroup) : AbsViewContro
 
     fun handleTouchEvent(event: MotionEvent) {
         // Gestures count only when the touch went down on the gesture layout. Touches starting on
-        // other views cannot toggle minimal mode.
-        if (isTouched) {
+        // other views cannot toggle minimal mode. The down event is seen here before the gesture
+        // layout sets the flag, so it always reaches the detectors.
+        if (isTouched || event.actionMasked == MotionEvent.ACTION_DOWN) {
             scaleGestureDetector.onTouchEvent(event)
             tapGestureDetector.onTouchEvent(event)
         }
+
+        if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL)
+            isTouched = false
     }
 
     private fun onPinchGestureDetected() {
