@@ -100,9 +100,9 @@ class PilotingModeStore : DroneSupport {
         // Only applies in FOLLOW_ME, so follow-me modes never override another mode's type.
         if (pilotingMode == PilotingMode.FOLLOW_ME) {
             DroneWatcher.currentDrone?.followMeItf?.mode()?.let {
-                // This writes the field directly, bypassing the editor, so no listener is
-                // notified.
-                pilotingModeType = it.toPilotingModeType()
+                // This goes through the editor, so listeners are notified when the type
+                // changes.
+                editor.setPilotingModeType(it.toPilotingModeType())
             }
         }
     }
