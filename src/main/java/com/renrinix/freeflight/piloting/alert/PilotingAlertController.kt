@@ -539,7 +539,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
                 }
 
                 AlertType.CRITICAL_FORCE_LANDING_TEMP_HIGH                     -> if (isEmergencyLanding() && isDroneBatteryTooHot()) {
-                    addAlert(Alert(AlertType.CRITICAL_TOO_HIGH_BATTERY_TEMP_RTH))
+                    addAlert(Alert(AlertType.CRITICAL_FORCE_LANDING_TEMP_HIGH))
                 }
 
                 AlertType.CRITICAL_TOO_HIGH_BATTERY_TEMP_RTH                   -> if (isFlying() && isDroneBatteryTooHot()) {
