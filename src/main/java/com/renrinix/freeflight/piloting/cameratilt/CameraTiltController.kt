@@ -76,7 +76,7 @@ class CameraTiltController(rootView: ViewGroup) : AbsCameraTiltViewController(ro
                 cameraTiltView.fullDisplay()
                 cancelScheduledHalfDisplay()
             }
-            MotionEvent.ACTION_UP -> if (isHalfDisplayEnabled) scheduleHalfDisplay()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (isHalfDisplayEnabled) scheduleHalfDisplay()
         }
         // This runs after fullDisplay(), so a touch on a half-displayed view is already in full
         // display and starts a drag right away.

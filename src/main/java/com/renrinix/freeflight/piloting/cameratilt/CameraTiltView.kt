@@ -126,7 +126,7 @@ class CameraTiltView @JvmOverloads constructor(context: Context, attrs: Attribut
                         }
                     }
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     listener?.stop()
                     // Reset so that later MOVE events without a new DOWN are ignored.
                     startPosY = -1
