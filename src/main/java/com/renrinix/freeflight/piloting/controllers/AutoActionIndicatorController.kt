@@ -128,14 +128,17 @@ class AutoActionIndicatorController(rootView: ViewGroup) : AbsViewController(roo
             }
         } else if (returnHomeItf.isActive()) {
             currentActionDescriptionView.visibility = View.GONE
-            if (!autolandingInProgress)
+            if (!autolandingInProgress && !rthInProgress)
                 animate()
             autolandingInProgress = true
         } else {
-            currentActionDescriptionView.visibility = View.GONE
+            val rthCountdown = returnHomeItf?.let { it.autoDelay > 0 } == true
+            if (!rthCountdown)
+                currentActionDescriptionView.visibility = View.GONE
             autolandingInProgress = false
-            // A running drone animation still owns the shared indicator, so it is not hidden here.
-            if (!animationInProgress)
+            // A running drone animation or a return-home countdown still owns the shared indicator,
+            // so it is not hidden here.
+            if (!animationInProgress && !rthCountdown)
                 stopAnimation()
         }
     }
