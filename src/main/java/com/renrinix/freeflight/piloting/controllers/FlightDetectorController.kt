@@ -25,6 +25,8 @@ class FlightDetectorController(context: Context) : PilotingAlertController.Pilot
      */
     private var flightStartDate: Date? = null
 
+    private var flyingIndicatorsRef: Ref<FlyingIndicators>? = null
+
     override fun onNewAlert(alert: Alert) {
         if (alert.type.level == AlertLevel.CRITICAL) {
             // A critical alert cancels the flight currently being detected
@@ -33,8 +35,10 @@ class FlightDetectorController(context: Context) : PilotingAlertController.Pilot
     }
 
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
+        flyingIndicatorsRef?.close()
+        flyingIndicatorsRef = null
         drone?.let {
-            drone.getInstrument(FlyingIndicators::class.java, Ref.Observer { indicators ->
+            flyingIndicatorsRef = drone.getInstrument(FlyingIndicators::class.java, Ref.Observer { indicators ->
                 onNewFlyingState(indicators)
             })
         }

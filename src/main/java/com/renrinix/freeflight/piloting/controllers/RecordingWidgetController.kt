@@ -59,6 +59,8 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
     // Preferences listener, kept to hold a strong reference
     private var strongReferenceSharePrefListener: SharedPreferences.OnSharedPreferenceChangeListener? = null
 
+    private var droneStateRef: Ref<DeviceState>? = null
+
     // Current state
     private var camera: Camera? = null
     private var removableUserStorage: RemovableUserStorage? = null
@@ -122,6 +124,8 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
 
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         super.setDrone(drone, referenceCapabilities)
+        droneStateRef?.close()
+        droneStateRef = null
 
         // listen camera, storage and drone state
         drone?.apply {
@@ -138,7 +142,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
             drone.getAnimationItf(referenceCapabilities, this@RecordingWidgetController::updateAnimationItf)
 
             // observe if connection is established
-            this.getState(object : Ref.Observer<DeviceState> {
+            droneStateRef = this.getState(object : Ref.Observer<DeviceState> {
                 // Every drone state change refreshes the button and the error flag. Both depend on
                 // being connected.
                 override fun onChanged(state: DeviceState?) {
