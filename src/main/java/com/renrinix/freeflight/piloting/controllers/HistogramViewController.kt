@@ -44,6 +44,8 @@ class HistogramViewController(rootView: ViewGroup) : AbsViewController(rootView)
      */
     private var shouldBeHidden: Boolean = false
 
+    private var liveStreamRef: Ref<*>? = null
+
     init {
         ButterKnife.bind(this, rootView)
     }
@@ -51,11 +53,14 @@ class HistogramViewController(rootView: ViewGroup) : AbsViewController(rootView)
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         super.setDrone(drone, referenceCapabilities)
 
+        liveStreamRef?.close()
+        liveStreamRef = null
+
         drone?.let {
 
             val streamServer = drone.streamServer
 
-            streamServer?.live(Ref.Observer { cameraLive ->
+            liveStreamRef = streamServer?.live(Ref.Observer { cameraLive ->
                 updateStreamView(cameraLive)
             })
         }
