@@ -12,9 +12,7 @@ import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.extensions.android.updateItemState
 import com.renrinix.freeflight.feature.gallery.viewer.adapter.listener.GalleryItemListener
-import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.TimeZone
 
 /**
  * Base holder for gallery media tiles. Holders are recycled, so every bind starts with resetView()
@@ -24,13 +22,6 @@ abstract class AbsMediaViewHolder(
         view: View,
         private val listener: GalleryItemListener
 ) : RecyclerView.ViewHolder(view) {
-
-    /**
-     * Formats a millisecond count as minutes and seconds, e.g. 62_200 ms gives "01:02".
-     */
-    protected val DURATION_FORMAT = SimpleDateFormat("mm:ss", Locale.getDefault()).apply {
-        timeZone = TimeZone.getTimeZone("UTC")
-    }
 
     protected val layout: ViewGroup = view.findViewById(R.id.media_layout)
     protected val itemState: View = view.findViewById(R.id.media_item_state)
