@@ -82,12 +82,15 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
         // The listener lives only between resume and pause. onPause removes it, so no gamepad
         // input reaches a paused controller.
         SkyControllerEventListener.addInputListener(this, grabbedAxes, grabbedButtons)
+        // A zoom check stopped at pause while the slider was held starts again here.
+        autoZoomRunnable?.let { handler.post(it) }
     }
 
     /*--------------------------LIFE CYCLE OF OBJECT------------------------------------------*/
 
     override fun onPause() {
         SkyControllerEventListener.removeInputListener(this)
+        autoZoomRunnable?.let { handler.removeCallbacks(it) }
         super<LifeCycleObserver>.onPause()
     }
 
@@ -152,9 +155,10 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
 
     fun enableFpvMode(enabled: Boolean) {
 
-        // The flag is read by updateFpvConnectionStatusIndicator, which runs only from setDrone
-        // and setRemoteControl, not from here.
+        // The flag is read by updateFpvConnectionStatusIndicator, which runs from setDrone,
+        // setRemoteControl and here.
         isFpvIndicatorsEnabled = enabled
+        updateFpvConnectionStatusIndicator()
 
         // FPV mode draws the indicators at half size.
         val zoomFactor = if (enabled) 0.5f else 1.0f
@@ -543,9 +547,10 @@ class IndicatorsController(rootView: ViewGroup) : AbsViewController(rootView), L
     private fun updateGenericAlert(alertMessage: String) {
 
         // This handler is shared with the zoom repeat loop, so clearing it also drops a pending 50
-        // ms zoom check. autoZoomRunnable stays non-null until the slider is released, so a press
-        // before then returns early and does not restart the loop.
+        // ms zoom check. While the slider is held, autoZoomRunnable is non-null and is posted
+        // again here so the loop keeps running.
         handler.removeCallbacksAndMessages(null)
+        autoZoomRunnable?.let { handler.post(it) }
         indicatorsView.showGenericAlert(alertMessage)
 
         handler.postDelayed(
