@@ -56,7 +56,7 @@ class PilotingCalibrationController : DroneSupport, RemoteControlSupport {
                 // The remote state is only recorded. A remote connecting never starts a
                 // calibration check by itself.
                 remoteConnexionState = it?.connectionState
-            }
+            }?.let { referenceCapabilities.addRef(it) }
         }
     }
 

@@ -131,7 +131,7 @@ class PilotingTopBarRightView @JvmOverloads constructor(
     override fun setDrone(drone: Drone?, referenceCapabilities: ReferenceCapabilities) {
         // With a null drone none of these callbacks run, so only the battery text is reset below.
         // The GPS and wifi icons keep their last state.
-        drone?.getState { updateDroneConnectionState(it) }
+        drone?.getState { updateDroneConnectionState(it) }?.let { referenceCapabilities.addRef(it) }
 
         drone?.getInstrument(BatteryInfo::class.java, referenceCapabilities) {
             updateDroneBatteryInfo(droneBatteryInfo, it)
