@@ -112,6 +112,7 @@ class RecordingModeBarController(rootView: ViewGroup) : AbsViewController(rootVi
 
     private fun updateCamera(camera: MainCamera?) {
         this.camera = camera
+        if (camera == null) stopUpdatingDuration()
         updateRecordingMode()
         updateCameraRecordingStatus()
         // Make the bar visible whenever a capture is in progress, even if it had auto-hidden.

@@ -202,6 +202,7 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
      */
     private fun updateCamera(cam: Camera?) {
         camera = cam
+        if (cam == null) stopUpdatingDuration()
         // update button enabled/disabled
         updateRecordingButton()
         camera?.apply {
