@@ -23,6 +23,8 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.piloting.alert.AlertType
 import com.renrinix.freeflight.piloting.checklist.ChecklistActivity
 import com.renrinix.freeflight.piloting.checklist.ChecklistType
+import com.renrinix.freeflight.prefs.settings.CameraSettingsPrefs
+import com.renrinix.freeflight.util.CameraMode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -55,6 +57,20 @@ class PilotingHudJobsTest : PilotingScreenTestBase() {
         camera.mode().value = Camera.Mode.RECORDING
         open().click(R.id.view_piloting_menu_recording)
         assertTrue(camera.recordingState().get() != CameraRecording.State.FunctionState.STOPPED)
+    }
+
+    @Test
+    fun videoRestart_afterAReconfiguration_outlastsAPhotoModeChange() {
+        val camera = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!
+        camera.mode().value = Camera.Mode.RECORDING
+        val prefs = CameraSettingsPrefs(RuntimeEnvironment.getApplication()).apply { photoMode = CameraMode.PhotoMode.TIMER }
+        open().click(R.id.view_piloting_menu_recording)
+        camera.recordingState().set(CameraRecording.State.FunctionState.CONFIGURATION_CHANGE, null)
+        idle()
+        prefs.photoMode = CameraMode.PhotoMode.SINGLE   // during the restart countdown
+        camera.recordingState().set(CameraRecording.State.FunctionState.STOPPED, null)
+        idle(4000)
+        assertEquals(CameraRecording.State.FunctionState.STARTED, camera.recordingState().get())
     }
 
     @Test

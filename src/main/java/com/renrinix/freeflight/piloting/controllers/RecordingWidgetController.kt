@@ -163,16 +163,16 @@ class RecordingWidgetController(rootView: ViewGroup) : AbsViewController(rootVie
                         updateCamera(camera)
                         updateButtonIsEnabled()
 
-                        // If the changed value's ordinal is not TIMER's, any pending countdown
-                        // with this widget's code is cancelled. A missing value reads as SINGLE,
-                        // so it also cancels.
+                        // If the changed value's ordinal is not TIMER's, a pending countdown
+                        // with this widget's code is cancelled, unless a video restart is pending.
+                        // A missing value reads as SINGLE, so it also cancels.
                         if (prefs.getInt(
                                 key,
                                 CameraMode.PhotoMode.SINGLE.ordinal
-                            ) != CameraMode.PhotoMode.TIMER.ordinal
+                            ) != CameraMode.PhotoMode.TIMER.ordinal && !isRestarting
                         ) {
-                            // Same code as the video restart countdown, so a photo mode change
-                            // also cancels that one.
+                            // Same code as the video restart countdown. A pending restart is left
+                            // to run, so the video still starts again when it ends.
                             CountDownHandler.cancelCountDown(RECORDING_COUNT_DOWN_HANDLER_REQUEST_CODE)
                         }
                     }
