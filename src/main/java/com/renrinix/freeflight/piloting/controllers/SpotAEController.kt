@@ -69,9 +69,11 @@ class SpotAEController(rootView: ViewGroup) : AbsViewController(rootView) {
      */
     private fun onNewCamera(cam: Camera?) {
         camera = cam
-        // The target is hidden on every camera change and only shown again once a tapped region
-        // lock has been applied.
-        hideSpotTarget()
+        // The target of a tap is hidden when the camera is no longer locked on a region; it is
+        // shown again once a tapped region lock has been applied.
+        if (shouldShowAnim && camera?.exposureLock()?.mode() != CameraExposureLock.Mode.REGION) {
+            hideSpotTarget()
+        }
         camera?.exposureLock()?.let { cameraExposureLock ->
             if (cameraExposureLock.mode() == CameraExposureLock.Mode.REGION) {
                 // camera SpotAE has been set by us -> I need to display focus target ui for better user experience
