@@ -373,6 +373,7 @@ class TutorialController(rootView: ViewGroup) : AbsViewController(rootView), Lif
             currentTutorial?.let {
                 with(it) {
                     ff6Prefs.userGotTutorial(this)
+                    releaseCurrentTutorialInputs()
                     // Emptied queues are dropped so the next batch becomes the first queue and is
                     // shown next.
                     activeTutorials.firstOrNull()?.let { queue ->
