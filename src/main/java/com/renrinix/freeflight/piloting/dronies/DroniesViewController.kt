@@ -60,6 +60,7 @@ class DroniesViewController(rootView: ViewGroup, private val targetTrackerContro
    */
   fun stopDronies() {
     targetTrackerController.listeners.remove(this)
+    pauseDronies()
     isStarted = false
   }
 
