@@ -72,6 +72,7 @@ class FollowMeViewController(
         // Without this listener, resumeFollowMe refuses to activate, so later tracking states
         // cannot restart follow me.
         targetTrackerController.listeners.remove(this)
+        pauseFollowMe()
         isStarted = false
     }
 
