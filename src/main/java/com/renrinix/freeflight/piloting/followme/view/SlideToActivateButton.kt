@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.animation.Animation
@@ -61,7 +62,9 @@ class SlideToActivateButton @JvmOverloads constructor(
         buttonDrawable = attributeSet.getDrawable(R.styleable.SlideToActivateButton_buttonDrawable)
         backgroundText = attributeSet.getString(R.styleable.SlideToActivateButton_backgroundText)
         backgroundTextColor = attributeSet.getColor(R.styleable.SlideToActivateButton_backgroundTextColor, Color.WHITE)
-        backgroundTextSize = attributeSet.getDimension(R.styleable.SlideToActivateButton_backgroundTextSize, 11.5f)
+        if (attributeSet.hasValue(R.styleable.SlideToActivateButton_backgroundTextSize)) {
+            backgroundTextSize = attributeSet.getDimension(R.styleable.SlideToActivateButton_backgroundTextSize, 11.5f)
+        }
         attributeSet.recycle()
     }
 
@@ -81,6 +84,7 @@ class SlideToActivateButton @JvmOverloads constructor(
         background.background = backDrawable
         background.text = backgroundText
         backgroundTextColor?.let { background.setTextColor(it) }
+        backgroundTextSize?.let { background.setTextSize(TypedValue.COMPLEX_UNIT_PX, it) }
         button.setImageDrawable(buttonDrawable)
         invalidate()
     }
@@ -90,11 +94,11 @@ class SlideToActivateButton @JvmOverloads constructor(
             if(event.x < button.width / 2){
                 displayButtonToOrigin()
             } else {
-                // The listener runs for every touch event past this point, not only on release, so
-                // one drag can call it several times.
+                // The listener runs only when the finger is lifted past this point, so one drag
+                // calls it at most once.
                 if(event.x > background.width - button.width / 2){
                     displayButtonToEnd()
-                    onActivationListener()
+                    if (event.action == MotionEvent.ACTION_UP) onActivationListener()
                 } else {
                     // Letting go mid-track slides the knob back instead of leaving it there.
                     if (event.action == MotionEvent.ACTION_UP){
