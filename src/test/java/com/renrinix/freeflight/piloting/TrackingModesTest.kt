@@ -100,6 +100,17 @@ class TrackingModesTest : PilotingScreenTestBase() {
         assertEquals(View.VISIBLE, hud.findViewById<View>(R.id.view_target_selector)!!.visibility)
     }
 
+    @Test
+    fun cameraman_showsTheJoysticksOnceAskedFor() {
+        flyingDrone()
+        val hud = pickMode(R.id.piloting_menu_submenu_cameraman)
+        val joysticks = hud.findViewById<View>(R.id.view_piloting_joysticks)!!
+        assertEquals(View.GONE, joysticks.visibility)
+        hud.findViewById<View>(R.id.piloting_menu_joysticks)!!.performClick()
+        idle()
+        assertEquals(View.VISIBLE, joysticks.visibility)
+    }
+
     private fun View.touch(action: Int, x: Float, y: Float) {
         val now = android.os.SystemClock.uptimeMillis()
         dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0))

@@ -414,9 +414,9 @@ class PilotingJoysticksController(mRootView: ViewGroup) : AbsViewController(mRoo
             return false
         }
         return when (currentPilotingMode) {
-            PilotingMode.FREE_FLIGHT,
+            PilotingMode.FREE_FLIGHT -> true
             PilotingMode.CAMERAMAN,
-            PilotingMode.FOLLOW_ME -> true
+            PilotingMode.FOLLOW_ME -> userWantsTheJoysticks
             PilotingMode.FPV,
             PilotingMode.DRONIE -> false
             PilotingMode.FLIGHT_PLAN,
