@@ -109,6 +109,7 @@ class LookAtMeViewController(
     fun stopLootAt() {
         // Once removed, tracking state callbacks stop and resumeLookAt fails its listener check.
         targetTrackerController.listeners.remove(this)
+        pauseLookAt()
         isStarted = false
     }
 
