@@ -190,4 +190,14 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
             .findViewById<TextView>(R.id.piloting_menu_video_settings_item_text)!!
         assertEquals(hud.getString(R.string.piloting_photo_settings_format_dng_jpeg_rect), label.text.toString())
     }
+
+    @Test
+    fun lightMode_turnedOn_setsTheFullFrameJpegBackToRectilinear() {
+        val camera = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!
+        camera.photo().setSingleMode(CameraPhoto.Format.FULL_FRAME, CameraPhoto.FileFormat.JPEG)
+        open()
+        InterfacePrefs(RuntimeEnvironment.getApplication()).lightModeActivated = true
+        idle()
+        assertEquals(CameraPhoto.Format.RECTILINEAR, camera.photo().format())
+    }
 }

@@ -1603,7 +1603,7 @@ class PilotingMenuController(
         currentCamera?.photo()?.let {
             val resultClipFormat = CameraPhoto.Format.RECTILINEAR
             val resultFileFormat = CameraPhoto.FileFormat.JPEG
-            if (it.fileFormat() != resultFileFormat && it.format() != resultClipFormat) {
+            if (it.fileFormat() != resultFileFormat || it.format() != resultClipFormat) {
                 switchFormat(resultFileFormat, resultClipFormat)
             }
         }
