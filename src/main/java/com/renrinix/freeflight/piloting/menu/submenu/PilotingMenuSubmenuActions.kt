@@ -166,12 +166,10 @@ class PilotingMenuSubmenuActions @JvmOverloads constructor(context: Context, att
     fun updateCurrentPilotingMode(pilotingMode: PilotingMode) {
         currentPilotingMode = pilotingMode
 
-        // Re-evaluates the items against the new mode using the drone that setDrone stored. It
-        // does nothing when no drone has been set.
-        currentDrone?.getPilotingItf(AnimationItf::class.java) {
-            updateAnimationItf(it)
-        }?.let { ref ->
-            this.updateAnimationItf(ref.get())
+        // Re-evaluates the items against the new mode using the interface that setDrone's
+        // observer keeps current. It does nothing when no drone has been set.
+        if (currentDrone != null) {
+            updateAnimationItf(animationItf)
         }
     }
 
