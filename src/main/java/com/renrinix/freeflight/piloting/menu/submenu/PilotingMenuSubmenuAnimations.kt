@@ -182,16 +182,14 @@ class PilotingMenuSubmenuAnimations @JvmOverloads constructor(
     }
 
     /**
-     * Switches back to the type list, then re-evaluates items for the new mode. The value of the
-     * returned reference is applied here as well as through the observer.
+     * Switches back to the type list, then re-evaluates items for the new mode. The current
+     * interface is read and applied here; later changes arrive through the observer from setDrone.
      */
     fun updateCurrentPilotingMode(pilotingMode: PilotingMode) {
         currentPilotingMode = pilotingMode
         resetAnimations()
-        currentDrone?.getPilotingItf(AnimationItf::class.java) {
-            updateAnimationItf(it)
-        }?.also {
-            updateAnimationItf(it.get())
+        currentDrone?.let {
+            updateAnimationItf(it.getPilotingItf(AnimationItf::class.java))
         }
     }
 
