@@ -146,6 +146,7 @@ class PilotingMenuSubmenuPilotingModes @JvmOverloads constructor(context: Contex
         itemTouchAndFly.isChecked = mode === PilotingMode.TOUCH_AND_FLY
         itemFollowMe.isChecked = mode === PilotingMode.FOLLOW_ME
         itemFlightPlan.isChecked = mode === PilotingMode.FLIGHT_PLAN
+        itemFPV.isChecked = mode === PilotingMode.FPV
     }
 
     override fun enableLightMode(enabled: Boolean) {
