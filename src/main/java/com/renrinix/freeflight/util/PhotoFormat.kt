@@ -27,8 +27,8 @@ enum class PhotoFormat(val format: CameraPhoto.Format,
      * A nameId of 0 means no string resource, so getName falls back to toString().
      */
     JPEG_LARGE(CameraPhoto.Format.LARGE, CameraPhoto.FileFormat.JPEG, 0, 7_500_000),
-    DNG_WIDE(CameraPhoto.Format.FULL_FRAME, CameraPhoto.FileFormat.DNG_AND_JPEG, 0, 43_000_000),
-    DNG_LARGE(CameraPhoto.Format.LARGE, CameraPhoto.FileFormat.DNG_AND_JPEG, 0, 43_000_000),
+    DNG_WIDE(CameraPhoto.Format.FULL_FRAME, CameraPhoto.FileFormat.DNG, 0, 43_000_000),
+    DNG_LARGE(CameraPhoto.Format.LARGE, CameraPhoto.FileFormat.DNG, 0, 43_000_000),
     DNG_JPEG_RECT(CameraPhoto.Format.RECTILINEAR, CameraPhoto.FileFormat.DNG_AND_JPEG,
                   R.string.piloting_photo_settings_format_dng_jpeg_rect, 48_500_000),  // ~48.5MB
     DNG_JPEG_WIDE(CameraPhoto.Format.FULL_FRAME, CameraPhoto.FileFormat.DNG_AND_JPEG,

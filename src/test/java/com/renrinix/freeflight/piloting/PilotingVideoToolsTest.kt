@@ -13,6 +13,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
 import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraExposureLock
+import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraPhoto
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraRecording
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
@@ -189,6 +190,21 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
         val label = hud.findViewById<View>(R.id.piloting_menu_video_settings_menu_item_format)!!
             .findViewById<TextView>(R.id.piloting_menu_video_settings_item_text)!!
         assertEquals(hud.getString(R.string.piloting_photo_settings_format_dng_jpeg_rect), label.text.toString())
+    }
+
+    @Test
+    fun imageSettings_theLargeAndTheFullFrameDngFormats_areOffered_andTheDngPicked_isSetOnTheCamera() {
+        val camera = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!
+        camera.mode().value = Camera.Mode.PHOTO
+        val hud = open()
+        hud.click(R.id.piloting_menu_video_settings)
+        hud.click(R.id.piloting_menu_video_settings_menu_item_format)
+        assertEquals(View.VISIBLE, hud.findViewById<View>(R.id.piloting_menu_video_settings_submenu_format_item_large_jpeg)!!.visibility)
+        val dng = hud.findViewById<View>(R.id.piloting_menu_video_settings_submenu_format_item_fullframe_dng)!!
+        assertEquals(View.VISIBLE, dng.visibility)
+        hud.click(R.id.piloting_menu_video_settings_submenu_format_item_fullframe_dng)
+        assertEquals(CameraPhoto.Format.FULL_FRAME, camera.photo().format())
+        assertEquals(CameraPhoto.FileFormat.DNG, camera.photo().fileFormat())
     }
 
     @Test

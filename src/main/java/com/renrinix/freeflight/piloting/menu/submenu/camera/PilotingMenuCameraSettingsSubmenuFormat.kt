@@ -99,12 +99,13 @@ class PilotingMenuCameraSettingsSubmenuFormat : AbsCameraSettingsButtonsSetView,
 
             photo.supportedFormats().forEach { format ->
                 when (format) {
-                    // Only JPEG and DNG_AND_JPEG get an item here, and other file formats are
-                    // skipped.
+                    // Only file formats that have a matching item get shown, and other file formats
+                    // are skipped.
                     CameraPhoto.Format.FULL_FRAME -> {
                         photo.supportedFileFormatsFor(format).forEach {
                             when (it) {
                                 CameraPhoto.FileFormat.JPEG -> formatFfJpeg.show()
+                                CameraPhoto.FileFormat.DNG -> formatFfDng.show()
                                 CameraPhoto.FileFormat.DNG_AND_JPEG -> formatFfDngJpeg.show()
                                 else -> {
                                 }
@@ -116,6 +117,17 @@ class PilotingMenuCameraSettingsSubmenuFormat : AbsCameraSettingsButtonsSetView,
                             when (it) {
                                 CameraPhoto.FileFormat.JPEG -> formatRectJpeg.show()
                                 CameraPhoto.FileFormat.DNG_AND_JPEG -> formatRectDngJpeg.show()
+                                else -> {
+                                }
+                            }
+                        }
+                    }
+                    CameraPhoto.Format.LARGE -> {
+                        photo.supportedFileFormatsFor(format).forEach {
+                            when (it) {
+                                CameraPhoto.FileFormat.JPEG -> formatLargeJpeg.show()
+                                CameraPhoto.FileFormat.DNG -> formatLargeDng.show()
+                                CameraPhoto.FileFormat.DNG_AND_JPEG -> formatLargeDngJpeg.show()
                                 else -> {
                                 }
                             }
