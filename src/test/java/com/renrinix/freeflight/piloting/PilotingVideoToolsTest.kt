@@ -152,6 +152,25 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
     }
 
     @Test
+    fun temperaturePicker_draggedInTheThermalHud_followsTheFinger() {
+        StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
+        val hud = thermalHud()
+        val video = ThermalController.tprocVideo
+        val float = java.lang.Float.TYPE
+        video.javaClass.getMethod("onStateUpdate", java.lang.Boolean.TYPE, Integer.TYPE, float, float, float, float, float, float, float, float, float)
+            .apply { isAccessible = true }.invoke(video, true, 0, 263.15f, .1f, .1f, 308.15f, .9f, .9f, 293.15f, .5f, .5f)
+        idle()
+        val zone = hud.findViewById<View>(R.id.layout_temperature_picker)!!
+        val picker = hud.findViewById<View>(R.id.temperature_picker_image)!!
+        val before = picker.x
+        zone.touch(MotionEvent.ACTION_DOWN, zone.width / 2f, zone.height / 2f)
+        zone.touch(MotionEvent.ACTION_MOVE, zone.width / 2f + 50, zone.height / 2f)
+        zone.touch(MotionEvent.ACTION_UP, zone.width / 2f + 50, zone.height / 2f)
+        idle()
+        assertTrue(picker.x > before)
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land-xhdpi") // the start's 1280x720 window
     fun absolutePalette_tapsAtTheCentres_ofTheOutsideRangeToggleAndOfTheAdjustmentPlus_areSaved() {
         StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)

@@ -78,10 +78,10 @@ class TemperaturePickerZoneView @JvmOverloads constructor(
     }
 
     /**
-     * While enabled, every gesture is taken from the child views. When disabled, children receive
+     * While disabled, every gesture is taken from the child views. When enabled, children receive
      * events as usual.
      */
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = isEnabled
+    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean = !isEnabled
 
     @OnTouch(R.id.temperature_picker_moving_image)
     fun onTemperaturePickerMoving(event: MotionEvent): Boolean {
@@ -104,7 +104,7 @@ class TemperaturePickerZoneView @JvmOverloads constructor(
                 isMoving = true
                 listener?.onTouchStarted()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 isMoving = false
                 listener?.onTouchEnded()
             }
