@@ -308,7 +308,7 @@ class TargetSelectorView @JvmOverloads constructor(context: Context, attrs: Attr
 
                     invalidate()
                 }
-                MotionEvent.ACTION_SCROLL -> if (editZone && scrolling) {
+                MotionEvent.ACTION_MOVE -> if (editZone && scrolling) {
                     selectionListener?.onNewSelectionStarted()
                 }
             }
@@ -403,12 +403,12 @@ class TargetSelectorView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     /**
-     * A type-1 animator is restarted only if it is not already running that type. Stopping keeps
+     * A type-1 animator is started each time the dash is shown. Stopping keeps
      * the reference, so mType is still checked afterwards.
      */
     private fun showDashAnimation(show: Boolean) {
         if (currentAnimator != null) {
-            if (show && currentAnimator!!.mType != 1) {
+            if (show) {
                 startAnimation(1)
             } else if (!show && currentAnimator!!.mType == 1) {
                 currentAnimator!!.stop()
