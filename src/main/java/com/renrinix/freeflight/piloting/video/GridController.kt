@@ -27,6 +27,7 @@ class GridController(rootView: ViewGroup) : AbsViewController(rootView), OnConte
         set(value) {
             field = value
             updateGridVisibility()
+            updateGridLayout()
         }
 
     private var contentZone = Rect()
