@@ -89,6 +89,7 @@ class VideoFragment : AbsAutoConnectionFragment() {
         if (streamServer != null) {
             // Enables streaming on the drone before subscribing to the live camera stream.
             streamServer.enableStreaming(true)
+            liveRef?.close()
             liveRef = streamServer.live(object : Ref.Observer<CameraLive> {
                 override fun onChanged(value: CameraLive?) {
                     // The view follows every change, including null when the live stream goes

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import butterknife.BindView
 import butterknife.OnClick
 
+import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.StreamServer
 import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
@@ -32,6 +33,7 @@ class CameraAlignmentCalibrationFragment : AbsAutoConnectionFragment() {
     private lateinit var cameraAlignmentCalibrationController: CameraAlignmentCalibrationController
     private var currentThermalControl: ThermalControl? = null
     private var cameraLive: CameraLive? = null
+    private var cameraLiveRef: Ref<CameraLive>? = null
 
     @BindView(R.id.camera_alignment_calibration_fragment_root_view)
     lateinit var rootView: ViewGroup
@@ -60,6 +62,7 @@ class CameraAlignmentCalibrationFragment : AbsAutoConnectionFragment() {
      */
     override fun onDestroy() {
         resetThermalChanges()
+        cameraLiveRef?.close()
         super.onDestroy()
     }
 
@@ -83,7 +86,9 @@ class CameraAlignmentCalibrationFragment : AbsAutoConnectionFragment() {
 
     private fun updateStreamServer(streamServer: StreamServer?) {
         // A null from live() means no stream is available, so the view is cleared by hand.
-        if (streamServer == null || streamServer.live { updateCameraLive(it)} == null)
+        cameraLiveRef?.close()
+        cameraLiveRef = streamServer?.live { updateCameraLive(it)}
+        if (cameraLiveRef == null)
             updateCameraLive(null)
     }
 

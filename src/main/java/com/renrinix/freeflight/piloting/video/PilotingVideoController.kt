@@ -204,6 +204,7 @@ class PilotingVideoController(rootView: ViewGroup,
             // Streaming is enabled before the live stream is requested, so the reference can
             // deliver a playable stream.
             streamServer.enableStreaming(true)
+            cameraLiveRef?.close()
             cameraLiveRef = streamServer.live {
                 updateCameraLive(it)
             }
