@@ -31,6 +31,7 @@ class CenterOnImageButton @JvmOverloads constructor(
         // flag are left unchanged.
         if (mIsFlightPlanNavigation) {
             displayCenterOnUser()
+            return
         } else {
             if (centerOn != CenterOn.Nothing) {
                 mMapHasMoved = false
