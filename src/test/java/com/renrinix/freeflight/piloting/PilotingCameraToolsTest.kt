@@ -141,6 +141,34 @@ class PilotingCameraToolsTest : PilotingScreenTestBase() {
     }
 
     @Test
+    fun zoomIn_aCancelledTouchStopsIt_soZoomOutWorks() {
+        val zoom = StandIn.connectDrone(Drone.Model.ANAFI_4K).getPeripheral(MainCamera::class.java)!!.zoom()
+        zoom.setLevels(true, 3.0, 6.0)
+        val hud = open()
+        val plus = hud.findViewById<View>(R.id.piloting_zoom_button_p)!!
+        plus.touch(MotionEvent.ACTION_DOWN)
+        plus.touch(MotionEvent.ACTION_CANCEL)   // a parent took the gesture over
+        val reached = zoom.currentLevel
+        val minus = hud.findViewById<View>(R.id.piloting_zoom_button_m)!!
+        minus.touch(MotionEvent.ACTION_DOWN)
+        minus.touch(MotionEvent.ACTION_UP)
+        assertTrue(zoom.currentLevel < reached)
+    }
+
+    @Test
+    fun zoomBar_showsAgain_whenTheCameraComesBack() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val camera = drone.getPeripheral(MainCamera::class.java)!!
+        val bar = open().findViewById<View>(R.id.piloting_zoom_bar)!!
+        assertEquals(View.VISIBLE, bar.visibility)
+        drone.remove(MainCamera::class.java)
+        idle()
+        drone.put(MainCamera::class.java, camera)
+        idle()
+        assertEquals(View.VISIBLE, bar.visibility)
+    }
+
+    @Test
     fun screenshot_savedInTheGallery() {
         val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

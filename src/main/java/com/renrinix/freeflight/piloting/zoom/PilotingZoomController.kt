@@ -123,6 +123,7 @@ class PilotingZoomController(rootView: ViewGroup) : AbsViewController(rootView),
      * Updates the Camera used and updates the View fields accordingly
      */
     private fun updateCamera(cam: Camera?) {
+        val previousLevel = previousZoomLevel
         currentCamera = cam
         cameraZoom = cam?.zoom()
         cameraZoom?.also {
@@ -130,9 +131,10 @@ class PilotingZoomController(rootView: ViewGroup) : AbsViewController(rootView),
             updateView(it.currentLevel, it.maxLossLessLevel, it.maxLossyLevel)
         } ?: run {
             zoomBar.valueView.isEnabled = false
+            previousZoomLevel = null
         }
         if (!autoHideViewController.isAutoHideEnabled &&
-                previousZoomLevel != cameraZoom?.currentLevel) {
+                previousLevel != cameraZoom?.currentLevel) {
             updateVisibility()
         }
     }
@@ -322,7 +324,7 @@ class PilotingZoomController(rootView: ViewGroup) : AbsViewController(rootView),
         scheduleAutoClose()
         when (event.action) {
             MotionEvent.ACTION_DOWN -> startAutoZoom(velocity)
-            MotionEvent.ACTION_UP -> stopAutoZoom()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> stopAutoZoom()
         }
         // Consuming every event keeps the touch stream, including ACTION_UP, coming to this view.
         return true
@@ -330,7 +332,7 @@ class PilotingZoomController(rootView: ViewGroup) : AbsViewController(rootView),
 
     /**
      * Zooms continuously with the velocity specified
-     * A Runnable is used and will be canceled on Action MOTION_UP
+     * A Runnable is used and will be canceled on Action MOTION_UP or MOTION_CANCEL
      */
     private fun startAutoZoom(velocity: Double) {
         // A second ACTION_DOWN while zooming must not start a parallel loop.
