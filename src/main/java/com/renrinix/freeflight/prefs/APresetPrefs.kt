@@ -101,11 +101,11 @@ abstract class APresetPrefs(context: Context, sharedKey: String) :
      * @param angle Angle in degrees
      */
     var pitchRollAngle: Int
-        get() = mSharedPrefs.getInt(PITCH_ROLL_ANGLE_KEY, defaultPitchRollAngle)
+        get() = sharedPrefs.getInt(PITCH_ROLL_ANGLE_KEY, defaultPitchRollAngle)
         set(angle) {
             // This is saved under "piloting_horizontal_speed". Changing that key string would
             // orphan angles already saved. An absent key reads as the subclass default.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putInt(PITCH_ROLL_ANGLE_KEY, angle)
             editor.apply()
         }
@@ -121,11 +121,11 @@ abstract class APresetPrefs(context: Context, sharedKey: String) :
      * @param velocity Acceleration percentage
      */
     var horizontalAcceleration: Int
-        get() = mSharedPrefs.getInt(PITCH_ROLL_VELOCITY_KEY, defaultPitchRollVelocity)
+        get() = sharedPrefs.getInt(PITCH_ROLL_VELOCITY_KEY, defaultPitchRollVelocity)
         set(velocity) {
             // Acceleration shares the pitch/roll velocity key and default. No range is checked
             // here; any Int is saved unchanged.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putInt(PITCH_ROLL_VELOCITY_KEY, velocity)
             editor.apply()
         }
@@ -142,7 +142,7 @@ abstract class APresetPrefs(context: Context, sharedKey: String) :
      */
     var verticalSpeed: Double
         get() = round(
-            mSharedPrefs.getFloat(
+            sharedPrefs.getFloat(
                 VERTICAL_SPEED_KEY,
                 defaultVerticalSpeed.toFloat()
             ).toDouble(), 1
@@ -151,7 +151,7 @@ abstract class APresetPrefs(context: Context, sharedKey: String) :
             // SharedPreferences has no double type, so the speed is saved as a Float. Reading
             // widens it back to Double, so 0.7 returns as 0.699999988 before the getter's
             // round(..., 1).
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putFloat(VERTICAL_SPEED_KEY, verticalSpeed.toFloat())
             editor.apply()
         }
@@ -167,11 +167,11 @@ abstract class APresetPrefs(context: Context, sharedKey: String) :
      * @param rotationSpeed Speed in degrees/s
      */
     var rotationSpeed: Int
-        get() = mSharedPrefs.getInt(ROTATION_SPEED_KEY, defaultRotationSpeed)
+        get() = sharedPrefs.getInt(ROTATION_SPEED_KEY, defaultRotationSpeed)
         set(rotationSpeed) {
             // apply() updates the in-memory map at once and writes to disk later. A read right
             // after this sees the new value.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putInt(ROTATION_SPEED_KEY, rotationSpeed)
             editor.apply()
         }
@@ -187,11 +187,11 @@ abstract class APresetPrefs(context: Context, sharedKey: String) :
      * @param cameraTilt Camera tilt value
      */
     var cameraTilt: Int
-        get() = mSharedPrefs.getInt(CAMERA_TILT_KEY, defaultCameraTilt)
+        get() = sharedPrefs.getInt(CAMERA_TILT_KEY, defaultCameraTilt)
         set(cameraTilt) {
             // Each preset subclass passes its own file name. The same key strings therefore keep
             // separate values per preset.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putInt(CAMERA_TILT_KEY, cameraTilt)
             editor.apply()
         }
@@ -207,11 +207,11 @@ abstract class APresetPrefs(context: Context, sharedKey: String) :
      * @param enabled banked turn enabled
      */
     var bankedTurn: Boolean
-        get() = mSharedPrefs.getBoolean(BANKED_TURN_KEY, defaultBankedTurn)
+        get() = sharedPrefs.getBoolean(BANKED_TURN_KEY, defaultBankedTurn)
         set(enabled) {
             // Until this is first called, the getter returns defaultBankedTurn, so switching
             // subclass changes the result.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putBoolean(BANKED_TURN_KEY, enabled)
             editor.apply()
         }

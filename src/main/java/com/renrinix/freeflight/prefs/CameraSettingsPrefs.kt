@@ -10,10 +10,10 @@ class CameraSettingsPrefs(context: Context) : AbsPrefs(context, SHARED_PREFERENC
 
     var photoTimerValue: Int
         @PhotoTimerDelay
-        get() = mSharedPrefs.getInt(PHOTO_TIMER_DELAY_KEY, PHOTO_TIMER_DELAY_DEFAULT)
+        get() = sharedPrefs.getInt(PHOTO_TIMER_DELAY_KEY, PHOTO_TIMER_DELAY_DEFAULT)
         set(@PhotoTimerDelay value) {
             // Any Int is saved as given, and the getter returns it unchanged.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putInt(PHOTO_TIMER_DELAY_KEY, value)
             editor.apply()
         }

@@ -29,9 +29,9 @@ class InterfacePrefs
         // @ControlMode is checked by lint only. Whatever Int is in the file is returned as is. The
         // default resolves to CONTROL_MODE_DEFAULT, 0.
         @ControlMode
-        get() = mSharedPrefs.getInt(CONTROL_MODE_KEY, DEFAULT_CONTROL_MODE)
+        get() = sharedPrefs.getInt(CONTROL_MODE_KEY, DEFAULT_CONTROL_MODE)
         set(@ControlMode mode) {
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putInt(CONTROL_MODE_KEY, mode)
             editor.apply()
         }
@@ -49,10 +49,10 @@ class InterfacePrefs
      * @param reversed `true` if jogs should be reversed, `false` otherwise.
      */
     var isJogPositionReversed: Boolean
-        get() = mSharedPrefs.getBoolean(JOG_POSITION_REVERSE_KEY, DEFAULT_JOG_POSITION_REVERSED)
+        get() = sharedPrefs.getBoolean(JOG_POSITION_REVERSE_KEY, DEFAULT_JOG_POSITION_REVERSED)
         set(reversed) {
             // Joysticks are not reversed until this is first set.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putBoolean(JOG_POSITION_REVERSE_KEY, reversed)
             editor.apply()
         }
@@ -68,10 +68,10 @@ class InterfacePrefs
      * @param enabled whether the FPV mode have to be enabled automatically.
      */
     var isFPVModeAuto: Boolean
-        get() = mSharedPrefs.getBoolean(FPV_MODE_KEY, DEFAULT_FPV_MODE_AUTO)
+        get() = sharedPrefs.getBoolean(FPV_MODE_KEY, DEFAULT_FPV_MODE_AUTO)
         set(enabled) {
             // FPV auto mode is off until this is first set.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putBoolean(FPV_MODE_KEY, enabled)
             editor.apply()
         }
@@ -88,11 +88,11 @@ class InterfacePrefs
      */
     @MiniMapVisibility
     var mapDisplayMode: Int
-        get() = mSharedPrefs.getInt(MINI_MAP_DISPLAY_MODE_KEY, DEFAULT_MINI_MAP_VISIBILITY)
+        get() = sharedPrefs.getInt(MINI_MAP_DISPLAY_MODE_KEY, DEFAULT_MINI_MAP_VISIBILITY)
         set(@MiniMapVisibility mode) {
             // The mini map defaults to MINI_MAP_SHOW_ALWAYS, 2, until a mode is saved. The setter
             // saves any Int unchanged.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putInt(MINI_MAP_DISPLAY_MODE_KEY, mode)
             editor.apply()
         }
@@ -109,10 +109,10 @@ class InterfacePrefs
      */
     @MapType
     var mapType: Int
-        get() = mSharedPrefs.getInt(MAP_TYPE_KEY, DEFAULT_MAP_TYPE)
+        get() = sharedPrefs.getInt(MAP_TYPE_KEY, DEFAULT_MAP_TYPE)
         set(@MapType mapType) {
             // The map type defaults to MAP_TYPE_HYBRID, 2, which googleMapType maps to hybrid.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putInt(MAP_TYPE_KEY, mapType)
             editor.apply()
         }
@@ -144,10 +144,10 @@ class InterfacePrefs
      * @param available true if hand launch should be available, false otherwise.
      */
     var isHandLaunchAvailable: Boolean
-        get() = mSharedPrefs.getBoolean(HAND_LAUNCH_AVAILABLE_KEY, DEFAULT_HAND_LAUNCH_ENABLED)
+        get() = sharedPrefs.getBoolean(HAND_LAUNCH_AVAILABLE_KEY, DEFAULT_HAND_LAUNCH_ENABLED)
         set(available) {
             // Hand launch is available by default. A saved false replaces that default.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putBoolean(HAND_LAUNCH_AVAILABLE_KEY, available)
             editor.apply()
         }
@@ -163,10 +163,10 @@ class InterfacePrefs
      * @param displayed `true` if the grid should be displayed, `false` otherwise.
      */
     var isGridDisplayed: Boolean
-        get() = mSharedPrefs.getBoolean(GRID_DISPLAYED_KEY, DEFAULT_FRAMING_GRID_ENABLED)
+        get() = sharedPrefs.getBoolean(GRID_DISPLAYED_KEY, DEFAULT_FRAMING_GRID_ENABLED)
         set(displayed) {
             // The framing grid is hidden by default.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putBoolean(GRID_DISPLAYED_KEY, displayed)
             editor.apply()
         }

@@ -15,7 +15,7 @@ class MyFlightsPrefs(context: Context) : AbsPrefs(context, SHARED_KEY) {
     fun addFlightFavorite(uuid: String) {
         // The UUID is itself the key, so the file holds one entry per favorite. Adding twice just
         // rewrites true.
-        val editor = mSharedPrefs.edit()
+        val editor = sharedPrefs.edit()
         editor.putBoolean(uuid, true)
         editor.apply()
     }
@@ -29,7 +29,7 @@ class MyFlightsPrefs(context: Context) : AbsPrefs(context, SHARED_KEY) {
      */
     fun isFlightFavorite(uuid: String): Boolean {
         // An unknown UUID reads as false.
-        return mSharedPrefs.getBoolean(uuid, false)
+        return sharedPrefs.getBoolean(uuid, false)
     }
 
     /**
@@ -41,7 +41,7 @@ class MyFlightsPrefs(context: Context) : AbsPrefs(context, SHARED_KEY) {
      * @param uuid the flight UUID.
      */
     fun deleteFlightFavorite(uuid: String) {
-        val editor = mSharedPrefs.edit()
+        val editor = sharedPrefs.edit()
         // Removing the key, instead of writing false, keeps only favorites in the file. Removing
         // an absent key does nothing.
         editor.remove(uuid)

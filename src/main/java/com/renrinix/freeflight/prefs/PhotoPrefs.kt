@@ -26,10 +26,10 @@ class PhotoPrefs
      * otherwise.
      */
     var isPhotoTimerMode: Boolean
-        get() = mSharedPrefs.getBoolean(PHOTO_TIMER_MODE_KEY, PHOTO_TIMER_MODE_DEFAULT)
+        get() = sharedPrefs.getBoolean(PHOTO_TIMER_MODE_KEY, PHOTO_TIMER_MODE_DEFAULT)
         set(enabled) {
             // apply() notifies registered listeners of this change on the main thread.
-            val editor = mSharedPrefs.edit()
+            val editor = sharedPrefs.edit()
             editor.putBoolean(PHOTO_TIMER_MODE_KEY, enabled)
             editor.apply()
         }
@@ -43,7 +43,7 @@ class PhotoPrefs
         // The listener fires for every key in "photoPrefs", not only PHOTO_TIMER_MODE_KEY, so it
         // must check the key. SharedPreferences holds listeners weakly, so the caller must keep a
         // strong reference.
-        mSharedPrefs.registerOnSharedPreferenceChangeListener(listener)
+        sharedPrefs.registerOnSharedPreferenceChangeListener(listener)
     }
 
     companion object {

@@ -13,11 +13,11 @@ class PilotingPrefs(context: Context) : AbsPrefs(context, SHARED_PREFERENCES_NAM
         get() {
             // Stored as the enum ordinal, so reordering Preset.Mode remaps saved values; an
             // ordinal outside values() throws here.
-            val presetValue = mSharedPrefs.getInt(PRESET_MODE_KEY, Preset.Mode.FILM.ordinal)
+            val presetValue = sharedPrefs.getInt(PRESET_MODE_KEY, Preset.Mode.FILM.ordinal)
             return Preset.Mode.values()[presetValue]
         }
         set(mode) {
-            with(mSharedPrefs.edit()) {
+            with(sharedPrefs.edit()) {
                 putInt(PRESET_MODE_KEY, mode.ordinal)
                 apply()
             }
