@@ -14,7 +14,7 @@ class MyParrotPrefs(context: Context) : AbsPrefs(context, SHARED_KEY) {
     fun setUsername(username: String) {
         sharedPrefs
             .edit {
-                putString(PROFILE_USERNAME_KEY, null)
+                putString(PROFILE_USERNAME_KEY, username)
             }
     }
 
