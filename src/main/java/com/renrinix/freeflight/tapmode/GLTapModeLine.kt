@@ -39,7 +39,7 @@ internal class GLTapModeLine(lineShader: GLShader,
         // that color follows its altitude.
         line.setColors(wayPoint.wayPointFrontColor, wayPoint.wayPointFrontColor)
         line.setVerticesCoords(startWayPoint.lineStartX, startWayPoint.lineStartY,
-                startWayPoint.lineStartZ, wayPoint.lineEndX, wayPoint.lineEndY, wayPoint.lineEndZ)
+                startWayPoint.lineStartZ - 0.1f, wayPoint.lineEndX, wayPoint.lineEndY, wayPoint.lineEndZ - 0.1f)
     }
 
     // IGLResource implement

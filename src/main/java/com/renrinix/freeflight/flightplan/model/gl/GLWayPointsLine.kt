@@ -106,7 +106,7 @@ class GLWayPointsLine(lineShader: GLShader, intermediatePointsShader: GLShader,
         // marker colors.
         line.setColors(wp1Color[0], wp1Color[1], wp1Color[2], 1f,
                 wp2Color[0], wp2Color[1], wp2Color[2], 1f)
-        line.setVerticesCoords(startWayPoint.lineStartX, startWayPoint.lineStartY, startWayPoint.lineStartZ, endWayPoint.lineEndX, endWayPoint.lineEndY, endWayPoint.lineEndZ)
+        line.setVerticesCoords(startWayPoint.lineStartX, startWayPoint.lineStartY, startWayPoint.lineStartZ - 0.1f, endWayPoint.lineEndX, endWayPoint.lineEndY, endWayPoint.lineEndZ - 0.1f)
         updateIntermediatePoints(startWayPoint, endWayPoint)
         this.startWayPoint = startWayPoint
         this.endWayPoint = endWayPoint
@@ -264,8 +264,7 @@ class GLWayPointsLine(lineShader: GLShader, intermediatePointsShader: GLShader,
     }
 
     private fun getLineCoords(startWayPoint: GLFlightPlanWayPoint, endWayPoint: GLFlightPlanWayPoint): FloatArray {
-        // Initial line ends are 0.1 below the waypoints' line z values; updateWayPoints sets them
-        // without this offset.
+        // Line ends are 0.1 below the waypoints' line z values; updateWayPoints keeps this offset.
         return floatArrayOf(
                 startWayPoint.lineStartX, startWayPoint.lineStartY, startWayPoint.lineStartZ - 0.1f,
                 endWayPoint.lineEndX, endWayPoint.lineEndY, endWayPoint.lineEndZ - 0.1f)
