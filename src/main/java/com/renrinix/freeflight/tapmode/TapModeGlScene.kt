@@ -25,9 +25,10 @@ import com.renrinix.freeflight.map.model.Position
 import com.renrinix.freeflight.util.PointType
 
 /**
- * Draws the tap-mode waypoint, POI, the line from the drone and the drone itself. Fields that
- * render() reads are cleared or replaced under this object's lock, and render() is synchronized,
- * so a frame never sees an object half removed.
+ * Draws the tap-mode waypoint, POI and the line from the drone; the drone itself is only the
+ * line's start here, its marker is drawn by UserHomeDroneGlScene. Fields that render() reads are
+ * cleared or replaced under this object's lock, and render() is synchronized, so a frame never
+ * sees an object half removed.
  */
 internal class TapModeGlScene
 /**
@@ -131,8 +132,8 @@ internal class TapModeGlScene
 
     override fun onContextReleased() {
         // GL objects are lost with the context, so these are flagged as not created. This only
-        // runs when a waypoint or a line exists.
-        if (wayPoint != null || line != null) {
+        // runs when at least one object exists.
+        if (wayPoint != null || poi != null || line != null || glDrone != null) {
             val resources: MutableList<IGLResources> = objectsToResourcesList()
             if (glDrone != null) {
                 resources.add(glDrone!!)
@@ -157,10 +158,14 @@ internal class TapModeGlScene
             return
         }
         val poiBitmap = glBitmapCache.load(R.drawable.tapmode_poi)
+        val oldPoi = poi
         // The scale follows screen density, e.g. a densityFactor of 2 gives 180. The POI's maximum
         // altitude is fixed at 100.
         poi = createTapModePoint(poiPoint, 90 * densityFactor, poiBitmap,
             R.color.tapmode_poi_color, PointType.POI, 100f)
+        if (oldPoi != null) {
+            glThreadInterface.runOnGLThread(GLResourcesDeletor(oldPoi))
+        }
         computePoiPosition()
     }
 
@@ -203,8 +208,12 @@ internal class TapModeGlScene
 
     fun addWayPoint(wayPoint: TapModePoint, maxWayPointAltitude: Float) {
         val wayPointBitmap = glBitmapCache.load(R.drawable.tapmode_waypoint)
+        val oldWayPoint = this.wayPoint
         this.wayPoint = createTapModePoint(wayPoint, 90 * densityFactor, wayPointBitmap,
             R.color.tapmode_waypoint_color, PointType.WAY_POINT, maxWayPointAltitude)
+        if (oldWayPoint != null) {
+            glThreadInterface.runOnGLThread(GLResourcesDeletor(oldWayPoint))
+        }
         computeWayPointPosition()
     }
 
@@ -262,8 +271,12 @@ internal class TapModeGlScene
     private fun addLine(glDrone: GLDrone, glTapModePoint: GLTapModePoint) {
         val line = GLTapModeLine(mLineShader!!, glDrone, glTapModePoint, densityFactor,
             glTapModePoint.wayPointFrontColor)
+        val oldLine = this.line
         // Published under the lock because render() reads the line.
         synchronized(this@TapModeGlScene) { this.line = line }
+        if (oldLine != null) {
+            glThreadInterface.runOnGLThread(GLResourcesDeletor(oldLine))
+        }
         executeWhenReady {
             glThreadInterface.runOnGLThread(
                 GLResourcesCreator(resources, line))
