@@ -234,7 +234,7 @@ internal class TapModeMapActionController(rootView: ViewGroup,
 
     private fun updateGeofence(geofence: Geofence?) {
         // Falls back to 150 m when there is no geofence or no maximum altitude.
-        geofenceMaxAltitude = geofence?.maxAltitude()?.let { it.max.toFloat() } ?: 150.0f
+        geofenceMaxAltitude = geofence?.maxAltitude()?.let { it.value.toFloat() } ?: 150.0f
     }
 
     private fun updateGuidedPilotingItf(pilotingItf: GuidedPilotingItf?) {

@@ -7,13 +7,16 @@ import android.view.MotionEvent
 import android.view.View
 import com.google.android.gms.maps.MapView
 import com.renrinix.drone.groundsdk.device.Drone
+import com.renrinix.drone.groundsdk.device.instrument.Altimeter
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
 import com.renrinix.drone.groundsdk.device.instrument.Gps
+import com.renrinix.drone.groundsdk.device.peripheral.Geofence
 import com.renrinix.drone.groundsdk.device.pilotingitf.GuidedPilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.flightplan.MapOverlayGl
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -71,5 +74,30 @@ class TapToFlyTest : PilotingScreenTestBase() {
         idle()
         assertNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
         assertTrue(drone.getPilotingItf(GuidedPilotingItf::class.java)!!.currentDirective is GuidedPilotingItf.LocationDirective)
+    }
+
+    @Test
+    fun aConfirmedMoveTo_staysUnderTheDronesSetMaximumAltitude() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        drone.getPeripheral(Geofence::class.java)!!.maxAltitude().value = 50.0
+        drone.getInstrument(Altimeter::class.java)!!.setTakeOffRelativeAltitude(80.0)
+        drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.0; longitude = 2.0; altitude = 20.0 }, true, 12)
+        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
+            FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
+        val hud = open()
+        hud.findViewById<View>(R.id.piloting_menu_flight_mode)!!.performClick()
+        idle()
+        hud.findViewById<View>(R.id.piloting_menu_submenu_touch_and_fly)!!.performClick()
+        idle(1500)
+
+        val map = hud.findViewById<View>(R.id.hud_piloting_maplayout)!!
+        val mapView = (0 until (map as android.view.ViewGroup).childCount).map { map.getChildAt(it) }.first { it is MapView }
+        MapOverlayGl.surfaceReady(hud.window.decorView)
+        mapView.tap()
+        idle(1000)
+        hud.findViewById<View>(R.id.wp_confirmation_confirm_btn)!!.performClick()
+        idle()
+        val directive = drone.getPilotingItf(GuidedPilotingItf::class.java)!!.currentDirective as GuidedPilotingItf.LocationDirective
+        assertEquals(50.0, directive.altitude, 1e-9)
     }
 }
