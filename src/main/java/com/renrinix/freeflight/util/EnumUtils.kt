@@ -114,7 +114,7 @@ fun CameraRecording.Resolution.toSizeStr() = when (this) {
     CameraRecording.Resolution.RES_480P -> "856×480"
     CameraRecording.Resolution.RES_720P -> "1280×720"
     CameraRecording.Resolution.RES_1080P -> "1920×1080"
-    CameraRecording.Resolution.RES_2_7K -> "2740×1524"
+    CameraRecording.Resolution.RES_2_7K -> "2704×1520"
     CameraRecording.Resolution.RES_UHD_4K -> "3840×2160"
     CameraRecording.Resolution.RES_DCI_4K -> "4096×2160"
 }

@@ -108,7 +108,7 @@ fun CameraRecording.Resolution.toSizeStr(): String {
         CameraRecording.Resolution.RES_720P -> "1280×720"
         CameraRecording.Resolution.RES_1080P_4_3 -> "1440x1080"
         CameraRecording.Resolution.RES_1080P -> "1920×1080"
-        CameraRecording.Resolution.RES_2_7K -> "2740×1524"
+        CameraRecording.Resolution.RES_2_7K -> "2704×1520"
         CameraRecording.Resolution.RES_UHD_4K -> "3840×2160"
         CameraRecording.Resolution.RES_UHD_8K -> "7680x4320"
         CameraRecording.Resolution.RES_DCI_4K -> "4096×2160"
