@@ -26,8 +26,8 @@ class CoordinatesConverter {
          */
         fun stringToLatLng(latLng: String): LatLng {
             val coordinates = latLng.split(",")
-            // Input with more than two comma-separated parts is rejected.
-            if (coordinates.size > 2) {
+            // Input that is not exactly two comma-separated parts is rejected.
+            if (coordinates.size != 2) {
                 throw IllegalArgumentException("malformed LatLng string")
             }
 
