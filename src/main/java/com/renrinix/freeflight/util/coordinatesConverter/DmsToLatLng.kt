@@ -8,7 +8,7 @@ class DmsToLatLng {
         // Latitude and longitude are separated by a single space, and each one carries its own
         // hemisphere letter.
         val coordinates = dms.split(" ")
-        if (coordinates.size > 2) {
+        if (coordinates.size != 2) {
             throw IllegalArgumentException("malformed DMS string")
         }
         val latitude = convertCoordinate(coordinates[0], "N", "S")
