@@ -1,5 +1,6 @@
 package com.renrinix.freeflight.util.device.remote.event
 
+import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.peripheral.SkyControllerUaGamepad
 import com.renrinix.drone.groundsdk.device.peripheral.StreamServer
@@ -29,6 +30,8 @@ object SwitchVisibleThermalButtonListener : DroneSupport, ButtonEventListener {
     private var currentThermalControl: ThermalControl? = null
 
     private var cameraLive: CameraLive? = null
+
+    private var cameraLiveRef: Ref<CameraLive>? = null
 
     /**
      * This is created when the object is first accessed, so FF6Application.appContext must already
@@ -71,7 +74,9 @@ object SwitchVisibleThermalButtonListener : DroneSupport, ButtonEventListener {
     fun updateStreamServer(server: StreamServer?) {
         // With no server, no callback will ever run, so the stale stream reference is cleared
         // here.
+        cameraLiveRef?.close()
         val cameraLive = server?.live { updateCameraLive(it) }
+        cameraLiveRef = cameraLive
         if (cameraLive == null) {
             updateCameraLive(null)
         }
