@@ -54,6 +54,7 @@ object MediaSharingHelper {
         val share = Intent(Intent.ACTION_SEND)
         share.type = mediaType.type
         share.putExtra(Intent.EXTRA_STREAM, uri)
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         context.startActivity(Intent.createChooser(share, chooserTitle))
     }
 
