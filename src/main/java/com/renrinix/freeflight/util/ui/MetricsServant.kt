@@ -58,7 +58,7 @@ class MetricsServant(private val mResources: Resources) {
     fun formatRecordDuration(recordTimeDurationInSeconds: Long): String {
         val minutes = recordTimeDurationInSeconds / TIME_UNIT_MAX
         return if (minutes / TIME_UNIT_MAX >= TIME_UNIT_MAX) {
-            java.lang.String.format(DURATION_FORMAT, minutes / TIME_UNIT_MAX, minutes)
+            java.lang.String.format(DURATION_FORMAT, minutes / TIME_UNIT_MAX, minutes % TIME_UNIT_MAX)
         } else {
             // Minutes are not capped: 125 s gives "02:05", 6000 s gives "100:00".
             java.lang.String.format(DURATION_FORMAT, minutes, recordTimeDurationInSeconds % TIME_UNIT_MAX)
