@@ -44,9 +44,8 @@ class TapToFlyTest : PilotingScreenTestBase() {
         dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
     }
 
-    @Test
-    fun tapOnTheMap_asksToConfirmTheMoveTo_cancelClosesIt_confirmSendsTheDrone() {
-        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+    /** Opens touch-and-fly over a drone flying at a GPS fix; gives the HUD and its map view. */
+    private fun openTouchAndFly(drone: Drone): Pair<PilotingActivity, View> {
         drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.0; longitude = 2.0; altitude = 20.0 }, true, 12)
         drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
             FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
@@ -58,6 +57,13 @@ class TapToFlyTest : PilotingScreenTestBase() {
 
         val map = hud.findViewById<View>(R.id.hud_piloting_maplayout)!!
         val mapView = (0 until (map as android.view.ViewGroup).childCount).map { map.getChildAt(it) }.first { it is MapView }
+        return hud to mapView
+    }
+
+    @Test
+    fun tapOnTheMap_asksToConfirmTheMoveTo_cancelClosesIt_confirmSendsTheDrone() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
+        val (hud, mapView) = openTouchAndFly(drone)
         mapView.tap()
         idle(1000)
         assertNotNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
@@ -81,17 +87,7 @@ class TapToFlyTest : PilotingScreenTestBase() {
         val drone = StandIn.connectDrone(Drone.Model.ANAFI_4K)
         drone.getPeripheral(Geofence::class.java)!!.maxAltitude().value = 50.0
         drone.getInstrument(Altimeter::class.java)!!.setTakeOffRelativeAltitude(80.0)
-        drone.getInstrument(Gps::class.java)!!.setFix(Location("gps").apply { latitude = 48.0; longitude = 2.0; altitude = 20.0 }, true, 12)
-        drone.getInstrument(FlyingIndicators::class.java)!!.setState(FlyingIndicators.State.FLYING,
-            FlyingIndicators.FlyingState.WAITING, FlyingIndicators.LandedState.NONE)
-        val hud = open()
-        hud.findViewById<View>(R.id.piloting_menu_flight_mode)!!.performClick()
-        idle()
-        hud.findViewById<View>(R.id.piloting_menu_submenu_touch_and_fly)!!.performClick()
-        idle(1500)
-
-        val map = hud.findViewById<View>(R.id.hud_piloting_maplayout)!!
-        val mapView = (0 until (map as android.view.ViewGroup).childCount).map { map.getChildAt(it) }.first { it is MapView }
+        val (hud, mapView) = openTouchAndFly(drone)
         MapOverlayGl.surfaceReady(hud.window.decorView)
         mapView.tap()
         idle(1000)
