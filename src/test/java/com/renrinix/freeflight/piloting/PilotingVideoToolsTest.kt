@@ -119,6 +119,14 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
         assertTrue((indicator.layoutParams as FrameLayout.LayoutParams).topMargin < before)
     }
 
+    /** The thermal renderer (native, on the GL thread) reports a frame's temperatures, in kelvin: -10 to 35 °C. */
+    private fun reportFrameTemperatures() {
+        val video = ThermalController.tprocVideo
+        val float = java.lang.Float.TYPE
+        video.javaClass.getMethod("onStateUpdate", java.lang.Boolean.TYPE, Integer.TYPE, float, float, float, float, float, float, float, float, float)
+            .apply { isAccessible = true }.invoke(video, true, 0, 263.15f, .1f, .1f, 308.15f, .9f, .9f, 293.15f, .5f, .5f)
+    }
+
     @Test
     fun thermalSpectrum_pickedInTheMenu_startsThermalAndShowsThePalette_andTheTemperaturesTheRendererReads() {
         val control = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL).getPeripheral(ThermalControl::class.java)!!
@@ -127,11 +135,7 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
         assertNotEquals(ThermalControl.Mode.DISABLED, control.mode().value)
         assertEquals(View.VISIBLE, palette.visibility)
 
-        // The thermal renderer (native, on the GL thread) reports the frame's temperatures, in kelvin.
-        val video = ThermalController.tprocVideo
-        val float = java.lang.Float.TYPE
-        video.javaClass.getMethod("onStateUpdate", java.lang.Boolean.TYPE, Integer.TYPE, float, float, float, float, float, float, float, float, float)
-            .apply { isAccessible = true }.invoke(video, true, 0, 263.15f, .1f, .1f, 308.15f, .9f, .9f, 293.15f, .5f, .5f)
+        reportFrameTemperatures()
         idle()
         assertEquals("-10", hud.findViewById<PilotingTopBarItem>(R.id.piloting_top_bar_min_temperature)!!.valueTextView.text.toString())
         assertEquals("35", hud.findViewById<PilotingTopBarItem>(R.id.piloting_top_bar_max_temperature)!!.valueTextView.text.toString())
@@ -155,10 +159,7 @@ class PilotingVideoToolsTest : PilotingScreenTestBase() {
     fun temperaturePicker_draggedInTheThermalHud_followsTheFinger() {
         StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
         val hud = thermalHud()
-        val video = ThermalController.tprocVideo
-        val float = java.lang.Float.TYPE
-        video.javaClass.getMethod("onStateUpdate", java.lang.Boolean.TYPE, Integer.TYPE, float, float, float, float, float, float, float, float, float)
-            .apply { isAccessible = true }.invoke(video, true, 0, 263.15f, .1f, .1f, 308.15f, .9f, .9f, 293.15f, .5f, .5f)
+        reportFrameTemperatures()
         idle()
         val zone = hud.findViewById<View>(R.id.layout_temperature_picker)!!
         val picker = hud.findViewById<View>(R.id.temperature_picker_image)!!
