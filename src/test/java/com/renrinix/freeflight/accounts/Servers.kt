@@ -12,7 +12,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.shadows.ShadowLooper
 import java.util.UUID
 
-/** What the tests of the accounts part share: being online, waiting, and the local servers. */
+/** What the tests of accounts and web services share: being online, waiting, and the local servers. */
 object Servers {
     private val client = OkHttpClient()
 

@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
-/** What the part's screen tests share: screens started as the app starts them, closed after each test. */
+/** What the screen tests share: screens started as the app starts them, closed after each test. */
 abstract class ScreenTestBase {
 
     protected val app: Application = RuntimeEnvironment.getApplication()
