@@ -71,8 +71,7 @@ public class MapView extends FrameLayout {
                     return false;
                 }
                 Point center = new Point(getWidth() / 2 + Math.round(distanceX), getHeight() / 2 + Math.round(distanceY));
-                LatLng target = mMap.getProjection().fromScreenLocation(center);
-                mMap.moveCamera(CameraUpdateFactory.newLatLng(target));
+                mMap.moveCamera(CameraUpdateFactory.newLatLng(mMap.getProjection().fromScreenLocation(center)));
                 return true;
             }
         });
