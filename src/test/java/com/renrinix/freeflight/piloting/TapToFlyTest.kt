@@ -56,8 +56,7 @@ class TapToFlyTest : PilotingScreenTestBase() {
         idle(1500)
 
         val map = hud.findViewById<View>(R.id.hud_piloting_maplayout)!!
-        val mapView = (0 until (map as android.view.ViewGroup).childCount).map { map.getChildAt(it) }.first { it is MapView }
-        return hud to mapView
+        return hud to (0 until (map as android.view.ViewGroup).childCount).map { map.getChildAt(it) }.first { it is MapView }
     }
 
     @Test
