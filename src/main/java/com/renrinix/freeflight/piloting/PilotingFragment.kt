@@ -982,7 +982,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                 // The trailing semicolon keeps the next lambda literal as the branch's value;
                 // without it Kotlin would take the lambda as a trailing argument to deactivate().
                 activePilotingItf?.deactivate();
-                { if (hudMapUiController.isFullscreen) videoToFullscreen(fromUser, PilotingModeNoOp1) }
+                { if (hudMapUiController.isFullscreen) videoToFullscreen(fromUser, PilotingModeFreeFlightNoOp) }
             }
             PilotingMode.CAMERAMAN -> {
                 pilotingMenuController.menuRightView.lockCameraModeToRecording()

@@ -3,7 +3,7 @@ package com.renrinix.freeflight.piloting
 /**
  * Calling invoke has no effect; the object holds no state.
  */
-internal object PilotingModeNoOp1 : () -> Unit {
+internal object PilotingModeFreeFlightNoOp : () -> Unit {
 
 	override fun invoke() {
 		// NOP
