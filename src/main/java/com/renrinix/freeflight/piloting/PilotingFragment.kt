@@ -999,7 +999,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                 activePilotingItf?.deactivate()
                 val onStartChecklistAction: () -> Unit = {
                     if (hudMapUiController.isFullscreen) {
-                        videoToFullscreen(fromUser, PilotingModeNoOp3)
+                        videoToFullscreen(fromUser, PilotingModeDronieNoOp)
                     }
                 }
                 targetTrackerController.enableControllerTracking()

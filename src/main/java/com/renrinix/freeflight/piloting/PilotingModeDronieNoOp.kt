@@ -3,7 +3,7 @@ package com.renrinix.freeflight.piloting
 /**
  * Implements () -> Unit with an empty body, so invoking does nothing.
  */
-internal object PilotingModeNoOp3 : () -> Unit {
+internal object PilotingModeDronieNoOp : () -> Unit {
 
 	override fun invoke() {
 		// NOP
