@@ -1022,7 +1022,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                 if (activePilotingItf !is GuidedPilotingItf && activePilotingItf !is PointOfInterestPilotingItf) {
                     activePilotingItf?.deactivate()
                 };
-                { if (!hudMapUiController.isFullscreen) mapToFullscreen(fromUser, PilotingModeNoOp5) }
+                { if (!hudMapUiController.isFullscreen) mapToFullscreen(fromUser, PilotingModeTouchAndFlyNoOp) }
             }
             PilotingMode.FOLLOW_ME -> {
                 pilotingMenuController.menuRightView.lockCameraModeToRecording()

@@ -3,7 +3,7 @@ package com.renrinix.freeflight.piloting
 /**
  * A singleton action whose invoke performs no work at all.
  */
-internal object PilotingModeNoOp5 : () -> Unit {
+internal object PilotingModeTouchAndFlyNoOp : () -> Unit {
 
 	override fun invoke() {
 		// NOP
