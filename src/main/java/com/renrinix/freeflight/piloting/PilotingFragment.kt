@@ -1033,7 +1033,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                     activePilotingItf?.deactivate()
                 val onStartChecklistAction: () -> Unit = {
                     if (hudMapUiController.isFullscreen) {
-                        videoToFullscreen(fromUser, PilotingModeNoOp6)
+                        videoToFullscreen(fromUser, PilotingModeFollowMeNoOp)
                     }
                 }
                 targetTrackerController.enableControllerTracking()

@@ -3,7 +3,7 @@ package com.renrinix.freeflight.piloting
 /**
  * Empty () -> Unit; invoking it changes nothing and returns Unit.
  */
-internal object PilotingModeNoOp6 : () -> Unit {
+internal object PilotingModeFollowMeNoOp : () -> Unit {
 
 	override fun invoke() {
 		// NOP
