@@ -1050,7 +1050,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                 // An active flight plan interface is kept running across the switch.
                 if (activePilotingItf !is FlightPlanPilotingItf)
                     activePilotingItf?.deactivate();
-                { if (!hudMapUiController.isFullscreen) mapToFullscreen(fromUser, PilotingModeNoOp8) }
+                { if (!hudMapUiController.isFullscreen) mapToFullscreen(fromUser, PilotingModeFlightPlanNoOp) }
             }
             PilotingMode.FPV -> {
                 pilotingMenuController.menuRightView.unlockCameraMode()

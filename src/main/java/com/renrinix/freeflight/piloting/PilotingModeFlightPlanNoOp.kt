@@ -3,7 +3,7 @@ package com.renrinix.freeflight.piloting
 /**
  * Stateless singleton; its invoke body is intentionally left empty here.
  */
-internal object PilotingModeNoOp8 : () -> Unit {
+internal object PilotingModeFlightPlanNoOp : () -> Unit {
 
 	override fun invoke() {
 		// NOP
