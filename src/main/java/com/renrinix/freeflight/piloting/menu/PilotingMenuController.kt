@@ -592,7 +592,7 @@ class PilotingMenuController(
 
     private fun setMenuLevel0Listeners() {
         with(menuLeftView) {
-            setBehaviourControlClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda1(this, this@PilotingMenuController))
+            setBehaviourControlClickListener(PilotingMenuControllerBehaviourControlClickListener(this, this@PilotingMenuController))
             setSpectrumClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda2(this, this@PilotingMenuController))
             setPilotingModesClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda3(this, this@PilotingMenuController))
             setModeTypeClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda4(this, this@PilotingMenuController))

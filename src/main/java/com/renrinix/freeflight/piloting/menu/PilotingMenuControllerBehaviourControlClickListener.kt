@@ -2,7 +2,7 @@ package com.renrinix.freeflight.piloting.menu
 
 import android.view.View
 
-internal class PilotingMenuControllerSetMenuLevel0ListenersLambda1(
+internal class PilotingMenuControllerBehaviourControlClickListener(
     private val menuLeftView: PilotingMenuLeftView,
     private val controller: PilotingMenuController
 ) : View.OnClickListener {
@@ -13,7 +13,7 @@ internal class PilotingMenuControllerSetMenuLevel0ListenersLambda1(
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerSetMenuLevel0ListenersLambda1.menuLeftView.mBehaviourControlView as AbsPilotingMenuWidget,
+            this@PilotingMenuControllerBehaviourControlClickListener.menuLeftView.mBehaviourControlView as AbsPilotingMenuWidget,
             submenuBehaviourControlView as MenuBar
         )
         submenuBehaviourControlView.checkCurrentBehaviourMode(behaviourPrefs.presetMode)
