@@ -593,7 +593,7 @@ class PilotingMenuController(
     private fun setMenuLevel0Listeners() {
         with(menuLeftView) {
             setBehaviourControlClickListener(PilotingMenuControllerBehaviourControlClickListener(this, this@PilotingMenuController))
-            setSpectrumClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda2(this, this@PilotingMenuController))
+            setSpectrumClickListener(PilotingMenuControllerSpectrumClickListener(this, this@PilotingMenuController))
             setPilotingModesClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda3(this, this@PilotingMenuController))
             setModeTypeClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda4(this, this@PilotingMenuController))
             setPilotingAnimationsClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda5(this, this@PilotingMenuController))

@@ -2,7 +2,7 @@ package com.renrinix.freeflight.piloting.menu
 
 import android.view.View
 
-internal class PilotingMenuControllerSetMenuLevel0ListenersLambda2(
+internal class PilotingMenuControllerSpectrumClickListener(
     private val menuLeftView: PilotingMenuLeftView,
     private val controller: PilotingMenuController
 ) : View.OnClickListener {
@@ -12,7 +12,7 @@ internal class PilotingMenuControllerSetMenuLevel0ListenersLambda2(
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerSetMenuLevel0ListenersLambda2.menuLeftView.mSpectrumView as AbsPilotingMenuWidget,
+            this@PilotingMenuControllerSpectrumClickListener.menuLeftView.mSpectrumView as AbsPilotingMenuWidget,
             submenuSpectrumView as MenuBar
         )
         submenuSpectrumView.checkCurrentMode(currentSpectrum)
