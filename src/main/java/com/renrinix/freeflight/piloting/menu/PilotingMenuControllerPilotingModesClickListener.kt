@@ -2,7 +2,7 @@ package com.renrinix.freeflight.piloting.menu
 
 import android.view.View
 
-internal class PilotingMenuControllerSetMenuLevel0ListenersLambda3(
+internal class PilotingMenuControllerPilotingModesClickListener(
     private val menuLeftView: PilotingMenuLeftView,
     private val controller: PilotingMenuController
 ) : View.OnClickListener {
@@ -12,7 +12,7 @@ internal class PilotingMenuControllerSetMenuLevel0ListenersLambda3(
         // current piloting mode is checked afterwards.
         submenuPilotingModesView.updateThermalSpectrum(currentSpectrum)
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerSetMenuLevel0ListenersLambda3.menuLeftView.mFlightModeView as AbsPilotingMenuWidget,
+            this@PilotingMenuControllerPilotingModesClickListener.menuLeftView.mFlightModeView as AbsPilotingMenuWidget,
             submenuPilotingModesView as MenuBar
         )
         submenuPilotingModesView.checkCurrentMode(currentPilotingMode)
