@@ -595,7 +595,7 @@ class PilotingMenuController(
             setBehaviourControlClickListener(PilotingMenuControllerBehaviourControlClickListener(this, this@PilotingMenuController))
             setSpectrumClickListener(PilotingMenuControllerSpectrumClickListener(this, this@PilotingMenuController))
             setPilotingModesClickListener(PilotingMenuControllerPilotingModesClickListener(this, this@PilotingMenuController))
-            setModeTypeClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda4(this, this@PilotingMenuController))
+            setModeTypeClickListener(PilotingMenuControllerModeTypeClickListener(this, this@PilotingMenuController))
             setPilotingAnimationsClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda5(this, this@PilotingMenuController))
             setExpandArrowListener(View.OnClickListener { setBarLevel0Mode(BarLevel0Mode.LEFT_OPENED) })
         }

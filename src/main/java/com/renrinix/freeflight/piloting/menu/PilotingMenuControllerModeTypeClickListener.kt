@@ -2,7 +2,7 @@ package com.renrinix.freeflight.piloting.menu
 
 import android.view.View
 
-internal class PilotingMenuControllerSetMenuLevel0ListenersLambda4(
+internal class PilotingMenuControllerModeTypeClickListener(
     private val menuLeftView: PilotingMenuLeftView,
     private val controller: PilotingMenuController
 ) : View.OnClickListener {
@@ -12,7 +12,7 @@ internal class PilotingMenuControllerSetMenuLevel0ListenersLambda4(
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerSetMenuLevel0ListenersLambda4.menuLeftView.mModeTypeView as AbsPilotingMenuWidget,
+            this@PilotingMenuControllerModeTypeClickListener.menuLeftView.mModeTypeView as AbsPilotingMenuWidget,
             submenuModeTypesView as MenuBar
         )
     }
