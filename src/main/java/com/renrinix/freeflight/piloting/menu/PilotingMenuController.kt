@@ -596,7 +596,7 @@ class PilotingMenuController(
             setSpectrumClickListener(PilotingMenuControllerSpectrumClickListener(this, this@PilotingMenuController))
             setPilotingModesClickListener(PilotingMenuControllerPilotingModesClickListener(this, this@PilotingMenuController))
             setModeTypeClickListener(PilotingMenuControllerModeTypeClickListener(this, this@PilotingMenuController))
-            setPilotingAnimationsClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda5(this, this@PilotingMenuController))
+            setPilotingAnimationsClickListener(PilotingMenuControllerPilotingAnimationsClickListener(this, this@PilotingMenuController))
             setExpandArrowListener(View.OnClickListener { setBarLevel0Mode(BarLevel0Mode.LEFT_OPENED) })
         }
 

@@ -2,7 +2,7 @@ package com.renrinix.freeflight.piloting.menu
 
 import android.view.View
 
-internal class PilotingMenuControllerSetMenuLevel0ListenersLambda5(
+internal class PilotingMenuControllerPilotingAnimationsClickListener(
     private val menuLeftView: PilotingMenuLeftView,
     private val controller: PilotingMenuController
 ) : View.OnClickListener {
@@ -12,7 +12,7 @@ internal class PilotingMenuControllerSetMenuLevel0ListenersLambda5(
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerSetMenuLevel0ListenersLambda5.menuLeftView.mAnimationsView as AbsPilotingMenuWidget,
+            this@PilotingMenuControllerPilotingAnimationsClickListener.menuLeftView.mAnimationsView as AbsPilotingMenuWidget,
             submenuAnimationsView as MenuBar
         )
     }
