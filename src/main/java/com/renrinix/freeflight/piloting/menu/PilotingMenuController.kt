@@ -602,7 +602,7 @@ class PilotingMenuController(
 
         with(menuRightView) {
             setExpandArrowListener(View.OnClickListener { setBarLevel0Mode(BarLevel0Mode.RIGHT_OPENED) })
-            setVideoModesClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda8(this, this@PilotingMenuController))
+            setVideoModesClickListener(PilotingMenuControllerVideoModesClickListener(this, this@PilotingMenuController))
             setPhotoModesClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda9(this, this@PilotingMenuController))
             setVideoSettingsClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda10(this, this@PilotingMenuController))
             setRecordingModeListener(this@PilotingMenuController)

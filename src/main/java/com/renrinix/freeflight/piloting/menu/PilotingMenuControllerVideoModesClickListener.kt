@@ -1,6 +1,6 @@
 package com.renrinix.freeflight.piloting.menu
 
-internal class PilotingMenuControllerSetMenuLevel0ListenersLambda8(
+internal class PilotingMenuControllerVideoModesClickListener(
     private val menuRightView: PilotingMenuRightView,
     private val controller: PilotingMenuController
 ) : () -> Unit {
