@@ -603,7 +603,7 @@ class PilotingMenuController(
         with(menuRightView) {
             setExpandArrowListener(View.OnClickListener { setBarLevel0Mode(BarLevel0Mode.RIGHT_OPENED) })
             setVideoModesClickListener(PilotingMenuControllerVideoModesClickListener(this, this@PilotingMenuController))
-            setPhotoModesClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda9(this, this@PilotingMenuController))
+            setPhotoModesClickListener(PilotingMenuControllerPhotoModesClickListener(this, this@PilotingMenuController))
             setVideoSettingsClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda10(this, this@PilotingMenuController))
             setRecordingModeListener(this@PilotingMenuController)
             setHdrModeClickListener {

@@ -1,6 +1,6 @@
 package com.renrinix.freeflight.piloting.menu
 
-internal class PilotingMenuControllerSetMenuLevel0ListenersLambda9(
+internal class PilotingMenuControllerPhotoModesClickListener(
     private val menuRightView: PilotingMenuRightView,
     private val controller: PilotingMenuController
 ) : () -> Unit {
