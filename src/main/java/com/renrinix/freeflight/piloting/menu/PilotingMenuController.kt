@@ -604,7 +604,7 @@ class PilotingMenuController(
             setExpandArrowListener(View.OnClickListener { setBarLevel0Mode(BarLevel0Mode.RIGHT_OPENED) })
             setVideoModesClickListener(PilotingMenuControllerVideoModesClickListener(this, this@PilotingMenuController))
             setPhotoModesClickListener(PilotingMenuControllerPhotoModesClickListener(this, this@PilotingMenuController))
-            setVideoSettingsClickListener(PilotingMenuControllerSetMenuLevel0ListenersLambda10(this, this@PilotingMenuController))
+            setVideoSettingsClickListener(PilotingMenuControllerVideoSettingsClickListener(this, this@PilotingMenuController))
             setRecordingModeListener(this@PilotingMenuController)
             setHdrModeClickListener {
                 toggleHDRMode()

@@ -3,7 +3,7 @@ package com.renrinix.freeflight.piloting.menu
 import android.view.View
 import android.view.ViewGroup
 
-internal class PilotingMenuControllerSetMenuLevel0ListenersLambda10(
+internal class PilotingMenuControllerVideoSettingsClickListener(
     private val menuRightView: PilotingMenuRightView,
     private val controller: PilotingMenuController
 ) : View.OnClickListener {
@@ -17,7 +17,7 @@ internal class PilotingMenuControllerSetMenuLevel0ListenersLambda10(
         // from this listener's own menuRightView.
         controller.menuRightView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerSetMenuLevel0ListenersLambda10.menuRightView.videoSettingsView as AbsPilotingMenuWidget,
+            this@PilotingMenuControllerVideoSettingsClickListener.menuRightView.videoSettingsView as AbsPilotingMenuWidget,
             submenuVideoSettingsView as MenuBar,
             true
         )
