@@ -612,7 +612,7 @@ class PilotingMenuController(
             setAutoExposureModeClickListener {
                 toggleAutoExposureMode()
             }
-            setSpectrumModeListener(PilotingMenuControllerSetMenuLevel0ListenersLambda13(this, this@PilotingMenuController))
+            setSpectrumModeListener(PilotingMenuControllerSpectrumModeListener(this, this@PilotingMenuController))
         }
     }
 

@@ -2,7 +2,7 @@ package com.renrinix.freeflight.piloting.menu
 
 import android.view.View
 
-internal class PilotingMenuControllerSetMenuLevel0ListenersLambda13(
+internal class PilotingMenuControllerSpectrumModeListener(
     private val menuRightView: PilotingMenuRightView,
     private val controller: PilotingMenuController
 ) : View.OnClickListener {
@@ -12,7 +12,7 @@ internal class PilotingMenuControllerSetMenuLevel0ListenersLambda13(
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerSetMenuLevel0ListenersLambda13.menuRightView.spectrumModeView as AbsPilotingMenuWidget,
+            this@PilotingMenuControllerSpectrumModeListener.menuRightView.spectrumModeView as AbsPilotingMenuWidget,
             submenuSpectrumModesView as MenuBar
         )
         submenuSpectrumModesView.checkCurrentMode(thermalPrefs.getPaletteType())
