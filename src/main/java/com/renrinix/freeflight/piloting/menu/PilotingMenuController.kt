@@ -512,7 +512,7 @@ class PilotingMenuController(
     var alertListener: PilotingMenuAlertListener? = null
 
     // The handler is created on first use, on the UI thread, so auto-close callbacks run there.
-    private val autoCloseMenuHandler: Handler by lazy(PilotingMenuControllerAutoCloseMenuHandler2)
+    private val autoCloseMenuHandler: Handler by lazy(PilotingMenuControllerAutoCloseMenuHandlerProvider)
 
     /**
      * SharedPreferences only keeps a weak reference to its listeners,

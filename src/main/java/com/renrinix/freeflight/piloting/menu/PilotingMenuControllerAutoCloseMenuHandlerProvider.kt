@@ -6,7 +6,7 @@ import android.os.Handler
  * Handler() binds to the Looper of whichever thread invokes this, and throws on a thread without
  * one.
  */
-internal object PilotingMenuControllerAutoCloseMenuHandler2 : () -> Handler {
+internal object PilotingMenuControllerAutoCloseMenuHandlerProvider : () -> Handler {
 
     override fun invoke() = Handler()
 }
