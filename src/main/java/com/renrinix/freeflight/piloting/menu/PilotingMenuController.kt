@@ -875,7 +875,7 @@ class PilotingMenuController(
     private fun autoCloseMenuWithDelay(action: () -> Unit) {
         autoCloseMenuHandler.let {
             it.removeCallbacksAndMessages(null)
-            it.postDelayed(PilotingMenuControllerAutoCloseMenuWithDelay1(action), DELAY_TO_AUTO_CLOSE_SUBMENU_MILLIS)
+            it.postDelayed(PilotingMenuControllerAutoCloseMenuRunnable(action), DELAY_TO_AUTO_CLOSE_SUBMENU_MILLIS)
         }
     }
 

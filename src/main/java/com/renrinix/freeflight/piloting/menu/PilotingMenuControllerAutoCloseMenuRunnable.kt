@@ -3,7 +3,7 @@ package com.renrinix.freeflight.piloting.menu
 /**
  * Adapts a Kotlin function to Runnable, so that run simply calls action.
  */
-internal class PilotingMenuControllerAutoCloseMenuWithDelay1(
+internal class PilotingMenuControllerAutoCloseMenuRunnable(
     private val action: () -> Unit
 ) : Runnable {
 
