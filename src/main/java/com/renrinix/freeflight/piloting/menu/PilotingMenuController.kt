@@ -842,7 +842,7 @@ class PilotingMenuController(
         animateBarLevel1: Boolean, animateBarLevel2: Boolean,
         newlyOpenedSubmenuLevel1: MenuBar? = null,
         newlyOpenedSubmenuLevel2: MenuBar? = null,
-        doWhenDone: () -> Unit = PilotingMenuControllerConfigureTransitions1
+        doWhenDone: () -> Unit = PilotingMenuControllerConfigureTransitionsNoOp
     ) {
         val set = SlideSet()
 

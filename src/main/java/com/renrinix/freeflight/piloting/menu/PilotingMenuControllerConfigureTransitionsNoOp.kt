@@ -3,6 +3,6 @@ package com.renrinix.freeflight.piloting.menu
 /**
  * A no-op function value; invoking it has no effect.
  */
-internal object PilotingMenuControllerConfigureTransitions1 : () -> Unit {
+internal object PilotingMenuControllerConfigureTransitionsNoOp : () -> Unit {
     override fun invoke() = Unit
 }
