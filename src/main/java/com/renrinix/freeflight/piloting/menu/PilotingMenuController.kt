@@ -747,7 +747,7 @@ class PilotingMenuController(
     internal fun onMenuLevel0Clicked(
         widgetItem: AbsPilotingMenuWidget, menuBar: MenuBar,
         isImageSettingsMenu: Boolean = false,
-        doWhenDone: () -> Unit = PilotingMenuControllerOnMenuLevel0Clicked1
+        doWhenDone: () -> Unit = PilotingMenuControllerOnMenuLevel0ClickedNoOp
     ) {
         if (menuBar.isClosed) {
             // animate level 1 bars unless only a level 1 menu is currently opened

@@ -3,6 +3,6 @@ package com.renrinix.freeflight.piloting.menu
 /**
  * A no-op function value; invoking it has no effect.
  */
-internal object PilotingMenuControllerOnMenuLevel0Clicked1 : () -> Unit {
+internal object PilotingMenuControllerOnMenuLevel0ClickedNoOp : () -> Unit {
     override fun invoke() = Unit
 }
