@@ -1142,7 +1142,7 @@ class PilotingMenuController(
         }
 
         // The mode change itself waits for the menu auto-close delay and for the submenu to close.
-        autoCloseMenuWithDelay(PilotingMenuControllerSwitchPilotingMode1(this, pilotingMode))
+        autoCloseMenuWithDelay(PilotingMenuControllerSwitchPilotingModeAction(this, pilotingMode))
     }
 
     override fun switchPilotingModeType(pilotingModeType: PilotingModeType?) {

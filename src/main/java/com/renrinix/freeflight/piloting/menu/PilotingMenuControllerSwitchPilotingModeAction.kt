@@ -2,7 +2,7 @@ package com.renrinix.freeflight.piloting.menu
 
 import com.renrinix.freeflight.util.PilotingMode
 
-internal class PilotingMenuControllerSwitchPilotingMode1(
+internal class PilotingMenuControllerSwitchPilotingModeAction(
     private val controller: PilotingMenuController,
     private val mode: PilotingMode
 ) : () -> Unit {
