@@ -1151,7 +1151,7 @@ class PilotingMenuController(
         editor?.setPilotingModeType(pilotingModeType, true)
 
         autoCloseMenuWithDelay {
-            onMenuLevel0Clicked(menuLeftView.mModeTypeView, submenuModeTypesView, doWhenDone = PilotingMenuControllerSwitchPilotingModeType11)
+            onMenuLevel0Clicked(menuLeftView.mModeTypeView, submenuModeTypesView, doWhenDone = PilotingMenuControllerSwitchPilotingModeTypeNoOp)
         }
     }
 

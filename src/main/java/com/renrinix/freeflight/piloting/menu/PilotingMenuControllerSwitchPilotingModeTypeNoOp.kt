@@ -3,6 +3,6 @@ package com.renrinix.freeflight.piloting.menu
 /**
  * A no-op function value; invoking it has no effect.
  */
-internal object PilotingMenuControllerSwitchPilotingModeType11 : () -> Unit {
+internal object PilotingMenuControllerSwitchPilotingModeTypeNoOp : () -> Unit {
     override fun invoke() = Unit
 }
