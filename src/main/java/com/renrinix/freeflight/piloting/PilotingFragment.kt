@@ -963,7 +963,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         // stop the features that do not belong to the new mode
 
         if (mode != PilotingMode.CAMERAMAN)
-            lookAtMeViewController.stopLootAt()
+            lookAtMeViewController.stopLookAt()
 
         if (mode != PilotingMode.FOLLOW_ME)
             followMeViewController.stopFollowMe()

@@ -106,7 +106,7 @@ class LookAtMeViewController(
     /**
      * Disables lookatme mode.
      */
-    fun stopLootAt() {
+    fun stopLookAt() {
         // Once removed, tracking state callbacks stop and resumeLookAt fails its listener check.
         targetTrackerController.listeners.remove(this)
         pauseLookAt()
