@@ -109,8 +109,8 @@ class PilotingJoystick @JvmOverloads constructor(
         // vertical drags are bounded only by the axis clamp below.
         if (abs(deltaX) > 0f && abs(deltaY) > 0) {
             val angle = atan2(deltaY, deltaX)
-            deltaX = (deltaX.toFloat().toBound(radius * abs(cos(angle)).toFloat()))
-            deltaY = (deltaY.toFloat().toBound(radius * abs(sin(angle)).toFloat()))
+            deltaX = (deltaX.toBound(radius * abs(cos(angle))))
+            deltaY = (deltaY.toBound(radius * abs(sin(angle))))
         }
         mJoystickCenterButton.x = centerInitialPositionPoint.x + deltaX
         mJoystickCenterButton.y = centerInitialPositionPoint.y + deltaY
