@@ -125,12 +125,12 @@ class PilotingMenuLeftView @JvmOverloads constructor(
         mSpectrumView.setOnClickListener(spectrumModesClickListener)
     }
 
-    fun setPilotingModesClickListener(modeTypeClickListener: OnClickListener?) {
-        mFlightModeView.setOnClickListener(modeTypeClickListener)
+    fun setPilotingModesClickListener(pilotingModesClickListener: OnClickListener?) {
+        mFlightModeView.setOnClickListener(pilotingModesClickListener)
     }
 
-    fun setModeTypeClickListener(pilotingModesClickListener: OnClickListener?) {
-        mModeTypeView.setOnClickListener(pilotingModesClickListener)
+    fun setModeTypeClickListener(modeTypeClickListener: OnClickListener?) {
+        mModeTypeView.setOnClickListener(modeTypeClickListener)
     }
 
     fun setPilotingAnimationsClickListener(pilotingAnimationsClickListener: OnClickListener?) {
