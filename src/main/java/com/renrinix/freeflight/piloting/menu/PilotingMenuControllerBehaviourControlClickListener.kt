@@ -9,12 +9,12 @@ internal class PilotingMenuControllerBehaviourControlClickListener(
 
     /**
      * The behaviour submenu opens first. Then the preset mode from behaviourPrefs is marked as
-     * checked. The casts throw if the views have other types.
+     * checked.
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerBehaviourControlClickListener.menuLeftView.mBehaviourControlView as AbsPilotingMenuWidget,
-            submenuBehaviourControlView as MenuBar
+            this@PilotingMenuControllerBehaviourControlClickListener.menuLeftView.mBehaviourControlView,
+            submenuBehaviourControlView
         )
         submenuBehaviourControlView.checkCurrentBehaviourMode(behaviourPrefs.presetMode)
     }

@@ -12,8 +12,8 @@ internal class PilotingMenuControllerModeTypeClickListener(
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerModeTypeClickListener.menuLeftView.mModeTypeView as AbsPilotingMenuWidget,
-            submenuModeTypesView as MenuBar
+            this@PilotingMenuControllerModeTypeClickListener.menuLeftView.mModeTypeView,
+            submenuModeTypesView
         )
     }
 }

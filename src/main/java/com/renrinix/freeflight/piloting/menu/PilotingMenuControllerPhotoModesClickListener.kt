@@ -9,8 +9,8 @@ internal class PilotingMenuControllerPhotoModesClickListener(
      */
     override fun invoke() {
         controller.onMenuLevel0Clicked(
-            menuRightView.videoOrPhotoModeView as AbsPilotingMenuWidget,
-            controller.submenuPhotoModesView as MenuBar
+            menuRightView.videoOrPhotoModeView,
+            controller.submenuPhotoModesView
         )
         controller.submenuPhotoModesView.showModes()
     }

@@ -12,8 +12,8 @@ internal class PilotingMenuControllerPilotingAnimationsClickListener(
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerPilotingAnimationsClickListener.menuLeftView.mAnimationsView as AbsPilotingMenuWidget,
-            submenuAnimationsView as MenuBar
+            this@PilotingMenuControllerPilotingAnimationsClickListener.menuLeftView.mAnimationsView,
+            submenuAnimationsView
         )
     }
 }

@@ -12,8 +12,8 @@ internal class PilotingMenuControllerPilotingModesClickListener(
         // current piloting mode is checked afterwards.
         submenuPilotingModesView.updateThermalSpectrum(currentSpectrum)
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerPilotingModesClickListener.menuLeftView.mFlightModeView as AbsPilotingMenuWidget,
-            submenuPilotingModesView as MenuBar
+            this@PilotingMenuControllerPilotingModesClickListener.menuLeftView.mFlightModeView,
+            submenuPilotingModesView
         )
         submenuPilotingModesView.checkCurrentMode(currentPilotingMode)
     }

@@ -12,8 +12,8 @@ internal class PilotingMenuControllerSpectrumClickListener(
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerSpectrumClickListener.menuLeftView.mSpectrumView as AbsPilotingMenuWidget,
-            submenuSpectrumView as MenuBar
+            this@PilotingMenuControllerSpectrumClickListener.menuLeftView.mSpectrumView,
+            submenuSpectrumView
         )
         submenuSpectrumView.checkCurrentMode(currentSpectrum)
     }

@@ -12,8 +12,8 @@ internal class PilotingMenuControllerSpectrumModeListener(
      */
     override fun onClick(clickedView: View) = controller.run {
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerSpectrumModeListener.menuRightView.spectrumModeView as AbsPilotingMenuWidget,
-            submenuSpectrumModesView as MenuBar
+            this@PilotingMenuControllerSpectrumModeListener.menuRightView.spectrumModeView,
+            submenuSpectrumModesView
         )
         submenuSpectrumModesView.checkCurrentMode(thermalPrefs.getPaletteType())
     }

@@ -10,8 +10,8 @@ internal class PilotingMenuControllerSwitchPilotingModeAction(
         // The mode is checked and saved only in doWhenDone. If editor is null, the check still happens
         // but nothing is saved.
         controller.onMenuLevel0Clicked(
-            controller.menuLeftView.mFlightModeView as AbsPilotingMenuWidget,
-            controller.submenuPilotingModesView as MenuBar,
+            controller.menuLeftView.mFlightModeView,
+            controller.submenuPilotingModesView,
             doWhenDone = {
                 controller.submenuPilotingModesView.checkCurrentMode(mode)
                 controller.editor?.setPilotingMode(mode, fromUser = true)

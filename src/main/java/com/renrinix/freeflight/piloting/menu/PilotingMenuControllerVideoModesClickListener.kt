@@ -9,8 +9,8 @@ internal class PilotingMenuControllerVideoModesClickListener(
      */
     override fun invoke() {
         controller.onMenuLevel0Clicked(
-            menuRightView.videoOrPhotoModeView as AbsPilotingMenuWidget,
-            controller.submenuVideoModesView as MenuBar
+            menuRightView.videoOrPhotoModeView,
+            controller.submenuVideoModesView
         )
         controller.submenuVideoModesView.showModes()
     }

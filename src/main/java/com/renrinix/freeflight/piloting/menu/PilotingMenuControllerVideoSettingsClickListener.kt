@@ -17,8 +17,8 @@ internal class PilotingMenuControllerVideoSettingsClickListener(
         // from this listener's own menuRightView.
         controller.menuRightView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         onMenuLevel0Clicked(
-            this@PilotingMenuControllerVideoSettingsClickListener.menuRightView.videoSettingsView as AbsPilotingMenuWidget,
-            submenuVideoSettingsView as MenuBar,
+            this@PilotingMenuControllerVideoSettingsClickListener.menuRightView.videoSettingsView,
+            submenuVideoSettingsView,
             true
         )
     }
