@@ -1324,7 +1324,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                 doDuringTransition = {
 
                     //remove the joystick from view
-                    val rootLayout = rootView!!
+                    val rootLayout = rootView
                     rootLayout.removeView(pilotingJoystickController.joysticksView)
                     //adding separately to ensure they are always drawn after the video
                     val updatedPosition = rootLayout.indexOfChild(pilotingVideoController.containerView) + 1
@@ -1375,15 +1375,15 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                 TRANSITION_EXPAND_DELAY, Fade(),
                 {
                     //remove the views to reorder
-                    val rootLayout = rootView as ViewGroup
-                    rootLayout.removeView(targetTrackerController.getView() as View)
+                    val rootLayout = rootView
+                    rootLayout.removeView(targetTrackerController.getView())
                     rootLayout.removeView(pilotingJoystickController.joysticksView)
                     // All three are detached before any is re-added, so no addView meets a view
                     // that still has a parent.
                     rootLayout.removeView(pilotingVideoController.containerView)
                     //add back :
                     rootLayout.addView(pilotingJoystickController.joysticksView, 0) //controllers
-                    rootLayout.addView(targetTrackerController.getView() as View, 0) //controllers
+                    rootLayout.addView(targetTrackerController.getView(), 0) //controllers
                     // Added last at index 0, the video is the first child and is drawn beneath
                     // everything.
                     rootLayout.addView(pilotingVideoController.containerView, 0) // background
