@@ -672,16 +672,16 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         // FollowMe check below.
         val pilotingItf = currentDrone?.getCurrentActivePilotingItf()
         when (requestCode) {
-            200 -> when (resultCode) {
-                1 -> hudMapUiController.flightPlanClear()
-                2 -> {
+            MavlinkFileListActivity.REQUEST_CODE -> when (resultCode) {
+                MavlinkFileListActivity.RESULT_NEW -> hudMapUiController.flightPlanClear()
+                MavlinkFileListActivity.RESULT_LOAD -> {
                     // A null intent or a missing extra passes a null UUID on to the map
                     // controller.
                     hudMapUiController.flightPlanLoad(data?.getStringExtra("KEY_EXTRA_UUID"))
                 }
             }
-            300 -> when (resultCode) {
-                1 -> {
+            ChecklistActivity.REQUEST_CODE_FOLLOW_ME -> when (resultCode) {
+                ChecklistActivity.RESULT_SUCCESS -> {
                     // Only start follow me if it is not already running
                     if (pilotingItf !is FollowMePilotingItf) {
                         followMeViewController.startFollowMe()
@@ -689,19 +689,19 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                 }
                 // Result 2 turns controller tracking off before going back to FREE_FLIGHT, so no
                 // tracking keeps running outside a tracking mode.
-                2 -> {
+                ChecklistActivity.RESULT_FAILURE -> {
                     targetTrackerController.disableControllerTracking()
                     pilotingModeStore.editor.setPilotingMode(PilotingMode.FREE_FLIGHT, true)
                 }
             }
-            301 -> when (resultCode) {
-                1 -> droniesViewController.startDronies()
-                2 -> {
+            ChecklistActivity.REQUEST_CODE_DRONIE -> when (resultCode) {
+                ChecklistActivity.RESULT_SUCCESS -> droniesViewController.startDronies()
+                ChecklistActivity.RESULT_FAILURE -> {
                     targetTrackerController.disableControllerTracking()
                     pilotingModeStore.editor.setPilotingMode(PilotingMode.FREE_FLIGHT, true)
                 }
             }
-            501 -> {
+            REQUEST_CODE_TUTORIAL_ARCADE -> {
                 if (resultCode == Activity.RESULT_OK) {
                     // Arcade style is always entered with tilt not reversed and the STANDARD
                     // arcade profile, whatever was set before.
@@ -716,7 +716,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                     canShowArcadeTutorial = true
                 }
             }
-            401, 402 -> {
+            REQUEST_CODE_DRONE_CALIBRATION, REQUEST_CODE_CONTROLLER_CALIBRATION -> {
                 // While the drone is flying these results are ignored entirely, so a refusal never
                 // closes the activity mid-flight.
                 if (!currentDrone.isFlying()) {
@@ -828,13 +828,13 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         activity?.let {
             // Request code for startActivityForResult; the result comes back to onActivityResult
             // under this code, so keep it distinct from 402 and 501.
-            startActivityForResult(DroneCalibrationActivity.newIntent(it), 401)
+            startActivityForResult(DroneCalibrationActivity.newIntent(it), REQUEST_CODE_DRONE_CALIBRATION)
         }
     }
 
     override fun onRemoteCalibrationNeeded() {
         activity?.let {
-            startActivityForResult(RemoteControlCalibrationActivity.newIntent(it), 402)
+            startActivityForResult(RemoteControlCalibrationActivity.newIntent(it), REQUEST_CODE_CONTROLLER_CALIBRATION)
         }
     }
 
@@ -873,7 +873,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         activity?.let {
             // Cleared only when an activity is attached.
             canShowArcadeTutorial = false
-            startActivityForResult(TutorialActivity.newIntent(it, TutorialActivity.TutorialType.ARCADE), 501)
+            startActivityForResult(TutorialActivity.newIntent(it, TutorialActivity.TutorialType.ARCADE), REQUEST_CODE_TUTORIAL_ARCADE)
         }
     }
     //endregion
@@ -1007,7 +1007,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                     ChecklistActivity.newIntent(activity, ChecklistType.DRONIE).also {
                         // Each checklist uses its own request code, 301 here and 300 for FollowMe,
                         // so their results can be told apart.
-                        startActivityForResult(it, 301)
+                        startActivityForResult(it, ChecklistActivity.REQUEST_CODE_DRONIE)
                     }
                 }
                 // The checklist opens right away, while this fullscreen action is only the
@@ -1039,7 +1039,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
                 targetTrackerController.enableControllerTracking()
                 activity?.let { activity ->
                     ChecklistActivity.newIntent(activity, ChecklistType.FOLLOW_ME).also {
-                        startActivityForResult(it, 300)
+                        startActivityForResult(it, ChecklistActivity.REQUEST_CODE_FOLLOW_ME)
                     }
                 }
                 onStartChecklistAction
@@ -1276,7 +1276,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         context?.apply {
             // The result comes back to this fragment with request code 200. Nothing starts while
             // the fragment has no context.
-            startActivityForResult(MavlinkFileListActivity.newIntent(this, savedPlanMapInfo), 200)
+            startActivityForResult(MavlinkFileListActivity.newIntent(this, savedPlanMapInfo), MavlinkFileListActivity.REQUEST_CODE)
         }
     }
 
