@@ -325,10 +325,10 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * Each auto icon is shown only when the current exposure mode sets that value automatically.
      */
     private fun setUpAutoIcons(exposureMode: CameraExposure.Mode) {
-        (cameraSettingsShutterSpeed!!.leftIcon as View)
+        cameraSettingsShutterSpeed!!.leftIcon
                 .visibility = if (exposureMode.isShutterSpeedAutomatic()) VISIBLE else GONE
 
-        (cameraSettingsIso!!.leftIcon as View)
+        cameraSettingsIso!!.leftIcon
                 .visibility = if (exposureMode.isIsoSensitivityAutomatic()) VISIBLE else GONE
     }
 
