@@ -114,44 +114,44 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
 
         // The left icon and background set here are replaced by setFullAutoSettingsToUi below,
         // according to the saved pref.
-        cameraSettingsPro!!.setLeftIcon(R.drawable.video_settings_locked_auto)
-        cameraSettingsPro!!.setLeftBackgroundSelector()
-        cameraSettingsPro!!.hideTitle()
+        cameraSettingsPro.setLeftIcon(R.drawable.video_settings_locked_auto)
+        cameraSettingsPro.setLeftBackgroundSelector()
+        cameraSettingsPro.hideTitle()
 
-        cameraSettingsShutterSpeed!!.setUnitText(cameraSettingsShutterSpeed!!.getResources().getString(R.string.unit_second))
-        cameraSettingsShutterSpeed!!.setCenterBackgroundSelector()
+        cameraSettingsShutterSpeed.setUnitText(cameraSettingsShutterSpeed.getResources().getString(R.string.unit_second))
+        cameraSettingsShutterSpeed.setCenterBackgroundSelector()
 
-        cameraSettingsIso!!.setUnitText(cameraSettingsIso!!.getResources().getString(R.string.unit_iso))
-        cameraSettingsIso!!.setCenterBackgroundSelector()
+        cameraSettingsIso.setUnitText(cameraSettingsIso.getResources().getString(R.string.unit_iso))
+        cameraSettingsIso.setCenterBackgroundSelector()
 
-        cameraSettingsWhiteBalance!!.titleName =
-                cameraSettingsWhiteBalance!!.getResources().getString(R.string.piloting_video_settings_label_wb)
-        cameraSettingsWhiteBalance!!.setCenterBackgroundSelector()
+        cameraSettingsWhiteBalance.titleName =
+                cameraSettingsWhiteBalance.getResources().getString(R.string.piloting_video_settings_label_wb)
+        cameraSettingsWhiteBalance.setCenterBackgroundSelector()
 
-        cameraSettingsEv!!.setUnitText(cameraSettingsEv!!.getResources().getString(R.string.unit_ev))
-        cameraSettingsEv!!.hideLeftIcon()
-        cameraSettingsEv!!.setRightBackgroundSelector()
+        cameraSettingsEv.setUnitText(cameraSettingsEv.getResources().getString(R.string.unit_ev))
+        cameraSettingsEv.hideLeftIcon()
+        cameraSettingsEv.setRightBackgroundSelector()
 
-        cameraSettingsStyle!!.titleName =
-                cameraSettingsStyle!!.getResources().getString(R.string.piloting_video_settings_label_style).toUpperCase()
-        cameraSettingsStyle!!.hideLeftIcon()
-        cameraSettingsStyle!!.setBackgroundSelector()
+        cameraSettingsStyle.titleName =
+                cameraSettingsStyle.getResources().getString(R.string.piloting_video_settings_label_style).toUpperCase()
+        cameraSettingsStyle.hideLeftIcon()
+        cameraSettingsStyle.setBackgroundSelector()
 
-        cameraSettingsResolution!!.titleName =
-                cameraSettingsResolution!!.getResources().getString(R.string.piloting_video_settings_label_4k)
-        cameraSettingsResolution!!.setLeftIcon(R.drawable.video_settings_resolution_selector)
-        cameraSettingsResolution!!.setLeftBackgroundSelector()
+        cameraSettingsResolution.titleName =
+                cameraSettingsResolution.getResources().getString(R.string.piloting_video_settings_label_4k)
+        cameraSettingsResolution.setLeftIcon(R.drawable.video_settings_resolution_selector)
+        cameraSettingsResolution.setLeftBackgroundSelector()
 
         // "_" is a placeholder until the camera reports a framerate.
-        cameraSettingsFps!!.titleName = "_"
-        cameraSettingsFps!!.setUnitText(cameraSettingsFps!!.getResources().getString(R.string.unit_fps))
-        cameraSettingsFps!!.textUnit.setTextSize(11f)
-        cameraSettingsFps!!.hideLeftIcon()
-        cameraSettingsFps!!.setRightBackgroundSelector()
+        cameraSettingsFps.titleName = "_"
+        cameraSettingsFps.setUnitText(cameraSettingsFps.getResources().getString(R.string.unit_fps))
+        cameraSettingsFps.textUnit.setTextSize(11f)
+        cameraSettingsFps.hideLeftIcon()
+        cameraSettingsFps.setRightBackgroundSelector()
 
         // "_" is a placeholder until a photo format is known.
-        cameraSettingsFormat!!.titleName = "_"
-        cameraSettingsFormat!!.setBackgroundSelector()
+        cameraSettingsFormat.titleName = "_"
+        cameraSettingsFormat.setBackgroundSelector()
 
         // Applies the saved full-auto state before any camera is known, so the locked items start
         // disabled.
@@ -179,8 +179,8 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      */
     private fun handleDroneConnectionStatus(drone: Drone?) {
         val connected = drone.isConnected()
-        cameraSettingsStyle!!.setEnabled(connected)
-        cameraSettingsStyle!!.showRightIcon()
+        cameraSettingsStyle.setEnabled(connected)
+        cameraSettingsStyle.showRightIcon()
     }
 
     /**
@@ -234,14 +234,14 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
             // Other camera modes leave the visibility of resolution, fps and format as it was.
             when (mode().getValue()) {
                 Camera.Mode.RECORDING -> {
-                    cameraSettingsResolution!!.visibility = VISIBLE
-                    cameraSettingsFps!!.visibility = VISIBLE
-                    cameraSettingsFormat!!.visibility = GONE
+                    cameraSettingsResolution.visibility = VISIBLE
+                    cameraSettingsFps.visibility = VISIBLE
+                    cameraSettingsFormat.visibility = GONE
                 }
                 Camera.Mode.PHOTO -> {
-                    cameraSettingsResolution!!.visibility = GONE
-                    cameraSettingsFps!!.visibility = GONE
-                    cameraSettingsFormat!!.visibility = VISIBLE
+                    cameraSettingsResolution.visibility = GONE
+                    cameraSettingsFps.visibility = GONE
+                    cameraSettingsFormat.visibility = VISIBLE
                 }
                 else -> {
                 }
@@ -259,14 +259,14 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
     }
 
     fun unCheckAllItems() {
-        cameraSettingsShutterSpeed!!.uncheck()
-        cameraSettingsIso!!.uncheck()
-        cameraSettingsEv!!.uncheck()
-        cameraSettingsWhiteBalance!!.uncheck()
-        cameraSettingsStyle!!.uncheck()
-        cameraSettingsResolution!!.uncheck()
-        cameraSettingsFps!!.uncheck()
-        cameraSettingsFormat!!.uncheck()
+        cameraSettingsShutterSpeed.uncheck()
+        cameraSettingsIso.uncheck()
+        cameraSettingsEv.uncheck()
+        cameraSettingsWhiteBalance.uncheck()
+        cameraSettingsStyle.uncheck()
+        cameraSettingsResolution.uncheck()
+        cameraSettingsFps.uncheck()
+        cameraSettingsFormat.uncheck()
     }
 
     /**
@@ -274,10 +274,10 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      */
     fun setStyleMode(styleMode: VideoSettingsStyleMode) {
         when (styleMode) {
-            VideoSettingsStyleMode.P_LOG -> cameraSettingsStyle!!.setRightIcon(R.drawable.video_settings_style_p_log_selector)
-            VideoSettingsStyleMode.NATURAL -> cameraSettingsStyle!!.setRightIcon(R.drawable.video_settings_style_nat_selector)
-            VideoSettingsStyleMode.INTENSE -> cameraSettingsStyle!!.setRightIcon(R.drawable.video_settings_style_intense_selector)
-            VideoSettingsStyleMode.PASTEL -> cameraSettingsStyle!!.setRightIcon(R.drawable.video_settings_style_pastel_selector)
+            VideoSettingsStyleMode.P_LOG -> cameraSettingsStyle.setRightIcon(R.drawable.video_settings_style_p_log_selector)
+            VideoSettingsStyleMode.NATURAL -> cameraSettingsStyle.setRightIcon(R.drawable.video_settings_style_nat_selector)
+            VideoSettingsStyleMode.INTENSE -> cameraSettingsStyle.setRightIcon(R.drawable.video_settings_style_intense_selector)
+            VideoSettingsStyleMode.PASTEL -> cameraSettingsStyle.setRightIcon(R.drawable.video_settings_style_pastel_selector)
             else -> {}
         }
     }
@@ -301,14 +301,14 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
             return
         }
 
-        cameraSettingsShutterSpeed!!.setEnabled(currentCamera.isManualShutterSpeedAvailable)
-        cameraSettingsIso!!.setEnabled(currentCamera.isManualIsoSensibilityAvailable)
+        cameraSettingsShutterSpeed.setEnabled(currentCamera.isManualShutterSpeedAvailable)
+        cameraSettingsIso.setEnabled(currentCamera.isManualIsoSensibilityAvailable)
         val isWbEnabled = currentCamera?.let {
             // White balance is usable only if the camera lists at least one supported mode. An
             // empty or null list, or no camera, disables it.
             it.whiteBalance().supportedModes().isNullOrEmpty().not()
         } ?: false
-        cameraSettingsWhiteBalance!!.setEnabled(isWbEnabled)
+        cameraSettingsWhiteBalance.setEnabled(isWbEnabled)
     }
 
     private fun enableOrDisableEvAccess() {
@@ -318,17 +318,17 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
             it.exposureCompensation().getAvailableValues().isNullOrEmpty().not()
         } ?: false
 
-        cameraSettingsEv!!.setEnabled(isEvAvailable)
+        cameraSettingsEv.setEnabled(isEvAvailable)
     }
 
     /**
      * Each auto icon is shown only when the current exposure mode sets that value automatically.
      */
     private fun setUpAutoIcons(exposureMode: CameraExposure.Mode) {
-        cameraSettingsShutterSpeed!!.leftIcon
+        cameraSettingsShutterSpeed.leftIcon
                 .visibility = if (exposureMode.isShutterSpeedAutomatic()) VISIBLE else GONE
 
-        cameraSettingsIso!!.leftIcon
+        cameraSettingsIso.leftIcon
                 .visibility = if (exposureMode.isIsoSensitivityAutomatic()) VISIBLE else GONE
     }
 
@@ -337,27 +337,27 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * keeps its last text.
      */
     private fun updateShutterSpeedValue() = (currentExposure?.shutterSpeed ?: currentCamera?.exposure()?.manualShutterSpeed())?.apply {
-        cameraSettingsShutterSpeed!!.titleName = toStr()
+        cameraSettingsShutterSpeed.titleName = toStr()
     }
 
     private fun updateIsoSensitivityValue() = (currentExposure?.isoSensitivity ?: currentCamera?.exposure()?.manualIsoSensitivity())?.apply {
-        cameraSettingsIso!!.titleName = toStr()
+        cameraSettingsIso.titleName = toStr()
     }
 
     private fun setWhiteBalanceMode(whiteBalanceMode: CameraWhiteBalance.Mode) {
         // The automatic mode uses the auto icon with no colour tint. Other modes use their own
         // drawable tinted by the colour selector.
         if (whiteBalanceMode === CameraWhiteBalance.Mode.AUTOMATIC) {
-            cameraSettingsWhiteBalance!!.setIconColorSelector(null)
-            cameraSettingsWhiteBalance!!.setLeftIcon(R.drawable.video_settings_auto_selector)
+            cameraSettingsWhiteBalance.setIconColorSelector(null)
+            cameraSettingsWhiteBalance.setLeftIcon(R.drawable.video_settings_auto_selector)
         } else {
-            cameraSettingsWhiteBalance!!.setIconColorSelector(R.color.piloting_menu_video_settings_color_selector)
-            cameraSettingsWhiteBalance!!.setLeftIcon(whiteBalanceMode.getDrawableRes())
+            cameraSettingsWhiteBalance.setIconColorSelector(R.color.piloting_menu_video_settings_color_selector)
+            cameraSettingsWhiteBalance.setLeftIcon(whiteBalanceMode.getDrawableRes())
         }
     }
 
     private fun setEvCompensation(evCompensation: CameraEvCompensation) {
-        cameraSettingsEv!!.titleName = evCompensation.toStr()
+        cameraSettingsEv.titleName = evCompensation.toStr()
     }
 
     /**
@@ -365,24 +365,24 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * shown. When the lock is off, those icons keep whatever visibility setUpAutoIcons gave them.
      */
     private fun setExposureLock(exposureLock: CameraExposureLock) {
-        cameraSettingsExposureLock!!.visibility = if (exposureLock.isLockEnabled()) VISIBLE else GONE
+        cameraSettingsExposureLock.visibility = if (exposureLock.isLockEnabled()) VISIBLE else GONE
         if (exposureLock.isLockEnabled()) {
-            cameraSettingsShutterSpeed!!.setTextColorSelector(R.color.piloting_menu_video_settings_auto_text_selector)
-            cameraSettingsShutterSpeed!!.hideLeftIcon()
-            cameraSettingsIso!!.setTextColorSelector(R.color.piloting_menu_video_settings_auto_text_selector)
-            cameraSettingsIso!!.hideLeftIcon()
+            cameraSettingsShutterSpeed.setTextColorSelector(R.color.piloting_menu_video_settings_auto_text_selector)
+            cameraSettingsShutterSpeed.hideLeftIcon()
+            cameraSettingsIso.setTextColorSelector(R.color.piloting_menu_video_settings_auto_text_selector)
+            cameraSettingsIso.hideLeftIcon()
         } else {
-            cameraSettingsShutterSpeed!!.setTextColorSelector(R.color.piloting_menu_video_settings_color_selector)
-            cameraSettingsIso!!.setTextColorSelector(R.color.piloting_menu_video_settings_color_selector)
+            cameraSettingsShutterSpeed.setTextColorSelector(R.color.piloting_menu_video_settings_color_selector)
+            cameraSettingsIso.setTextColorSelector(R.color.piloting_menu_video_settings_color_selector)
         }
     }
 
     private fun setResolutionMode(resolutionMode: CameraRecording.Resolution) {
-        cameraSettingsResolution!!.titleName = resolutionMode.toStr()
+        cameraSettingsResolution.titleName = resolutionMode.toStr()
     }
 
     private fun setFpsMode(fpsMode: CameraRecording.Framerate) {
-        cameraSettingsFps!!.titleName = fpsMode.toStr()
+        cameraSettingsFps.titleName = fpsMode.toStr()
     }
 
     /**
@@ -390,8 +390,8 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
      * then left unchanged.
      */
     private fun setFileFormat(fileFormat: CameraPhoto.FileFormat, format: CameraPhoto.Format) = getPhotoFormat(fileFormat, format)?.apply {
-        cameraSettingsFormat!!.titleName = getName(context)
-        cameraSettingsFormat!!.setLeftIcon(toIconRes())
+        cameraSettingsFormat.titleName = getName(context)
+        cameraSettingsFormat.setLeftIcon(toIconRes())
     }
 
     private fun setFullAutoSettingsToUi() {
@@ -399,15 +399,15 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
             // The locked area is shown and shutter, ISO and white balance are disabled, whatever
             // the camera supports.
             videoSettingsLockedArea.visibility = VISIBLE
-            cameraSettingsPro!!.setLeftIcon(R.drawable.video_settings_locked_auto)
-            cameraSettingsPro!!.setBackgroundResource(R.drawable.video_settings_menu_background_left_lock_on)
-            cameraSettingsShutterSpeed!!.setEnabled(false)
-            cameraSettingsIso!!.setEnabled(false)
-            cameraSettingsWhiteBalance!!.setEnabled(false)
+            cameraSettingsPro.setLeftIcon(R.drawable.video_settings_locked_auto)
+            cameraSettingsPro.setBackgroundResource(R.drawable.video_settings_menu_background_left_lock_on)
+            cameraSettingsShutterSpeed.setEnabled(false)
+            cameraSettingsIso.setEnabled(false)
+            cameraSettingsWhiteBalance.setEnabled(false)
         } else {
             videoSettingsLockedArea.visibility = GONE
-            cameraSettingsPro!!.setLeftIcon(R.drawable.video_settings_pro)
-            cameraSettingsPro!!.setLeftBackgroundSelector()
+            cameraSettingsPro.setLeftIcon(R.drawable.video_settings_pro)
+            cameraSettingsPro.setLeftBackgroundSelector()
             // Leaving full auto re-enables each item only as far as the current camera allows.
             enableOrDisableSpeedIsoWbAccess()
         }
