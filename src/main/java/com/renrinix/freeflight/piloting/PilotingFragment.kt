@@ -338,12 +338,12 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         super.initData()
         // The stream view is looked up first because several controllers created below register on
         // it for thermal calibration state and histogram updates.
-        streamView = rootView!!.findViewById<StreamView>(R.id.hud_video_surface)
+        streamView = rootView.findViewById<StreamView>(R.id.hud_video_surface)
         ThermalController.addSpectrumListener(this)
         pilotingCoordinatesController = PilotingCoordinatesController(rootView, this)
-        addToLifeCycleObservers(pilotingCoordinatesController!!)
-        countDownController = CountDownController(rootView!!.findViewById<ImageView>(R.id.piloting_timer))
-        addToLifeCycleObservers(countDownController!!)
+        addToLifeCycleObservers(pilotingCoordinatesController)
+        countDownController = CountDownController(rootView.findViewById<ImageView>(R.id.piloting_timer))
+        addToLifeCycleObservers(countDownController)
         // The transition controller is kept in a field but is not connected to any other
         // controller in this method.
         pilotingTransitionController = PilotingTransitionController(rootView)
@@ -351,26 +351,26 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         // listener, and before the progress bar controller, which reports progress to it. It reads
         // and writes piloting modes through the store's editor.
         pilotingMenuController = PilotingMenuController(rootView, this)
-        addToLifeCycleObservers(pilotingMenuController!!)
-        pilotingModeStore?.addListener(pilotingMenuController!!)
-        controlsManager!!.addListener(pilotingMenuController!!)
-        ThermalController.addListener(pilotingMenuController!!)
+        addToLifeCycleObservers(pilotingMenuController)
+        pilotingModeStore.addListener(pilotingMenuController)
+        controlsManager!!.addListener(pilotingMenuController)
+        ThermalController.addListener(pilotingMenuController)
         pilotingMenuController.editor = pilotingModeStore.editor
-        flightDetectorController = FlightDetectorController(rootView!!.context)
+        flightDetectorController = FlightDetectorController(rootView.context)
         // The flight detector controller is created just above because it is added as an alert
         // listener here. The alert controller also follows mode changes from the store.
         pilotingAlertController = PilotingAlertController(rootView, this).also {
-            it.addAlertListener(flightDetectorController!!)
+            it.addAlertListener(flightDetectorController)
             addToLifeCycleObservers(it)
-            pilotingModeStore!!.addListener(it)
+            pilotingModeStore.addListener(it)
         }
         // The top button controller is built early because the target tracker and the map flight
         // plan controller are handed to it later in this method.
         pilotingTopButtonController = PilotingTopButtonController(rootView)
         pilotingTopBarController = PilotingTopBarController(rootView, this)
-        addToLifeCycleObservers(pilotingTopBarController!!)
+        addToLifeCycleObservers(pilotingTopBarController)
         temperatureIndicatorsController = TemperatureIndicatorsController(rootView)
-        ThermalController.addListener(temperatureIndicatorsController!!)
+        ThermalController.addListener(temperatureIndicatorsController)
         // The joystick controller is passed to the alert controller, so this has to come after the
         // alert controller is built.
         pilotingJoystickController = PilotingJoysticksController(rootView).also {
@@ -409,7 +409,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         // Every tracking-mode view below receives the same tracker instance.
         lookAtMeViewController = LookAtMeViewController(rootView, targetTrackerController)
         followMeViewController = FollowMeViewController(rootView, targetTrackerController).also {
-            pilotingModeStore?.addListener(it)
+            pilotingModeStore.addListener(it)
         }
         droniesViewController = DroniesViewController(rootView, targetTrackerController)
         reframingViewController = ReframingViewController(rootView, targetTrackerController).also {
@@ -420,7 +420,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         tutorialController = TutorialController(rootView).also {
             addToLifeCycleObservers(it)
             targetTrackerController.listeners.add(it)
-            pilotingModeStore!!.addListener(it)
+            pilotingModeStore.addListener(it)
             it.controlsManager = controlsManager
             controlsManager?.addListener(it)
         }
@@ -490,14 +490,14 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         hudMapUiController = HudMapUiController(rootView, mGlMapLayout, mapView, this, this).also { hudMapUiController ->
             addToLifeCycleObservers(hudMapUiController)
             pilotingTopButtonController.setFlightPlanController(hudMapUiController.flightPlanController)
-            pilotingModeStore?.addListener(hudMapUiController!!)
+            pilotingModeStore.addListener(hudMapUiController)
         }
         mapView.getMapAsync(object : WrappedMapView.IOnMapReadyCallback {
             override fun onMapReady(wrappedMap: WrappedMap) {
                 // The map can become ready after the fragment has been detached. In that case the
                 // map is dropped instead of being forwarded.
                 if (!isAdded) return
-                hudMapUiController?.onMapReady(wrappedMap)
+                hudMapUiController.onMapReady(wrappedMap)
             }
         })
         // The visibility controller is built last because it needs the menu, map, spot AE,
@@ -514,7 +514,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         groundSdk.getFacility(UserLocation::class.java, object : Ref.Observer<UserLocation?> {
             override fun onChanged(location: UserLocation?) {
                 if (location != null) {
-                    hudMapUiController?.setUserLocation(location)
+                    hudMapUiController.setUserLocation(location)
                 }
                 pilotingTopBarController.setUserLocation(location)
                 pilotingAlertController.setUserLocation(location)
@@ -525,7 +525,7 @@ class PilotingFragment : AbsAutoConnectionFragment(),
         groundSdk.getFacility(UserHeading::class.java, object : Ref.Observer<UserHeading?> {
             override fun onChanged(heading: UserHeading?) {
                 if (heading != null) {
-                    hudMapUiController?.setUserHeading(heading)
+                    hudMapUiController.setUserHeading(heading)
                     pilotingAlertController.setUserHeading(heading)
                 }
             }
