@@ -365,7 +365,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
      * The controller registers itself on the tracker controller. It unregisters in onDestroy().
      */
     fun setTargetTrackerController(targetTrackerCtrl: TargetTrackerController) {
-        targetTrackerController = targetTrackerCtrl.apply { listeners?.add(this@PilotingAlertController) }
+        targetTrackerController = targetTrackerCtrl.apply { listeners.add(this@PilotingAlertController) }
     }
 
     /**
