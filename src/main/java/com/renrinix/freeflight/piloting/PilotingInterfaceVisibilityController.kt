@@ -45,8 +45,8 @@ class PilotingInterfaceVisibilityController(rootView: ViewGroup) : AbsViewContro
      */
     private val handler = Handler()
 
-    private val autoHideZoom = Runnable { zoomBar?.visibility = View.INVISIBLE }
-    private val autoHideTilt = Runnable { tiltView?.visibility = View.INVISIBLE }
+    private val autoHideZoom = Runnable { zoomBar.visibility = View.INVISIBLE }
+    private val autoHideTilt = Runnable { tiltView.visibility = View.INVISIBLE }
 
     @BindView(R.id.view_piloting_menu_right)
     internal lateinit var pilotingMenuRightView: PilotingMenuRightView
