@@ -1,7 +1,6 @@
 package com.renrinix.freeflight.tapmode
 
 import android.graphics.PointF
-import com.renrinix.engine3d.objects.GLObject3D
 import com.renrinix.freeflight.commons.util.maths.GeometryUtils
 import com.renrinix.freeflight.map.model.ClickedObject
 
@@ -18,7 +17,7 @@ internal class TapModeClickedObjectFinder(private val tapModeGlScene: TapModeGlS
             // The hit radius equals scale, and the test is strict. For example, with scale 50, a
             // tap 30 away hits and a tap exactly 50 away misses.
             if (dist < glTapModePoint.scale)
-                return ClickedObject(glTapModePoint as GLObject3D, PointF(x, y), dist)
+                return ClickedObject(glTapModePoint, PointF(x, y), dist)
         }
         return null
     }
