@@ -7,8 +7,7 @@ import com.renrinix.freeflight.map.model.ClickedObject
 internal class TapModeClickedObjectFinder(private val tapModeGlScene: TapModeGlScene) {
     fun find(x: Float, y: Float): ClickedObject? {
         // The POI is checked first, so it wins when it overlaps the waypoint.
-        val obj = findClickedOn(tapModeGlScene.poi, x, y)
-        return obj ?: findClickedOn(tapModeGlScene.wayPoint, x, y)
+        return findClickedOn(tapModeGlScene.poi, x, y) ?: findClickedOn(tapModeGlScene.wayPoint, x, y)
     }
 
     private fun findClickedOn(glTapModePoint: GLTapModePoint?, x: Float, y: Float): ClickedObject? {
