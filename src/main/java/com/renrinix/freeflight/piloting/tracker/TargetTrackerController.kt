@@ -388,8 +388,7 @@ class TargetTrackerController(rootView: ViewGroup) :
     private fun removeScanImageView() {
         scanImageView?.also {
             // The running animation is stopped before the view is detached.
-            val hackedDrawable = it.drawable
-            (hackedDrawable as? AnimationDrawable)?.let { drawable ->
+            (it.drawable as? AnimationDrawable)?.let { drawable ->
                 if (drawable.isRunning) {
                     drawable.stop()
                 }
