@@ -1105,7 +1105,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
      * default the limit counts as reached at 298 m. A missing GPS location or center gives false.
      */
     private fun isMaxDistanceReached(): Boolean {
-        val cylinerMode = geofence?.mode()?.value === Geofence.Mode.CYLINDER
+        val cylinderMode = geofence?.mode()?.value === Geofence.Mode.CYLINDER
         val droneLastKnownPosition = droneGps?.lastKnownLocation()
         val center = geofence?.center
         val maxDistance = geofence?.maxDistance()?.getValue()
@@ -1113,7 +1113,7 @@ class PilotingAlertController(rootView: ViewGroup, private var listener: Pilotin
 
         return droneLastKnownPosition != null
                 && center != null
-                && cylinerMode
+                && cylinderMode
                 && center.distanceTo(droneLastKnownPosition) >= maxDistance - 2//tolerance of two meters
     }
 
