@@ -110,7 +110,7 @@ class PilotingMenuCameraSettingsSubmenuStyle @JvmOverloads constructor(
     }
 
     @OnClick(R.id.piloting_menu_video_settings_submenu_style_adjustment_button)
-    internal fun onAdjustementClicked() {
+    internal fun onAdjustmentClicked() {
         listener?.onAdjustmentsClick()
     }
 

@@ -35,7 +35,7 @@ public final class PilotingMenuCameraSettingsSubmenuStyle_ViewBinding implements
     target.stylePastel = Utils.findRequiredViewAsType(source, R.id.piloting_menu_video_settings_submenu_style_item4, "field 'stylePastel'", PilotingMenuSubmenuItem.class);
     // Looked up once as a plain View because it backs both the field and the click listener. A
     // missing id throws.
-    view = Utils.findRequiredView(source, R.id.piloting_menu_video_settings_submenu_style_adjustment_button, "field 'adjustmentButton' and method 'onAdjustementClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.piloting_menu_video_settings_submenu_style_adjustment_button, "field 'adjustmentButton' and method 'onAdjustmentClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     target.adjustmentButton = Utils.castView(view, R.id.piloting_menu_video_settings_submenu_style_adjustment_button, "field 'adjustmentButton'", TextView.class);
     // Kept here so unbind can still detach the listener after the target's field is nulled.
     adjustmentView = view;
@@ -43,7 +43,7 @@ public final class PilotingMenuCameraSettingsSubmenuStyle_ViewBinding implements
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
-        target.onAdjustementClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease();
+        target.onAdjustmentClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease();
       }
     });
   }
