@@ -156,7 +156,7 @@ class AuthenticationActivity : AbsActivity(),
         show(AccountAdditionalInfoFragment.newInstance())
     }
 
-    override fun onAdditionnalInfoEdited(firstName: String, lastName: String, academyId: String, birthday: String) {
+    override fun onAdditionalInfoEdited(firstName: String, lastName: String, academyId: String, birthday: String) {
         account.firstName = firstName
         account.lastName = lastName
         account.birthday = birthday

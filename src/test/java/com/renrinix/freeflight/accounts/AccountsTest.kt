@@ -41,7 +41,7 @@ class AccountsTest {
         val activity = controller.get()
         // the steps as the registration fragments hand them on
         activity.onCredentialsEdited(email, "Secret123")
-        activity.onAdditionnalInfoEdited("Ada", "Pilot", "ada", "1990-01-02")
+        activity.onAdditionalInfoEdited("Ada", "Pilot", "ada", "1990-01-02")
         activity.onPilotNameEdited("ada-${email.hashCode()}")
         activity.onFlightDataSyncEnabled(true)
         activity.onNewsletterEnabled(false)

@@ -55,7 +55,7 @@ class AccountAdditionalInfoFragment : AbsFragment() {
     }
 
     interface InfoEditionListener {
-        fun onAdditionnalInfoEdited(firstName: String, lastName: String, academyId: String, birthday: String)
+        fun onAdditionalInfoEdited(firstName: String, lastName: String, academyId: String, birthday: String)
     }
 
     override fun initData() {
@@ -111,7 +111,7 @@ class AccountAdditionalInfoFragment : AbsFragment() {
                 val academyId = name + lastName
                 // The existence flag is ignored. The suggested id is always forwarded.
                 AuthenticationManager.doesAcademyIdExist(academyId, dateToStore) { _, ackIdSuggestion ->
-                    listener?.onAdditionnalInfoEdited(name, lastName, ackIdSuggestion, dateToStore)
+                    listener?.onAdditionalInfoEdited(name, lastName, ackIdSuggestion, dateToStore)
                 }
             }
         }
