@@ -17,7 +17,7 @@ data class Content(
     @SerializedName(CONTENT_FIRSTNAME_KEY)
     var firstname: String = "",
 
-    @SerializedName(CONTENT_LAST_FLIGTH_DATE_KEY)
+    @SerializedName(CONTENT_LAST_FLIGHT_DATE_KEY)
     var lastFlightDateAsPilot: String = "0",
 
     @SerializedName(CONTENT_LASTNAME_KEY)
@@ -51,7 +51,7 @@ data class Content(
         private const val CONTENT_UUID_KEY: String = "uuid"
         private const val CONTENT_ORGANIZATIONS_KEY: String = "organizations"
         private const val CONTENT_CERTIFICATION_DATE_KEY: String = "certificationDate"
-        private const val CONTENT_LAST_FLIGTH_DATE_KEY: String = "lastFlightDateAsPilot"
+        private const val CONTENT_LAST_FLIGHT_DATE_KEY: String = "lastFlightDateAsPilot"
         private const val CONTENT_PHONE_NUMBER_KEY: String = "phoneNumber"
         private const val CONTENT_CERTIFICATION_EXPIRATION_DATE_KEY: String = "certificationExpirationDate"
         private const val CONTENT_NON_PILOT_HOUR_KEY: String = "nonPilotHours"
