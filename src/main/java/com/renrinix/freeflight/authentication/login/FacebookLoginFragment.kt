@@ -99,11 +99,11 @@ class FacebookLoginFragment : AbsThirdPartLoginFragment() {
                 } else {
                     // Create a new account
                     var birthDateForParrot = ""
-                    val dEDFormat = SimpleDateFormat(FACEBOOK_DATE_PATTERN, Locale.getDefault())
+                    val dateFormat = SimpleDateFormat(FACEBOOK_DATE_PATTERN, Locale.getDefault())
                     try {
-                        val dateFound = dEDFormat.parse(userData.birthday)
-                        dEDFormat.applyPattern("yyyy-MM-dd")
-                        birthDateForParrot = dEDFormat.format(dateFound)
+                        val dateFound = dateFormat.parse(userData.birthday)
+                        dateFormat.applyPattern("yyyy-MM-dd")
+                        birthDateForParrot = dateFormat.format(dateFound)
                     } catch (ignore: ParseException) {
                     }
                     createAccount(
