@@ -32,7 +32,7 @@ data class Organization(
     @SerializedName(ORGANIZATION_STATE_KEY)
     var state: String?,
     @SerializedName(ORGANIZATION_ADDRESS_KEY)
-    var adress: Address?
+    var address: Address?
 ) {
 
     /**
