@@ -104,7 +104,7 @@ class SkywardService : ServiceRequestHandler() {
         onUserInformationResponse: (SkywardUserResponse?) -> Unit,
         onUserInformationError: () -> Unit
     ): Int {
-        val calledToken = SkywardModule.skywardAPI
+        val skywardAPI = SkywardModule.skywardAPI
         // The user id is the "sub" of the "aut" entry inside the token's "bdy" claim
         val jwt = JWT(token)
         val bdy = jwt.getClaim(JWT_CLAIM_BDY)
@@ -113,7 +113,7 @@ class SkywardService : ServiceRequestHandler() {
         // still sent.
         val uuid = asList?.aut?.sub ?: ""
         // The token goes into the Authorization header exactly as given, with no prefix added.
-        val call = calledToken.getUserInfo(token, uuid)
+        val call = skywardAPI.getUserInfo(token, uuid)
         val pendingRequestId = call.enqueuePendingCall(
             object :
                 CancelableCallbackAdapter<SkywardUserResponse>() {
@@ -146,7 +146,7 @@ class SkywardService : ServiceRequestHandler() {
         onImportFlightResponse: (Int) -> Unit,
         onImportFlightError: (String?) -> Unit
     ): Int {
-        val calledToken = SkywardModule.skywardAPI
+        val skywardAPI = SkywardModule.skywardAPI
         val jwt = JWT(token)
         val bdy = jwt.getClaim(JWT_CLAIM_BDY)
         val asList = bdy.asObject(Bdy::class.java)
@@ -167,7 +167,7 @@ class SkywardService : ServiceRequestHandler() {
             requestData
         )
 
-        val call = calledToken.uploadFlight(token, requestAircraft, bdyPart)
+        val call = skywardAPI.uploadFlight(token, requestAircraft, bdyPart)
         val pendingRequestId = call.enqueuePendingCall(
             object :
                 CancelableCallbackAdapter<List<SkywardUploadLogFileResponse>>() {
