@@ -108,10 +108,10 @@ class SkywardService : ServiceRequestHandler() {
         // The user id is the "sub" of the "aut" entry inside the token's "bdy" claim
         val jwt = JWT(token)
         val bdy = jwt.getClaim(JWT_CLAIM_BDY)
-        val asList = bdy.asObject(Bdy::class.java)
+        val body = bdy.asObject(Bdy::class.java)
         // If the claim or its aut.sub is absent, the uuid falls back to "" and the request is
         // still sent.
-        val uuid = asList?.aut?.sub ?: ""
+        val uuid = body?.aut?.sub ?: ""
         // The token goes into the Authorization header exactly as given, with no prefix added.
         val call = skywardAPI.getUserInfo(token, uuid)
         val pendingRequestId = call.enqueuePendingCall(
@@ -149,8 +149,8 @@ class SkywardService : ServiceRequestHandler() {
         val skywardAPI = SkywardModule.skywardAPI
         val jwt = JWT(token)
         val bdy = jwt.getClaim(JWT_CLAIM_BDY)
-        val asList = bdy.asObject(Bdy::class.java)
-        val uuid = asList?.aut?.sub ?: ""
+        val body = bdy.asObject(Bdy::class.java)
+        val uuid = body?.aut?.sub ?: ""
         // The operator is the user id taken from the token. A null organisation is sent as "".
         val requestAircraft = SkywardUploadLogFileRequest(
             uploadingUserUuid = "00000000-0000-0000-0000-000000000000",
