@@ -31,7 +31,7 @@ object GroundSDKCloudManager {
      * cacheDir/ABC.sig.
      */
     fun getDroneCertificateFilePath(context: Context, serial: String): String =
-            File(context.cacheDir.absolutePath, "${serial}" + SIG_EXTENSION).absolutePath
+            File(context.cacheDir.absolutePath, serial + SIG_EXTENSION).absolutePath
 
     private const val SIG_EXTENSION = ".sig"
 }
