@@ -281,7 +281,7 @@ class ApcService: ServiceRequestHandler() {
     // Returns (timestamp, signature).
     private fun buildWsAuthString(params: Map<String, String?>) : Pair<String, String>{
         val timestamp = "${System.currentTimeMillis()/1000}"
-        val string = "${params.toSortedMap().values.joinToString(separator = "")}" +
+        val string = params.toSortedMap().values.joinToString(separator = "") +
                 timestamp +
                 "WS_AUTH_SALT_PLACEHOLDER".reversed()
         val mdEnc = MessageDigest.getInstance("MD5")
