@@ -60,7 +60,7 @@ object AuthenticationManager : NetworkStatusListener {
      * An empty token counts as not authenticated.
      */
     val isAuthenticated: Boolean
-        get() = !token.isNullOrEmpty()
+        get() = !token.isEmpty()
 
     val isFlightDataSyncEnabled: Boolean
         get() = authPrefs.customerServicesAllowed
