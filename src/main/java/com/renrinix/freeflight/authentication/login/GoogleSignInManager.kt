@@ -14,8 +14,7 @@ import com.renrinix.freeflight.R
 object GoogleSignInManager {
 
     fun getSignInIntent(context: Context): Intent {
-        val mGoogleSignInClient = getSignInClient(context)
-        return mGoogleSignInClient.signInIntent
+        return getSignInClient(context).signInIntent
     }
 
     fun getGoogleAccount(activity: Activity): GoogleSignInAccount? {
