@@ -149,8 +149,7 @@ class HomeTileAdapter(val context: Context) : RecyclerView.Adapter<HomeTileAdapt
         // viewType is a TileType ordinal produced by getItemViewType; any other value would be out
         // of range here.
         val layoutType = TileType.values()[viewType]
-        val layoutId = layoutType.layoutRes
-        val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(layoutType.layoutRes, parent, false)
 
         return when (layoutType) {
             TileType.THERMAL -> ThermalTileViewHolder(view)
