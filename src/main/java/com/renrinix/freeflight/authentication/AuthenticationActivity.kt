@@ -226,7 +226,7 @@ class AuthenticationActivity : AbsActivity(),
     /** Signs in with the new account's credentials. */
     private fun connectCreatedAccount() {
         AuthenticationManager.connect(account.email, account.password) { response, code ->
-            if (code == 200 && response != null && response.ret == 1) {
+            if (code == 200 && response != null && response.ret == AuthenticationManager.AUTH_RETURN_CODE_OK) {
                 onAuthenticationSucceed(true, response)
             } else {
                 showError()

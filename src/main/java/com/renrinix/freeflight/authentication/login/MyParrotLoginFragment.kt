@@ -130,7 +130,7 @@ class MyParrotLoginFragment : AbsFragment() {
                 } else {
                     // A 200 status alone is not success: the body must carry ret == 1, otherwise
                     // its ret value picks the message.
-                    if (response != null && response.ret == 1) {
+                    if (response != null && response.ret == AuthenticationManager.AUTH_RETURN_CODE_OK) {
                         if (response.toBeDeleted) {
                             showError(R.string.account_Deleted_error_message)
                         } else {
@@ -171,8 +171,8 @@ class MyParrotLoginFragment : AbsFragment() {
         // Return codes 2 and 4 are reported as invalid credentials
         val message =
                 when (errorCode) {
-                    2,
-                    4 ->
+                    AuthenticationManager.AUTH_RETURN_CODE_WRONG_PASSWORD,
+                    AuthenticationManager.AUTH_RETURN_CODE_ACCOUNT_NOT_FOUND ->
                         R.string.login_error_invalid_email_password
                     else ->
                         R.string.wrong_credentials_error_message_unknown
