@@ -121,8 +121,8 @@ class HomeDroneTileController(rootView: ViewGroup) : AbsDeviceTileController(roo
             // time; either alone falls to the next branch.
             calibrationRecommended || gimbalNotCalibrated && gimbalWarning -> showWarningStatus()
             gimbalNotCalibrated || gimbalWarning -> {
-                setTileStatus(1)
-                setWarningStatus(2)
+                setTileStatus(OK_STATUS)
+                setWarningStatus(WARNING_STATUS)
             }
             else -> showConnectedStatus()
         }
