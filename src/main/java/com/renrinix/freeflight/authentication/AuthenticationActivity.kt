@@ -10,6 +10,7 @@ import butterknife.BindView
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.academy.ARAcademyError
 import com.renrinix.freeflight.academy.AcademyManager
+import com.renrinix.freeflight.authentication.client.ApcService
 import com.renrinix.freeflight.authentication.login.AbsThirdPartLoginFragment
 import com.renrinix.freeflight.authentication.login.FacebookLoginFragment
 import com.renrinix.freeflight.authentication.login.GoogleLoginFragment
@@ -226,7 +227,7 @@ class AuthenticationActivity : AbsActivity(),
     /** Signs in with the new account's credentials. */
     private fun connectCreatedAccount() {
         AuthenticationManager.connect(account.email, account.password) { response, code ->
-            if (code == 200 && response != null && response.ret == AuthenticationManager.AUTH_RETURN_CODE_OK) {
+            if (code == ApcService.HTTP_RESPONSE_CODE_OK && response != null && response.ret == AuthenticationManager.AUTH_RETURN_CODE_OK) {
                 onAuthenticationSucceed(true, response)
             } else {
                 showError()

@@ -15,6 +15,7 @@ import com.renrinix.freeflight.R
 import com.renrinix.freeflight.academy.AcademyManager
 import com.renrinix.freeflight.authentication.AuthenticationListener
 import com.renrinix.freeflight.authentication.AuthenticationManager
+import com.renrinix.freeflight.authentication.client.ApcService
 import com.renrinix.freeflight.authentication.model.UserResponse
 import com.renrinix.freeflight.commons.AbsFragment
 import com.renrinix.freeflight.commons.extensions.isValidEmail
@@ -125,7 +126,7 @@ class MyParrotLoginFragment : AbsFragment() {
     private fun connect(email: String, password: String) {
         AuthenticationManager.connect(email, password) { response, code ->
             if (code < 500 || code > 599) {
-                if (code != 200) {
+                if (code != ApcService.HTTP_RESPONSE_CODE_OK) {
                     showError(R.string.login_error_invalid_email_password)
                 } else {
                     // A 200 status alone is not success: the body must carry ret == 1, otherwise
