@@ -140,12 +140,12 @@ object AirDataManager : NetworkStatusListener {
             ULog.d(Logging.TAG_AIRDATA, "Upload ${gutmaFile.absolutePath}")
             val autoUploadToken = airDataPrefs.autoUploadToken
             airDataService.asyncImportFlight(autoUploadToken,
-                    gutmaFile, { integer: Int? ->
+                    gutmaFile, { statusCode: Int? ->
                 run {
-                    ULog.d(Logging.TAG_AIRDATA, "Flight ${gutmaFile.name} sync status : $integer.")
+                    ULog.d(Logging.TAG_AIRDATA, "Flight ${gutmaFile.name} sync status : $statusCode.")
                     // Only status 200 deletes the local file; any other status keeps it for the
                     // next sync.
-                    if (integer == 200) {
+                    if (statusCode == 200) {
                         // If upload is successful, delete the local flight log.
                         currentGutmaLogManager?.delete(gutmaFile)
                     }
