@@ -151,11 +151,11 @@ object AirDataManager : NetworkStatusListener {
                     }
                     onUploadEnd()
                 }
-            }, { s: String? ->
+            }, { errorMessage: String? ->
                 run {
                     // On failure the file is kept, so a later network, token or log manager change
                     // retries it.
-                    ULog.e(Logging.TAG_AIRDATA, "Flight ${gutmaFile.name} sync failed : $s.")
+                    ULog.e(Logging.TAG_AIRDATA, "Flight ${gutmaFile.name} sync failed : $errorMessage.")
                     onUploadEnd()
                 }
             })
