@@ -168,8 +168,7 @@ class MyParrotFlightGPSPathFragment : AbsFlightFragment() {
                     // Display extremities markers and path
                     if (pos.size > 1) {
                         // Departure marker
-                        val farRight = pos[0]
-                        getExtremityMarker(map, farRight, true)
+                        getExtremityMarker(map, pos[0], true)
 
                         // Path
                         val latLngs = ArrayList<LatLng>(pos.size / step)
@@ -189,8 +188,7 @@ class MyParrotFlightGPSPathFragment : AbsFlightFragment() {
                         map.addPolyline(true, mLineWidth, latLngs, pathColors)
 
                         // Destination marker
-                        val farLeft = pos[pos.size - 1]
-                        getExtremityMarker(map, farLeft, false)
+                        getExtremityMarker(map, pos[pos.size - 1], false)
 
                         // Bounds cover every kept point, not only the sampled vertices. They only
                         // grow across calls, because the min/max fields are never reset.
