@@ -168,7 +168,7 @@ class MyParrotFlightGPSPathFragment : AbsFlightFragment() {
                     // Display extremities markers and path
                     if (pos.size > 1) {
                         // Departure marker
-                        getExtremityMarker(map, pos[0], true)
+                        addExtremityMarker(map, pos[0], true)
 
                         // Path
                         val latLngs = ArrayList<LatLng>(pos.size / step)
@@ -188,7 +188,7 @@ class MyParrotFlightGPSPathFragment : AbsFlightFragment() {
                         map.addPolyline(true, mLineWidth, latLngs, pathColors)
 
                         // Destination marker
-                        getExtremityMarker(map, pos[pos.size - 1], false)
+                        addExtremityMarker(map, pos[pos.size - 1], false)
 
                         // Bounds cover every kept point, not only the sampled vertices. They only
                         // grow across calls, because the min/max fields are never reset.
@@ -221,7 +221,7 @@ class MyParrotFlightGPSPathFragment : AbsFlightFragment() {
 
     // region Helper functions
 
-    private fun getExtremityMarker(map: WrappedMap, data: ARAcademyRunDetailData, startingExtremity: Boolean) {
+    private fun addExtremityMarker(map: WrappedMap, data: ARAcademyRunDetailData, startingExtremity: Boolean) {
         // Generate bitmap
         val bitmap = BitmapFactory.decodeResource(resources, R.drawable.common_icn_default).copy(Bitmap.Config.ARGB_8888, true)
 
