@@ -79,9 +79,9 @@ class DroneLogBookService : ServiceRequestHandler() {
                 null
             }
         }?.let { droneLogBookAPI ->
-            val testFileBody = RequestBody.create("application/json".toMediaTypeOrNull(), gutmaFile)
+            val fileBody = RequestBody.create("application/json".toMediaTypeOrNull(), gutmaFile)
             // "data" equals IMPORT_FILE_KEY. The file name is sent as the part's filename.
-            val multipartBody = MultipartBody.Part.createFormData("data", gutmaFile.name, testFileBody)
+            val multipartBody = MultipartBody.Part.createFormData("data", gutmaFile.name, fileBody)
             droneLogBookAPI.uploadFlight(email, password, multipartBody).enqueuePendingCall(
                 object : CancelableCallbackAdapter<DroneLogBookResponse>() {
                     override fun onValidResponse(
