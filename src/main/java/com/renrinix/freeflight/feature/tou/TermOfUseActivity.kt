@@ -53,7 +53,7 @@ class TermOfUseActivity : AbsActivity() {
     @BindView(R.id.warning_textview)
     lateinit var warningTextView: TextView
 
-    private var touReaded = false
+    private var touRead = false
     private lateinit var prefs: FF6Prefs
 
     override fun getLayoutResId(): Int? {
@@ -64,7 +64,7 @@ class TermOfUseActivity : AbsActivity() {
         prefs = FF6Prefs(this)
         // Once accepted, reading is not required again and cancelling is not offered.
         if (prefs.isTermOfUseAccepted) {
-            touReaded = true
+            touRead = true
             cancelTextView.visibility = View.INVISIBLE
             okTextView.setText(R.string.ok)
         }
@@ -75,7 +75,7 @@ class TermOfUseActivity : AbsActivity() {
                 // Guards the lateinit field before use. canScrollVertically(1) is false only at
                 // the bottom.
                 if (this@TermOfUseActivity::scrollView.isInitialized && !scrollView.canScrollVertically(1)) {
-                    touReaded = true
+                    touRead = true
                     okTextView.setTextColor(
                         ContextCompat.getColor(
                             okTextView.getContext(),
@@ -109,7 +109,7 @@ class TermOfUseActivity : AbsActivity() {
         if (prefs.isTermOfUseAccepted) {
             setResult(RESULT_OK)
             finish()
-        } else if (touReaded) {
+        } else if (touRead) {
             prefs.setTermofUseAccepted(true)
             setResult(RESULT_OK)
             // Accepted for the first time: the start goes on after the terms.
