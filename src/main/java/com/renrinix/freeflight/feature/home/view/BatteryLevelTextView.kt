@@ -7,6 +7,8 @@ import androidx.core.content.ContextCompat
 
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.view.UnitTextView
+import com.renrinix.freeflight.util.BATTERY_LEVEL_CRITICAL
+import com.renrinix.freeflight.util.BATTERY_LEVEL_LOW
 
 class BatteryLevelTextView @JvmOverloads constructor(
     context: Context,
@@ -21,9 +23,9 @@ class BatteryLevelTextView @JvmOverloads constructor(
      */
     fun setValue(level: Int?, isCharging: Boolean) {
         level?.let {
-            if (!isCharging && level < 10) {
+            if (!isCharging && level < BATTERY_LEVEL_CRITICAL) {
                 setTextColor(ContextCompat.getColor(context, R.color.red_torch))
-            } else if (!isCharging && level < 20) {
+            } else if (!isCharging && level < BATTERY_LEVEL_LOW) {
                 setTextColor(ContextCompat.getColor(context, R.color.yellow_orange))
             } else {
                 setTextColor(ContextCompat.getColor(context, R.color.white))
