@@ -102,7 +102,7 @@ class SkywardLogoutFragment : AbsFragment(), NetworkStatusListener {
                     }
                 }, { displayError(Error.SERVER_ERROR) })
             }
-        }, { s -> ULog.e(Logging.TAG_SKYWARD, "Could not refresh token: $s") })
+        }, { errorMessage -> ULog.e(Logging.TAG_SKYWARD, "Could not refresh token: $errorMessage") })
     }
 
     internal fun displayError(error: Error) {
