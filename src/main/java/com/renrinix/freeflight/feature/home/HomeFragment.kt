@@ -420,7 +420,6 @@ class HomeFragment : AbsAutoConnectionFragment(), HomeStatusBarController.HomeSt
                 }
             }
             REQUEST_ACTIVITY_PILOTING -> {
-                val prefs = prefs
                 // Example: with three counted flights and no earlier answer, the dialog shows.
                 // "Ask later" puts the counter back at 1, so it must reach 3 again before the next
                 // prompt.
