@@ -79,7 +79,7 @@ class EncryptProfilesPrefs(context: Context) :
             // The suffix is always built from the original name: if "Home" and "Home(1)" are
             // taken, the loop gives "Home(1)", then "Home(2)". substringBeforeLast returns the
             // whole name when the suffix is absent.
-            matchingName = "${profileName.substringBeforeLast("($occurrence)") + "($occurrence)"}"
+            matchingName = profileName.substringBeforeLast("($occurrence)") + "($occurrence)"
             occurrence += 1
         }
         return matchingName
