@@ -56,13 +56,13 @@ class TProcCore implements TProc {
 
     @Retention(RetentionPolicy.SOURCE)
     @IntDef({
-            CALIBATION_STATE_DONE, CALIBATION_STATE_REQUESTED, CALIBATION_STATE_IN_PROGRESS
+            CALIBRATION_STATE_DONE, CALIBRATION_STATE_REQUESTED, CALIBRATION_STATE_IN_PROGRESS
     })
     @interface NativeCalibrationState {
     }
-    private static final int CALIBATION_STATE_DONE = 0;
-    private static final int CALIBATION_STATE_REQUESTED = 1;
-    private static final int CALIBATION_STATE_IN_PROGRESS = 2;
+    private static final int CALIBRATION_STATE_DONE = 0;
+    private static final int CALIBRATION_STATE_REQUESTED = 1;
+    private static final int CALIBRATION_STATE_IN_PROGRESS = 2;
 
     @Retention(RetentionPolicy.SOURCE)
     @IntDef({
@@ -233,13 +233,13 @@ class TProcCore implements TProc {
         State.CalibrationState state;
         switch (calibrationState) {
             default:
-            case CALIBATION_STATE_DONE:
+            case CALIBRATION_STATE_DONE:
                 state = State.CalibrationState.DONE;
                 break;
-            case CALIBATION_STATE_REQUESTED:
+            case CALIBRATION_STATE_REQUESTED:
                 state = State.CalibrationState.REQUESTED;
                 break;
-            case CALIBATION_STATE_IN_PROGRESS:
+            case CALIBRATION_STATE_IN_PROGRESS:
                 state = State.CalibrationState.IN_PROGRESS;
                 break;
         }
