@@ -54,16 +54,16 @@ class ViewRenderer {
 
     @Retention(RetentionPolicy.SOURCE)
     @IntDef({
-             PHOTOPANOVIEW_ORENTATION_0, PHOTOPANOVIEW_ORENTATION_90,
-             PHOTOPANOVIEW_ORENTATION_180, PHOTOPANOVIEW_ORENTATION_270,
+             PHOTOPANOVIEW_ORIENTATION_0, PHOTOPANOVIEW_ORIENTATION_90,
+             PHOTOPANOVIEW_ORIENTATION_180, PHOTOPANOVIEW_ORIENTATION_270,
     })
     @interface NativeOrientation {
     }
 
-    private static final int PHOTOPANOVIEW_ORENTATION_0 = 0;
-    private static final int PHOTOPANOVIEW_ORENTATION_90 = 1;
-    private static final int PHOTOPANOVIEW_ORENTATION_180 = 2;
-    private static final int PHOTOPANOVIEW_ORENTATION_270 = 3;
+    private static final int PHOTOPANOVIEW_ORIENTATION_0 = 0;
+    private static final int PHOTOPANOVIEW_ORIENTATION_90 = 1;
+    private static final int PHOTOPANOVIEW_ORIENTATION_180 = 2;
+    private static final int PHOTOPANOVIEW_ORIENTATION_270 = 3;
 
     /**
      * nativeRender writes into this buffer and updateDesc reads eight floats from it, so it needs
@@ -265,18 +265,18 @@ class ViewRenderer {
     private int getNativeOrientation(@NonNull final PhotoPanoView.Orientation ori) {
         switch (ori) {
             case ORIENTATION_0:
-                return PHOTOPANOVIEW_ORENTATION_0;
+                return PHOTOPANOVIEW_ORIENTATION_0;
 
             case ORIENTATION_90:
-                return PHOTOPANOVIEW_ORENTATION_90;
+                return PHOTOPANOVIEW_ORIENTATION_90;
 
             case ORIENTATION_180:
-                return PHOTOPANOVIEW_ORENTATION_180;
+                return PHOTOPANOVIEW_ORIENTATION_180;
 
             case ORIENTATION_270:
-                return PHOTOPANOVIEW_ORENTATION_270;
+                return PHOTOPANOVIEW_ORIENTATION_270;
         }
-        return PHOTOPANOVIEW_ORENTATION_0;
+        return PHOTOPANOVIEW_ORIENTATION_0;
     }
 
     /**
