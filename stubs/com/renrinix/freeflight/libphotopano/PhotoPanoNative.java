@@ -73,7 +73,7 @@ final class PhotoPanoNative {
             return finish(stitcher, PhotoPano.PROCESSING_STATUS_CANCELLED);
         }
 
-        step(stitcher, PhotoPano.PROCESSING_STATUS_WARPPING, 0.3f);
+        step(stitcher, PhotoPano.PROCESSING_STATUS_WARPING, 0.3f);
         final Bitmap[] pictures = new Bitmap[inputImages.length];
         for (int i = 0; i < inputImages.length; i++) {
             pictures[i] = BitmapFactory.decodeFile(inputImages[i]);

@@ -60,14 +60,14 @@ public class PhotoPano {
      * results are returned unchanged, so renumbering these changes what a returned value means.
      */
     @IntDef(value = { PROCESSING_STATUS_WAITING, PROCESSING_STATUS_ESTIMATING,
-            PROCESSING_STATUS_WARPPING, PROCESSING_STATUS_CUTTING,
+            PROCESSING_STATUS_WARPING, PROCESSING_STATUS_CUTTING,
             PROCESSING_STATUS_BLENDING, PROCESSING_STATUS_CANCELLED,
             PROCESSING_STATUS_FAILED, PROCESSING_STATUS_SUCCESS })
     @Retention(RetentionPolicy.SOURCE)
     public @interface ProcessingStatus { }
     public static final int PROCESSING_STATUS_WAITING = 0;
     public static final int PROCESSING_STATUS_ESTIMATING = 1;
-    public static final int PROCESSING_STATUS_WARPPING = 2;
+    public static final int PROCESSING_STATUS_WARPING = 2;
     public static final int PROCESSING_STATUS_CUTTING = 3;
     public static final int PROCESSING_STATUS_BLENDING = 4;
     public static final int PROCESSING_STATUS_CANCELLED = 5;
