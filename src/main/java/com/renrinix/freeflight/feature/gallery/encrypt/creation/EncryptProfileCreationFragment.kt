@@ -158,8 +158,7 @@ class EncryptProfileCreationFragment : AbsAutoConnectionFragment(), EncryptProfi
     }
 
     private fun showCypheringError() {
-        val cyphering_failed = rootView.context.getString(R.string.sd_card_cyphering_failed)
-        Toast.makeText(rootView.context, cyphering_failed, Toast.LENGTH_LONG).show()
+        Toast.makeText(rootView.context, rootView.context.getString(R.string.sd_card_cyphering_failed), Toast.LENGTH_LONG).show()
     }
 
     private fun areInputsValid(): Boolean {
