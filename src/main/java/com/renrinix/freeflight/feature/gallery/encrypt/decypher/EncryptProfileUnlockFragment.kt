@@ -142,8 +142,7 @@ class EncryptProfileUnlockFragment : AbsAutoConnectionFragment() {
 
     private fun updateStorage(removableUserStorage: RemovableUserStorage?) {
         userStorage = removableUserStorage
-        val currentState = removableUserStorage?.fileSystemState
-        when(currentState) {
+        when(removableUserStorage?.fileSystemState) {
             RemovableUserStorage.FileSystemState.DECRYPTION_WRONG_PASSWORD -> {
                 updateError(UnlockErrorType.PASSPHRASE)
             }
