@@ -429,8 +429,7 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
                 mediaStore?.let { mediaStore ->
                     searchTriggered = true
                     val drone = getCurrentDrone()
-                    val resources = mediaItem.resources
-                    mediaStore.delete(drone, resources, Ref.Observer { mediaDeleter ->
+                    mediaStore.delete(drone, mediaItem.resources, Ref.Observer { mediaDeleter ->
                         val deletingStatus = mediaDeleter?.status
                         // Both terminal statuses open the viewer, so a failed remote delete still
                         // ends the flow.
@@ -501,8 +500,7 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
             val resources = mediaItem.resources
 
             resources.forEach { resource ->
-                val downloadStatus = DownloadStatusChecker.isResourceDownloaded(resource, getCurrentDrone())
-                if (!downloadStatus) {
+                if (!DownloadStatusChecker.isResourceDownloaded(resource, getCurrentDrone())) {
                     return false
                 }
             }
