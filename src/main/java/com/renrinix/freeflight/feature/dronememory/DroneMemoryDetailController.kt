@@ -107,8 +107,7 @@ class DroneMemoryDetailController(rootView: ViewGroup,
         // The button stays disabled while the deletion is RUNNING. It is enabled again on
         // COMPLETE, on ERROR, or when the callback brings no task.
         mediaStore?.newAllMediaDeleter {
-            val status = it?.status
-            when (status) {
+            when (it?.status) {
                 null -> eraseAllButton.isEnabled = true
                 MediaTaskStatus.COMPLETE -> eraseAllButton.isEnabled = true
                 MediaTaskStatus.ERROR -> eraseAllButton.isEnabled = true
