@@ -94,8 +94,7 @@ class DroneMediaGalleryAdapter(val context: Context, private val mediaStore: Med
             holder.bindItem(item)
         } else if (holder is SectionViewHolder) {
             // Sections are keyed by adapter position, not by media index.
-            val item = sections[position]
-            holder.bindSection(item)
+            holder.bindSection(sections[position])
         }
     }
 
