@@ -407,8 +407,7 @@ object ThermalController : DroneSupport, TProc.Listener {
     }
 
     internal fun onThermalRenderingChanged() {
-        val prefsRenderingMode = thermalPrefs.thermalRenderingMode
-        val renderingMode = when (prefsRenderingMode) {
+        val renderingMode = when (thermalPrefs.thermalRenderingMode) {
             ThermalRenderingMode.VISIBLE -> TProc.RenderingMode.VISIBLE
             ThermalRenderingMode.THERMAL -> TProc.RenderingMode.THERMAL
             ThermalRenderingMode.BLENDED -> TProc.RenderingMode.BLENDED
