@@ -54,8 +54,7 @@ class PhoneMediaManager(val fragment: Fragment,
                 if (file.exists()) {
                     // The MediaStore row is removed only after the file itself was deleted.
                     // Missing files and failed deletes leave their rows in place.
-                    val deleted = file.delete()
-                    if (deleted) {
+                    if (file.delete()) {
                         context.contentResolver.delete(MEDIA_TABLE_URI,MediaStore.MediaColumns._ID + "=" + it.id,null)
                     }
                 }
