@@ -20,8 +20,7 @@ object CacheForPreview {
     fun getMediaCacheFile(resource: MediaItem.Resource, drone: Drone?): File? {
         // Cache entries are named by resource uid. Returns null when nothing is cached for that
         // resource.
-        val file = File(getMediaCacheFolder(drone), resource.uid)
-        return file.takeIf { it.exists() }
+        return File(getMediaCacheFolder(drone), resource.uid).takeIf { it.exists() }
     }
 
     fun cleanCacheFolder(drone: Drone?) {
