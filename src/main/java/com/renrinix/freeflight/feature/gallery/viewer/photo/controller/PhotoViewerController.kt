@@ -357,8 +357,7 @@ class PhotoViewerController(
             true
         }
         else -> {
-            val drone = currentDrone
-            val file = DownloadStatusChecker.getPhoneMediaGalleryFile(mediaResource, drone)
+            val file = DownloadStatusChecker.getPhoneMediaGalleryFile(mediaResource, currentDrone)
             if (file != null) {
                 displayImageFile(file)
             }
@@ -368,10 +367,9 @@ class PhotoViewerController(
 
 
     private fun loadImageFromCacheFolder(mediaResource: Resource): Boolean {
-        val drone = currentDrone
         // let returns Unit, which is non-null, so the result is true exactly when a cache file
         // exists.
-        return CacheForPreview.getMediaCacheFile(mediaResource, drone)?.let { displayImageFile(it); onPreviewLoaded(); true } != null
+        return CacheForPreview.getMediaCacheFile(mediaResource, currentDrone)?.let { displayImageFile(it); onPreviewLoaded(); true } != null
     }
 
     private fun onPreviewLoaded() {
@@ -484,8 +482,7 @@ class PhotoViewerController(
     }
 
     private fun updateLightRoomButton() {
-        val drone = currentDrone
-        val isLoaded = DownloadStatusChecker.isResourceDownloaded(mediaResource, drone)
+        val isLoaded = DownloadStatusChecker.isResourceDownloaded(mediaResource, currentDrone)
         // Offered only for a downloaded DNG, and never in a build with IS_CHINA set.
         val shouldShow = isLoaded && mediaResource.isDng() && !BuildConfig.IS_CHINA
 
