@@ -112,10 +112,9 @@ class EncryptProfileUnlockUsbAccessFragment : AbsAutoConnectionFragment() {
         // The USB access flag is stored before the password is sent, even if sending then fails.
         encryptProfilesPrefs.usbEnableAccess = true
         passphrase?.let { passphrase ->
-            val username = userStorage
             // A null storage or a rejected send shows the error. Success arrives later through
             // updateStorage. A null passphrase sends nothing.
-            if (username?.sendPassword(passphrase, RemovableUserStorage.PasswordUsage.USB) != true) {
+            if (userStorage?.sendPassword(passphrase, RemovableUserStorage.PasswordUsage.USB) != true) {
                 updateError()
             }
         }
