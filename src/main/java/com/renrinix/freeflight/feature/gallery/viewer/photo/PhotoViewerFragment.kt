@@ -86,7 +86,7 @@ class PhotoViewerFragment : AbsViewerFragment(), PhotoViewerController.PreviewLi
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The thermal editor asks for the picture to be downloaded.
-        if (requestCode == REQUEST_CODE_THERMAL_EDITOR && resultCode == 401) {
+        if (requestCode == REQUEST_CODE_THERMAL_EDITOR && resultCode == ThermalEditorActivity.RESULT_DOWNLOAD_MEDIA) {
             mediaTopBarController?.downloadMedia()
         }
     }

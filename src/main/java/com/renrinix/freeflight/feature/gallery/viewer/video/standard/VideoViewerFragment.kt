@@ -139,7 +139,7 @@ class VideoViewerFragment : AbsViewerFragment(), VideoViewerController.Listener 
 
             REQUEST_CODE_THERMAL_EDITOR -> {
                 // thermal editor asks for the media to be downloaded
-                if (resultCode == 401) {
+                if (resultCode == ThermalEditorActivity.RESULT_DOWNLOAD_MEDIA) {
                     mediaTopBarController.downloadMedia()
                 }
             }

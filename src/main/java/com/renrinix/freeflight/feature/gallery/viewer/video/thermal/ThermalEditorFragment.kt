@@ -437,8 +437,8 @@ class ThermalEditorFragment : AbsAutoConnectionFragment(), BlendingController.Ex
     }
 
     override fun onMediaDownload(resource: MediaItem.Resource) {
-        // Passes result code 401 back to the activity before closing it.
-        activity?.setResult(401)
+        // Passes RESULT_DOWNLOAD_MEDIA back to the activity before closing it.
+        activity?.setResult(ThermalEditorActivity.RESULT_DOWNLOAD_MEDIA)
         activity?.finish()
     }
 
