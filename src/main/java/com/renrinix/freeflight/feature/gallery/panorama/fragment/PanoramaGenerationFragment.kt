@@ -289,8 +289,8 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
 
             override fun run() {
                 val progress = (photoPano.progress() * 100).toInt()
-                // The timer never shows 100; generationProgress is set to 100 by the status 7
-                // handler in generatePanorama.
+                // The timer never shows 100; generationProgress is set to 100 by the
+                // PROCESSING_STATUS_SUCCESS handler in generatePanorama.
                 if (progress != 100) {
                     updateTypeProgress(progress)
                 }
@@ -402,9 +402,9 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
                 when (status) {
                     // These exceptions are sorted in startGeneration: CancellationException gives
                     // no callback, GenerationException a retryable failure.
-                    5 -> throw CancellationException("The generation of a panorama has been canceled.")
-                    6 -> throw GenerationException("Panorama could not be generated.")
-                    7 -> generationProgress = 100
+                    PhotoPano.PROCESSING_STATUS_CANCELLED -> throw CancellationException("The generation of a panorama has been canceled.")
+                    PhotoPano.PROCESSING_STATUS_FAILED -> throw GenerationException("Panorama could not be generated.")
+                    PhotoPano.PROCESSING_STATUS_SUCCESS -> generationProgress = 100
                 }
             }
         }
