@@ -188,15 +188,15 @@ class EncryptProfileUnlockFragment : AbsAutoConnectionFragment() {
     }
 
     private fun createEncryptProfile() {
-        val fileProofKey = userStorage?.uuid
-        val recordProof = getCurrentDrone()?.uid
+        val uidLuks = userStorage?.uuid
+        val piDrone = getCurrentDrone()?.uid
         val profileName  = userStorage?.mediaInfo?.name
 
         // A profile is only saved when the storage uuid, the drone uid and the media name are all
         // known. The saved profile also becomes the current one.
-        if (fileProofKey != null && recordProof != null && profileName != null) {
+        if (uidLuks != null && piDrone != null && profileName != null) {
             val passphrase = passphraseEditText.text.toString()
-            val couple = EncryptCouple(fileProofKey, recordProof)
+            val couple = EncryptCouple(uidLuks, piDrone)
             val profile = EncryptProfile(profileName, passphrase, Date(), listOf(couple))
             encryptProfilesPrefs.saveProfile(profile)
             encryptProfilesPrefs.currentProfile = profile
