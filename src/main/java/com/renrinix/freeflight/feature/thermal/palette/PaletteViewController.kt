@@ -9,8 +9,8 @@ import com.renrinix.drone.groundsdk.device.peripheral.SkyControllerUaGamepad
 import com.renrinix.drone.groundsdk.device.peripheral.ThermalControl
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.AxisEvent
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.ButtonEvent
-import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.AxisEvent as SC3AxisEvent
-import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.ButtonEvent as SC3ButtonEvent
+import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.AxisEvent as UAAxisEvent
+import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontrollerua.ButtonEvent as UAButtonEvent
 import com.renrinix.freeflight.commons.AbsViewController
 import com.renrinix.freeflight.commons.extensions.gsdk.device.areThermalTemperaturesSupported
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getCurrentSpectrum
@@ -231,29 +231,29 @@ open class PaletteViewController(paletteWidget: PaletteWidget) : AbsViewControll
     }
 
     // MARK: - InputEventListener
-    override fun onAxisEvent(sC3Event: AxisEvent?, uaEvent: SC3AxisEvent?, value: Int) {
+    override fun onAxisEvent(sC3Event: AxisEvent?, uaEvent: UAAxisEvent?, value: Int) {
     }
 
-    override fun onButtonPressed(buttonSC3Event: ButtonEvent?, buttonUaEvent: SC3ButtonEvent?) {
+    override fun onButtonPressed(buttonSC3Event: ButtonEvent?, buttonUaEvent: UAButtonEvent?) {
         // Only gamepad events from the UA controller are acted on. Presses are ignored unless the
         // current spectrum is thermal.
         if (currentSpectrum == Spectrum.THERMAL && buttonUaEvent != null) {
             when (buttonUaEvent) {
-                SC3ButtonEvent.FRONT_BOTTOM_LEFT_1_BUTTON -> updatePaletteTypeAndThresholdValue(ThresholdAction.DECREASE)
-                SC3ButtonEvent.FRONT_BOTTOM_LEFT_2_BUTTON -> updatePaletteTypeAndThresholdValue(ThresholdAction.INCREASE)
+                UAButtonEvent.FRONT_BOTTOM_LEFT_1_BUTTON -> updatePaletteTypeAndThresholdValue(ThresholdAction.DECREASE)
+                UAButtonEvent.FRONT_BOTTOM_LEFT_2_BUTTON -> updatePaletteTypeAndThresholdValue(ThresholdAction.INCREASE)
                 else -> {
                 }
             }
         }
     }
 
-    override fun onButtonReleased(buttonSC3Event: ButtonEvent?, buttonUaEvent: SC3ButtonEvent?) {
+    override fun onButtonReleased(buttonSC3Event: ButtonEvent?, buttonUaEvent: UAButtonEvent?) {
         // The same spectrum check as on press applies, so a release only stops an adjustment while
         // the spectrum is still thermal.
         if (currentSpectrum == Spectrum.THERMAL && buttonUaEvent != null) {
             when (buttonUaEvent) {
-                SC3ButtonEvent.FRONT_BOTTOM_LEFT_1_BUTTON -> paletteWidget.stopUpdateThresholdValue(ThresholdAction.DECREASE)
-                SC3ButtonEvent.FRONT_BOTTOM_LEFT_2_BUTTON -> paletteWidget.stopUpdateThresholdValue(ThresholdAction.INCREASE)
+                UAButtonEvent.FRONT_BOTTOM_LEFT_1_BUTTON -> paletteWidget.stopUpdateThresholdValue(ThresholdAction.DECREASE)
+                UAButtonEvent.FRONT_BOTTOM_LEFT_2_BUTTON -> paletteWidget.stopUpdateThresholdValue(ThresholdAction.INCREASE)
                 else -> {
                 }
             }
