@@ -414,7 +414,7 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
 
     override fun onDeleteFiles(delete: Boolean) {
         // Makes sure the viewer is opened on every path through this method.
-        var searchTriggered = false
+        var viewerOpeningHandled = false
         if(delete) {
             // Delete local files
             context?.let { ctx ->
@@ -427,7 +427,7 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
             // Delete remote file, the viewer is opened once the deletion ends
             if (isRemoteMedia) {
                 mediaStore?.let { mediaStore ->
-                    searchTriggered = true
+                    viewerOpeningHandled = true
                     val drone = getCurrentDrone()
                     mediaStore.delete(drone, mediaItem.resources, Ref.Observer { mediaDeleter ->
                         val deletingStatus = mediaDeleter?.status
@@ -440,12 +440,12 @@ class PanoramaCoordinatorFragment : AbsAutoConnectionFragment(),
                     })
                 }
             } else {
-                searchTriggered = true
+                viewerOpeningHandled = true
                 goToGeneratedFileViewer()
             }
         }
 
-        if(!searchTriggered) {
+        if(!viewerOpeningHandled) {
             goToGeneratedFileViewer()
         }
     }
