@@ -22,9 +22,9 @@ class PanoramaGenerationActivity : AbsActivity() {
      * immediately and no fragment is added.
      */
     override fun initData() {
-        val object360 = intent.getParcel<MediaItem>(EXTRA_MEDIA_ITEM)
-        if (object360 != null) {
-            val fragment = PanoramaCoordinatorFragment.newInstance(object360)
+        val mediaItem = intent.getParcel<MediaItem>(EXTRA_MEDIA_ITEM)
+        if (mediaItem != null) {
+            val fragment = PanoramaCoordinatorFragment.newInstance(mediaItem)
             replaceFragment(R.id.panorama_fragment_container, fragment)
             coordinatorFragment = fragment
         } else {
