@@ -127,7 +127,7 @@ class PhoneMediaGalleryAdapter(val context: Context) : RecyclerView.Adapter<Recy
             // 60500 shows "01:00".
             durationView.text = DURATION_FORMAT.format(media.duration + 1000)
             sizeView.visibility = View.GONE
-            Picasso.get().load(media.mediaUri).resize(512, 384).into(previewView)
+            Picasso.get().load(media.mediaUri).resize(PhoneMediaGalleryItem.THUMBNAIL_MINI_WIDTH, PhoneMediaGalleryItem.THUMBNAIL_MINI_HEIGHT).into(previewView)
             previewLoading.visibility = View.GONE
             durationView.visibility = if (media.isVideo && media.duration > 0) View.VISIBLE else View.GONE
             playButton.visibility = if (media.isVideo) View.VISIBLE else View.GONE
