@@ -493,9 +493,9 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
                     val args = Bundle()
                     args.putString(ARG_MEDIA_UID, uid)
                     args.putInt(ARG_PANORAMA_TO_GENERATE, type.ordinal)
-                    // -1 matches MISSING_EXTRA_INT_VALUE, so a null size is treated as missing.
-                    args.putInt(ARG_PANORAMA_WIDTH, size?.width ?: -1)
-                    args.putInt(ARG_PANORAMA_HEIGHT, size?.height ?: -1)
+                    // A null size is written as missing.
+                    args.putInt(ARG_PANORAMA_WIDTH, size?.width ?: MISSING_EXTRA_INT_VALUE)
+                    args.putInt(ARG_PANORAMA_HEIGHT, size?.height ?: MISSING_EXTRA_INT_VALUE)
                     args.putBoolean(ARG_PANORAMA_DOWNLOADED, downloaded)
                     args.putString(ARG_PANORAMA_SOURCE_PATH, sourcePath)
                     args.putString(ARG_PANORAMA_OUTPUT_PATH, outputPath)
@@ -514,8 +514,8 @@ class PanoramaGenerationFragment : AbsAutoConnectionFragment() {
                     args.putString(ARG_MEDIA_UID, uid)
                     // No type index is written, so initData takes the custom description branch.
                     args.putParcelable(ARG_PANORAMA_DESCRIPTION, description)
-                    args.putInt(ARG_PANORAMA_WIDTH, size?.width ?: -1)
-                    args.putInt(ARG_PANORAMA_HEIGHT, size?.height ?: -1)
+                    args.putInt(ARG_PANORAMA_WIDTH, size?.width ?: MISSING_EXTRA_INT_VALUE)
+                    args.putInt(ARG_PANORAMA_HEIGHT, size?.height ?: MISSING_EXTRA_INT_VALUE)
                     args.putBoolean(ARG_PANORAMA_DOWNLOADED, downloaded)
                     args.putString(ARG_PANORAMA_SOURCE_PATH, sourcePath)
                     args.putString(ARG_PANORAMA_OUTPUT_PATH, outputPath)
