@@ -37,9 +37,9 @@ class ThermalEditorActivity : AbsActivity() {
          * Puts the resource under the key that handleIntent reads, so use this to start the
          * activity.
          */
-        fun newIntent(context: Context, videoInfo: MediaItem.Resource): Intent {
+        fun newIntent(context: Context, resource: MediaItem.Resource): Intent {
             return Intent(context, ThermalEditorActivity::class.java).apply {
-                putParcel(EXTRA_MEDIA_RESOURCE, videoInfo)
+                putParcel(EXTRA_MEDIA_RESOURCE, resource)
             }
         }
     }
