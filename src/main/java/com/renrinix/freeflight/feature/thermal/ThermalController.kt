@@ -382,10 +382,10 @@ object ThermalController : DroneSupport, TProc.Listener {
     }
 
     internal fun onAmbientTemperatureChanged() {
-        val ambiantTempValue = thermalPrefs.getAmbientTemperature()
-        tprocVideo.setBackgroundTemp(ambiantTempValue)
-        tprocPicture.setBackgroundTemp(ambiantTempValue)
-        thermalControl?.sendBackgroundTemperature(ambiantTempValue)
+        val ambientTempValue = thermalPrefs.getAmbientTemperature()
+        tprocVideo.setBackgroundTemp(ambientTempValue)
+        tprocPicture.setBackgroundTemp(ambientTempValue)
+        thermalControl?.sendBackgroundTemperature(ambientTempValue)
     }
 
     internal fun onThermalSensitivityChanged() {
