@@ -35,7 +35,7 @@ class TimelineRotateAction(context: Context) : TimelineAction(
             // The angle is at index 0. Returns 0 if the parameters have not been created yet.
             val angleParam = this.getParam(ANGLE_INDEX) as ActionNumericParameter?
             if (angleParam != null) {
-                return angleParam.value.toFloat()
+                return angleParam.value
             }
             return 0f
         }
@@ -43,7 +43,7 @@ class TimelineRotateAction(context: Context) : TimelineAction(
         get() {
             val angularSpeedParam = this.getParam(ANGULAR_SPEED_INDEX) as ActionNumericParameter?
             if (angularSpeedParam != null) {
-                return angularSpeedParam.value.toFloat()
+                return angularSpeedParam.value
             }
             return 0f
         }
