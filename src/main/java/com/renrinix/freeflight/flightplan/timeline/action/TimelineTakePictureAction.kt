@@ -24,7 +24,7 @@ class TimelineTakePictureAction(context: Context) : TimelineAction(context, R.st
         get() {
             val parameter = getParam(INTERVAL_INDEX) as ActionNumericParameter?
             return if (parameter != null) {
-                parameter.value.toFloat()
+                parameter.value
             } else 0f
         }
 
