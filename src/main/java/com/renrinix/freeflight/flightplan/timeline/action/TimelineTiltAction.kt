@@ -30,14 +30,14 @@ class TimelineTiltAction(context: Context) : TimelineAction(context, R.string.fl
         get() {
             val parameter = getParam(0) as ActionNumericParameter?
             return if (parameter != null) {
-                parameter.value.toFloat()
+                parameter.value
             } else 0f
         }
     val speed: Float
         get() {
             val parameter = getParam(1) as ActionNumericParameter?
             return if (parameter != null) {
-                parameter.value.toFloat()
+                parameter.value
             } else 0f
         }
 
