@@ -28,14 +28,14 @@ class TimelineTiltAction(context: Context) : TimelineAction(context, R.string.fl
         get() = defaultAngle - angle
     val angle: Float
         get() {
-            val parameter = getParam(0) as ActionNumericParameter?
+            val parameter = getParam(ANGLE_INDEX) as ActionNumericParameter?
             return if (parameter != null) {
                 parameter.value
             } else 0f
         }
     val speed: Float
         get() {
-            val parameter = getParam(1) as ActionNumericParameter?
+            val parameter = getParam(ANGULAR_SPEED_INDEX) as ActionNumericParameter?
             return if (parameter != null) {
                 parameter.value
             } else 0f
@@ -62,7 +62,7 @@ class TimelineTiltAction(context: Context) : TimelineAction(context, R.string.fl
         if (getParameterSize() == 0) {
             initParameters()
         } else {
-            val parameter = getParam(1) as ActionNumericParameter?
+            val parameter = getParam(ANGULAR_SPEED_INDEX) as ActionNumericParameter?
             if (parameter != null) {
                 parameter.minValue = minAngularSpeed
                 parameter.maxValue = maxAngularSpeed
