@@ -22,7 +22,7 @@ class TimelineWaitAction(context: Context) : TimelineAction(context, R.string.fl
         get() {
             val item = getParam(0) as ActionNumericParameter?
             return if (item != null) {
-                item.value.toFloat()
+                item.value
             } else 0f
         }
     override fun getType(): TimelineActionType = TimelineActionType.ACTION_WAIT
