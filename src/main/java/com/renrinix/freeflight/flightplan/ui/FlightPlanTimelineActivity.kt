@@ -122,8 +122,8 @@ class FlightPlanTimelineActivity : AbsActivity(), ITimelineActionListener {
             return
         }
         mFlyingImage.visibility = View.VISIBLE
-        mFlyingImage.setImageResource(action.iconRes.toInt())
-        mFlyingImage.setBackgroundTintList(ColorStateList.valueOf(action.getMainColor().toInt()))
+        mFlyingImage.setImageResource(action.iconRes)
+        mFlyingImage.setBackgroundTintList(ColorStateList.valueOf(action.getMainColor()))
         // Moves the icon from the drop point back to its item in the list. For a drop at (400,
         // 300) with a 48 px wide image, it starts at y 276.
         val animation = TranslateAnimation(
@@ -213,8 +213,8 @@ class FlightPlanTimelineActivity : AbsActivity(), ITimelineActionListener {
     override fun getDragShadowView(action: TimelineAction): View {
         // Returns the same view that startAnimation animates, already set to this action's icon
         // and color.
-        mFlyingImage.setImageResource(action.iconRes.toInt())
-        mFlyingImage.setBackgroundTintList(ColorStateList.valueOf(action.getMainColor().toInt()))
+        mFlyingImage.setImageResource(action.iconRes)
+        mFlyingImage.setBackgroundTintList(ColorStateList.valueOf(action.getMainColor()))
         return mFlyingImage
     }
 
