@@ -409,7 +409,7 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
         // screen.
         lastDroneVerticalSpeed?.let { vertSpeed->
             horizontalSpeed?.let { horizSpeed->
-                val speed = Math.sqrt(vertSpeed.toDouble().pow(2.0) + horizSpeed.pow(2.0))
+                val speed = Math.sqrt(vertSpeed.pow(2.0) + horizSpeed.pow(2.0))
 
                 if (abs(speed - lastDroneSpeed) > MIN_UPDATE_SPEED) {
                     lastDroneSpeed = speed
