@@ -243,8 +243,7 @@ class TelemetryBarController(rootView: ViewGroup) : AbsViewController(rootView),
         if (batteryPhoneBroadcastReceiver == null) {
             batteryPhoneBroadcastReceiver = BatteryPhoneBroadcastReceiver()
             batteryPhoneBroadcastReceiver?.registerListener(this)
-            val intentFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
-            phoneBatteryInfo.context.registerReceiver(batteryPhoneBroadcastReceiver, intentFilter)
+            phoneBatteryInfo.context.registerReceiver(batteryPhoneBroadcastReceiver, IntentFilter(Intent.ACTION_BATTERY_CHANGED))
         }
     }
 
