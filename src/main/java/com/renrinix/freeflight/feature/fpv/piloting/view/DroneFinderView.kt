@@ -189,7 +189,7 @@ class DroneFinderView @JvmOverloads constructor(context: Context,
     val halfViewWidth = videoWidth / 2f
     // Pinhole focal length in pixels. With videoWidth 1280 and fov 90°, tan(45°) is 1, so
     // screenDistance is 640.
-    val screenDistance = halfViewWidth / tan(Math.toRadians(videoFov).toFloat() / 2f).toFloat()
+    val screenDistance = halfViewWidth / tan(Math.toRadians(videoFov).toFloat() / 2f)
 
     // Camera x is the depth axis, so a drone behind the viewer flips sign here. The yaw check
     // below handles that case for x.
