@@ -19,6 +19,7 @@ import com.renrinix.freeflight.commons.util.maths.GeometryUtils
 import com.renrinix.freeflight.commons.util.maths.Quaternion
 import com.renrinix.freeflight.commons.util.maths.Vector2
 import com.renrinix.freeflight.commons.util.maths.Vector3
+import com.renrinix.freeflight.map.MapConstants
 import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
@@ -161,7 +162,7 @@ class DroneFinderView @JvmOverloads constructor(context: Context,
   private fun computeOnScreenPosition(droneLocation: Location, droneAltitude: Double,
                                       userLocation: Location, userAltitude: Double,
                                       deviceAttitude: Quaternion): Vector2 {
-    val earthRadius = 6.371e6f.toDouble()
+    val earthRadius = MapConstants.EARTH_RADIUS.toDouble()
 
     // Flat-earth offset in metres from the user, with longitude scaled by cos(latitude). All three
     // components are negated east, north and up offsets.
