@@ -382,8 +382,8 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
                 val precWaypointIndex = wayPointIndex - 1
                 if (precWaypointIndex >= 0) {
                     val pwp = mWayPoints[precWaypointIndex]
-                    val waipoint = mWayPoints[wayPointIndex]
-                    val actions = extractEndingActions(waipoint)
+                    val wayPoint = mWayPoints[wayPointIndex]
+                    val actions = extractEndingActions(wayPoint)
                     if (actions.isNotEmpty()) {
                         pwp.addActions(actions)
                     }
