@@ -1128,23 +1128,23 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
     private fun convertTiltAngle(tiltActions: List<TiltAction>?, absToRel: Boolean) {
         if (tiltActions != null && tiltActions.size >= 2) {
             var prevAngle = 0f
-            var boum: TiltAction
+            var tiltAction: TiltAction
             var i = 0
             val size = tiltActions.size
             if (absToRel) {
                 while (i < size) {
-                    boum = tiltActions[i]
-                    var angle = boum.verticalAngle
+                    tiltAction = tiltActions[i]
+                    var angle = tiltAction.verticalAngle
                     angle = angle - prevAngle
-                    prevAngle = boum.verticalAngle
-                    boum.verticalAngle = angle
+                    prevAngle = tiltAction.verticalAngle
+                    tiltAction.verticalAngle = angle
                     i++
                 }
             } else {
                 while (i < size) {
-                    boum = tiltActions[i]
-                    prevAngle += boum.verticalAngle
-                    boum.verticalAngle = prevAngle
+                    tiltAction = tiltActions[i]
+                    prevAngle += tiltAction.verticalAngle
+                    tiltAction.verticalAngle = prevAngle
                     i++
                 }
             }
