@@ -101,8 +101,7 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
             // ending actions. Extracting first is a no-op here because the waypoint list is still
             // empty.
             if (mTakeOffActions.none { it is StartVideoCaptureAction }) {
-                val startVideoAction = StartVideoCaptureAction()
-                mTakeOffActions.add(startVideoAction)
+                mTakeOffActions.add(StartVideoCaptureAction())
             }
             extractEndingActions(wp)
             addEndingActions(wp)
