@@ -121,7 +121,7 @@ class FlightPlanController(
 
     val isPaused: Boolean get() = mavlinkController.isPaused()
 
-    fun setTimeElaspedListener(listener: TimeElapsedListener) {
+    fun setTimeElapsedListener(listener: TimeElapsedListener) {
         this.timeElapsedListener = listener
         notifyTimeElapsedListener()
     }
