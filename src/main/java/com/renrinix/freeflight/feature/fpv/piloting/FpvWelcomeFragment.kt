@@ -112,7 +112,7 @@ class FpvWelcomeFragment : AbsAutoConnectionFragment() {
     }
 
     @OnClick(R.id.preferences_goggles_dropdown_btn)
-    fun onDropDownClickerListener() {
+    fun onDropDownClickedListener() {
         activity?.let {
             startActivity(GogglesListActivity.newIntent(it))
         }

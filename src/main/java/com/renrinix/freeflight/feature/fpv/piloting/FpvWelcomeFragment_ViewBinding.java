@@ -29,7 +29,7 @@ public final class FpvWelcomeFragment_ViewBinding implements Unbinder {
 
     View view;
     target.hmdView = Utils.findRequiredViewAsType(source, R.id.fpv_welcome_hmd_view, "field 'hmdView'", GsdkHmdView.class);
-    view = Utils.findRequiredView(source, R.id.preferences_goggles_dropdown, "field 'goggleDropdown' and method 'onDropDownClickerListener'");
+    view = Utils.findRequiredView(source, R.id.preferences_goggles_dropdown, "field 'goggleDropdown' and method 'onDropDownClickedListener'");
     // The dropdown is both a field and a click target. The cast throws unless the layout uses
     // GogglesDropdownView.
     target.goggleDropdown = Utils.castView(view, R.id.preferences_goggles_dropdown, "field 'goggleDropdown'", GogglesDropdownView.class);
@@ -37,7 +37,7 @@ public final class FpvWelcomeFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onDropDownClickerListener();
+        target.onDropDownClickedListener();
       }
     });
     view = Utils.findRequiredView(source, R.id.fpv_welcome_got_it_button, "method 'onGotIt'");
