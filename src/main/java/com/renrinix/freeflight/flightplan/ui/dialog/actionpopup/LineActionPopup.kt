@@ -31,22 +31,22 @@ class LineActionPopup(context: Context, onLineActionPopupListener: OnLinePopupAc
         // For lines associated to a POI, the cap button keeps its layout visibility and gets no
         // listener.
         if (!associatedToPoi) {
-            val courseStringRessource: Int
-            val courseIconStringRessource: Int
+            val courseStringResource: Int
+            val courseIconResource: Int
             val courseColor: Int
             // The button offers the other mode. A progressive line shows the constant-course label
             // in white; a constant line shows the progressive-course label in green turquoise.
             // hasProgressiveCap is read once.
             if (hasProgressiveCap) {
-                courseStringRessource = R.string.flightplan_constant_course
-                courseIconStringRessource = R.drawable.flightplan_actionpopup_icn_progressive_cap
+                courseStringResource = R.string.flightplan_constant_course
+                courseIconResource = R.drawable.flightplan_actionpopup_icn_progressive_cap
                 courseColor = R.color.white
             } else {
-                courseStringRessource = R.string.flightplan_progressive_course
-                courseIconStringRessource = R.drawable.flightplan_actionpopup_icn_constant_cap
+                courseStringResource = R.string.flightplan_progressive_course
+                courseIconResource = R.drawable.flightplan_actionpopup_icn_constant_cap
                 courseColor = R.color.green_turquoise
             }
-            val capButton = initButtonLayout(context, mRootView, R.id.button_progressive_cap, courseStringRessource, courseIconStringRessource, courseColor)
+            val capButton = initButtonLayout(context, mRootView, R.id.button_progressive_cap, courseStringResource, courseIconResource, courseColor)
             capButton.setVisibility(View.VISIBLE)
             capButton.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
