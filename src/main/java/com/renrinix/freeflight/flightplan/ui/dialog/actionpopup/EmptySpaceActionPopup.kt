@@ -12,19 +12,19 @@ import com.renrinix.freeflight.R
  */
 class EmptySpaceActionPopup(context: Context, latLng: LatLng, onEmptySpaceActionPopupListener: OnEmptySpacePopupActionListener, planBuckled : Boolean) : FlightPlanActionPopupWindow(context, R.layout.flightplan_empty_space_action_popup) {
     init {
-        val actionStringRessource: Int
-        val iconRessource: Int
+        val actionStringResource: Int
+        val iconResource: Int
         // The button offers the opposite of the current state, so a buckled plan shows Open with
         // the unbuckle icon. planBuckled is read once, so the popup must be rebuilt after the
         // state changes.
         if (planBuckled) {
-            actionStringRessource = R.string.open
-            iconRessource = R.drawable.flightplan_actionpopup_icn_unbuckle
+            actionStringResource = R.string.open
+            iconResource = R.drawable.flightplan_actionpopup_icn_unbuckle
         } else {
-            actionStringRessource = R.string.close
-            iconRessource = R.drawable.flightplan_actionpopup_icn_buckle
+            actionStringResource = R.string.close
+            iconResource = R.drawable.flightplan_actionpopup_icn_buckle
         }
-        val openButton = initButtonLayout(context, mRootView, R.id.button_buckle, actionStringRessource, iconRessource)
+        val openButton = initButtonLayout(context, mRootView, R.id.button_buckle, actionStringResource, iconResource)
         openButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if(planBuckled) onEmptySpaceActionPopupListener.onOpenClick(this@EmptySpaceActionPopup)
