@@ -21,7 +21,7 @@ public class GLLine extends GLObject3D implements IGLResources {
     private boolean mResourcesCreated;
 
     // Buffers
-    private final float[] mVerticesCords;
+    private final float[] mVerticesCoords;
     /**
      * Two RGBA colors: the first vertex uses indices 0 to 3, the second uses 4 to 7.
      */
@@ -48,7 +48,7 @@ public class GLLine extends GLObject3D implements IGLResources {
         mLineThickness = thickness;
         // The caller's array is kept, not copied, and the vertex setters write into it. It needs
         // at least 6 floats, and draw uses only the first two vertices.
-        mVerticesCords = verticesCoords;
+        mVerticesCoords = verticesCoords;
         // Both ends get the same color. No buffer exists yet, so this only fills the array.
         setColors(color, color);
 
@@ -77,12 +77,12 @@ public class GLLine extends GLObject3D implements IGLResources {
      */
     public void setVerticesCoords(float fv1x, float fv1y, float fv1z,
                                   float fv2x, float fv2y, float fv2z) {
-        mVerticesCords[0] = fv1x;
-        mVerticesCords[1] = fv1y;
-        mVerticesCords[2] = fv1z;
-        mVerticesCords[3] = fv2x;
-        mVerticesCords[4] = fv2y;
-        mVerticesCords[5] = fv2z;
+        mVerticesCoords[0] = fv1x;
+        mVerticesCoords[1] = fv1y;
+        mVerticesCoords[2] = fv1z;
+        mVerticesCoords[3] = fv2x;
+        mVerticesCoords[4] = fv2y;
+        mVerticesCoords[5] = fv2z;
 
         // Takes effect at the next draw. Before createGLResources, only the array changes.
         updateVerticesBuffer();
@@ -96,9 +96,9 @@ public class GLLine extends GLObject3D implements IGLResources {
      * @param fv1z coordinate z of the first vertex
      */
     public void setFirstVertexCoords(float fv1x, float fv1y, float fv1z) {
-        mVerticesCords[0] = fv1x;
-        mVerticesCords[1] = fv1y;
-        mVerticesCords[2] = fv1z;
+        mVerticesCoords[0] = fv1x;
+        mVerticesCoords[1] = fv1y;
+        mVerticesCoords[2] = fv1z;
 
         updateVerticesBuffer();
     }
@@ -111,9 +111,9 @@ public class GLLine extends GLObject3D implements IGLResources {
      * @param fv2z coordinate z of the second vertex
      */
     public void setSecondVertexCoords(float fv2x, float fv2y, float fv2z) {
-        mVerticesCords[3] = fv2x;
-        mVerticesCords[4] = fv2y;
-        mVerticesCords[5] = fv2z;
+        mVerticesCoords[3] = fv2x;
+        mVerticesCoords[4] = fv2y;
+        mVerticesCoords[5] = fv2z;
 
         updateVerticesBuffer();
     }
@@ -124,33 +124,33 @@ public class GLLine extends GLObject3D implements IGLResources {
      */
     private void updateVerticesBuffer() {
         if (mVerticesBuffer != null) {
-            mVerticesBuffer.put(mVerticesCords);
+            mVerticesBuffer.put(mVerticesCoords);
             mVerticesBuffer.position(0);
         }
     }
 
     public float getFirstVertexX() {
-        return mVerticesCords[0];
+        return mVerticesCoords[0];
     }
 
     public float getFirstVertexY() {
-        return mVerticesCords[1];
+        return mVerticesCoords[1];
     }
 
     public float getFirstVertexZ() {
-        return mVerticesCords[2];
+        return mVerticesCoords[2];
     }
 
     public float getSecondVertexX() {
-        return mVerticesCords[3];
+        return mVerticesCoords[3];
     }
 
     public float getSecondVertexY() {
-        return mVerticesCords[4];
+        return mVerticesCoords[4];
     }
 
     public float getSecondVertexZ() {
-        return mVerticesCords[5];
+        return mVerticesCoords[5];
     }
 
     public float[] getColors() {
@@ -359,10 +359,10 @@ public class GLLine extends GLObject3D implements IGLResources {
      * allocates fresh buffers. Native byte order lets GL read the floats as written.
      */
     private void createBuffers() {
-        mVerticesBuffer = ByteBuffer.allocateDirect(mVerticesCords.length * 4)
+        mVerticesBuffer = ByteBuffer.allocateDirect(mVerticesCoords.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        mVerticesBuffer.put(mVerticesCords);
+        mVerticesBuffer.put(mVerticesCoords);
         mVerticesBuffer.position(0);
 
         mColorsBuffer = ByteBuffer.allocateDirect(mVerticesColors.length * 4)
