@@ -114,13 +114,13 @@ class GLWayPointsLine(lineShader: GLShader, intermediatePointsShader: GLShader,
 
     private fun updateIntermediatePoints(startWayPoint: GLFlightPlanWayPoint, endWayPoint: GLFlightPlanWayPoint) {
         if (mIntermediatePoints != null) {
-            updateIntermediatePointsCords(startWayPoint, endWayPoint)
+            updateIntermediatePointsCoords(startWayPoint, endWayPoint)
             updateIntermediatePointsColors()
             updateIntermediatePointsYaw(startWayPoint, endWayPoint)
         }
     }
 
-    private fun updateIntermediatePointsCords(startWayPoint: GLFlightPlanWayPoint, endWayPoint: GLFlightPlanWayPoint) {
+    private fun updateIntermediatePointsCoords(startWayPoint: GLFlightPlanWayPoint, endWayPoint: GLFlightPlanWayPoint) {
         if (mIntermediatePoints == null)
             return
         val dir = Vector3F(endWayPoint.posX - startWayPoint.posX,
