@@ -34,7 +34,7 @@ class GLMapLayout @JvmOverloads constructor(context: Context, attrs: AttributeSe
         fun onMapLongClick(latLng: LatLng): Boolean
     }
     interface CameraChangedListener {
-        fun onCameraChanged(projection: WrappedMap.IProjection, cameraPostion: CameraPosition)
+        fun onCameraChanged(projection: WrappedMap.IProjection, cameraPosition: CameraPosition)
     }
     interface OnMapSizeChangedListener {
         fun onSizeChanged(w: Int, h: Int)
