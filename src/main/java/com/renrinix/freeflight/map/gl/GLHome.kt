@@ -23,14 +23,14 @@ class GLHome(
         position: Position,
         bitmapCache: GLBitmapCache,
         val scale: Float,
-        isPreciseHomeActived: Boolean
+        isPreciseHomeActivated: Boolean
 ) : FreeFlightGlRect3d() {
 
     private val radiusPadding = context.resources.getDimension(R.dimen.hud_radarmap_radius_padding)
     /**
      * Read only in init. Changing it later does not reload the texture.
      */
-    var textureResId = if (isPreciseHomeActived) R.drawable.rth_precise else R.drawable.drone_infos_home
+    var textureResId = if (isPreciseHomeActivated) R.drawable.rth_precise else R.drawable.drone_infos_home
 
     init {
         setTexture(GLTexture2D(bitmapCache.load(textureResId), 0))
