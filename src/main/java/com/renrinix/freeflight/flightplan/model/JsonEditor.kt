@@ -101,8 +101,7 @@ class JsonEditor(private val mUuid: String?) : ISavedPlanEditor {
             if (mUuid == null) {
                 filename = SavedPlanParser.CACHED_JSON_FILE_PATH
             } else {
-                val folderPath = SavedPlanParser.SAVEPLAN_LIST_FOLDER + File.separator + mUuid
-                val dir = File(folderPath)
+                val dir = File(SavedPlanParser.SAVEPLAN_LIST_FOLDER + File.separator + mUuid)
                 // mkdir creates only the uuid folder, not its parents.
                 if (!dir.isDirectory) {
                     dir.mkdir()
