@@ -123,8 +123,7 @@ object SavedPlanParser {
                     val poiArray = plan.getJSONArray(PROPERTY_POI)
                     for (i in 0 until poiArray.length()) {
                         val poi = FlightPlanPoi()
-                        val poiObj = poiArray.getJSONObject(i)
-                        poi.initWithJsonObject(poiObj)
+                        poi.initWithJsonObject(poiArray.getJSONObject(i))
                         callBack.onPoiFound(poi)
                     }
                 }
