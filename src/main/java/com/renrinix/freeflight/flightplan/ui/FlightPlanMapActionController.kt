@@ -612,8 +612,7 @@ class FlightPlanMapActionController internal constructor(
 
     /* YAW EDITION */
     fun onYawEditionStarted(glWayPoint: GLFlightPlanWayPoint) {
-        val wpItem = glWayPoint.wayPoint
-        selectWayPoint(wpItem.index, true, true)
+        selectWayPoint(glWayPoint.wayPoint.index, true, true)
         mapGLRenderingView.requestRender()
     }
 
