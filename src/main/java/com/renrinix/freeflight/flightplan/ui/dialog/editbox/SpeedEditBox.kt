@@ -33,8 +33,7 @@ class SpeedEditBox(context: Context,
         mOkButton.setOnClickListener {
             var newSpeed: Float
             try {
-                val newSpeedText = mEditText.text.toString().toFloat()
-                newSpeed = metricsServant.getValueInMetricSystem(newSpeedText)
+                newSpeed = metricsServant.getValueInMetricSystem(mEditText.text.toString().toFloat())
             } catch (e: NumberFormatException) {
                 // An empty field throws on toFloat and ends up here, so the listener receives -1.
                 newSpeed = INVALID_SPEED
