@@ -130,8 +130,7 @@ abstract class AbstractMapUiController(
          */
         get() {
             val context: Context = rootView.context
-            val interfacePrefs = InterfacePrefs(context)
-            return interfacePrefs.getGoogleMapType()
+            return InterfacePrefs(context).getGoogleMapType()
         }
 
     protected abstract fun shouldRenderGL(): Boolean
