@@ -189,8 +189,7 @@ class MapController(
                 flightPlanGlScene.addPoi(flightPlanPoi, false)
             }
             if (planBuckled) {
-                val buckleWayPoint = wayPoints[size]
-                flightPlanGlScene.buckle(buckleWayPoint)
+                flightPlanGlScene.buckle(wayPoints[size])
             }
             userHomeDroneGlScene.computeObjectsPosition()
             flightPlanGlScene.computeObjectsPosition()
