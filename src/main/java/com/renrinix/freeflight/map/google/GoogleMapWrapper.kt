@@ -250,8 +250,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : WrappedMap {
                 .anchor(0.5f, 0.5f)
                 .rotation(rotation)
 
-        val marker = googleMap.addMarker(options)
-        return GoogleMarker(marker)
+        return GoogleMarker(googleMap.addMarker(options))
     }
 
     override fun addPolyline(geodesic: Boolean, width: Float, positions: List<LatLng>, colors: List<Int>) {
