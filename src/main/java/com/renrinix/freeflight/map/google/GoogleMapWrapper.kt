@@ -420,10 +420,10 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : WrappedMap {
     private fun createOuterBounds(): List<LatLng> {
         var outerCoordinates = mutableListOf<LatLng>()
         val bias = 0.01f
-        val maxLat = 90 - bias
-        val minLat = -90 + bias
-        val maxLon = 180 - bias
-        val minLon = -180 + bias
+        val maxLat = WrappedMap.MAX_BOUND_LATITUDE - bias
+        val minLat = -WrappedMap.MAX_BOUND_LATITUDE + bias
+        val maxLon = WrappedMap.MAX_BOUND_LONGITUDE - bias
+        val minLon = -WrappedMap.MAX_BOUND_LONGITUDE + bias
 
         outerCoordinates.add(LatLng(maxLat.toDouble(), minLon.toDouble()))
         outerCoordinates.add(LatLng(0.0, minLon.toDouble()))
