@@ -19,6 +19,7 @@ import com.baidu.mapapi.model.LatLng
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLngBounds
+import com.renrinix.freeflight.map.MapConstants
 import com.renrinix.freeflight.map.WrappedMap
 import com.renrinix.freeflight.map.WrappedMarker
 
@@ -381,7 +382,7 @@ class BaiduMapWrapper(internal val baiduMap: BaiduMap) : WrappedMap {
      */
     private fun createHole(center: LatLng, radius: Float): List<LatLng> {
         val points = 50
-        val radiusLatitude = Math.toDegrees((radius / 6371000f).toDouble())
+        val radiusLatitude = Math.toDegrees((radius / MapConstants.EARTH_RADIUS).toDouble())
         // Widens the longitude radius by 1/cos(latitude) so the ring stays round on the ground. At
         // latitude 60 it doubles, to about 0.017986 degrees for 1000 m. At ±90 the divisor is
         // zero.
