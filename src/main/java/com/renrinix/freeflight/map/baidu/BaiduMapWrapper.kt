@@ -364,15 +364,15 @@ class BaiduMapWrapper(internal val baiduMap: BaiduMap) : WrappedMap {
     private fun createOuterBounds(): List<LatLng> {
         val offset = 0.01f
         val result = ArrayList<LatLng>()
-        result.add(LatLng((90 - offset).toDouble(), (-180 + offset).toDouble()))
-        result.add(LatLng(0.0, (-180 + offset).toDouble()))
-        result.add(LatLng((-90 + offset).toDouble(), (-180 + offset).toDouble()))
-        result.add(LatLng((-90 + offset).toDouble(), 0.0))
-        result.add(LatLng((-90 + offset).toDouble(), (180 - offset).toDouble()))
-        result.add(LatLng(0.0, (180 - offset).toDouble()))
-        result.add(LatLng((90 - offset).toDouble(), (180 - offset).toDouble()))
-        result.add(LatLng((90 - offset).toDouble(), 0.0))
-        result.add(LatLng((90 - offset).toDouble(), (-180 + offset).toDouble()))
+        result.add(LatLng((WrappedMap.MAX_BOUND_LATITUDE - offset).toDouble(), (-WrappedMap.MAX_BOUND_LONGITUDE + offset).toDouble()))
+        result.add(LatLng(0.0, (-WrappedMap.MAX_BOUND_LONGITUDE + offset).toDouble()))
+        result.add(LatLng((-WrappedMap.MAX_BOUND_LATITUDE + offset).toDouble(), (-WrappedMap.MAX_BOUND_LONGITUDE + offset).toDouble()))
+        result.add(LatLng((-WrappedMap.MAX_BOUND_LATITUDE + offset).toDouble(), 0.0))
+        result.add(LatLng((-WrappedMap.MAX_BOUND_LATITUDE + offset).toDouble(), (WrappedMap.MAX_BOUND_LONGITUDE - offset).toDouble()))
+        result.add(LatLng(0.0, (WrappedMap.MAX_BOUND_LONGITUDE - offset).toDouble()))
+        result.add(LatLng((WrappedMap.MAX_BOUND_LATITUDE - offset).toDouble(), (WrappedMap.MAX_BOUND_LONGITUDE - offset).toDouble()))
+        result.add(LatLng((WrappedMap.MAX_BOUND_LATITUDE - offset).toDouble(), 0.0))
+        result.add(LatLng((WrappedMap.MAX_BOUND_LATITUDE - offset).toDouble(), (-WrappedMap.MAX_BOUND_LONGITUDE + offset).toDouble()))
         return result
     }
 
