@@ -53,8 +53,7 @@ class CustomMapManagementFragment : AbsFragment(), CustomMapAdapter.CustomMapLis
                 .setType("application/*")
                 .putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
                 .setAction(Intent.ACTION_OPEN_DOCUMENT)
-        val chooseIntent = Intent.createChooser(fileChooseIntent, null)
-        startActivityForResult(chooseIntent, FILE_CHOOSER_REQUEST_CODE)
+        startActivityForResult(Intent.createChooser(fileChooseIntent, null), FILE_CHOOSER_REQUEST_CODE)
     }
 
     @OnClick(R.id.back_button)
@@ -66,8 +65,7 @@ class CustomMapManagementFragment : AbsFragment(), CustomMapAdapter.CustomMapLis
     }
 
     override fun initData() {
-        val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        customMapView.layoutManager = linearLayoutManager
+        customMapView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         customMapAdapter = CustomMapAdapter(context)
         customMapAdapter.setOnCustomMapSelectedListener(this)
         customMapView.adapter = customMapAdapter
@@ -162,8 +160,7 @@ class CustomMapManagementFragment : AbsFragment(), CustomMapAdapter.CustomMapLis
 
     override fun onCustomMapSelected(customMap: File) {
         activity?.let {
-            val intent = Intent().putExtra(EXTRA_CUSTOM_MAP_PATH, customMap.path)
-            it.setResult(Activity.RESULT_OK, intent)
+            it.setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_CUSTOM_MAP_PATH, customMap.path))
             it.finish()
         }
     }
