@@ -44,8 +44,7 @@ class MapPreloadTutoFragment : AbsAutoConnectionFragment() {
     @OnClick(R.id.map_preload_tuto_ok)
     internal fun endTuto() {
         // The tutorial is marked as displayed before the preload screen opens.
-        val preferences = FF6Prefs(appContext)
-        preferences.setMapPreloadTutoDisplayed(true)
+        FF6Prefs(appContext).setMapPreloadTutoDisplayed(true)
         // Nothing is launched when the fragment is no longer attached to an activity.
         if (activity != null) {
             startActivity(MapPreloadActivity.newIntent(appContext))        }
