@@ -25,8 +25,7 @@ class FpvVideoModeVariantsListView(context: Context, attrs: AttributeSet? = null
             layoutParams.width = item.resources.getDimension(R.dimen.fpv_recording_mode_item_width).roundToInt()
             item.setLayoutParams(layoutParams)
 
-            val titleTextView = item.titleView
-            titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+            item.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
 
             item.setFocusableInTouchMode(true)
             item.setBackgroundResource(R.drawable.fpv_settings_centered_list_item_background_selector)
