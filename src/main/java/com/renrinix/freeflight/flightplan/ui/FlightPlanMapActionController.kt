@@ -14,6 +14,7 @@ import com.renrinix.freeflight.commons.AbsViewController
 import com.renrinix.freeflight.commons.extensions.densityFactor
 import com.renrinix.freeflight.commons.util.maths.GeometryUtils
 import com.renrinix.freeflight.commons.util.ui.MetricsServant
+import com.renrinix.freeflight.flightplan.FlightPlanConstants
 import com.renrinix.freeflight.flightplan.interfaces.FlightPlanGlObject
 import com.renrinix.freeflight.flightplan.interfaces.UiLayerUpdater
 import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter
@@ -1038,7 +1039,7 @@ class FlightPlanMapActionController internal constructor(
         // distance. Example: previous at 10 m, next at 20 m, 30 m from previous, 10 m to next
         // gives 10 + 10 * 30 / 40 = 17.5.
         val nbWp = glWayPoints.size
-        val defaultAltitude = 3f
+        val defaultAltitude = FlightPlanConstants.AUTONOMOUS_FLIGHT_ALTITUDE_DEFAULT
         if (nbWp == 0 || index <= 0) return defaultAltitude
         // insert at end return last item altitude
         if (index >= nbWp) return glWayPoints[nbWp - 1].wayPoint.altitude
@@ -1063,9 +1064,9 @@ class FlightPlanMapActionController internal constructor(
         index: Int,
     ): Float {
         val nbWp = glWayPoints.size
-        val defaultSpeed = 5f
+        val defaultSpeed = FlightPlanConstants.AUTONOMOUS_FLIGHT_DEFAULT_SPEED
         // first waypoint of the plan
-        if (index == 0 || nbWp == 0) return 6f
+        if (index == 0 || nbWp == 0) return FlightPlanConstants.AUTONOMOUS_FLIGHT_FIRST_WP_SPEED
         if (index < 0) return defaultSpeed
         if (index < nbWp) return glWayPoints[index].wayPoint.speed
         if (index > 1) return glWayPoints[nbWp - 1].wayPoint.speed
@@ -1552,9 +1553,9 @@ class FlightPlanMapActionController internal constructor(
         // equals the current speed.
         override fun onLineSpeedChanged(newSpeed: Float) {
             val speed = when {
-                newSpeed < 0 -> 5f
-                newSpeed > 11f -> 11f
-                newSpeed < 1f -> 1f
+                newSpeed < 0 -> FlightPlanConstants.AUTONOMOUS_FLIGHT_DEFAULT_SPEED
+                newSpeed > FlightPlanConstants.AUTONOMOUS_FLIGHT_HORIZONTAL_SPEED_MAX -> FlightPlanConstants.AUTONOMOUS_FLIGHT_HORIZONTAL_SPEED_MAX
+                newSpeed < FlightPlanConstants.AUTONOMOUS_FLIGHT_HORIZONTAL_SPEED_MIN -> FlightPlanConstants.AUTONOMOUS_FLIGHT_HORIZONTAL_SPEED_MIN
                 else -> newSpeed
             }
             // The speed belongs to selectedWayPointIndex. Selecting a line sets this to the
