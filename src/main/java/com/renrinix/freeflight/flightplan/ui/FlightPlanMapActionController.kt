@@ -52,6 +52,7 @@ import com.renrinix.freeflight.map.HudMapUiController
 import com.renrinix.freeflight.map.MapGLRenderingView
 import com.renrinix.freeflight.map.WrappedMap
 import com.renrinix.freeflight.map.gl.HomeMapActionController
+import com.renrinix.freeflight.map.gl.MapGLConstants
 import com.renrinix.freeflight.map.model.ClickedObject
 import com.renrinix.freeflight.map.model.FlightPlanPoi
 import com.renrinix.freeflight.map.utils.MathForGoogleMap
@@ -487,7 +488,7 @@ class FlightPlanMapActionController internal constructor(
         if (selectedPoiIndex != -1) {
             releaseSelectedPoi()
         } else if (fromLongPress || FlightPlanDataCenter.isBuckled() ||
-            (wrappedMap?.cameraPosition?.tilt ?: 5.0f) >= 5.0f
+            (wrappedMap?.cameraPosition?.tilt ?: MapGLConstants.MIN_TILT) >= MapGLConstants.MIN_TILT
         ) {
             showEmptySpaceActionPopup(latLng, touchEventX, touchEventY)
         } else {
