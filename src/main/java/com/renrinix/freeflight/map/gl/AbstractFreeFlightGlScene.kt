@@ -12,6 +12,7 @@ import com.renrinix.engine3d.GLThreadInterface
 import com.renrinix.engine3d.Scene
 import com.renrinix.freeflight.commons.extensions.densityFactor
 import com.renrinix.freeflight.map.MapCameraAnimation
+import com.renrinix.freeflight.map.MapConstants
 import com.renrinix.freeflight.map.WrappedMap
 import com.renrinix.freeflight.util.CenterOn
 import kotlin.math.pow
@@ -45,7 +46,7 @@ abstract class AbstractFreeFlightGlScene(
      * A tilt of 67.5 gives 1 and a flat map gives 0. It is 1 when no camera position has been
      * received yet.
      */
-    protected val cameraNormalizedTilt: Float get() = mMapCameraPosition?.let { it.tilt / 67.5f } ?: 1f
+    protected val cameraNormalizedTilt: Float get() = mMapCameraPosition?.let { it.tilt / MapConstants.TILT_MAX } ?: 1f
 
     protected fun isCenteredOnDrone() = centerOn == CenterOn.Drone
     protected fun isCenteredOnUser() = centerOn == CenterOn.User
