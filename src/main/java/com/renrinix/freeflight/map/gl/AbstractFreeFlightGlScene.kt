@@ -41,7 +41,7 @@ abstract class AbstractFreeFlightGlScene(
      * 256 * 2^zoom / 40000. With no camera the zoom defaults to 14, giving 256 * 16384 / 40000 ≈
      * 104.86.
      */
-    protected val cameraZoomFactor: Float get() = 256f * 2f.pow(mMapCameraPosition?.zoom ?: 14f) / 40000f
+    protected val cameraZoomFactor: Float get() = MapConstants.WORLD_SIZE_AT_ZOOM_0 * 2f.pow(mMapCameraPosition?.zoom ?: MapConstants.ZOOM_DEFAULT.toFloat()) / MapConstants.EARTH_PERIMETER_AT_EQUATOR
     /**
      * A tilt of 67.5 gives 1 and a flat map gives 0. It is 1 when no camera position has been
      * received yet.
