@@ -1,6 +1,7 @@
 package com.renrinix.freeflight.map.utils
 
 import com.google.android.gms.maps.model.LatLng
+import com.renrinix.freeflight.map.MapConstants
 import java.io.File
 import java.io.FileInputStream
 
@@ -54,8 +55,8 @@ class FolderTileProvider(private val customMapFolder: File) : AbstractTileProvid
         get() {
             // Zoom subfolders 2 to 21 are probed in order. The first one that exists is the
             // smallest level; if none exists, the result is null.
-            var zoom = 2
-            while (zoom <= 21) {
+            var zoom = MapConstants.ZOOM_MIN
+            while (zoom <= MapConstants.ZOOM_MAX) {
                 val folder = File(customMapFolder.path + "/" + zoom)
                 if (folder.exists()) {
                     return zoom
