@@ -1,6 +1,7 @@
 package com.renrinix.freeflight.map.utils
 
 import com.google.android.gms.maps.model.LatLng
+import com.renrinix.freeflight.map.MapConstants
 import java.io.File
 import java.util.zip.ZipFile
 
@@ -69,9 +70,9 @@ class ZipTileProvider(private val customMapZip: File) : AbstractTileProvider() {
 
     override val smallestZoomLevel: Int?
         get() {
-            var zoom = 2
+            var zoom = MapConstants.ZOOM_MIN
             val file = ZipFile(customMapZip.path)
-            while (zoom <= 21) {
+            while (zoom <= MapConstants.ZOOM_MAX) {
                 // Looks for an entry named by the zoom number, from 2 to 21. The first one found
                 // is the smallest level; if none is found, the result is null.
                 val entry = file.getEntry(zoom.toString())
