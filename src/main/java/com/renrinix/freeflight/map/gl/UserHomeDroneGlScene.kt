@@ -238,7 +238,7 @@ class UserHomeDroneGlScene(
         if (position.isLocationKnown) {
             // The user marker is sized at 700 times the screen density factor; the home marker
             // uses 50 and the drone 300.
-            val size = 700 * densityFactor
+            val size = MapGLConstants.USER_SIZE * densityFactor
 
             synchronized(this) {
                 glUser =
@@ -338,7 +338,7 @@ class UserHomeDroneGlScene(
         }
 
         if (position.isLocationKnown) {
-            val size = 50 * densityFactor
+            val size = MapGLConstants.HOME_SIZE * densityFactor
 
             synchronized(this) {
                 glHome = GLHome(context, objectShader, position, glBitmapCache, size, isPreciseHomeActive)
@@ -466,7 +466,7 @@ class UserHomeDroneGlScene(
         val dronePosition = gps?.lastKnownLocation() ?: return
 
         if (glDrone == null) {
-            val size = 300 * densityFactor
+            val size = MapGLConstants.DRONE_SIZE * densityFactor
             synchronized(this) {
                 val droneConnected = drone.isConnected()
                 val position = Position().apply {
