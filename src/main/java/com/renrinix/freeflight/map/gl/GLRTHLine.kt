@@ -17,7 +17,7 @@ class GLRTHLine(
     /**
      * Line width grows with screen density; a density factor of 2 gives a width of 10 * 2 = 20.
      */
-    private val lineSize: Float = 10 * densityFactor
+    private val lineSize: Float = MapGLConstants.LINE_SIZE * densityFactor
     private val line: GLLine = GLLine(lineShader, lineSize, getLineCoords(startPoint, endPoint), color)
 
     override fun draw(vpMatrix: FloatArray, viewMatrix: FloatArray, projectionMatrix: FloatArray) {
