@@ -45,10 +45,10 @@ class GLWayPointsLine(lineShader: GLShader, intermediatePointsShader: GLShader,
     init {
         // The line must exist before updateIntermediatePoints runs, because marker colors are read
         // from it.
-        line = GLLine(lineShader, 10.0f * densityFactor, getLineCoords(startWayPoint, endWayPoint), getSegmentColors(startWayPoint, endWayPoint, wpMinAltitude, wpMaxAltitude))
+        line = GLLine(lineShader, MapGLConstants.LINE_SIZE * densityFactor, getLineCoords(startWayPoint, endWayPoint), getSegmentColors(startWayPoint, endWayPoint, wpMinAltitude, wpMaxAltitude))
         // Markers exist only if both bitmaps are given now; updateBitmaps cannot add them later.
         if (centerBitmap != null && arrowBitmap != null) {
-            val pointSize = 30.0f * densityFactor
+            val pointSize = MapGLConstants.INTERMEDIATE_POINT_SIZE * densityFactor
             mIntermediatePoints = arrayOf(
                     GLIntermediatePoint(pointSize, intermediatePointsShader, centerBitmap, arrowBitmap),
                     GLIntermediatePoint(pointSize, intermediatePointsShader, centerBitmap, arrowBitmap))
