@@ -78,7 +78,7 @@ class GLIntermediatePoint(
         glCenter?.setScale(scale)
         // The arrow is drawn at twice the center's size. mScale keeps the unscaled value that
         // getScale returns.
-        glArrow?.setScale(scale * 2)
+        glArrow?.setScale(scale * MapGLConstants.ARROW_SCALE_FACTOR)
     }
 
     fun getScale(): Float {
