@@ -16,6 +16,7 @@ import com.renrinix.freeflight.flightplan.interfaces.FlightPlanGlObject
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint
 import com.renrinix.freeflight.map.WrappedMap
 import com.renrinix.freeflight.map.gl.GlScreenUnitConverter
+import com.renrinix.freeflight.map.gl.MapGLConstants
 
 abstract class GLFlightPlanWayPoint(mContext: Context,
                                     val wayPoint: FlightPlanWayPoint,
@@ -79,7 +80,7 @@ abstract class GLFlightPlanWayPoint(mContext: Context,
     private val mMetricsServant: MetricsServant
 
     val scale: Float
-        get() = if (mSelected) mInitialScale * 1.2f else mInitialScale
+        get() = if (mSelected) mInitialScale * MapGLConstants.SELECTED_SCALE_FACTOR else mInitialScale
 
     init {
         yCorrection = 0f
@@ -132,8 +133,8 @@ abstract class GLFlightPlanWayPoint(mContext: Context,
 
     fun setSelected(isSelected: Boolean, isUpdatingPoi: Boolean) {
         mSelected = isSelected
-        // Uses the same 1.2 factor as the scale getter. Keep them in step.
-        setScale(if (isSelected) mInitialScale * 1.2f else mInitialScale)
+        // Uses the same SELECTED_SCALE_FACTOR as the scale getter.
+        setScale(if (isSelected) mInitialScale * MapGLConstants.SELECTED_SCALE_FACTOR else mInitialScale)
         updateColorsAccordingToSituation(isSelected, isUpdatingPoi)
     }
 
