@@ -241,8 +241,8 @@ abstract class GLFlightPlanWayPoint(mContext: Context,
             // Places the index at about 83% of the width and 18% of the height. A 120x68 bitmap
             // puts it at (99, 12).
             glTextCenter!!.updateTextPosition(POSITION_TEXT_INDEX,
-                    (0.8333f * centerBitmap.width).toInt(),
-                    (0.1765f * centerBitmap.height).toInt())
+                    (MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X * centerBitmap.width).toInt(),
+                    (MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y * centerBitmap.height).toInt())
 
             // Integer division, so odd sizes round down.
             glTextCenter!!.updateTextPosition(POSITION_TEXT_PRIMARY,
