@@ -198,7 +198,7 @@ class GLDroneWayPoint(
         // With an initial scale of 1, the full scale is 2, or 2.4 while selected.
         var scale = mInitialScale * 2f
         if (mSelected) {
-            scale = scale * 1.2f
+            scale = scale * MapGLConstants.SELECTED_SCALE_FACTOR
         }
 
         return scale
