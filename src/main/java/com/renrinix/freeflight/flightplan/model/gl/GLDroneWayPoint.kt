@@ -45,8 +45,8 @@ class GLDroneWayPoint(
                 (wayPoint.index + 1).toString(),
                 context.getResources().getDimensionPixelSize(R.dimen.flightplan_waypoint_index_text_size),
                 -0x1,
-                (centerBitmap.getWidth() * 0.8333f).toInt(),
-                (centerBitmap.getHeight() * 0.1765f).toInt(),
+                (centerBitmap.getWidth() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X).toInt(),
+                (centerBitmap.getHeight() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y).toInt(),
                 !selected
             )
             // glTextCenter and glArrow must be assigned before setScale and
@@ -258,8 +258,8 @@ class GLDroneWayPoint(
             // the index sits at (99, 12).
             glTextCenter!!.updateTextPosition(
                 1,
-                (primaryBitmap.getWidth() * 0.8333f).toInt(),
-                (primaryBitmap.getHeight() * 0.1765f).toInt()
+                (primaryBitmap.getWidth() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X).toInt(),
+                (primaryBitmap.getHeight() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y).toInt()
             )
             glTextCenter!!.updateTextPosition(
                 0,
