@@ -257,12 +257,12 @@ class GLDroneWayPoint(
             // passed to GLTextObject. The factors must match the init block. For a 120x68 bitmap
             // the index sits at (99, 12).
             glTextCenter!!.updateTextPosition(
-                1,
+                POSITION_TEXT_INDEX,
                 (primaryBitmap.getWidth() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X).toInt(),
                 (primaryBitmap.getHeight() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y).toInt()
             )
             glTextCenter!!.updateTextPosition(
-                0,
+                POSITION_TEXT_PRIMARY,
                 primaryBitmap.getWidth() / 2,
                 primaryBitmap.getHeight() / 2
             )
