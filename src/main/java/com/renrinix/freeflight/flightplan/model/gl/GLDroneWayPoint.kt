@@ -35,7 +35,7 @@ class GLDroneWayPoint(
             val primaryText = BitmapText(
                 generatePrimaryText(),
                 context.getResources().getDimensionPixelSize(R.dimen.flightplan_waypoint_primary_text_size),
-                -0x1000000,
+                MapGLConstants.OBJECT_TEXT_COLOR,
                 centerBitmap.getWidth() / 2,
                 centerBitmap.getHeight() / 2,
                 true
@@ -44,7 +44,7 @@ class GLDroneWayPoint(
             val secondaryText = BitmapText(
                 (wayPoint.index + 1).toString(),
                 context.getResources().getDimensionPixelSize(R.dimen.flightplan_waypoint_index_text_size),
-                -0x1,
+                MapGLConstants.INDEX_TEXT_COLOR,
                 (centerBitmap.getWidth() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_X).toInt(),
                 (centerBitmap.getHeight() * MapGLConstants.WAYPOINT_INDEX_POSITION_PERCENT_Y).toInt(),
                 !selected
