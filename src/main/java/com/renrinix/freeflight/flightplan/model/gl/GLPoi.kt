@@ -13,6 +13,7 @@ import com.renrinix.freeflight.commons.util.ui.MetricsServant
 import com.renrinix.freeflight.flightplan.interfaces.FlightPlanGlObject
 import com.renrinix.freeflight.map.WrappedMap
 import com.renrinix.freeflight.map.gl.GlScreenUnitConverter
+import com.renrinix.freeflight.map.gl.MapGLConstants
 import com.renrinix.freeflight.map.model.FlightPlanPoi
 
 /**
@@ -76,7 +77,7 @@ class GLPoi(
     fun setSelected(isSelected: Boolean) {
         // Selected markers are drawn 20% larger. scale keeps the base value, so deselecting
         // restores it.
-        setScale(if (isSelected) scale * 1.2f else scale)
+        setScale(if (isSelected) scale * MapGLConstants.SELECTED_SCALE_FACTOR else scale)
     }
 
     override fun setPosition(posX: Float, posY: Float) {
