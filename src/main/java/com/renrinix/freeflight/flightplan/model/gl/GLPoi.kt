@@ -39,7 +39,7 @@ class GLPoi(
         context.resources.getDimensionPixelSize(
             R.dimen.flightplan_waypoint_primary_text_size
         ),
-        Color.BLACK,
+        MapGLConstants.OBJECT_TEXT_COLOR,
         bitmap.width / 2,
         bitmap.height / 2 + (bitmap.height / 3.9).toInt(),
         true
