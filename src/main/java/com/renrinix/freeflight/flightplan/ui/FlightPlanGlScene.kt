@@ -32,6 +32,7 @@ import com.renrinix.freeflight.flightplan.model.gl.GLWayPointsLine
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint
 import com.renrinix.freeflight.map.gl.AbstractFreeFlightGlScene
 import com.renrinix.freeflight.map.gl.GLDrone
+import com.renrinix.freeflight.map.gl.MapGLConstants
 import com.renrinix.freeflight.map.model.FlightPlanPoi
 import com.renrinix.freeflight.map.model.Position
 import com.renrinix.freeflight.map.utils.MathForGoogleMap
@@ -179,7 +180,7 @@ class FlightPlanGlScene(private val mContext: Context,
         // The scale grows with screen density: with densityFactor 2 the scale is 160.
         val finalInformationObject = GLInformationObject(
             objectShader,
-            80 * densityFactor,
+            MapGLConstants.INFORMATION_OBJECT_SIZE * densityFactor,
             iconBitmap!!,
             BitmapText(
                 mMetricsServant.formatDistanceString(distance),
@@ -211,7 +212,7 @@ class FlightPlanGlScene(private val mContext: Context,
 
         val finalInformationObject = GLInformationObject(
             objectShader,
-            80 * densityFactor,
+            MapGLConstants.INFORMATION_OBJECT_SIZE * densityFactor,
             iconBitmap!!,
             BitmapText(mMetricsServant.formatSpeedString(speed, false),
             resources.getDimensionPixelSize(R.dimen.flightplan_information_object_text_size),
@@ -235,7 +236,7 @@ class FlightPlanGlScene(private val mContext: Context,
 
         val glPoi = GLPoi(context,
                           poi,
-                          90 * densityFactor,
+                          MapGLConstants.POINT_SIZE * densityFactor,
                           isSelected,
                           mObjectShader!!,
                           iconBitmap!!,
@@ -321,7 +322,7 @@ class FlightPlanGlScene(private val mContext: Context,
             else
                 R.drawable.flightplan_icn_waypoint)
 
-        addWayPoint(wayPoint, 90 * densityFactor, isSelected && mSelectedPoiIndex != -1, iconBitmap)
+        addWayPoint(wayPoint, MapGLConstants.POINT_SIZE * densityFactor, isSelected && mSelectedPoiIndex != -1, iconBitmap)
         return wayPoint.index
     }
 
@@ -783,7 +784,7 @@ class FlightPlanGlScene(private val mContext: Context,
     fun addDrone(drone : Drone) {
         if (glDrone == null) {
             synchronized(this) {
-                val scale = 300 * densityFactor
+                val scale = MapGLConstants.DRONE_SIZE * densityFactor
                 val connected = drone.isConnected()
 
 
