@@ -2,7 +2,6 @@ package com.renrinix.freeflight.flightplan.ui
 
 import android.content.Context
 import android.graphics.Bitmap
-import android.graphics.Color
 
 import com.google.android.gms.maps.model.LatLng
 import com.renrinix.drone.groundsdk.device.Drone
@@ -185,7 +184,7 @@ class FlightPlanGlScene(private val mContext: Context,
             BitmapText(
                 mMetricsServant.formatDistanceString(distance),
                 resources.getDimensionPixelSize(R.dimen.flightplan_information_object_text_size),
-                Color.BLACK,
+                MapGLConstants.OBJECT_TEXT_COLOR,
                 iconBitmap.width / 2, iconBitmap.height / 2,
                 true),
             wayPoint1st,
@@ -216,7 +215,7 @@ class FlightPlanGlScene(private val mContext: Context,
             iconBitmap!!,
             BitmapText(mMetricsServant.formatSpeedString(speed, false),
             resources.getDimensionPixelSize(R.dimen.flightplan_information_object_text_size),
-            Color.BLACK, iconBitmap.width / 2, iconBitmap.height / 2, true),
+            MapGLConstants.OBJECT_TEXT_COLOR, iconBitmap.width / 2, iconBitmap.height / 2, true),
             wayPoint1st,
             wayPoint2nd)
 
