@@ -258,10 +258,10 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
         // Index order is shutter speed, ISO, white balance, then EV, matching the RADIO_*
         // positions and the four quadruple choice buttons.
         manualSettingsGroupView.setOnSelectionChangedListener({ _, index, _ ->
-            shutterSpeedGroupView.visibility = if (index == 0) View.VISIBLE else View.GONE
-            isoGroupView.visibility = if (index == 1) View.VISIBLE else View.GONE
-            wbGroupView.visibility = if (index == 2) View.VISIBLE else View.GONE
-            evCompensationGroupView.visibility = if (index == 3) View.VISIBLE else View.GONE
+            shutterSpeedGroupView.visibility = if (index == RADIO_SHUTTER_SPEED_POSITION) View.VISIBLE else View.GONE
+            isoGroupView.visibility = if (index == RADIO_ISO_POSITION) View.VISIBLE else View.GONE
+            wbGroupView.visibility = if (index == RADIO_WB_POSITION) View.VISIBLE else View.GONE
+            evCompensationGroupView.visibility = if (index == RADIO_EV_POSITION) View.VISIBLE else View.GONE
         })
     }
 
@@ -309,10 +309,10 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
         manualSettingsGroupView.visibility = if (!checked) View.VISIBLE else View.GONE
 
         val currentIndex = manualSettingsGroupView.quadrupleChoiceView.currentIndex
-        shutterSpeedGroupView.visibility = if (currentIndex == 0 && !checked) View.VISIBLE else View.GONE
-        isoGroupView.visibility = if (currentIndex == 1 && !checked) View.VISIBLE else View.GONE
-        wbGroupView.visibility = if (currentIndex == 2 && !checked) View.VISIBLE else View.GONE
-        evCompensationGroupView.visibility = if (currentIndex == 3 && !checked) View.VISIBLE else View.GONE
+        shutterSpeedGroupView.visibility = if (currentIndex == RADIO_SHUTTER_SPEED_POSITION && !checked) View.VISIBLE else View.GONE
+        isoGroupView.visibility = if (currentIndex == RADIO_ISO_POSITION && !checked) View.VISIBLE else View.GONE
+        wbGroupView.visibility = if (currentIndex == RADIO_WB_POSITION && !checked) View.VISIBLE else View.GONE
+        evCompensationGroupView.visibility = if (currentIndex == RADIO_EV_POSITION && !checked) View.VISIBLE else View.GONE
     }
 
     private fun updateShutterSpeedView() {
