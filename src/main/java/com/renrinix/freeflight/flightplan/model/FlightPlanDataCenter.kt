@@ -91,8 +91,7 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
                 colorIndex = mPois.size % FLIGHTPLAN_POI_COLORS.size
             }
 
-            val color = FLIGHTPLAN_POI_COLORS[colorIndex]
-            return color
+            return FLIGHTPLAN_POI_COLORS[colorIndex]
         }
 
     private fun appendWayPoint(wp: FlightPlanWayPoint) {
