@@ -90,15 +90,13 @@ class MavlinkEditor @Throws(ARMavlinkException::class) constructor(private val m
     }
 
     private fun addSpeedCommand(speed: Float) {
-        val item = ARMavlinkMissionItem.CreateMavlinkChangeSpeedMissionItem(0, speed, -1f)
-        mavlinkFileGenerator.addMissionItem(item)
+        mavlinkFileGenerator.addMissionItem(ARMavlinkMissionItem.CreateMavlinkChangeSpeedMissionItem(0, speed, -1f))
     }
 
     private fun writeViewMode(viewMode: MAV_VIEW_MODE_TYPE, poi: FlightPlanPoi?) {
         // This skips repeats, so a view-mode item is added only when the mode or POI changes.
         if (previousViewMode != viewMode || previousPoi != poi) {
-            val item = ARMavlinkMissionItem.CreateMavlinkSetViewMode(viewMode, poi?.index ?: -1)
-            mavlinkFileGenerator.addMissionItem(item)
+            mavlinkFileGenerator.addMissionItem(ARMavlinkMissionItem.CreateMavlinkSetViewMode(viewMode, poi?.index ?: -1))
 
             previousViewMode = viewMode;
             previousPoi = poi
