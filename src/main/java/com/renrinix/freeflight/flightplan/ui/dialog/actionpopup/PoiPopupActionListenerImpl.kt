@@ -26,14 +26,12 @@ class PoiPopupActionListenerImpl(
      * Without a live controller nothing is removed, yet the popup still closes.
      */
     override fun onDeleteClick(popupWindow: PopupWindow) {
-        val controller = mFlightPlanMapControllerWeakReference.get()
-        controller?.removePoi(mPoiIndex, true)
+        mFlightPlanMapControllerWeakReference.get()?.removePoi(mPoiIndex, true)
         popupWindow.dismiss()
     }
 
     override fun onEditClick(popupWindow: PopupWindow) {
-        val controller = mFlightPlanMapControllerWeakReference.get()
-        controller?.showPoiEditBox(mPoiIndex)
+        mFlightPlanMapControllerWeakReference.get()?.showPoiEditBox(mPoiIndex)
         popupWindow.dismiss()
     }
 }
