@@ -25,20 +25,17 @@ class EmptySpacePopupActionListenerImpl(
      * The popup is dismissed even when the controller is gone.
      */
     override fun onOpenClick(popupWindow: PopupWindow) {
-        val controller = mFlightPlanMapControllerWeakReference.get()
-        controller?.unbuckle(true)
+        mFlightPlanMapControllerWeakReference.get()?.unbuckle(true)
         popupWindow.dismiss()
     }
 
     override fun onCloseClick(popupWindow: PopupWindow) {
-        val controller = mFlightPlanMapControllerWeakReference.get()
-        controller?.buckle(true)
+        mFlightPlanMapControllerWeakReference.get()?.buckle(true)
         popupWindow.dismiss()
     }
     
     override fun onAddPoi(popupWindow: PopupWindow, latLng: LatLng) {
-        val controller = mFlightPlanMapControllerWeakReference.get()
-        controller?.addPoi(latLng)
+        mFlightPlanMapControllerWeakReference.get()?.addPoi(latLng)
         popupWindow.dismiss()
     }
 }
