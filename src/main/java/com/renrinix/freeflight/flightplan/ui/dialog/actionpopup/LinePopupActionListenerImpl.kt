@@ -35,26 +35,22 @@ class LinePopupActionListenerImpl(
      * Each action is skipped if the controller was collected, but the popup is always dismissed.
      */
     override fun onInsertClick(popupWindow: PopupWindow) {
-        val controller = mFlightPlanMapControllerWeakReference.get()
-        controller?.insertWayPoint(mLine, mLatLng, false, true)
+        mFlightPlanMapControllerWeakReference.get()?.insertWayPoint(mLine, mLatLng, false, true)
         popupWindow.dismiss()
     }
 
     override fun onEditClick(popupWindow: PopupWindow) {
-        val controller = mFlightPlanMapControllerWeakReference.get()
-        controller?.showLineEditBox(mLine)
+        mFlightPlanMapControllerWeakReference.get()?.showLineEditBox(mLine)
         popupWindow.dismiss()
     }
 
     override fun onConstantCapClick(popupWindow: PopupWindow) {
-        val controller = mFlightPlanMapControllerWeakReference.get()
-        controller?.setConstantCap(mLine)
+        mFlightPlanMapControllerWeakReference.get()?.setConstantCap(mLine)
         popupWindow.dismiss()
     }
 
     override fun onProgressiveCapClick(popupWindow: PopupWindow) {
-        val controller = mFlightPlanMapControllerWeakReference.get()
-        controller?.setProgressiveCap(mLine)
+        mFlightPlanMapControllerWeakReference.get()?.setProgressiveCap(mLine)
         popupWindow.dismiss()
     }
 }
