@@ -69,13 +69,11 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : WrappedMap {
 
     override val bound: LatLngBounds
         get() {
-            val projection = googleMap.projection
-            return projection.visibleRegion.latLngBounds
+            return googleMap.projection.visibleRegion.latLngBounds
         }
 
     override fun setCompassEnabled(isEnable: Boolean) {
-        val settings = googleMap.uiSettings
-        settings.isCompassEnabled = isEnable
+        googleMap.uiSettings.isCompassEnabled = isEnable
     }
 
     /**
@@ -102,23 +100,19 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : WrappedMap {
     }
 
     override fun setMapToolbarEnabled(mapToolbarEnabled: Boolean) {
-        val settings = googleMap.uiSettings
-        settings.isMapToolbarEnabled = mapToolbarEnabled
+        googleMap.uiSettings.isMapToolbarEnabled = mapToolbarEnabled
     }
 
     override fun setScrollGesturesEnabled(isEnable: Boolean) {
-        val settings = googleMap.uiSettings
-        settings.isScrollGesturesEnabled = isEnable
+        googleMap.uiSettings.isScrollGesturesEnabled = isEnable
     }
 
     override fun setRotateGesturesEnabled(isEnable: Boolean) {
-        val settings = googleMap.uiSettings
-        settings.isRotateGesturesEnabled = isEnable
+        googleMap.uiSettings.isRotateGesturesEnabled = isEnable
     }
 
     override fun setTiltGesturesEnabled(isEnable: Boolean) {
-        val settings = googleMap.uiSettings
-        settings.isTiltGesturesEnabled = isEnable
+        googleMap.uiSettings.isTiltGesturesEnabled = isEnable
     }
 
     override fun setOnMapLoadedCallback(googleMapOnMapLoadedCallback: GoogleMap.OnMapLoadedCallback?) {
@@ -290,8 +284,7 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : WrappedMap {
     override fun removePolygonAtIndex(polygonIndex: Int) {
         // An index outside the list throws IndexOutOfBoundsException. The entry is kept in the
         // list, so later indices do not shift.
-        val polygon = polygonList[polygonIndex]
-        polygon.remove()
+        polygonList[polygonIndex].remove()
     }
 
     override fun createTileProvider(file: File, isZoomIn: Boolean) {
@@ -343,12 +336,10 @@ class GoogleMapWrapper(private val googleMap: GoogleMap) : WrappedMap {
         val list = mutableListOf<LatLng>()
         kmlContainer.forEach { container ->
             if (container.hasPlacemarks()) {
-                val placemarks = container.placemarks
-                list.addAll(accessPlacemarks(placemarks))
+                list.addAll(accessPlacemarks(container.placemarks))
             }
             if (container.hasContainers()) {
-                val containers = container.containers
-                list.addAll(accessContainers(containers))
+                list.addAll(accessContainers(container.containers))
             }
         }
         return list
