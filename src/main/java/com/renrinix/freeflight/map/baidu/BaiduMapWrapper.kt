@@ -137,8 +137,7 @@ class BaiduMapWrapper(internal val baiduMap: BaiduMap) : WrappedMap {
     }
 
     override fun setCompassEnabled(enable: Boolean) {
-        val uiSettings = baiduMap.uiSettings
-        uiSettings.setCompassEnabled(enable)
+        baiduMap.uiSettings.setCompassEnabled(enable)
     }
 
     override fun setMyLocationEnabled(enable: Boolean) {
@@ -162,13 +161,11 @@ class BaiduMapWrapper(internal val baiduMap: BaiduMap) : WrappedMap {
     }
 
     override fun setScrollGesturesEnabled(enable: Boolean) {
-        val uiSettings = baiduMap.uiSettings
-        uiSettings.setScrollGesturesEnabled(enable)
+        baiduMap.uiSettings.setScrollGesturesEnabled(enable)
     }
 
     override fun setRotateGesturesEnabled(enable: Boolean) {
-        val uiSettings = baiduMap.uiSettings
-        uiSettings.setRotateGesturesEnabled(enable)
+        baiduMap.uiSettings.setRotateGesturesEnabled(enable)
     }
 
     override fun setTiltGesturesEnabled(enable: Boolean) {
