@@ -266,15 +266,13 @@ class ScreenshotController(
         val shouldAddToRecord = currentRecordingState == FunctionState.STARTED
         val whenLocalMedia = {
             rootView.context?.also {
-                val toastMessage = it.getString(R.string.popup_replay_screenshot_thermal_folder)
-                it.toast(toastMessage)
+                it.toast(it.getString(R.string.popup_replay_screenshot_thermal_folder))
             }
         }
 
         val whenNoRecord = {
             rootView.context?.also {
-                val toastMessage = it.getString(R.string.popup_replay_screenshot_local_gallery)
-                it.toast(toastMessage)
+                it.toast(it.getString(R.string.popup_replay_screenshot_local_gallery))
             }
         }
 
