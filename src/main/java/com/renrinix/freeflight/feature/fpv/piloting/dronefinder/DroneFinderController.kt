@@ -112,8 +112,7 @@ class DroneFinderController(rootView: ViewGroup, val fpvPrefs: FPVPrefs)
             val values = FloatArray(4)
             SensorManager.getQuaternionFromVector(values, event.values)
             // Android returns the quaternion in WXYZ, Quaternion takes XYZW
-            val quaternion = Quaternion(values[1], values[2], values[3], values[0])
-            droneFinderView.setDeviceAttitude(quaternion)
+            droneFinderView.setDeviceAttitude(Quaternion(values[1], values[2], values[3], values[0]))
         }
     }
 
