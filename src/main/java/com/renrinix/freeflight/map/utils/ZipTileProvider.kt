@@ -20,11 +20,9 @@ class ZipTileProvider(private val customMapZip: File) : AbstractTileProvider() {
             val jpgTileEntry = file.getEntry(this.getTilePath(x, y, zoom, AbstractTileProvider.EXTENSION_JPG))
 
             if (pngTileEntry != null) {
-                val stream = file.getInputStream(pngTileEntry)
-                tileData = this.loadFrom(stream)
+                tileData = this.loadFrom(file.getInputStream(pngTileEntry))
             } else if (jpgTileEntry != null) {
-                val stream = file.getInputStream(jpgTileEntry)
-                tileData = this.loadFrom(stream)
+                tileData = this.loadFrom(file.getInputStream(jpgTileEntry))
             }
 
             file.close()
@@ -51,8 +49,7 @@ class ZipTileProvider(private val customMapZip: File) : AbstractTileProvider() {
                     val entry = entries.nextElement()
                     val filePath = entry.name
                     if (filePath.endsWith(AbstractTileProvider.EXTENSION_XML)) {
-                        val stream = file.getInputStream(entry)
-                        tileCenterCoordinate = this.parseXmlFile(stream)
+                        tileCenterCoordinate = this.parseXmlFile(file.getInputStream(entry))
 
                         if (tileCenterCoordinate != null) {
                             break
