@@ -77,8 +77,7 @@ class GLDrone(
 
     fun computePosition(mapProjection: WrappedMap.IProjection?, mapCameraPosition: CameraPosition?, unitConverter: GlScreenUnitConverter, isMinified: Boolean, mustBeCentered: Boolean, normalizedTilt: Float, zoomFactor: Float) {
 
-        val location = position.location
-        val latLng = location?.toLatLng()
+        val latLng = position.location?.toLatLng()
 
         if (mapProjection != null && mapCameraPosition != null && latLng != null) {
             val point = mapProjection.toScreenLocation(latLng)
