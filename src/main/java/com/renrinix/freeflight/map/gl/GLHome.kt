@@ -44,8 +44,7 @@ class GLHome(
 
     fun computePosition(mapProjection: WrappedMap.IProjection?, mapCameraPosition: CameraPosition?, unitConverter: GlScreenUnitConverter, isMinified: Boolean) {
 
-        val location = position.location
-        val latLng = location?.toLatLng()
+        val latLng = position.location?.toLatLng()
 
         if (mapProjection != null && mapCameraPosition != null && latLng != null) {
             val point = mapProjection.toScreenLocation(latLng)
