@@ -45,8 +45,7 @@ class MavlinkAdapter(private val savedPlans: MutableList<SavedPlanGeneralInfo>) 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MavlinkViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_mavlink_list, parent, false)
-        return MavlinkViewHolder(view)
+        return MavlinkViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_mavlink_list, parent, false))
     }
 
     override fun onBindViewHolder(holder: MavlinkViewHolder, position: Int) {
