@@ -195,8 +195,7 @@ class MavlinkFileListActivity : AbsActivity() {
                     .onPositive { _, _ ->
                         val item = savedPlanItems[selectedItemPosition]
                         item.uuid?.let { uuid ->
-                            val folder = File(SavedPlanParser.SAVEPLAN_LIST_FOLDER, uuid)
-                            deleteFileOrFolder(folder)
+                            deleteFileOrFolder(File(SavedPlanParser.SAVEPLAN_LIST_FOLDER, uuid))
                             removeMavlink(item)
                             // Clears the working plan's uuid so it no longer refers to the removed
                             // entry.
