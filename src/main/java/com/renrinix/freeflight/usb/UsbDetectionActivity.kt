@@ -40,8 +40,7 @@ class UsbDetectionActivity : Activity() {
      * Forward the usb accessory to SDK
      */
     private fun forwardAccessoryToSdk() {
-        val accessory = intent.getParcelableExtra<UsbAccessory>(UsbManager.EXTRA_ACCESSORY)
-        GroundSdk.manageRcAccessory(applicationContext, accessory)
+        GroundSdk.manageRcAccessory(applicationContext, intent.getParcelableExtra<UsbAccessory>(UsbManager.EXTRA_ACCESSORY))
     }
 
     /**
