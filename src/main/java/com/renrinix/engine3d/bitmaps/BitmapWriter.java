@@ -16,8 +16,7 @@ public class BitmapWriter
     {
         // The text is centred on the bitmap using integer halves, so a width of 101 centres it at
         // x 50.
-        BitmapText text = new BitmapText(textToDraw, textSize, textColor, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true);
-        return writeTextsOnBitmap(bitmap, text);
+        return writeTextsOnBitmap(bitmap, new BitmapText(textToDraw, textSize, textColor, bitmap.getWidth() / 2, bitmap.getHeight() / 2, true));
     }
 
     public static Bitmap writeTextsOnBitmap(Bitmap bitmap, BitmapText... texts)
