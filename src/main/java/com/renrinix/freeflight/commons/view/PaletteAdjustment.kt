@@ -219,23 +219,22 @@ class PaletteAdjustment: ConstraintLayout
             }
         }
 
-        val viewHandler1 = viewHandler
         // Stage timers: MEDIUM is reported 2500 ms after press and LONG 2500 ms later (5000 ms in
         // all). Each stage clears the handler and restarts the repeat, so the rate stays 200 ms
         // and only the reported duration changes.
-        viewHandler1.postDelayed({
-            viewHandler1.removeCallbacksAndMessages(null)
+        viewHandler.postDelayed({
+            viewHandler.removeCallbacksAndMessages(null)
             listener?.onTouchDurationChanged(TouchDuration.MEDIUM)
-            viewHandler1.post(touchRunnable)
+            viewHandler.post(touchRunnable)
 
             if (updateLocation) {
                 repositionWindow()
             }
 
-            viewHandler1.postDelayed({
-                viewHandler1.removeCallbacksAndMessages(null)
+            viewHandler.postDelayed({
+                viewHandler.removeCallbacksAndMessages(null)
                 listener?.onTouchDurationChanged(TouchDuration.LONG)
-                viewHandler1.post(touchRunnable)
+                viewHandler.post(touchRunnable)
 
                 if (updateLocation) {
                     repositionWindow()
