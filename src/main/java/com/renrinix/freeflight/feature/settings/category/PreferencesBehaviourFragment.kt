@@ -149,17 +149,13 @@ class PreferencesBehaviourFragment : AbsPreferencesFragment() {
 
         if (drone != null) {
             manualCopterPilotingItf?.apply {
-                val pitchRollSetting = maxPitchRoll
-                pitchRollAngleSlider.setSetting(pitchRollSetting)
+                pitchRollAngleSlider.setSetting(maxPitchRoll)
 
-                val maxPitchRollVelocity = this.maxPitchRollVelocity
-                reactivitySlider.setOptionalSetting(maxPitchRollVelocity, PreferencesSliderView.SettingType.PERCENT)
+                reactivitySlider.setOptionalSetting(this.maxPitchRollVelocity, PreferencesSliderView.SettingType.PERCENT)
 
-                val maxVE = this.maxVerticalSpeed
-                verticalSpeedSlider.setSetting(maxVE, .1, type = PreferencesSliderView.SettingType.SPEED)
+                verticalSpeedSlider.setSetting(this.maxVerticalSpeed, .1, type = PreferencesSliderView.SettingType.SPEED)
 
-                val maxYE = this.maxYawRotationSpeed
-                rotationSpeedSlider.setSetting(maxYE)
+                rotationSpeedSlider.setSetting(this.maxYawRotationSpeed)
             }
 
             drone.gimbal?.apply {
