@@ -22,8 +22,7 @@ class `LogCtlActivity$LogHolder_ViewBinding`(private var target: LogCtlActivity.
         view7f0a0500 = itemLogView
         itemLogView.setOnClickListener(object : DebouncingOnClickListener() {
             override fun doClick(v: View) {
-                val holder = target
-                holder!!.onSelectLog()
+                target!!.onSelectLog()
             }
 
         })
