@@ -107,7 +107,7 @@ class CameraTiltView @JvmOverloads constructor(
                                     slider.top + button.height / 2,
                                     slider.bottom - button.height / 2
                                 )
-                                moveButtonTo(y.toInt())
+                                moveButtonTo(y)
                                 upOrDown(y)
                             }
                         }
