@@ -50,7 +50,7 @@ class OnboardingConfirmationFragment : AbsConfirmationFragment() {
         super.setDrone(drone)
 
         // With a null drone the title is the onboarding text followed by a trailing space.
-        getText(R.string.update_confirmation_onboarding_title).toString().plus(" ").plus("${drone?.name ?: ""}").let {
+        getText(R.string.update_confirmation_onboarding_title).toString().plus(" ").plus(drone?.name ?: "").let {
             titleView.isVisible = true
             titleView.text = it
         }
