@@ -43,10 +43,10 @@ class FlatTrimController(
             // The lambda handles later instrument changes. The returned reference is registered
             // with referenceCapabilities and its current value is applied at once.
             getInstrument(AttitudeIndicator::class.java) {
-                updatAttitudeIndicator(it)
+                updateAttitudeIndicator(it)
             }?.apply {
                 referenceCapabilities.addRef(this)
-                updatAttitudeIndicator(this.get())
+                updateAttitudeIndicator(this.get())
             }
         }
     }
@@ -55,7 +55,7 @@ class FlatTrimController(
      * Keeps the latest indicator, which may be null. SUCCESS notifies the listener and FAILURE
      * shows the error colour. A null or other result changes nothing.
      */
-    private fun updatAttitudeIndicator(indicator: AttitudeIndicator?) {
+    private fun updateAttitudeIndicator(indicator: AttitudeIndicator?) {
         attitudeIndicator = indicator
         attitudeIndicator?.calibrationResult?.apply {
             when (this) {
