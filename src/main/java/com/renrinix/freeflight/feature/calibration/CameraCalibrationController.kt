@@ -217,10 +217,10 @@ internal class CameraCalibrationController(rootView: ViewGroup) : AbsViewControl
             rollCorrection.setText(R.string.drone_gimbal_calibration_correction)
             rollCorrection.setTextColor(ContextCompat.getColor(rollCorrection.rootView.context, R.color.white))
         } else if (value == 0.0) {
-            rollCorrection.text = formatRollCorrectionTest(value)
+            rollCorrection.text = formatRollCorrectionText(value)
             rollCorrection.setTextColor(ContextCompat.getColor(rollCorrection.rootView.context, R.color.white))
         } else {
-            rollCorrection.text = formatRollCorrectionTest(value)
+            rollCorrection.text = formatRollCorrectionText(value)
             rollCorrection.setTextColor(ContextCompat.getColor(rollCorrection.rootView.context, R.color.green_turquoise))
         }
 
@@ -252,7 +252,7 @@ internal class CameraCalibrationController(rootView: ViewGroup) : AbsViewControl
         }
     }
 
-    private fun formatRollCorrectionTest(value: Double): String {
+    private fun formatRollCorrectionText(value: Double): String {
         // The space flag pads non-negative values so they line up with negatives. For example, 0.3
         // becomes "  0.30" and -0.3 becomes " -0.30", between the label and the degree unit.
         return rootView.context.getText(R.string.drone_gimbal_calibration_correction).toString() +

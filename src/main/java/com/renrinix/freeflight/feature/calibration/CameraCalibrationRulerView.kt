@@ -209,11 +209,11 @@ class CameraCalibrationRulerView : ConstraintLayout {
             correctionRulerText.setText(R.string.camera_horizon_correction_correction)
             correctionRulerText.setTextColor(ContextCompat.getColor(correctionRulerText.rootView.context, R.color.white))
         } else if (correction == 0.0) {
-            correctionRulerText.text = formatRollCorrectionTest(correction)
+            correctionRulerText.text = formatRollCorrectionText(correction)
 
             correctionRulerText.setTextColor(ContextCompat.getColor(correctionRulerText.rootView.context, R.color.white))
         } else {
-            correctionRulerText.text = formatRollCorrectionTest(correction)
+            correctionRulerText.text = formatRollCorrectionText(correction)
 
             correctionRulerText.setTextColor(ContextCompat.getColor(correctionRulerText.rootView.context, R.color.green_turquoise))
         }
@@ -248,7 +248,7 @@ class CameraCalibrationRulerView : ConstraintLayout {
         }
     }
 
-    private fun formatRollCorrectionTest(value: Double): String {
+    private fun formatRollCorrectionText(value: Double): String {
         return "${rootView.context.getText(R.string.camera_horizon_correction_correction)}${
             String.format(" %, .1f", value)
         }${rootView.context.getText(R.string.unit_degree)}"
