@@ -37,8 +37,8 @@ open class UtmToLatLng {
             }
             else -> throw IllegalArgumentException("malformed UTM string")
         }
-        // N or S to the worldwindowsHemisphere string
-        val worldwindowsHemisphere = when (hemisphere) {
+        // N or S to the worldWindHemisphere string
+        val worldWindHemisphere = when (hemisphere) {
             // Short letters map to WorldWind hemisphere keys; any other value is passed through
             // unchanged, so full keys are also accepted.
             NORTH_SHORT -> NORTH
@@ -46,7 +46,7 @@ open class UtmToLatLng {
             else -> hemisphere
         }
 
-        val coordinate = UTMCoord.fromUTM(zone, worldwindowsHemisphere,easting, northing)
+        val coordinate = UTMCoord.fromUTM(zone, worldWindHemisphere,easting, northing)
 
         return LatLng(
             coordinate.latitude.degrees,coordinate.longitude.degrees
