@@ -54,7 +54,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     lateinit var joysticksImageView: ImageView
 
     @BindView(R.id.controls_joysticks_group)
-    lateinit var joystickShemeGroup: Group
+    lateinit var joystickSchemeGroup: Group
 
     @BindView(R.id.controls_screen_left_joystick_text)
     lateinit var screenLeftJoystickTextView: TextView
@@ -63,7 +63,7 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
     lateinit var screenRightJoystickTextView: TextView
 
     @BindView(R.id.controls_rc_joysticks)
-    lateinit var rcShemeGroup: Group
+    lateinit var rcSchemeGroup: Group
 
     @BindView(R.id.controls_rc_left_joystick_text)
     lateinit var rcLeftJoystickTextView: TextView
@@ -263,12 +263,12 @@ class PreferencesControlsFragment : AbsPreferencesFragment() {
         controlModeGroup.setDescriptionVisibility(description != null)
         // The on-screen joystick scheme and the remote scheme are exclusive: the remote one shows
         // only while connected.
-        joystickShemeGroup.setVisibility(if (connected) {
+        joystickSchemeGroup.setVisibility(if (connected) {
             View.GONE
         } else {
             View.VISIBLE
         })
-        rcShemeGroup.setVisibility(if (connected) {
+        rcSchemeGroup.setVisibility(if (connected) {
             View.VISIBLE
         } else {
             View.GONE

@@ -97,8 +97,8 @@ public final class PreferencesControlsFragment_ViewBinding implements Unbinder {
     target.handLaunchGroup = Utils.findRequiredViewAsType(source, R.id.controls_hand_launch_group, "field 'handLaunchGroup'", DoubleChoiceGroupView.class);
     // These two are layout Groups, not choice views. A view of another class under these ids
     // throws.
-    target.joystickShemeGroup = Utils.findRequiredViewAsType(source, R.id.controls_joysticks_group, "field 'joystickShemeGroup'", Group.class);
-    target.rcShemeGroup = Utils.findRequiredViewAsType(source, R.id.controls_rc_joysticks, "field 'rcShemeGroup'", Group.class);
+    target.joystickSchemeGroup = Utils.findRequiredViewAsType(source, R.id.controls_joysticks_group, "field 'joystickSchemeGroup'", Group.class);
+    target.rcSchemeGroup = Utils.findRequiredViewAsType(source, R.id.controls_rc_joysticks, "field 'rcSchemeGroup'", Group.class);
     view = Utils.findRequiredView(source, R.id.controls_reset_button, "method 'resetAll'");
     view7f0b0207 = view;
     // Debounced: a double tap on reset calls resetAll only once.
@@ -132,8 +132,8 @@ public final class PreferencesControlsFragment_ViewBinding implements Unbinder {
     target.specialButton = null;
     target.evTriggerButton = null;
     target.handLaunchGroup = null;
-    target.joystickShemeGroup = null;
-    target.rcShemeGroup = null;
+    target.joystickSchemeGroup = null;
+    target.rcSchemeGroup = null;
 
     ((CompoundButton) view7f0b0200).setOnCheckedChangeListener(null);
     view7f0b0200 = null;
