@@ -44,7 +44,7 @@ class SeProductDisclaimerActivity : AbsActivity() {
         scrollView
             .viewTreeObserver
             .addOnScrollChangedListener {
-                checkIfDisclaimerReaded()
+                checkIfDisclaimerRead()
             }
 
         webView.loadUrl(getDisclaimerUri())
@@ -55,13 +55,13 @@ class SeProductDisclaimerActivity : AbsActivity() {
                 // One check runs a second after the page loads, so a disclaimer too short to
                 // scroll can still count as read.
                 webView.postDelayed({
-                    checkIfDisclaimerReaded()
+                    checkIfDisclaimerRead()
                 }, 1000)
             }
         }
     }
 
-    internal fun checkIfDisclaimerReaded() {
+    internal fun checkIfDisclaimerRead() {
         // Listeners may fire before the views are bound.
         if (this::scrollView.isInitialized) {
             scrollView.run {
