@@ -211,7 +211,7 @@ class FF6Prefs(context: Context) : AbsPrefs(context, SHARED_PREFERENCES_NAME) {
     val isTermOfUseNotAccepted: Boolean
         get() = !isTermOfUseAccepted
 
-    fun setTermofUseAccepted(newValue: Boolean) = sharedPrefs.edit().run {
+    fun setTermOfUseAccepted(newValue: Boolean) = sharedPrefs.edit().run {
         putBoolean(IS_TOU_ACCEPTED_KEY, newValue)
         apply()
     }

@@ -157,7 +157,7 @@ class StartPathTest {
     @Test
     fun routing_expansionFile_savedOnboardingStep_knownDrone() {
         val prefs = FF6Prefs(app)
-        prefs.setTermofUseAccepted(true)
+        prefs.setTermOfUseAccepted(true)
         // no expansion file: its download screen, whatever else is due
         next(startApp(), ExpansionFileDownloadActivity::class.java)
         placeExpansionFile()

@@ -110,7 +110,7 @@ class TermOfUseActivity : AbsActivity() {
             setResult(RESULT_OK)
             finish()
         } else if (touRead) {
-            prefs.setTermofUseAccepted(true)
+            prefs.setTermOfUseAccepted(true)
             setResult(RESULT_OK)
             // Accepted for the first time: the start goes on after the terms.
             SplashCoordinator().openAfterTermOfUse(this)
