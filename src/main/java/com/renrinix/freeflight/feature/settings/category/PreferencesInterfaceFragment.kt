@@ -168,11 +168,11 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
     }
 
     private fun updateView() {
-        val isLightModeModeActivated = interfacePrefs.lightModeActivated
+        val isLightModeActivated = interfacePrefs.lightModeActivated
         // Update display mode
         showMiniMapGroup.visibility = when {
             // The minimap is shown only in non-China builds with light mode off.
-            !BuildConfig.IS_CHINA && !isLightModeModeActivated -> View.VISIBLE
+            !BuildConfig.IS_CHINA && !isLightModeActivated -> View.VISIBLE
             else -> View.GONE
         }
 
@@ -213,13 +213,13 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
         val currentPreferred = fpvPrefs.preferredFpvGoggles
         fpvGogglesChoiceGroup.goggleDropdown.setGogglesName(currentPreferred.fullName)
 
-        fpvGogglesChoiceGroup.visibility = when(isLightModeModeActivated) {
+        fpvGogglesChoiceGroup.visibility = when(isLightModeActivated) {
             true -> View.GONE
             else -> fpvGogglesChoiceGroup.visibility
         }
 
 
-        showGridGroup.visibility = when(isLightModeModeActivated) {
+        showGridGroup.visibility = when(isLightModeActivated) {
             true -> View.GONE
             else -> View.VISIBLE
         }
