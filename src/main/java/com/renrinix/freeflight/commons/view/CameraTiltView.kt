@@ -31,7 +31,7 @@ class CameraTiltView @JvmOverloads constructor(
 
     private inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
         override fun onDoubleTapEvent(e: MotionEvent?): Boolean {
-            razCameraTilt()
+            resetCameraTilt()
             return false
         }
     }
@@ -171,7 +171,7 @@ class CameraTiltView @JvmOverloads constructor(
         }
     }
 
-    private fun razCameraTilt() {
+    private fun resetCameraTilt() {
         listener?.reset()
     }
 
