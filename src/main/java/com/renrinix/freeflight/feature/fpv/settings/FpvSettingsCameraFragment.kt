@@ -13,7 +13,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.camera.Camera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraWhiteBalance
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isManualIsoSensibilityAvailable
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isManualIsoSensitivityAvailable
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isManualShutterSpeedAvailable
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.toStr
 import com.renrinix.freeflight.commons.extensions.gsdk.instrument.getInstrument
@@ -337,7 +337,7 @@ class FpvSettingsCameraFragment : AbsFpvSettingsFragment(), HistogramListener {
         val exposureMode = currentCamera?.exposure()?.mode()
 
         manualSettingsGroupView.quadrupleChoiceView.centerLeftButton.apply {
-            isEnabled = currentCamera.isManualIsoSensibilityAvailable
+            isEnabled = currentCamera.isManualIsoSensitivityAvailable
             isoSensitivity?.let { text = isoSensitivity.toStr() + " " +
                         resources.getString(R.string.unit_iso) }
             // The small icon marks an ISO that the current exposure mode sets automatically.

@@ -110,7 +110,7 @@ val Camera?.isManualShutterSpeedAvailable: Boolean
             ?.supportedManualShutterSpeeds()
             ?.isNotEmpty() == true && !this?.exposureLock().isLockEnabled()
 
-val Camera?.isManualIsoSensibilityAvailable: Boolean
+val Camera?.isManualIsoSensitivityAvailable: Boolean
     get() = this?.exposure()
             ?.supportedManualIsoSensitivities()
             ?.isNotEmpty() == true && !this?.exposureLock().isLockEnabled()

@@ -25,7 +25,7 @@ import com.renrinix.freeflight.commons.extensions.android.uncheck
 import com.renrinix.freeflight.commons.extensions.gsdk.device.isConnected
 import com.renrinix.freeflight.commons.extensions.gsdk.instrument.getInstrument
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.getPeripheral
-import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isManualIsoSensibilityAvailable
+import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isManualIsoSensitivityAvailable
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.isManualShutterSpeedAvailable
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.photoMode
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.isLockEnabled
@@ -302,7 +302,7 @@ class PilotingMenuCameraSettingsMenu @JvmOverloads constructor(context: Context,
         }
 
         cameraSettingsShutterSpeed.setEnabled(currentCamera.isManualShutterSpeedAvailable)
-        cameraSettingsIso.setEnabled(currentCamera.isManualIsoSensibilityAvailable)
+        cameraSettingsIso.setEnabled(currentCamera.isManualIsoSensitivityAvailable)
         val isWbEnabled = currentCamera?.let {
             // White balance is usable only if the camera lists at least one supported mode. An
             // empty or null list, or no camera, disables it.
