@@ -230,7 +230,7 @@ object DroneWatcher : DroneSupport, NetworkStatusListener {
     // Held in a field because SharedPreferences only keeps weak references to its listeners.
     private val strongReferenceSharePrefListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
         when (key) {
-            "interface_light_mode_activated" -> takeIf { interfacePrefs.lightModeActivated }?.resetUnavailableLightModeSetting()
+            InterfacePrefs.LIGHT_MODE_ACTIVATED_KEY -> takeIf { interfacePrefs.lightModeActivated }?.resetUnavailableLightModeSetting()
         }
     }
 
@@ -260,7 +260,7 @@ object DroneWatcher : DroneSupport, NetworkStatusListener {
 
         with(interfacePrefs) {
             // The check avoids a redundant preference write, which would notify listeners again.
-            if (mapDisplayMode != 2) mapDisplayMode = 2
+            if (mapDisplayMode != InterfacePrefs.MINI_MAP_SHOW_ALWAYS) mapDisplayMode = InterfacePrefs.MINI_MAP_SHOW_ALWAYS
             setGridDisplayed(false)
         }
 
