@@ -86,10 +86,10 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
         }
         coordinatesSystemGroup.setOnSelectionChangedListener { _, position, _ ->
             when (position) {
-                0 -> interfacePrefs.coordinatesSystem = 0
-                1 -> interfacePrefs.coordinatesSystem = 1
-                2 -> interfacePrefs.coordinatesSystem = 2
-                3 -> interfacePrefs.coordinatesSystem = 3
+                0 -> interfacePrefs.coordinatesSystem = InterfacePrefs.COORDINATES_SYSTEM_LATLNG
+                1 -> interfacePrefs.coordinatesSystem = InterfacePrefs.COORDINATES_SYSTEM_MGRS
+                2 -> interfacePrefs.coordinatesSystem = InterfacePrefs.COORDINATES_SYSTEM_UTM
+                3 -> interfacePrefs.coordinatesSystem = InterfacePrefs.COORDINATES_SYSTEM_DMS
             }
         }
 
@@ -101,8 +101,8 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
         // restores 3 or 6.
         showGridGroup.setOnSelectionChangedListener { _, position, _ ->
             when (position) {
-                1 -> interfacePrefs.gridSize = 3
-                2 -> interfacePrefs.gridSize = 6
+                1 -> interfacePrefs.gridSize = InterfacePrefs.GRID_SIZE_3
+                2 -> interfacePrefs.gridSize = InterfacePrefs.GRID_SIZE_6
             }
             // Written after the size so that both values are stored by the time the displayed flag
             // changes.
@@ -111,9 +111,9 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
 
         metricSystemGroup.setOnSelectionChangedListener { _, position, _ ->
             when (position) {
-                0 -> interfacePrefs.measurementSystem = 0
-                1 -> interfacePrefs.measurementSystem = 1
-                2 -> interfacePrefs.measurementSystem = 2
+                0 -> interfacePrefs.measurementSystem = InterfacePrefs.MEASUREMENT_SYSTEM_AUTO
+                1 -> interfacePrefs.measurementSystem = InterfacePrefs.MEASUREMENT_SYSTEM_IMPERIAL
+                2 -> interfacePrefs.measurementSystem = InterfacePrefs.MEASUREMENT_SYSTEM_METRIC
             }
         }
 
@@ -184,26 +184,26 @@ class PreferencesInterfaceFragment : AbsPreferencesFragment() {
         // A stored value outside 0..3 leaves the current selection unchanged, just as the listener
         // never stores other positions.
         when (interfacePrefs.coordinatesSystem) {
-            0 -> coordinatesSystemGroup.setChecked(0)
-            1 -> coordinatesSystemGroup.setChecked(1)
-            2 -> coordinatesSystemGroup.setChecked(2)
-            3 -> coordinatesSystemGroup.setChecked(3)
+            InterfacePrefs.COORDINATES_SYSTEM_LATLNG -> coordinatesSystemGroup.setChecked(0)
+            InterfacePrefs.COORDINATES_SYSTEM_MGRS -> coordinatesSystemGroup.setChecked(1)
+            InterfacePrefs.COORDINATES_SYSTEM_UTM -> coordinatesSystemGroup.setChecked(2)
+            InterfacePrefs.COORDINATES_SYSTEM_DMS -> coordinatesSystemGroup.setChecked(3)
         }
         val gridSize = interfacePrefs.gridSize
         // If the grid is on but the stored size is neither 3 nor 6, the previous selection is left
         // unchanged.
         if (!interfacePrefs.isGridEnabled) {
             showGridGroup.setChecked(0)
-        } else if (gridSize == 3) {
+        } else if (gridSize == InterfacePrefs.GRID_SIZE_3) {
             showGridGroup.setChecked(1)
-        } else if (gridSize == 6) {
+        } else if (gridSize == InterfacePrefs.GRID_SIZE_6) {
             showGridGroup.setChecked(2)
         }
 
         when (interfacePrefs.measurementSystem) {
-            0 -> metricSystemGroup.setChecked(0)
-            1 -> metricSystemGroup.setChecked(1)
-            2 -> metricSystemGroup.setChecked(2)
+            InterfacePrefs.MEASUREMENT_SYSTEM_AUTO -> metricSystemGroup.setChecked(0)
+            InterfacePrefs.MEASUREMENT_SYSTEM_IMPERIAL -> metricSystemGroup.setChecked(1)
+            InterfacePrefs.MEASUREMENT_SYSTEM_METRIC -> metricSystemGroup.setChecked(2)
         }
 
         context?.let {
