@@ -167,7 +167,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
         // Both callbacks may be called with null when the peripheral goes away. The update methods
         // then leave the views as they were.
         currentDrone?.let { it.getPeripheral(Geofence::class.java, this) { updateGeofence(it) } }
-        currentDrone?.let { it.getReturnHomeItf(this) { updateRtfPilotingItf(it) } }
+        currentDrone?.let { it.getReturnHomeItf(this) { updateRthPilotingItf(it) } }
     }
 
     private fun updateGeofence(geofence: Geofence?) {
@@ -179,7 +179,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
         updateMaxDistance()
     }
 
-    private fun updateRtfPilotingItf(pilotingItf: ReturnHomePilotingItf?) {
+    private fun updateRthPilotingItf(pilotingItf: ReturnHomePilotingItf?) {
         returnHomePilotingItf = pilotingItf
         updateReturnHomeMinAltitudeView()
         updateReturnHomeTargetView()
