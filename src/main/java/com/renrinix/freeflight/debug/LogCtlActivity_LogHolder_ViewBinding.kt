@@ -34,8 +34,7 @@ class `LogCtlActivity$LogHolder_ViewBinding`(private var target: LogCtlActivity.
      * the holder reachable.
      */
     override fun unbind() {
-        val view = target;
-        view ?: throw  IllegalStateException("Bindings already cleared.")
+        target ?: throw  IllegalStateException("Bindings already cleared.")
         target = null;
         view7f0a0500!!.setOnClickListener(null)
         view7f0a0500 = null;
