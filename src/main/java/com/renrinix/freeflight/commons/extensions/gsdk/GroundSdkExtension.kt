@@ -10,6 +10,8 @@ import com.renrinix.drone.sdkcore.ulog.ULogTag
 import com.renrinix.freeflight.Logging
 import com.renrinix.freeflight.authentication.AuthenticationManager
 import com.renrinix.freeflight.commons.util.maths.MathUtils
+import com.renrinix.freeflight.util.MAX_PERCENT_SLIDER_VALUE
+import com.renrinix.freeflight.util.MIN_PERCENT_SLIDER_VALUE
 
 fun GroundSdk.getUserAccount(): UserAccount? {
   return this.getFacility(UserAccount::class.java)
@@ -66,20 +68,20 @@ fun DeviceState?.isConnected(): Boolean {
  * The target range is 1..100, not 0..100, so the setting's min maps to 1 and max to 100.
  */
 fun OptionalDoubleSetting.toPercent(): Double {
-  return MathUtils.scale(this.value, this.min, this.max, 1.0, 100.0)
+  return MathUtils.scale(this.value, this.min, this.max, MIN_PERCENT_SLIDER_VALUE, MAX_PERCENT_SLIDER_VALUE)
 }
 
 /**
  * The input is read on the 1..100 scale used by toPercent, and converted back to min..max.
  */
 fun OptionalDoubleSetting.setOptionalSettingValueInPercent(value: Double) {
-  this.value = MathUtils.scale(value, 1.0, 100.0, this.min, this.max)
+  this.value = MathUtils.scale(value, MIN_PERCENT_SLIDER_VALUE, MAX_PERCENT_SLIDER_VALUE, this.min, this.max)
 }
 
 fun DoubleSetting.toPercent(): Double {
-  return MathUtils.scale(this.value, this.min, this.max, 1.0, 100.0)
+  return MathUtils.scale(this.value, this.min, this.max, MIN_PERCENT_SLIDER_VALUE, MAX_PERCENT_SLIDER_VALUE)
 }
 
 fun DoubleSetting.setSettingValueInPercent(value: Double) {
-  this.value = MathUtils.scale(value, 1.0, 100.0, this.min, this.max)
+  this.value = MathUtils.scale(value, MIN_PERCENT_SLIDER_VALUE, MAX_PERCENT_SLIDER_VALUE, this.min, this.max)
 }
