@@ -45,6 +45,10 @@ import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 import com.renrinix.freeflight.feature.settings.model.Preset
 import com.renrinix.freeflight.libtproc.TProc
 import com.renrinix.freeflight.prefs.presets.APresetPrefs
+import com.renrinix.freeflight.util.COLD_BOARD_ID
+import com.renrinix.freeflight.util.LIGHT_BOARD_ID
+import com.renrinix.freeflight.util.MAX_ALT_BOARD_ID
+import com.renrinix.freeflight.util.UPDATE_BOARD_ID
 import com.renrinix.freeflight.util.Feature
 
 import java.io.File
@@ -300,7 +304,7 @@ val Drone?.isMaxAltitudeAvailable: Boolean
     get() = try {
         val deviceSpecialities = this?.getSystemInfo()?.boardIdentifier?.let { Integer.decode(it) }
         // Infix "and" binds tighter than ">", so this reads (value and 0x01) > 0.
-        deviceSpecialities != null && deviceSpecialities and 0x01 > 0 // bit 0
+        deviceSpecialities != null && deviceSpecialities and MAX_ALT_BOARD_ID > 0 // bit 0
     } catch (e: NumberFormatException) {
         false
     }
@@ -308,7 +312,7 @@ val Drone?.isMaxAltitudeAvailable: Boolean
 val Drone?.isLightSwitchAvailable: Boolean
     get() = try {
         val deviceSpecialities = this?.getSystemInfo()?.boardIdentifier?.let { Integer.decode(it) }
-        deviceSpecialities != null && deviceSpecialities and 0x08 > 0 // bit 3
+        deviceSpecialities != null && deviceSpecialities and LIGHT_BOARD_ID > 0 // bit 3
     } catch (e: NumberFormatException) {
         false
     }
@@ -316,7 +320,7 @@ val Drone?.isLightSwitchAvailable: Boolean
 val Drone?.isMandatoryUpdateDisabled: Boolean
     get() = try {
         val deviceSpecialities = this?.getSystemInfo()?.boardIdentifier?.let { Integer.decode(it) }
-        deviceSpecialities != null && deviceSpecialities and 0x40 > 0 // bit 6
+        deviceSpecialities != null && deviceSpecialities and UPDATE_BOARD_ID > 0 // bit 6
     } catch (e: NumberFormatException) {
         false
     }
@@ -324,7 +328,7 @@ val Drone?.isMandatoryUpdateDisabled: Boolean
 val Drone?.isColdTakeOffEnabled: Boolean
     get() = try {
         val deviceSpecialities = this?.getSystemInfo()?.boardIdentifier?.let { Integer.decode(it) }
-        deviceSpecialities != null && deviceSpecialities and 0x20 > 0 // bit 5
+        deviceSpecialities != null && deviceSpecialities and COLD_BOARD_ID > 0 // bit 5
     } catch (e: NumberFormatException) {
         false
     }
