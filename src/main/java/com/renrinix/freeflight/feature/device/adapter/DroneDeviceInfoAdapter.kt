@@ -167,9 +167,9 @@ class DroneDeviceInfoAdapter(
 		// unchanged, but the row is still redrawn.
 		context?.also { context ->
 			latestError?.run {
-				(mItems[POSITION_LAST_MOTOR_ERROR] as DeviceInfo).value = latestError.getStr(context)
+				mItems[POSITION_LAST_MOTOR_ERROR].value = latestError.getStr(context)
 			} ?: run {
-				(mItems[POSITION_LAST_MOTOR_ERROR] as DeviceInfo).value = MotorError.NONE.getStr(context)
+				mItems[POSITION_LAST_MOTOR_ERROR].value = MotorError.NONE.getStr(context)
 			}
 		}
 		notifyIndexChanged(POSITION_LAST_MOTOR_ERROR)
@@ -189,13 +189,13 @@ class DroneDeviceInfoAdapter(
 		// A null meter resets all three flight rows to "-".
 		context?.also { context ->
 			flightMeter?.also { flightMeter ->
-				(mItems[POSITION_FLIGHTS] as DeviceInfo).value = flightMeter.totalFlightCount.toString()
-				(mItems[POSITION_LAST_FLIGHT] as DeviceInfo).value = context.getReadableDuration(flightMeter.lastFlightDuration)
-				(mItems[POSITION_TOTAL_FLIGHT_TIME] as DeviceInfo).value = context.getReadableDuration(flightMeter.totalFlightDuration)
+				mItems[POSITION_FLIGHTS].value = flightMeter.totalFlightCount.toString()
+				mItems[POSITION_LAST_FLIGHT].value = context.getReadableDuration(flightMeter.lastFlightDuration)
+				mItems[POSITION_TOTAL_FLIGHT_TIME].value = context.getReadableDuration(flightMeter.totalFlightDuration)
 			} ?: run {
-				(mItems[POSITION_FLIGHTS] as DeviceInfo).value = "-"
-				(mItems[POSITION_LAST_FLIGHT] as DeviceInfo).value = "-"
-				(mItems[POSITION_TOTAL_FLIGHT_TIME] as DeviceInfo).value = "-"
+				mItems[POSITION_FLIGHTS].value = "-"
+				mItems[POSITION_LAST_FLIGHT].value = "-"
+				mItems[POSITION_TOTAL_FLIGHT_TIME].value = "-"
 			}
 		}
 		// Three rows change here, so the whole list is refreshed.
@@ -207,7 +207,7 @@ class DroneDeviceInfoAdapter(
 	 */
 	fun setBatteryInfo(batteryInfo: BatteryInfo) {
 		context ?: return
-		(mItems[POSITION_BATTERY_LIFECYCLE] as DeviceInfo).value = Locale.getDefault().run {
+		mItems[POSITION_BATTERY_LIFECYCLE].value = Locale.getDefault().run {
 			// Example: a health of 87 gives "87%".
 			String.format(this, "%d%%", batteryInfo.batteryHealth.value)
 		}
@@ -231,14 +231,14 @@ class DroneDeviceInfoAdapter(
 	 */
 	private fun updateVersion() {
 		if (batteryUpdater != null && !hasFirmwareUpdate) {
-			(mItems[getSoftwarePosition()] as DeviceInfo).apply {
+			mItems[getSoftwarePosition()].apply {
 				extraText = context?.getString(R.string.drone_info_battery_update).orEmpty()
 				drawableStart = 0
 				startText = ""
 			}
 			notifyItemChanged(getSoftwarePosition())
 		} else if (!hasFirmwareUpdate) {
-			(mItems[getSoftwarePosition()] as DeviceInfo).apply {
+			mItems[getSoftwarePosition()].apply {
 				extraText = ""
 				drawableStart = R.drawable.ic_check
 				startText = context?.getString(R.string.device_info_latest_version) ?: ""
