@@ -10,7 +10,6 @@ import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.commons.AbsAutoConnectionFragment
-import com.renrinix.freeflight.commons.interfaces.ReferenceCapabilities
 
 class FlatTrimFragment : AbsAutoConnectionFragment() {
 
@@ -37,8 +36,7 @@ class FlatTrimFragment : AbsAutoConnectionFragment() {
     }
 
     override fun setDrone(drone: Drone?) {
-        // The cast throws unless this fragment implements ReferenceCapabilities.
-        if (isNewDrone) flatTrimController.setDrone(drone, this as ReferenceCapabilities)
+        if (isNewDrone) flatTrimController.setDrone(drone, this)
     }
 
     override fun updateDroneState(deviceState: DeviceState?) {
