@@ -1,7 +1,6 @@
 package com.renrinix.freeflight.commons.viewcontroller
 
 import android.view.View
-import android.view.ViewGroup
 import butterknife.ButterKnife
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.PhotoProgressIndicator
@@ -36,7 +35,7 @@ import kotlin.math.roundToInt
  *
  */
 class AnimationProgressBarController(private val progressBarView : PilotingMenuSubmenuProgress) :
-        AbsViewController(progressBarView as ViewGroup), PilotingMenuSubmenuProgress.ActionItemListener {
+        AbsViewController(progressBarView), PilotingMenuSubmenuProgress.ActionItemListener {
 
     /**
      * The preferences are created on first use without synchronization, so they must be read from
