@@ -1,7 +1,6 @@
 package com.renrinix.freeflight.feature.device.map
 
 import android.location.Location
-import android.view.View
 import android.view.ViewGroup
 
 import com.google.android.gms.maps.GoogleMap
@@ -32,7 +31,7 @@ class DeviceInfoMapUiController(
         setCenterOn(CenterOn.Drone)
         // The GL overlay must sit inside the map layout to be drawn over it, matching
         // shouldRenderGL returning true.
-        mapLayout.addView(glRenderingView as View)
+        mapLayout.addView(glRenderingView)
     }
 
     override fun shouldRenderGL(): Boolean = true
