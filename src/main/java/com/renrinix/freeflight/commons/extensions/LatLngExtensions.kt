@@ -1,6 +1,7 @@
 package com.renrinix.freeflight.commons.extensions
 
 import com.google.android.gms.maps.model.LatLng
+import com.renrinix.freeflight.prefs.settings.InterfacePrefs
 
 import gov.nasa.worldwind.geom.Angle
 import gov.nasa.worldwind.geom.coords.MGRSCoord
@@ -16,10 +17,10 @@ fun LatLng?.toString(coordinatesSystem: Int?): String {
     if (this == null || !this.isValid()) return formattedValue
 
     when (coordinatesSystem) {
-        0 -> "${latitude}, ${longitude}"
-        1 -> toMGRS()
-        2 -> toUTM()
-        3 -> toDMS()
+        InterfacePrefs.COORDINATES_SYSTEM_LATLNG -> "${latitude}, ${longitude}"
+        InterfacePrefs.COORDINATES_SYSTEM_MGRS -> toMGRS()
+        InterfacePrefs.COORDINATES_SYSTEM_UTM -> toUTM()
+        InterfacePrefs.COORDINATES_SYSTEM_DMS -> toDMS()
         else -> null
     }?.let {
         formattedValue = it

@@ -1,6 +1,7 @@
 package com.renrinix.freeflight.commons.extensions
 
 import com.google.android.gms.maps.model.LatLng
+import com.renrinix.freeflight.prefs.settings.InterfacePrefs
 import com.renrinix.freeflight.util.coordinatesConverter.CoordinatesConverter
 
 import java.text.Normalizer
@@ -71,10 +72,10 @@ fun String.normalize(): String {
 fun String.convertToLatLng(coordinatesSystem: Int?): LatLng {
     return when (coordinatesSystem) {
         // Both 0 and any unlisted or null system parse as a plain string.
-        0 -> CoordinatesConverter.stringToLatLng(this)
-        1 -> CoordinatesConverter.mgrsToLatLng(this)
-        2 -> CoordinatesConverter.utmToLatLng(this)
-        3 -> CoordinatesConverter.dmsToLatLng(this)
+        InterfacePrefs.COORDINATES_SYSTEM_LATLNG -> CoordinatesConverter.stringToLatLng(this)
+        InterfacePrefs.COORDINATES_SYSTEM_MGRS -> CoordinatesConverter.mgrsToLatLng(this)
+        InterfacePrefs.COORDINATES_SYSTEM_UTM -> CoordinatesConverter.utmToLatLng(this)
+        InterfacePrefs.COORDINATES_SYSTEM_DMS -> CoordinatesConverter.dmsToLatLng(this)
         else -> CoordinatesConverter.stringToLatLng(this)
     }
 }
