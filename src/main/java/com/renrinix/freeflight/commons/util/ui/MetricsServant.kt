@@ -24,10 +24,10 @@ class MetricsServant(private val context: Context) {
     init {
         usesImperialUnits = when (interfacePrefs.measurementSystem) {
             // imperial
-            1 -> true
+            InterfacePrefs.MEASUREMENT_SYSTEM_IMPERIAL -> true
 
             // metric
-            2 -> false
+            InterfacePrefs.MEASUREMENT_SYSTEM_METRIC -> false
 
             else -> {
                 val countryCode = Locale.getDefault().country
