@@ -150,12 +150,12 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
         // Clearing the preferences first means the geofence is re-enabled with the default stored
         // max altitude.
         safetyPrefs.clear()
-        setMaxDistance(300.0)
+        setMaxDistance(SafetyPrefs.DEFAULT_MAX_DISTANCE)
         setGeofenceEnabled(true)
-        setReturnHomeMinAltitude(30.0)
+        setReturnHomeMinAltitude(SafetyPrefs.DEFAULT_RTH_MIN_ALTITUDE)
         setReturnHomeTarget(SafetyPrefs.DEFAULT_RTH_TARGET)
         setReturnHomeEndingBehavior(SafetyPrefs.DEFAULT_RTH_ENDING_BEHAVIOR)
-        setReturnHomeHoveringAltitude(2.0)
+        setReturnHomeHoveringAltitude(SafetyPrefs.DEFAULT_RTH_HOVERING_ALTITUDE)
         // This also sets the target to take-off position, so the drone ends up with that target
         // rather than DEFAULT_RTH_TARGET.
         setAdvancedRthSelected(false)
@@ -199,7 +199,7 @@ class PreferencesSafetyFragment : AbsPreferencesFragment(), AdvancedRthConfirmat
     private fun updateMaxAltitude() {
         geofence?.let {
             // Drones without a max altitude capability are capped at 150 m
-            val defaultMaxAltitude: Double? = if (!currentDrone.isMaxAltitudeAvailable) 150.0 else null
+            val defaultMaxAltitude: Double? = if (!currentDrone.isMaxAltitudeAvailable) SafetyPrefs.GEOFENCE_MAX_ALTITUDE else null
             maxAltitudeView.setSetting(it.maxAltitude(), ALTITUDE_STEP, maxValue = defaultMaxAltitude, type = PreferencesSliderView.SettingType.DISTANCE)
             val value = if (it.isActivated) {
                 it.maxAltitude().value
