@@ -1,9 +1,11 @@
 package com.renrinix.freeflight.commons
 
+import android.animation.ValueAnimator
 import android.app.Application
 import org.robolectric.RuntimeEnvironment
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraPhoto
+import com.renrinix.freeflight.commons.extensions.android.doOnCompleted
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.photoMode
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.switchPhotoMode
 import com.renrinix.freeflight.commons.extensions.gsdk.peripheral.camera.switchPhotoModeVariant
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.util.concurrent.TimeUnit
 
 /** The shared rules the settings, piloting and thermal screens rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,6 +84,18 @@ class CommonsRulesTest {
         multiple.setChecked("B")
         multiple.getChildAt(2).performClick()
         assertEquals(listOf<String?>("C"), chosen)
+    }
+
+    @Test
+    fun animatorCompletion_runsWhenARestartAfterACancelEnds() {
+        val animator = ValueAnimator.ofFloat(0f, 1f).setDuration(100)
+        var completed = 0
+        animator.doOnCompleted { completed++ }
+        animator.start()
+        animator.cancel()
+        animator.start()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(1, completed)
     }
 
     @Test

@@ -17,8 +17,8 @@ fun Animator.addListener(onCompleted: ((Animator) -> Unit)? = null): Animator.An
         override fun onAnimationEnd(animator: Animator) {
             if (!isCanceled) {
                 onCompleted?.invoke(animator)
-                isCanceled = false
             }
+            isCanceled = false
         }
         /**
          * Android calls onAnimationEnd after a cancel; this flag stops onCompleted from running
