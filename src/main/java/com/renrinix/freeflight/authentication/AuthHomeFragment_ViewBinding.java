@@ -79,7 +79,7 @@ public final class AuthHomeFragment_ViewBinding implements Unbinder {
         target.onWhyRegisterClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.registration_do_not_register_button, "method 'onDontRegisterClicked'");
+    view = Utils.findRequiredView(source, R.id.create_account_annoying_text, "method 'onDontRegisterClicked'");
     doNotRegisterButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
