@@ -23,7 +23,7 @@ public final class RegistrationUseFragment_ViewBinding implements Unbinder {
     // learnMore is only looked up and gets no listener, so unbind just nulls it.
     target.learnMore = Utils.findRequiredViewAsType(source, R.id.why_register_reason_learn_more_link, "field 'learnMore'", TextView.class);
     // Back and OK both call onLeaveView and behave the same.
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onLeaveView'");
+    view = Utils.findRequiredView(source, R.id.why_register_close_button, "method 'onLeaveView'");
     backButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -31,7 +31,7 @@ public final class RegistrationUseFragment_ViewBinding implements Unbinder {
         target.onLeaveView();
       }
     });
-    view = Utils.findRequiredView(source, R.id.registration_use_ok_button, "method 'onLeaveView'");
+    view = Utils.findRequiredView(source, R.id.reasons_scrollview, "method 'onLeaveView'");
     okButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
