@@ -23,7 +23,7 @@ public final class SkipAccountCreationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.skipAccountLayout_btn_goBack, "method 'onBackPressed'");
     backButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public final class SkipAccountCreationFragment_ViewBinding implements Unbinder {
     });
     // The handler name continueWithoutRegister$FreeFlight6_worldPlaystoreWithFirmwaresRelease is
     // called exactly as it stands.
-    view = Utils.findRequiredView(source, R.id.continue_without_myparrot_ok_button, "method 'continueWithoutRegister$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.skipAccountLayout_btn_noAccount, "method 'continueWithoutRegister$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     continueButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
