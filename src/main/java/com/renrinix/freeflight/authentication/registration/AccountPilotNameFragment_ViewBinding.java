@@ -62,7 +62,7 @@ public final class AccountPilotNameFragment_ViewBinding implements Unbinder {
     // Bound as a plain View without a type check.
     target.errorVerticalBar = Utils.findRequiredView(source, R.id.pilot_name_error_vertical_bar, "field 'errorVerticalBar'");
     target.errorTextView = Utils.findRequiredViewAsType(source, R.id.pilot_name_error_text, "field 'errorTextView'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.pilot_name_continue_button, "method 'onPilotNameValidated$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.pilot_name_validate, "method 'onPilotNameValidated$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     continueView = view;
     // Debounced: a quick second tap on continue is ignored, so the handler runs once per double
     // tap.
@@ -72,7 +72,7 @@ public final class AccountPilotNameFragment_ViewBinding implements Unbinder {
         target.onPilotNameValidated$FreeFlight6_worldPlaystoreWithFirmwaresRelease();
       }
     });
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.back_button, "method 'onBackPressed'");
     backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
