@@ -23,7 +23,7 @@ public final class HowToConnectFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.how_to_got_it_button, "method 'onGotItClicked'");
+    view = Utils.findRequiredView(source, R.id.how_to_connect_got_it, "method 'onGotItClicked'");
     view2131558528 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
