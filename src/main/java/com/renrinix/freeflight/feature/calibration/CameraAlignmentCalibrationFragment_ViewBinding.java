@@ -27,7 +27,7 @@ public final class CameraAlignmentCalibrationFragment_ViewBinding implements Unb
     target.rootView = Utils.findRequiredViewAsType(source, R.id.camera_alignment_calibration_fragment_root_view, "field 'rootView'", ViewGroup.class);
     target.video = Utils.findRequiredViewAsType(source, R.id.alignment_calibration_video_surface, "field 'video'", StreamView.class);
     // Only the back button gets a listener. rootView and video are bound as fields only.
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.camera_alignment_calibration_header_back_btn, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     view2131296308 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
