@@ -54,7 +54,7 @@ public final class CameraCalibrationChoiceFragment_ViewBinding implements Unbind
     });
     // The back and horizon items get listeners but no fields. Their stored references are the only
     // way to detach them later.
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackClicked'");
+    view = Utils.findRequiredView(source, R.id.common_back, "method 'onBackClicked'");
     view2131296308 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
