@@ -15,7 +15,7 @@ public final class CameraHorizonCalibrationFragment_ViewBinding implements Unbin
   private View view2131296308;
 
   /**
-   * The source must contain both the root view and button_back. A missing one throws.
+   * The source must contain both the root view and camera_calibration_back_button. A missing one throws.
    */
   public CameraHorizonCalibrationFragment_ViewBinding(
       final CameraHorizonCalibrationFragment target, View source) {
@@ -23,7 +23,7 @@ public final class CameraHorizonCalibrationFragment_ViewBinding implements Unbin
 
     View view;
     target.rootView = Utils.findRequiredViewAsType(source, R.id.camera_calibration_fragment_root_view, "field 'rootView'", ViewGroup.class);
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.camera_calibration_back_button, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     view2131296308 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
