@@ -25,7 +25,7 @@ public final class ConnectRemoteConfigFragment_ViewBinding implements Unbinder {
     View view;
     // A missing id in source throws here, naming the handler from the description string. Both ids
     // must exist in the inflated layout.
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onClickButtonBack$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.connect_remote_config_back, "method 'onClickButtonBack$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     view7f0a00d6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
