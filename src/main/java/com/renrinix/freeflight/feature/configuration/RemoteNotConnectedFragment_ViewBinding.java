@@ -22,7 +22,7 @@ public final class RemoteNotConnectedFragment_ViewBinding implements Unbinder {
 
     View view;
     // A missing back id in source throws during construction.
-    view = Utils.findRequiredView(source, R.id.remote_not_detected_config_back, "method 'onClickButtonBack$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.button_back, "method 'onClickButtonBack$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     view7f0a0880 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
