@@ -45,7 +45,7 @@ public final class EditNetworkDriFragment_ViewBinding implements Unbinder {
     target.progressBar = Utils.findRequiredViewAsType(source, R.id.edit_network_loader_progress_bar, "field 'progressBar'", ProgressBar.class);
     // The back control has no field on the fragment. backButtonView is the only handle unbind has
     // to detach its listener.
-    view = Utils.findRequiredView(source, R.id.edit_network_dri_back, "method 'onBackClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.edit_network_dri_back_button, "method 'onBackClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
