@@ -87,7 +87,7 @@ class FlightServicesTest {
         assertEquals(DisconnectFlightServicesActivity::class.java.name, ask.intent.component!!.className)
 
         val disconnect = Robolectric.buildActivity(DisconnectFlightServicesActivity::class.java, ask.intent).setup()
-        Servers.click(disconnect.get().findViewById<View>(R.id.service_disconnect_connect))
+        Servers.click(disconnect.get().findViewById<View>(R.id.service_disconnect_btn_disconnect))
         assertFalse(AirDataPrefs(context).isLoggedIn)
         assertEquals(Activity.RESULT_OK, shadowOf(disconnect.get()).resultCode)
         disconnect.pause().stop().destroy()

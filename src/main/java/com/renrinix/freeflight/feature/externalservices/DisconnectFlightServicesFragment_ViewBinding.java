@@ -30,14 +30,14 @@ public final class DisconnectFlightServicesFragment_ViewBinding implements Unbin
     target.descriptionTextView = Utils.findRequiredViewAsType(source, R.id.service_disconnect_description, "field 'descriptionTextView'", TextView.class);
     // The local view is reused for each button, so each button is copied into its own field.
     // unbind needs both fields to remove the listeners.
-    view = Utils.findRequiredView(source, R.id.service_disconnect_cancel, "method 'onCancelClicked'");
+    view = Utils.findRequiredView(source, R.id.service_disconnect_btn_cancel, "method 'onCancelClicked'");
     cancelButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
         target.onCancelClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.service_disconnect_connect, "method 'onConnectClicked'");
+    view = Utils.findRequiredView(source, R.id.service_disconnect_btn_disconnect, "method 'onConnectClicked'");
     connectButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View clickedView) {
