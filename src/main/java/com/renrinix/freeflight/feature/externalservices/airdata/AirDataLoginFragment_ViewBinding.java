@@ -38,7 +38,7 @@ public final class AirDataLoginFragment_ViewBinding implements Unbinder {
         target.onConnectClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackClicked'");
+    view = Utils.findRequiredView(source, R.id.airdata_back, "method 'onBackClicked'");
     this.backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
