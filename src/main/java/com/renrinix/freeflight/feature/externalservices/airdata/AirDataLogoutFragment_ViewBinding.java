@@ -23,9 +23,8 @@ public final class AirDataLogoutFragment_ViewBinding implements Unbinder {
     this.target = target;
     target.rootView = Utils.findRequiredViewAsType(source, R.id.airdata_logout_root, "field 'rootView'", ViewGroup.class);
     target.tokenLabel = Utils.findRequiredViewAsType(source, R.id.airdata_logout_token, "field 'tokenLabel'", TextView.class);
-    // button_back is a shared id. Each layout used with this binding must contain it or
-    // construction throws.
-    View view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackClicked'");
+    // Each layout used with this binding must contain airdata_back or construction throws.
+    View view = Utils.findRequiredView(source, R.id.airdata_back, "method 'onBackClicked'");
     this.backView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
