@@ -41,7 +41,7 @@ class DroneLogBookLogoutFragment : AbsFragment() {
         customUrlField.isVisible = droneLogBookPrefs.customUrl.isNotEmpty()
     }
 
-    @OnClick(R.id.back_button)
+    @OnClick(R.id.button_back)
     fun onBackClicked() {
         activity?.finish()
     }
