@@ -117,6 +117,11 @@ class EncryptionTest {
         storage.setStates(PhysicalState.AVAILABLE, FileSystemState.PASSWORD_NEEDED)
         assertEquals(FileSystemState.DECRYPTION_SUCCEEDED, storage.fileSystemState)
         assertEquals("mine", prefs.currentProfile!!.name)
+
+        // in mass storage, the profile is sent for USB access once the user has enabled it
+        prefs.usbEnableAccess = true
+        storage.setStates(PhysicalState.USB_MASS_STORAGE, FileSystemState.PASSWORD_NEEDED)
+        assertEquals(FileSystemState.EXTERNAL_ACCESS_OK, storage.fileSystemState)
     }
 
     @Test

@@ -70,8 +70,6 @@ object EncryptController : DroneSupport {
 
         when (removableUserStorage?.fileSystemState) {
             FileSystemState.PASSWORD_NEEDED -> {
-                // USB access must be re-enabled each time the storage asks for a password.
-                encryptProfilesPrefs.usbEnableAccess = false
                 // After a wrong password, no profile is sent again until decryption succeeds or a
                 // different drone is set. This stops the same rejected passphrase being retried on
                 // every storage update.
@@ -79,6 +77,9 @@ object EncryptController : DroneSupport {
                     usage = getPasswordUsage(userStorage?.physicalState)
                     usage?.let { applyCypherProfile(profile, it) }
                 }
+                // USB access must be re-enabled each time the storage asks for a password: it is
+                // reset once this request has read it.
+                encryptProfilesPrefs.usbEnableAccess = false
             }
 
             FileSystemState.DECRYPTION_WRONG_PASSWORD -> {
