@@ -1,5 +1,7 @@
 package com.renrinix.freeflight.gallery
 
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.os.Environment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -34,6 +36,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.util.Date
 import java.util.EnumSet
@@ -87,6 +90,29 @@ class ViewerPagerTest {
                 GalleryTestSupport.app, 0, panorama, displayAsGroup = true, filterGenerated = true))
         waitFor("the raw files") { raw.get().findViewById<ViewPager>(R.id.gallery_pager_view_pager).adapter?.count == 1 }
         raw.pause().stop().destroy()
+        viewer.pause().stop().destroy()
+        gallery.pause().stop().destroy()
+    }
+
+    @Test
+    fun resourcePager_deletingAPhonePictureDropsItsPage() {
+        grantStorage()
+        val store = PhoneMediaStore.install()
+        val folder = File(Environment.getExternalStorageDirectory(), "DCIM/ANAFI_4K/STANDINDRONE/burst/10000009")
+        val pictures = (1..2).map { store.add(File(folder, "10000009_$it.JPG"), System.currentTimeMillis() - it) }
+        val gallery = start(GalleryActivity::class.java, GalleryActivity.newIntent(GalleryTestSupport.app, GalleryType.PHONE_ALL_MEDIA))
+        waitFor("the phone media") { PhoneMediaManager.localMediaItems.singleOrNull()?.uid == "10000009" }
+        // opened as a group's picture tile opens it: the pictures only, with no manager of its own
+        val viewer = start(GalleryViewerActivity::class.java, GalleryViewerActivity.newIntent(
+                GalleryTestSupport.app, 0, PhoneMediaManager.localMediaItems.single().resources))
+        val pager = viewer.get().findViewById<ViewPager>(R.id.gallery_pager_view_pager)
+        waitFor("the pages") { pager.adapter?.count == 2 }
+        val page = viewer.get().supportFragmentManager.fragments.first().childFragmentManager.fragments
+                .first { it.isResumed && it.userVisibleHint }
+        click(page.requireView().findViewById(R.id.button_delete_media))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the page dropped") { pager.adapter!!.count == 1 }
+        assertEquals(1, pictures.count { it.exists() })
         viewer.pause().stop().destroy()
         gallery.pause().stop().destroy()
     }

@@ -32,6 +32,7 @@ import com.renrinix.freeflight.feature.gallery.drone.DronePanoramaGroupViewerFra
 import com.renrinix.freeflight.feature.gallery.local.LocalGroupViewerFragment
 import com.renrinix.freeflight.feature.gallery.local.LocalPanoramaGroupViewerFragment
 import com.renrinix.freeflight.feature.gallery.local.model.LocalMediaItem
+import com.renrinix.freeflight.feature.gallery.local.model.LocalMediaResource
 import com.renrinix.freeflight.feature.gallery.viewer.photo.PhotoViewerFragment
 import com.renrinix.freeflight.feature.gallery.viewer.video.standard.VideoViewerFragment
 
@@ -126,8 +127,8 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
 
                 // Local media are sorted with the most recent first.
                 context?.run {
-                    // Without a context no manager is made, and refreshLocalItems then does
-                    // nothing.
+                    // Without a context no manager is made, and refreshLocalItems then drops
+                    // the deleted files itself.
                     phoneMediaManager = PhoneMediaManager(this, this@GalleryPagerFragment, this@GalleryPagerFragment)
                 }
 
@@ -219,7 +220,14 @@ class GalleryPagerFragment : AbsAutoConnectionFragment(),
     }
 
     private fun refreshLocalItems() {
-        phoneMediaManager?.fetchMedias()
+        // A pager of one item or of given resources has no manager: its deleted files are dropped
+        // here instead, and a pager left empty closes.
+        phoneMediaManager?.fetchMedias() ?: run {
+            val isRemoved = resourceList.removeAll { it is LocalMediaResource && it.isDeleted } or
+                mediaList.removeAll { item -> item.resources.all { it is LocalMediaResource && it.isDeleted } }
+            if (resourceList.isEmpty() && mediaList.isEmpty()) activity?.finish()
+            else if (isRemoved) pagerAdapter.notifyDataSetChanged()
+        }
     }
 
     private fun refreshRemoteItems() {
