@@ -30,7 +30,7 @@ public final class EncryptProfileListFragment_ViewBinding implements Unbinder {
     target.rootView = Utils.findRequiredViewAsType(source, R.id.encrypt_profile_list_root_view, "field 'rootView'", ViewGroup.class);
     target.profileRecyclerView = Utils.findRequiredViewAsType(source, R.id.encrypt_profile_list_recycler_view, "field 'profileRecyclerView'", RecyclerViewEmptySupport.class);
     target.emptyView = Utils.findRequiredViewAsType(source, R.id.encrypt_profile_list_emptyview_title, "field 'emptyView'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.encrypt_profile_list_button_back, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.encrypt_profile_list_back_button, "method 'onBackPressed'");
     view2131296504 = view;
     // Debounced listener: clicks after the first are dropped until the next frame, so one tap
     // cannot run onBackPressed twice.
@@ -40,7 +40,7 @@ public final class EncryptProfileListFragment_ViewBinding implements Unbinder {
         target.onBackPressed();
       }
     });
-    view = Utils.findRequiredView(source, R.id.encrypt_profile_list_new_profile_btn, "method 'onNewProfileClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.encrypt_profile_list_new_profile_button, "method 'onNewProfileClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     view2131296468 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
