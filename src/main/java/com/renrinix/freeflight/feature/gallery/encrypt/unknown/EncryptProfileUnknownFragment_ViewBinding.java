@@ -22,7 +22,7 @@ public final class EncryptProfileUnknownFragment_ViewBinding implements Unbinder
     public EncryptProfileUnknownFragment_ViewBinding(final EncryptProfileUnknownFragment target, View source) {
         this.target = target;
         target.rootView = Utils.findRequiredViewAsType(source, R.id.encrypt_profile_unknown_root_view, "field 'rootView'", ViewGroup.class);
-        View view = Utils.findRequiredView(source, R.id.encrypt_profile_unknown_button_back, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+        View view = Utils.findRequiredView(source, R.id.encrypt_profile_unknown_close, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
         this.view7f0a02fa = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -32,7 +32,7 @@ public final class EncryptProfileUnknownFragment_ViewBinding implements Unbinder
         });
         // This button and the back button share one handler, so both leave the screen the same
         // way.
-        view = Utils.findRequiredView(source, R.id.encrypt_profile_unknown_button, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+        view = Utils.findRequiredView(source, R.id.encrypt_profile_unknown_cancel_button, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
         this.view7f0a02f9 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public final class EncryptProfileUnknownFragment_ViewBinding implements Unbinder
             }
         });
         // A missing list button id throws here, after both back handlers are already attached.
-        view = Utils.findRequiredView(source, R.id.encrypt_profile_unknown_list_button, "method 'onProfileListClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+        view = Utils.findRequiredView(source, R.id.encrypt_profile_unknown_profile_list_button, "method 'onProfileListClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
         this.view7f0a02fd = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
