@@ -32,7 +32,7 @@ public final class PanoramaEditorTutorialFragment_ViewBinding implements Unbinde
     target.page5Layout = Utils.findRequiredViewAsType(source, R.id.panorama_tutorial_page_5, "field 'page5Layout'", ViewGroup.class);
     target.tapToContinueText = Utils.findRequiredViewAsType(source, R.id.panorama_tutorial_continue, "field 'tapToContinueText'", TextView.class);
     // Restart and got-it are click-only bindings, stored so unbind() can detach them.
-    view = Utils.findRequiredView(source, R.id.panorama_editor_restart_button, "method 'onRestartClicked'");
+    view = Utils.findRequiredView(source, R.id.panorama_tutorial_restart, "method 'onRestartClicked'");
     view7f0a0660 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,8 +40,8 @@ public final class PanoramaEditorTutorialFragment_ViewBinding implements Unbinde
         target.onRestartClicked();
       }
     });
-    // In this layout the id panorama_editor_generate_button dispatches to onGotItClicked.
-    view = Utils.findRequiredView(source, R.id.panorama_editor_generate_button, "method 'onGotItClicked'");
+    // The got-it button dispatches to onGotItClicked.
+    view = Utils.findRequiredView(source, R.id.panorama_tutorial_got_it, "method 'onGotItClicked'");
     view7f0a065d = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
