@@ -17,6 +17,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.AxisEvent
 import com.renrinix.drone.groundsdk.device.peripheral.StreamServer
+import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
@@ -186,6 +187,21 @@ class FpvHudTest {
         val battery = activity.findViewById<PilotingTopBarItem>(R.id.telemetry_bar_drone_battery_info)
         assertEquals("15", battery.valueTextView.text.toString())
         assertTrue(battery.warningState)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun theReturnHomeIndicator_showsWhileReturnHomeIsActive() {
+        val controller = Robolectric.buildActivity(FpvPilotingActivity::class.java, FpvPilotingActivity.newIntent(app)).setup()
+        idle()
+        val rth = drone.getPilotingItf(ReturnHomePilotingItf::class.java)!!
+        val action = controller.get().findViewById<View>(R.id.fpv_action_image_view)
+        rth.activate()
+        idle()
+        assertEquals(View.VISIBLE, action.visibility)
+        rth.deactivate()
+        idle()
+        assertEquals(View.GONE, action.visibility)
         controller.pause().stop().destroy()
     }
 
