@@ -11,11 +11,13 @@ import com.renrinix.freeflight.academy.AcademyManager
 import com.renrinix.freeflight.academy.RunOfflineManager
 import com.renrinix.freeflight.academy.model.ARAcademyRun
 import com.renrinix.freeflight.academy.run.RunCollection
+import com.renrinix.freeflight.academy.run.RunInformation
 import com.renrinix.freeflight.accounts.Servers.await
 import com.renrinix.freeflight.authentication.AuthenticationManager
 import com.renrinix.freeflight.authentication.model.UserResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -94,6 +96,17 @@ class FlightLogSyncTest {
         val toRemove = collection.locallyRemoveRunHolder.one?.uuid
         File(RunOfflineManager.RUN_SUMMARY_FILES_PATH, "$uuid.json").delete()
         assertEquals(uuid, toRemove)
+    }
+
+    @Test
+    fun runPendingLocalRemoval_withAnAddress_isStillPendingAtTheNextLoad() {
+        val uuid = UUID.randomUUID().toString()
+        RunInformation("$uuid.json", ARAcademyRun(id = 7, uuid = uuid)).apply { updateNeedToLocallyRemove(true); address = "Paris" }
+        val collection = RunCollection("pilot")
+        repeat(2) { collection.loadLocalData() }   // the next start reads the file that this load left
+        val pending = uuid in collection.locallyRemoveRunHolder.storedUuids
+        File(RunOfflineManager.RUN_SUMMARY_FILES_PATH, "$uuid.json").delete()
+        assertTrue(pending)
     }
 
     private fun serverRuns(product: Int) = Servers.call("academy.url", "/api4/runs?product_id=$product",

@@ -276,7 +276,7 @@ class RunInformation {
 
         /**
          * Returns null if the file cannot be read or any field fails to parse. Battery and flags
-         * are restored without rewriting the file.
+         * are restored before the address, whose setter rewrites the file with them.
          */
         fun create(summaryJsonFile: File): RunInformation? {
             var runSummary: ARAcademyRun? = null
@@ -290,10 +290,10 @@ class RunInformation {
                     val runInfo = RunInformation(summaryJsonFile.name, runSummary)
 
                     with(runInfo) {
-                        if (json.has(RUN_ADDRESS)) address = json.getString(RUN_ADDRESS)
                         if (json.has(RUN_BATTERY)) battery = json.getInt(RUN_BATTERY)
                         if (json.has(RUN_TO_LOCALLY_REMOVE)) needToLocallyRemove = json.getBoolean(RUN_TO_LOCALLY_REMOVE)
                         if (json.has(RUN_TO_DELETE)) needToDelete = json.getBoolean(RUN_TO_DELETE)
+                        if (json.has(RUN_ADDRESS)) address = json.getString(RUN_ADDRESS)
                     }
 
                     return runInfo
