@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageButton
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.RemoteControl
+import com.renrinix.drone.groundsdk.device.instrument.Alarms
 import com.renrinix.drone.groundsdk.device.instrument.Altimeter
 import com.renrinix.drone.groundsdk.device.instrument.BatteryInfo
 import com.renrinix.drone.groundsdk.device.peripheral.Geofence
@@ -17,6 +18,7 @@ import com.renrinix.drone.groundsdk.device.peripheral.Magnetometer
 import com.renrinix.drone.groundsdk.device.peripheral.SkyController3Gamepad
 import com.renrinix.drone.groundsdk.device.peripheral.gamepad.skycontroller3.AxisEvent
 import com.renrinix.drone.groundsdk.device.peripheral.StreamServer
+import com.renrinix.drone.groundsdk.device.pilotingitf.AnimationItf
 import com.renrinix.drone.groundsdk.device.pilotingitf.ReturnHomePilotingItf
 import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.LaunchApp
@@ -26,7 +28,9 @@ import com.renrinix.freeflight.feature.fpv.piloting.FpvHmdFragment
 import com.renrinix.freeflight.feature.fpv.piloting.FpvPilotingActivity
 import com.renrinix.freeflight.feature.fpv.piloting.view.DroneFinderView
 import com.renrinix.freeflight.feature.fpv.settings.FpvSettingsFragment
+import com.renrinix.freeflight.piloting.animation.DroneAnimation
 import com.renrinix.freeflight.piloting.topbar.PilotingTopBarItem
+import com.renrinix.freeflight.util.DroneAnimationType
 import androidx.viewpager.widget.ViewPager
 import com.renrinix.freeflight.prefs.settings.FPVPrefs
 import org.junit.After
@@ -202,6 +206,25 @@ class FpvHudTest {
         rth.deactivate()
         idle()
         assertEquals(View.GONE, action.visibility)
+        controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun anAnimationEndingDuringTheAutoLandingCountdown_leavesTheNextReturnHomeShown() {
+        val controller = Robolectric.buildActivity(FpvPilotingActivity::class.java, FpvPilotingActivity.newIntent(app)).setup()
+        idle()
+        val rth = drone.getPilotingItf(ReturnHomePilotingItf::class.java)!!
+        val alarms = drone.getInstrument(Alarms::class.java)!!
+        val animations = drone.getPilotingItf(AnimationItf::class.java)!!
+        rth.activate()
+        alarms.setAutomaticLandingDelay(2)
+        animations.startAnimation(DroneAnimation.getAnimationOfType(DroneAnimationType.DRONIE_ORBIT)!!.getConfig(0))
+        rth.deactivate()   // the auto landing countdown is shown, the animation waits behind it
+        animations.abortCurrentAnimation()
+        alarms.setAutomaticLandingDelay(0)
+        rth.activate()
+        idle()
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.fpv_action_image_view).visibility)
         controller.pause().stop().destroy()
     }
 

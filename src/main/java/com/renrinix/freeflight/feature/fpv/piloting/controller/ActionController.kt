@@ -200,7 +200,7 @@ class ActionController(rootView: ViewGroup) : AbsViewController(rootView),
 
     private fun updateAnimation(itf : AnimationItf?) {
         animationItf = itf
-        if (actionsList.firstOrNull() == Action.AUTO_LANDING) {
+        if (actionsList.firstOrNull() == Action.AUTO_LANDING && DroneAnimation.getRunningAnimation(itf) != null) {
             updateActionView()
         } else {
             val currentAnim = DroneAnimation.getRunningAnimation(itf)
