@@ -3,11 +3,18 @@ package com.renrinix.freeflight.gallery
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Environment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
+import com.renrinix.drone.groundsdk.device.peripheral.media.MediaItem
+import com.renrinix.drone.groundsdk.internal.StandInMediaItem
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.feature.gallery.GalleryActivity
 import com.renrinix.freeflight.feature.gallery.GalleryType
 import com.renrinix.freeflight.feature.gallery.viewer.GalleryViewerActivity
+import com.renrinix.freeflight.feature.gallery.viewer.controller.MediaItemGroupController
 import com.renrinix.freeflight.gallery.GalleryTestSupport.click
 import com.renrinix.freeflight.gallery.GalleryTestSupport.grantStorage
 import com.renrinix.freeflight.gallery.GalleryTestSupport.layOut
@@ -68,5 +75,16 @@ class PhoneGalleryTest {
         assertEquals(GalleryViewerActivity::class.java.name, viewer.component!!.className)
         assertFalse(viewer.getIntExtra("viewer_media_position", -1) < 0)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun droneItems_selectionBarOffersDownloadNotShare() {
+        val root = LayoutInflater.from(GalleryTestSupport.app).inflate(R.layout.fragment_local_gallery, null) as ViewGroup
+        val select = root.findViewById<Button>(R.id.media_group_select_btn)
+        MediaItemGroupController<MediaItem>(root, null, null, select)
+                .setItems(listOf(StandInMediaItem.of("p1", MediaItem.Type.PHOTO)))
+        click(select)
+        assertEquals(View.VISIBLE, root.findViewById<View>(R.id.media_group_download_button).visibility)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.media_group_share_button).visibility)
     }
 }

@@ -20,7 +20,7 @@ import kotlin.LazyThreadSafetyMode
 
 class MediaBottomBarController(
     rootView: ViewGroup,
-    private val isRemote: Boolean,
+    isRemote: Boolean,
     var listener: GalleryBottomBarListener?
 ) : AbsViewController(rootView) {
 
@@ -63,6 +63,13 @@ class MediaBottomBarController(
         })
         outAnimation
     }
+
+    // Setting it shows the buttons of the new kind of media.
+    var isRemote = isRemote
+        set(value) {
+            field = value
+            initButtons()
+        }
 
     var isEnabled = true
         set(value) {

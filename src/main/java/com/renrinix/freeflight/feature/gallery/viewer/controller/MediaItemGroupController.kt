@@ -110,7 +110,8 @@ class MediaItemGroupController<T : MediaItem>(
 
     /**
      * Built on first access and kept after that; init reaches it through
-     * updateSelectionModeButton, so the remote flag is read while sortedMediaList is still empty.
+     * updateSelectionModeButton, while sortedMediaList is still empty, so setItems sets the
+     * remote flag again.
      */
     private val mediaBottomBarController: MediaBottomBarController by lazy {
         MediaBottomBarController(
@@ -190,6 +191,7 @@ class MediaItemGroupController<T : MediaItem>(
     fun setItems(items: List<T>) {
         // Newest first by creation time; items with equal times keep their input order.
         sortedMediaList = items.sortedByDescending { it.creationDate.time }
+        mediaBottomBarController.isRemote = sortedMediaList.any(MediaItem::isRemoteMedia)
 
         // groupBy keeps first-seen key order, so days come out newest first, the same order as
         // sortedMediaList.
