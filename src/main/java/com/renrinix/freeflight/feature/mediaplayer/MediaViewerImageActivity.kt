@@ -49,12 +49,12 @@ class MediaViewerImageActivity : AbsActivity() {
         initTitle()
     }
 
-    @OnClick(R.id.back_btn)
+    @OnClick(R.id.button_back)
     internal fun onBackBtnClicked() {
         onBackPressed()
     }
 
-    @OnClick(R.id.share_btn)
+    @OnClick(R.id.button_share_image)
     internal fun onShareBtnClicked() {
         phoneMedia?.let {
             MediaSharingHelper.shareUri(this, "", it.mediaUri, MediaSharingHelper.MediaType.IMAGE_TYPE)
