@@ -96,7 +96,7 @@ class PhoneGalleryActivity : AbsActivity(), AbsMediaFragment.MediasFragmentListe
      *  ONCLICK
      */
 
-    @OnClick(R.id.header_back_btn)
+    @OnClick(R.id.gallery_back_btn)
     internal fun onBackClicked() = onBackPressed()
 
     @OnClick(R.id.gallery_delete_mode_btn)
@@ -110,7 +110,7 @@ class PhoneGalleryActivity : AbsActivity(), AbsMediaFragment.MediasFragmentListe
         }
     }
 
-    @OnClick(R.id.gallery_create_mode_btn)
+    @OnClick(R.id.gallery_create_btn)
     internal fun onCreateModeClicked() {
         toast("create")
     }
