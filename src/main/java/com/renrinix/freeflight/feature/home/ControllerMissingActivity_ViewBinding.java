@@ -47,7 +47,7 @@ public final class ControllerMissingActivity_ViewBinding implements Unbinder {
         target.onClickFlyAnyway$FreeFlight6_worldPlaystoreWithFirmwaresRelease();
       }
     });
-    view = Utils.findRequiredView(source, R.id.controller_needed_back, "method 'onClickButtonBack$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.controller_needed_button_back, "method 'onClickButtonBack$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     view2131362177 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
