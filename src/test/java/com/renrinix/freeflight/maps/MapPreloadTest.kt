@@ -46,7 +46,7 @@ class MapPreloadTest {
     fun theExplanationIsMarkedSeenAndLeadsToThePreload() {
         assertTrue(FF6Prefs(app).mapPreloadTutoHasNotBeenDisplayed())
         val controller = Robolectric.buildActivity(MapPreloadTutoActivity::class.java, MapPreloadTutoActivity.newIntent(app)).setup()
-        controller.get().findViewById<View>(R.id.map_preload_tuto_understood_btn).performClick()
+        controller.get().findViewById<View>(R.id.map_preload_tuto_ok).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(FF6Prefs(app).mapPreloadTutoHasNotBeenDisplayed())

@@ -27,7 +27,7 @@ public final class MapPreloadTutoFragment_ViewBinding implements Unbinder {
 
     target.tutoDescription = Utils.findRequiredViewAsType(source, R.id.map_preload_tuto_description, "field 'tutoDescription'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onButtonBackClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.map_preload_tuto_back, "method 'onButtonBackClicked$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public final class MapPreloadTutoFragment_ViewBinding implements Unbinder {
     });
     // Neither button has a field. Their views are kept privately only so unbind can clear the
     // listeners.
-    view = Utils.findRequiredView(source, R.id.map_preload_tuto_understood_btn, "method 'endTuto$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.map_preload_tuto_ok, "method 'endTuto$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     understoodButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
