@@ -93,7 +93,7 @@ class OffersAndCertificateTest {
         OfferManager.setDrone(drone, refs)
         val offers = Robolectric.buildActivity(OfferActivity::class.java, OfferActivity.newIntent(FF6Application.appContext, AdobeOffer.ADOBE_OFFER_ID)).setup()
         ShadowLooper.idleMainLooper()
-        Servers.click(offers.get().findViewById<View>(R.id.adobe_offer_open))
+        Servers.click(offers.get().findViewById<View>(R.id.offer_button_discover))
         val discover = shadowOf(offers.get()).nextStartedActivity
         assertEquals(AdobeOfferDetailsActivity::class.java.name, discover?.component?.className)
 
@@ -109,7 +109,7 @@ class OffersAndCertificateTest {
         assertEquals("PI000000AA0A000003", trial!!.data!!.getQueryParameter("serial"))
         details.pause().stop().destroy()
 
-        Servers.click(offers.get().findViewById<View>(R.id.adobe_offer_hide))
+        Servers.click(offers.get().findViewById<View>(R.id.offer_button_hide))
         ShadowLooper.idleMainLooper()
         val pager = offers.get().findViewById<ViewPager>(R.id.viewpager_offers).adapter as OfferActivity.PagerAdapter
         assertTrue(offers.get().isFinishing || (0 until pager.count).none { pager.getOffer(it).id == AdobeOffer.ADOBE_OFFER_ID })

@@ -29,7 +29,7 @@ public final class AdobeOfferPageFragment_ViewBinding implements Unbinder {
     // any listener is set.
     target.rootView = Utils.findRequiredViewAsType(source, R.id.layout_offer_root, "field 'rootView'", ViewGroup.class);
     target.imageView = Utils.findRequiredViewAsType(source, R.id.offer_image, "field 'imageView'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.adobe_offer_hide, "method 'onHideClicked'");
+    view = Utils.findRequiredView(source, R.id.offer_button_hide, "method 'onHideClicked'");
     view7f090035 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,7 +37,7 @@ public final class AdobeOfferPageFragment_ViewBinding implements Unbinder {
         target.onHideClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.adobe_offer_open, "method 'onDiscoverClicked'");
+    view = Utils.findRequiredView(source, R.id.offer_button_discover, "method 'onDiscoverClicked'");
     view7f090036 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
