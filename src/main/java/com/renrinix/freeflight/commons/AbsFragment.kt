@@ -62,6 +62,10 @@ abstract class AbsFragment : Fragment(), ReferenceCapabilities {
         lifeCycleObservers.add(observer)
     }
 
+    protected fun removeFromLifeCycleObservers(observer: LifeCycleObserver) {
+        lifeCycleObservers.remove(observer)
+    }
+
     override fun onResume() {
         super.onResume()
         ULog.d(Logging.TAG,

@@ -83,7 +83,7 @@ class MapPreloadTest {
         controller.pause().stop().destroy()
     }
 
-    /** The map the preload screen shows last (it adds a new one when a custom map is chosen). */
+    /** The map the preload screen shows last (it replaces it when a custom map is chosen). */
     private fun shownMap(activity: Activity): GoogleMap {
         fun mapViews(view: View): List<MapView> = if (view is MapView) listOf(view)
                 else (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { mapViews(g.getChildAt(it)) } } ?: emptyList()
@@ -168,6 +168,27 @@ class MapPreloadTest {
         picker.pause().stop().destroy()
         controller.pause().stop().destroy()
         kml.delete()
+    }
+
+    @Test
+    fun returningFromImportReplacesTheMapAndEndsItsPreload() {
+        val controller = Robolectric.buildActivity(MapPreloadActivity::class.java, MapPreloadActivity.newIntent(app)).setup()
+        val activity = controller.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.map_preload_save).performClick()
+        shadowOf(Looper.getMainLooper()).runOneTask()
+        activity.findViewById<View>(R.id.map_preload_import).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        controller.pause()
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null)
+        controller.resume()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // one map view and its rendering view; the preload shows as ended and can start again
+        assertEquals(2, activity.findViewById<ViewGroup>(R.id.map_preload_map).childCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.map_preload_save).visibility)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.map_preload_cancel_save).visibility)
+        controller.pause().stop().destroy()
     }
 
     @Test

@@ -129,6 +129,9 @@ class MapPreloadFragment : AbsAutoConnectionFragment() {
     private var userLocation: UserLocation? = null
     /** User heading facility reference.  */
     private var userHeading: UserHeading? = null
+    /** User location and heading observers, closed when the map is replaced.  */
+    private var userLocationRef: Ref<UserLocation>? = null
+    private var userHeadingRef: Ref<UserHeading>? = null
     /** [Compass] instrument reference. `null` if unavailable.  */
     private var remoteControlCompass: Compass? = null
 
@@ -262,6 +265,14 @@ class MapPreloadFragment : AbsAutoConnectionFragment() {
                 // loaded map.
                 hasAutoRefreshUserLocation = false
                 val updatedMap = data?.getStringExtra("extra_custom_map_path")
+                // The shown map, its controller, observers and preload are released before initMap
+                // builds their replacements.
+                mapPreloadManager?.cancelPreload()
+                userLocationRef?.close()
+                userHeadingRef?.close()
+                mapPreloadUiController.onDestroy()
+                removeFromLifeCycleObservers(mapPreloadUiController)
+                map.removeAllViews()
                 // A missing extra gives a null path, so only the default map is shown.
                 initMap(updatedMap)
             }
@@ -327,7 +338,7 @@ class MapPreloadFragment : AbsAutoConnectionFragment() {
      */
     private fun startUpdateUserLocation() {
         // user location observer
-        groundSdk.getFacility(UserLocation::class.java, object : Ref.Observer<UserLocation> {
+        userLocationRef = groundSdk.getFacility(UserLocation::class.java, object : Ref.Observer<UserLocation> {
             override fun onChanged(userLocation: UserLocation?) {
                 this@MapPreloadFragment.userLocation = userLocation
                 // Locating is allowed only when no preload is running and a last known location
@@ -344,7 +355,7 @@ class MapPreloadFragment : AbsAutoConnectionFragment() {
         })
 
         // user heading observer
-        groundSdk.getFacility(UserHeading::class.java, object : Ref.Observer<UserHeading> {
+        userHeadingRef = groundSdk.getFacility(UserHeading::class.java, object : Ref.Observer<UserHeading> {
             override fun onChanged(userHeading: UserHeading?) {
                 this@MapPreloadFragment.userHeading = userHeading
                 updateUserHeadingOnMap()
