@@ -35,7 +35,7 @@ public final class RemoteControlDroneConnectionFragment_ViewBinding implements U
     target.emptyMessage = Utils.findRequiredViewAsType(source, R.id.mpp_connection_empty, "field 'emptyMessage'", TextView.class);
     target.connectionView = Utils.findRequiredViewAsType(source, R.id.mpp_drone_connection_view, "field 'connectionView'", DiscoveredDroneView.class);
     target.forgotPasswordMessage = Utils.findRequiredViewAsType(source, R.id.mpp_forgot_password, "field 'forgotPasswordMessage'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.mpp_connection_cancel, "method 'onBackPressed'");
     view7f0a00d6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
