@@ -37,7 +37,7 @@ public final class PreferencesInterfaceFragment_ViewBinding implements Unbinder 
     target.displayLightModeGroup = Utils.findRequiredViewAsType(source, R.id.interface_light_mode_group, "field 'displayLightModeGroup'", DoubleChoiceGroupView.class);
     // The reset button has no field in the fragment. It is stored only so unbind can clear its
     // listener.
-    view = Utils.findRequiredView(source, R.id.preferences_interface_reset_button, "method 'resetAll'");
+    view = Utils.findRequiredView(source, R.id.interface_reset_button, "method 'resetAll'");
     view7f0b0258 = view;
     // The debounced listener means a quick double tap calls resetAll only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
