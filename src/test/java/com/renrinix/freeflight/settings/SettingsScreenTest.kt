@@ -253,7 +253,7 @@ class SettingsScreenTest {
         rth.setCustomLocation(48.0, 2.0, 30.0)
         screen.view<DoubleChoiceGroupView>(R.id.safety_rth_advanced_group).doubleChoiceView.rightButton.tap()
         ShadowLooper.idleMainLooper()
-        screen.view<View>(R.id.advanced_rth_confirmation_btn).tap()
+        screen.view<View>(R.id.advanced_rth_confirmation_got_it).tap()
         ShadowLooper.idleMainLooper()
         screen.view<TripleChoiceGroupView>(R.id.safety_rth_switch_group).tripleChoiceView.rightButton.tap()
         assertEquals(ReturnHomePilotingItf.Target.CUSTOM_LOCATION, rth.preferredTarget.value)
@@ -289,7 +289,7 @@ class SettingsScreenTest {
             rth.setCustomLocation(48.8566, 2.3522, 30.0)
             val screen = open(PrefCategory.SAFETY)
             screen.view<DoubleChoiceGroupView>(R.id.safety_rth_advanced_group).doubleChoiceView.rightButton.tap()
-            screen.findViewById<View>(R.id.advanced_rth_confirmation_btn)?.tap() // asked the first time only
+            screen.findViewById<View>(R.id.advanced_rth_confirmation_got_it)?.tap() // asked the first time only
             screen.view<TripleChoiceGroupView>(R.id.safety_rth_switch_group).tripleChoiceView.rightButton.tap()
             coordinate = screen.view(R.id.safety_rth_custom_coordinate)
             val shown = coordinate.text.toString()

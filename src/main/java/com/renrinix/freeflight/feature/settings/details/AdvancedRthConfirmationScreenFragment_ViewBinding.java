@@ -25,7 +25,7 @@ public final class AdvancedRthConfirmationScreenFragment_ViewBinding implements 
     View view;
     target.rootView = Utils.findRequiredViewAsType(source, R.id.advanced_rth_confirmation_root, "field 'rootView'", ViewGroup.class);
     // The button has no field, so view7f0b01a5 keeps it for unbind to detach the listener.
-    view = Utils.findRequiredView(source, R.id.advanced_rth_confirmation_btn, "method 'onGotItClicked'");
+    view = Utils.findRequiredView(source, R.id.advanced_rth_confirmation_got_it, "method 'onGotItClicked'");
     view7f0b01a5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
