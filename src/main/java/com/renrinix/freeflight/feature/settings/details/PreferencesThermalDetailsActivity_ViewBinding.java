@@ -28,7 +28,7 @@ public final class PreferencesThermalDetailsActivity_ViewBinding implements Unbi
     View view;
     target.titleText = Utils.findRequiredViewAsType(source, R.id.preferences_details_thermal_title, "field 'titleText'", TextView.class);
     // The back button is held only in view7f0b00de so that unbind can remove its listener.
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackPressed'");
+    view = Utils.findRequiredView(source, R.id.preferences_details_back, "method 'onBackPressed'");
     view7f0b00de = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
