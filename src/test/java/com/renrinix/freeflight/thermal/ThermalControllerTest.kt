@@ -9,7 +9,9 @@ import com.renrinix.freeflight.feature.thermal.ThermalController
 import com.renrinix.freeflight.prefs.settings.ThermalSettingsPrefs
 import com.renrinix.freeflight.util.Spectrum
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +25,13 @@ import java.time.Duration
 class ThermalControllerTest {
 
     private val refs = TestRefs()
+
+    @Before
+    fun freshPaletteThrottle() {
+        // Robolectric drops the main looper's pending messages after each test, so a send that an
+        // earlier test left pending would hold the controller's one palette throttle for good.
+        ThermalController::class.java.getDeclaredField("paletteThrottle").apply { isAccessible = true }.set(ThermalController, null)
+    }
 
     @After
     fun tearDown() {
@@ -51,5 +60,22 @@ class ThermalControllerTest {
         assertTrue(control.mode().value != ThermalControl.Mode.DISABLED)
         ThermalController.setSpectrum(Spectrum.VISIBLE)
         assertEquals(ThermalControl.Mode.DISABLED, control.mode().value)
+    }
+
+    @Test
+    fun twoPaletteChanges50msApart_areSentOnce() {
+        val drone = StandIn.connectDrone(Drone.Model.ANAFI_THERMAL)
+        val control = drone.getPeripheral(ThermalControl::class.java)!!
+        val looper = shadowOf(Looper.getMainLooper())
+        ThermalController.setDrone(drone, refs)
+        looper.idleFor(Duration.ofMillis(200))
+
+        ThermalController.sendPalette()
+        looper.idleFor(Duration.ofMillis(50))
+        ThermalController.sendPalette()
+        looper.idleFor(Duration.ofMillis(60))
+        val sent = control.palette
+        looper.idleFor(Duration.ofMillis(200))
+        assertSame(sent, control.palette)
     }
 }

@@ -305,9 +305,14 @@ object ThermalController : DroneSupport, TProc.Listener {
         sendPalette()
     }
 
+    /**
+     * The one throttle that all palette sends share, made on the first send.
+     */
+    private var paletteThrottle: ((Unit) -> Unit)? = null
+
     fun sendPalette() {
         // Drone sends go through a 100 ms latest-value throttle on the main scope.
-        val sendPalette = throttleLatest<Unit>(100L, MainScope()) {
+        val sendPalette = paletteThrottle ?: throttleLatest<Unit>(100L, MainScope()) {
             thermalControl?.let { control ->
                 val palette = currentPalette
                 control.sendPalette(
@@ -325,7 +330,7 @@ object ThermalController : DroneSupport, TProc.Listener {
                     }
                 )
             }
-        }
+        }.also { paletteThrottle = it }
         sendPalette(Unit)
     }
 
