@@ -26,7 +26,7 @@ public final class UpdateBatteryCancellationFragment_ViewBinding implements Unbi
     View view;
     // Throws IllegalStateException if the layout lacks this id. The quoted text names the handler
     // in that message.
-    view = Utils.findRequiredView(source, R.id.update_battery_cancellation_negative_btn, "method 'onNegativeButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.update_battery_cancellation_negative, "method 'onNegativeButtonClicked'");
     negativeButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,7 +34,7 @@ public final class UpdateBatteryCancellationFragment_ViewBinding implements Unbi
         target.onNegativeButtonClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.update_battery_cancellation_positive_btn, "method 'onPositiveButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.update_battery_cancellation_positive, "method 'onPositiveButtonClicked'");
     positiveButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
