@@ -25,7 +25,7 @@ class UpdateBatteryContactSupportFragment : AbsFragment() {
     override fun initData() {
     }
 
-    @OnClick(R.id.back_button)
+    @OnClick(R.id.button_back)
     fun onBackPressed() {
         activity?.onBackPressed()
     }
