@@ -29,7 +29,7 @@ public final class UpdateConnectionErrorFragment_ViewBinding implements Unbinder
     // above throw on a type mismatch.
     target.droneLayout = Utils.findRequiredView(source, R.id.update_drone_not_connected_layout, "field 'droneLayout'");
     target.remoteControlLayout = Utils.findRequiredView(source, R.id.update_remote_not_connected_layout, "field 'remoteControlLayout'");
-    view = Utils.findRequiredView(source, R.id.update_not_connected_cancel, "method 'onCancel'");
+    view = Utils.findRequiredView(source, R.id.update_not_connected_cancel_button, "method 'onCancel'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
