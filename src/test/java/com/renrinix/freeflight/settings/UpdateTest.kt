@@ -122,7 +122,7 @@ class UpdateTest : ScreenTestBase() {
         assertNull(updater.currentDownload())
 
         updater.setUnavailabilityReasons(EnumSet.noneOf(Updater.Download.UnavailabilityReason::class.java), noUpdateReason)
-        screen.findViewById<View>(R.id.internet_error_retry).tap()
+        screen.findViewById<View>(R.id.update_internet_retry).tap()
         assertEquals(Updater.Download.State.DOWNLOADING, updater.currentDownload()!!.state())
         updater.endDownload(Updater.Download.State.SUCCESS)
         ShadowLooper.idleMainLooper()

@@ -23,7 +23,7 @@ public final class UpdateInternetErrorFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.internet_error_cancel, "method 'onCancel'");
+    view = Utils.findRequiredView(source, R.id.update_internet_cancel, "method 'onCancel'");
     cancelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public final class UpdateInternetErrorFragment_ViewBinding implements Unbinder {
     });
     // If this id is missing, the constructor throws after cancel is already wired, leaving no
     // binding to unbind.
-    view = Utils.findRequiredView(source, R.id.internet_error_retry, "method 'onRetry'");
+    view = Utils.findRequiredView(source, R.id.update_internet_retry, "method 'onRetry'");
     retryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
