@@ -60,7 +60,7 @@ public final class MyParrotFlightActivity_ViewBinding implements Unbinder {
     target.tabView = Utils.findRequiredViewAsType(source, R.id.myparrot_flight_tabLayout, "field 'tabView'", TabLayout.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.myparrot_flight_viewPager, "field 'viewPager'", CustomSwipeViewPager.class);
     // The back button is bound only for its click, so the target has no field for it.
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackClicked'");
+    view = Utils.findRequiredView(source, R.id.myparrot_flight_back, "method 'onBackClicked'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
