@@ -34,7 +34,7 @@ public final class MyParrotFlightsFragment_ViewBinding implements Unbinder {
         target.mEmptyView = Utils.findRequiredViewAsType(source, R.id.myparrot_flights_emptyview, "field 'mEmptyView'", ViewGroup.class);
         // The services view is bound only for its click and kept in servicesClickView so unbind()
         // can remove the listener.
-        view = Utils.findRequiredView(source, R.id.myparrot_flight_services, "method 'goToFlightServices$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+        view = Utils.findRequiredView(source, R.id.myparrot_flight_service_layout, "method 'goToFlightServices$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
         servicesClickView = view;
         // Debouncing ignores clicks that arrive before the listener re-enables itself, so a quick
         // double tap calls the target method once.
