@@ -314,7 +314,7 @@ class MyParrotTest {
         assertEquals(AuthenticationManager.userProfile.academyId, StandIn.facility(UserAccount::class.java).accountId)
         val built = Robolectric.buildActivity(DataConfidentialityExternalUpdateActivity::class.java, notice).setup()
         screens.add(built)
-        Servers.click(built.get().findViewById(R.id.button_back))
+        Servers.click(built.get().findViewById(R.id.data_confidentiality_external_update_back_button))
         assertTrue(built.get().isFinishing)
     }
 }

@@ -26,9 +26,8 @@ public final class DataConfidentialityExternalUpdateActivity_ViewBinding impleme
 
     View view;
     target.rootView = Utils.findRequiredViewAsType(source, R.id.data_confidentiality_external_update_root, "field 'rootView'", ViewGroup.class);
-    // button_back is looked up only under this activity's source view, so the same id in other
-    // layouts does not clash.
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackButtonClicked'");
+    // The back button is looked up only under this activity's source view.
+    view = Utils.findRequiredView(source, R.id.data_confidentiality_external_update_back_button, "method 'onBackButtonClicked'");
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
