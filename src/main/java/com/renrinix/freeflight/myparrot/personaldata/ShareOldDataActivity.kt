@@ -46,18 +46,18 @@ class ShareOldDataActivity : AbsActivity() {
         }
     }
 
-    @OnClick(R.id.my_parrot_back_btn)
+    @OnClick(R.id.button_back)
     fun onBackButtonClicked() {
         onBackPressed()
     }
 
-    @OnClick(R.id.btn_share_data)
+    @OnClick(R.id.share_old_data_validate_button)
     fun onShareDataClicked() {
         setResult(RESULT_ALLOW_UPLOAD)
         finish()
     }
 
-    @OnClick(R.id.btn_do_not_share_data)
+    @OnClick(R.id.share_old_data_refuse_button)
     fun onDeleteDataClicked() {
         setResult(RESULT_DENY_UPLOAD)
         finish()
