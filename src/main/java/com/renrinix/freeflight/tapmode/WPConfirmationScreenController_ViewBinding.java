@@ -22,7 +22,7 @@ public final class WPConfirmationScreenController_ViewBinding implements Unbinde
     View view;
     // findRequiredView throws if the layout lacks this id, so binding fails at once rather than at
     // the first tap.
-    view = Utils.findRequiredView(source, R.id.wp_confirmation_confirm_btn, "method 'confirmWp$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.wp_ok_button, "method 'confirmWp$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     view7f0a0aa1 = view;
     // The debouncing listener drops rapid repeat taps, so one quick double tap does not confirm
     // twice.
@@ -32,7 +32,7 @@ public final class WPConfirmationScreenController_ViewBinding implements Unbinde
         target.confirmWp$FreeFlight6_worldPlaystoreWithFirmwaresRelease();
       }
     });
-    view = Utils.findRequiredView(source, R.id.wp_confirmation_cancel_btn, "method 'cancelWp$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.wp_cancel_button, "method 'cancelWp$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     view7f0a0aa0 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

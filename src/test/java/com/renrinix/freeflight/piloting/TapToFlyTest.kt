@@ -67,7 +67,7 @@ class TapToFlyTest : PilotingScreenTestBase() {
         idle(1000)
         assertNotNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
 
-        hud.findViewById<View>(R.id.wp_confirmation_cancel_btn)!!.performClick()
+        hud.findViewById<View>(R.id.wp_cancel_button)!!.performClick()
         idle()
         assertNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
         assertNull(drone.getPilotingItf(GuidedPilotingItf::class.java)!!.currentDirective)
@@ -75,7 +75,7 @@ class TapToFlyTest : PilotingScreenTestBase() {
         MapOverlayGl.surfaceReady(hud.window.decorView)
         mapView.tap()
         idle(1000)
-        hud.findViewById<View>(R.id.wp_confirmation_confirm_btn)!!.performClick()
+        hud.findViewById<View>(R.id.wp_ok_button)!!.performClick()
         idle()
         assertNull(hud.pilotingFragment.childFragmentManager.findFragmentByTag("WP"))
         assertTrue(drone.getPilotingItf(GuidedPilotingItf::class.java)!!.currentDirective is GuidedPilotingItf.LocationDirective)
@@ -90,7 +90,7 @@ class TapToFlyTest : PilotingScreenTestBase() {
         MapOverlayGl.surfaceReady(hud.window.decorView)
         mapView.tap()
         idle(1000)
-        hud.findViewById<View>(R.id.wp_confirmation_confirm_btn)!!.performClick()
+        hud.findViewById<View>(R.id.wp_ok_button)!!.performClick()
         idle()
         val directive = drone.getPilotingItf(GuidedPilotingItf::class.java)!!.currentDirective as GuidedPilotingItf.LocationDirective
         assertEquals(50.0, directive.altitude, 1e-9)
