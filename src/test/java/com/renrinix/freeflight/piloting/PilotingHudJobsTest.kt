@@ -158,7 +158,7 @@ class PilotingHudJobsTest : PilotingScreenTestBase() {
         val text = hud.findViewById<TextView>(R.id.piloting_coordinates_edition_coordinate)!!.text.toString()
         assertTrue(text, text.contains("48.85") && text.contains("2.35"))
 
-        hud.click(R.id.piloting_coordinates_edition_export_icon)
+        hud.click(R.id.piloting_coordinates_edition_export)
         val chooser = shadowOf(hud).nextStartedActivity
         val share = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
         assertEquals(android.content.Intent.ACTION_SEND, share.action)

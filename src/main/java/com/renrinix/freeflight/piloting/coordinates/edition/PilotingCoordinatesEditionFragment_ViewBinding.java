@@ -80,7 +80,7 @@ public final class PilotingCoordinatesEditionFragment_ViewBinding implements Unb
         target.onCloseButtonClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.piloting_coordinates_edition_copy_icon, "method 'onCopyButtonClick'");
+    view = Utils.findRequiredView(source, R.id.piloting_coordinates_edition_copy, "method 'onCopyButtonClick'");
     viewSource5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,7 +88,7 @@ public final class PilotingCoordinatesEditionFragment_ViewBinding implements Unb
         target.onCopyButtonClick();
       }
     });
-    view = Utils.findRequiredView(source, R.id.piloting_coordinates_edition_export_icon, "method 'onExportButtonClick'");
+    view = Utils.findRequiredView(source, R.id.piloting_coordinates_edition_export, "method 'onExportButtonClick'");
     viewSource6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
