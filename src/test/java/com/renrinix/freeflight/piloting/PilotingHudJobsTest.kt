@@ -21,6 +21,7 @@ import com.renrinix.drone.groundsdk.internal.StandIn
 import com.renrinix.freeflight.LaunchApp
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.piloting.alert.AlertType
+import com.renrinix.freeflight.piloting.animation.DroneAnimation
 import com.renrinix.freeflight.piloting.checklist.ChecklistActivity
 import com.renrinix.freeflight.piloting.checklist.ChecklistType
 import com.renrinix.freeflight.prefs.settings.CameraSettingsPrefs
@@ -163,6 +164,13 @@ class PilotingHudJobsTest : PilotingScreenTestBase() {
         val share = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
         assertEquals(android.content.Intent.ACTION_SEND, share.action)
         assertEquals(text, share.getCharSequenceExtra(android.content.Intent.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun orbitDirections_areTitledAsTheirPictures() {
+        DroneAnimation.orbitAnimation.variants.forEach {
+            assertEquals(it.imageRes == R.drawable.piloting_action_orbit_right, it.valueRes == R.string.piloting_animation_option_right)
+        }
     }
 
     @Test

@@ -32,7 +32,7 @@ class OrbitAnimation : DroneAnimation() {
                         .withRadiusVariation(1.0)
                         .withVerticalDistance(0.0)
                         .withRevolutionAmount(+1.0),
-                    R.string.piloting_animation_option_left,
+                    R.string.piloting_animation_option_right,
                     0.0
                 )
             )
@@ -49,7 +49,7 @@ class OrbitAnimation : DroneAnimation() {
                         .withRadiusVariation(1.0)
                         .withVerticalDistance(0.0)
                         .withRevolutionAmount(-1.0),
-                    R.string.piloting_animation_option_right,
+                    R.string.piloting_animation_option_left,
                     0.0
                 )
             )
