@@ -74,9 +74,9 @@ class PilotingTopBarController(
     }
 
     /**
-     * Both the left view and the multi-mode id trigger the same thermal callback.
+     * Both the min and the max temperature items trigger the same thermal callback.
      */
-    @OnClick(R.id.view_piloting_top_bar_left, R.id.view_piloting_top_bar_left_multi_mode)
+    @OnClick(R.id.piloting_top_bar_min_temperature, R.id.piloting_top_bar_max_temperature)
     fun onThermalItemClicked() {
         listener.onThermalButtonClicked()
     }
