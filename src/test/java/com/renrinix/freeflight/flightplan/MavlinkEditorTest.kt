@@ -10,6 +10,7 @@ import com.renrinix.freeflight.flightplan.model.action.DelayAction
 import com.renrinix.freeflight.flightplan.model.plan.FlightPlanWayPoint
 import com.renrinix.freeflight.map.model.FlightPlanPoi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -79,5 +80,13 @@ class MavlinkEditorTest {
         assertEquals(MAV_VIEW_MODE_TYPE.VIEW_MODE_TYPE_ABSOLUTE.ordinal.toFloat(), items[7].param1)
         assertEquals(8f, items[9].param2)
         assertEquals(48.2f, items[10].x)
+    }
+
+    @Test
+    fun aPoiReadBackFromItsMissionItem_isFoundWhereTheOriginalIsStored() {
+        val poi = FlightPlanPoi(0, 30f, LatLng(48.123456789, 2.123456789))
+        val readBack = FlightPlanPoi().apply { initWithMissionItem(poi.createMissionItem()) }
+        assertEquals(poi, readBack)
+        assertTrue(hashSetOf(poi).contains(readBack))
     }
 }

@@ -120,7 +120,8 @@ class FlightPlanPoi : IJsonAble, IMavlinkAble {
         // them as equal.
         result = 31 * result + if (this.altitude != 0.toFloat()) java.lang.Float.floatToIntBits(this.altitude) else 0
         result = 31 * result + this.color
-        result = 31 * result + this.latLng.hashCode()
+        // The coordinates stay out: equals matches them within a tolerance, which no hash of
+        // them can follow.
         return result
     }
 }
