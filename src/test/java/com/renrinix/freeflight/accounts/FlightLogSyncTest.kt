@@ -100,6 +100,9 @@ class FlightLogSyncTest {
 
     @Test
     fun runPendingLocalRemoval_withAnAddress_isStillPendingAtTheNextLoad() {
+        // The managers started in setUp load the run files too, and a load rewrites each file that
+        // has an address; one read mid-write is taken as unreadable and deleted. Their loads end first.
+        settleRunOfflineManagers()
         val uuid = UUID.randomUUID().toString()
         RunInformation("$uuid.json", ARAcademyRun(id = 7, uuid = uuid)).apply { updateNeedToLocallyRemove(true); address = "Paris" }
         val collection = RunCollection("pilot")
