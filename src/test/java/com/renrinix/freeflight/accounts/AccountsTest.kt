@@ -5,6 +5,9 @@ import android.widget.EditText
 import com.renrinix.freeflight.R
 import com.renrinix.freeflight.authentication.AuthenticationActivity
 import com.renrinix.freeflight.authentication.AuthenticationManager
+import com.renrinix.freeflight.authentication.client.ApcAPI
+import com.renrinix.freeflight.authentication.client.ApcService
+import com.renrinix.freeflight.authentication.model.UserResponse
 import com.renrinix.freeflight.authentication.login.AbsThirdPartLoginFragment
 import com.renrinix.freeflight.authentication.login.MyParrotLoginFragment
 import com.renrinix.freeflight.authentication.registration.AccountPilotNameFragment
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -109,5 +114,19 @@ class AccountsTest {
         await("both answers") { known != null && unknown != null }
         assertTrue(known!!)
         assertFalse(unknown!!)
+    }
+
+    @Test
+    fun login_networkError_answersNoResponseAndCodeZero() {
+        // the service's requests go to a port nobody listens on, so each fails without an answer
+        val port = java.net.ServerSocket(0).use { it.localPort }
+        val service = ApcService()
+        ApcService::class.java.getDeclaredField("apcAPI\$delegate").apply { isAccessible = true }
+            .set(service, lazyOf(Retrofit.Builder().baseUrl("http://127.0.0.1:$port/V4/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApcAPI::class.java)))
+        var answer: Pair<UserResponse?, Int>? = null
+        service.asyncConnect(Servers.uniqueEmail(), "Secret123") { response, code -> answer = response to code }
+        await("the failure reported") { answer != null }
+        assertEquals(null to 0, answer)
     }
 }

@@ -37,6 +37,7 @@ class ApcService: ServiceRequestHandler() {
 
                 override fun onError(call: Call<UserResponse>, t: Throwable) {
                     ULog.e(Logging.TAG_MY_PARROT, "connection failed: $call")
+                    listener.invoke(null, 0)
                     removePendingCall(call)
                 }
             }
