@@ -67,7 +67,7 @@ public final class ResetPasswordFragment_ViewBinding implements Unbinder {
     target.rootView = Utils.findRequiredViewAsType(source, R.id.reset_password_root, "field 'rootView'", ViewGroup.class);
     // This back button calls onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease as
     // named, not the plain onBackPressed.
-    view = Utils.findRequiredView(source, R.id.button_back, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
+    view = Utils.findRequiredView(source, R.id.reset_password_back_button, "method 'onBackPressed$FreeFlight6_worldPlaystoreWithFirmwaresRelease'");
     backButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
