@@ -28,7 +28,7 @@ public final class NetworkErrorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.ok_button, "method 'onOkClicked'");
+    view = Utils.findRequiredView(source, R.id.button_ok, "method 'onOkClicked'");
     okButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
