@@ -105,7 +105,7 @@ class PanoramaDownloadConfirmationFragment : AbsAutoConnectionFragment() {
     /**
      * Called when the cancel button has been clicked
      */
-    @OnClick(R.id.panorama_download_cancel)
+    @OnClick(R.id.panorama_download_cancel_button)
     protected fun onCancelClicked() {
         listener?.onDownloadCanceled()
     }
