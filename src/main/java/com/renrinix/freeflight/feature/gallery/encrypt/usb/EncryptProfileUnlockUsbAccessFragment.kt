@@ -100,14 +100,14 @@ class EncryptProfileUnlockUsbAccessFragment : AbsAutoConnectionFragment() {
         encryptProfilesPrefs.currentProfile = encryptProfile
     }
 
-    @OnClick(R.id.encrypt_profile_usb_access_close,
-            R.id.encrypt_profile_usb_access_cancel_button)
+    @OnClick(R.id.encrypt_profile_usb_access_button_close,
+            R.id.encrypt_profile_usb_access_refuse_button)
     @Suppress("UNUSED")
     fun onClosePressed() {
         activity?.onBackPressed()
     }
 
-    @OnClick(R.id.encrypt_profile_usb_access_authorise_button)
+    @OnClick(R.id.encrypt_profile_usb_access_authorize_button)
     fun onAuthorisePressed() {
         // The USB access flag is stored before the password is sent, even if sending then fails.
         encryptProfilesPrefs.usbEnableAccess = true
