@@ -124,7 +124,7 @@ class BlacklistFragment : AbsFragment() {
         }
     }
 
-    @OnClick(R.id.support_btn)
+    @OnClick(R.id.blacklist_contact_button)
     fun onContactClicked(){
        // Does nothing while the fragment has no context.
        context?.let {
