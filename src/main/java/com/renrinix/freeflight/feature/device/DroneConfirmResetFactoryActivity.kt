@@ -33,13 +33,13 @@ class DroneConfirmResetFactoryActivity : AbsActivity() {
      * Keeping files returns RESULT_OK and deleting returns RESULT_CANCELED, so callers must read
      * the codes that way.
      */
-    @OnClick(R.id.action_keep_files)
+    @OnClick(R.id.drone_confirm_reset_reset_button)
     fun onConfirmKeepClicked() {
         setResult(Activity.RESULT_OK)
         finish()
     }
 
-    @OnClick(R.id.action_delete_files)
+    @OnClick(R.id.drone_confirm_reset_cancel_button)
     fun onConfirmDeleteClicked() {
         setResult(Activity.RESULT_CANCELED)
         finish()
