@@ -17,7 +17,7 @@ class UpdateBatteryDoneFragment : AbsFragment() {
     override fun initData() {
     }
 
-    @OnClick(R.id.done)
+    @OnClick(R.id.update_battery_done_got_it_btn)
     fun onGotItClicked() {
         // This finishes the whole activity rather than going back one screen, which ends the
         // update flow.
