@@ -18,12 +18,12 @@ class AdobeOfferDetailsFragment : AbsAutoConnectionFragment() {
     @BindView(R.id.adobe_offer_details_root)
     lateinit var rootView: View
 
-    @OnClick(R.id.back_button)
+    @OnClick(R.id.button_back)
     fun onBackClicked() {
         activity?.finish()
     }
 
-    @OnClick(R.id.start_trial_button)
+    @OnClick(R.id.adobe_offer_details_start_trial)
     fun onStartTrialClicked() {
         val context = context ?: return
         val serialNumber = currentDrone?.getSystemInfo()?.serialNumber
