@@ -110,12 +110,12 @@ class PreferencesPilotingFragment : AbsPreferencesFragment() {
         }
     }
 
-    @OnFocusChange(R.id.preferences_piloting_preset_video)
+    @OnFocusChange(R.id.preferences_piloting_tab_video)
     fun selectVideoPreset() {
         updatePresetMode(Preset.Mode.FILM)
     }
 
-    @OnFocusChange(R.id.preferences_piloting_preset_sport)
+    @OnFocusChange(R.id.preferences_piloting_tab_sport)
     fun selectSportPreset() {
         updatePresetMode(Preset.Mode.SPORT)
     }
@@ -123,7 +123,7 @@ class PreferencesPilotingFragment : AbsPreferencesFragment() {
     /**
      * Only the current preset is cleared, then its values are reloaded into the sliders.
      */
-    @OnClick(R.id.preferences_piloting_reset_all)
+    @OnClick(R.id.preferences_piloting_reset_button)
     fun resetAll() {
         val preset = pilotingPrefs.presetModePreference
         preset.clear()
