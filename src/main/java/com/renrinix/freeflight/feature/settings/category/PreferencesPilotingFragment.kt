@@ -71,7 +71,7 @@ class PreferencesPilotingFragment : AbsPreferencesFragment() {
         verticalSpeedSlider.onValueChangedListener = { newValue -> pilotingPrefs.presetModePreference.verticalSpeed = newValue }
         rotationSpeedSlider.onValueChangedListener = { newValue -> pilotingPrefs.presetModePreference.rotationSpeed = newValue.toInt() }
         cameraTiltSlider.onValueChangedListener = { newValue -> pilotingPrefs.presetModePreference.cameraTilt = newValue.toInt() }
-        bankedTurn.setOnSelectionChangedListener { _, position: Int -> onSelectedBankedTurnChanged(position == BANKED_TURN_ENABLED) }
+        bankedTurn.setOnSelectionChangedListener { _, position: Int, _ -> onSelectedBankedTurnChanged(position == BANKED_TURN_ENABLED) }
         updatePresetMode(pilotingPrefs.presetMode)
     }
 
