@@ -106,6 +106,14 @@ class SavedPlansTest {
     }
 
     @Test
+    fun aPlanWhoseFileCouldNotBeWrittenStaysUnsaved() {
+        // The plan's folder "Hill" would be made in a folder "Lake" that does not exist: no file is written.
+        FlightPlanDataCenter.saveCurrentState("Lake/Hill")
+        assertFalse(File(SavedPlanParser.getSavedPlanJsonFilePath("Lake/Hill")).exists())
+        assertFalse(FlightPlanDataCenter.isPlanSaved())
+    }
+
+    @Test
     fun aPlanSavedWithoutAVersionTakesItsWayPointsAndLandingFromItsMissionFile() {
         FlightPlanDataCenter.enableAutoLandingAction(true)
         File(SavedPlanParser.SAVEPLAN_LIST_FOLDER, "Old").mkdirs()

@@ -1048,7 +1048,10 @@ object FlightPlanDataCenter : IFlightPlanEditor, IWayPointActionProvider {
                 editor.saveActions(actions)
             }
         }
-        editor.commit()
+        // A plan whose file could not be written stays unsaved.
+        if (!editor.commit() && !uuidInWorking.isNullOrEmpty()) {
+            generalInfo.markModified(true)
+        }
 
         convertTiltAngle(
             tiltActions,

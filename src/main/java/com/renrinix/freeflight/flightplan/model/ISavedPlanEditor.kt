@@ -40,6 +40,8 @@ interface ISavedPlanEditor {
 
     /**
      * Commit current save to the saved plans
+     *
+     * @return false if the saved plan could not be written
      */
-    fun commit()
+    fun commit(): Boolean
 }

@@ -94,7 +94,7 @@ class JsonEditor(private val mUuid: String?) : ISavedPlanEditor {
         }
     }
 
-    override fun commit() {
+    override fun commit(): Boolean {
         // If nothing was saved, no file is written and any existing file stays as it is.
         if (mJsonData.length() > 0) {
             val filename: String?
@@ -117,8 +117,10 @@ class JsonEditor(private val mUuid: String?) : ISavedPlanEditor {
                 fw.flush()
             } catch (e: JSONException) {
                 e.printStackTrace()
+                return false
             } catch (e: IOException) {
                 e.printStackTrace()
+                return false
             } finally {
                 // The writer is closed even when writing failed. An error on close is only
                 // printed.
@@ -134,6 +136,7 @@ class JsonEditor(private val mUuid: String?) : ISavedPlanEditor {
         } else {
             ULog.d(Logging.TAG_FP, "Nothing to save")
         }
+        return true
     }
 
     /**

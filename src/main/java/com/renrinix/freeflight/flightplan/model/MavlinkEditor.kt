@@ -83,10 +83,12 @@ class MavlinkEditor @Throws(ARMavlinkException::class) constructor(private val m
         }
     }
 
-    override fun commit() {
+    override fun commit(): Boolean {
         mavlinkFileGenerator.CreateMavlinkFile(mMavlinkFilePath)
         // The generator is disposed here, so this editor can't be used after commit.
         mavlinkFileGenerator.dispose()
+        // A file that could not be written throws from CreateMavlinkFile.
+        return true
     }
 
     private fun addSpeedCommand(speed: Float) {
