@@ -11,6 +11,7 @@ import com.renrinix.freeflight.flightplan.model.FlightPlanDataCenter
 import com.renrinix.freeflight.flightplan.model.action.StopVideoCaptureAction
 import com.renrinix.freeflight.flightplan.ui.dialog.editbox.AltitudeEditBox
 import com.renrinix.freeflight.flightplan.ui.dialog.editbox.SpeedEditBox
+import com.renrinix.freeflight.map.utils.MathForGoogleMap
 import org.robolectric.shadows.ShadowDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -250,6 +251,13 @@ class MapEditingTest {
         assertEquals(2, FlightPlanDataCenter.getNbWayPoints())
         // The video the plan started at take-off is still stopped at its end.
         assertTrue(FlightPlanDataCenter.getWayPoints()[1].actions.any { it is StopVideoCaptureAction })
+    }
+
+    @Test
+    fun theZoomForAWidthInMetresFitsThatWidthOnTheMap() {
+        // At zoom 10 a 256-pixel tile spans 1/1024 of the equator (40075 km), half as many metres at 60°.
+        assertEquals(10.0, MathForGoogleMap.getZoomForMetersWide(40075017.0 / 1024, 256.0, 0.0), 0.01)
+        assertEquals(10.0, MathForGoogleMap.getZoomForMetersWide(40075017.0 / 2048, 256.0, 60.0), 0.01)
     }
 
     @Test

@@ -9,9 +9,9 @@ import com.renrinix.freeflight.map.WrappedMap;
 public class MathForGoogleMap {
 
     /**
-     * Zoom at which desiredMeters spans mapWidth pixels, on 256-pixel tiles with the equatorial
-     * radius scaled by cos(latitude). Example: latitude 0, width 256, 6378140 m gives log2(1)=0,
-     * clamped to 2.
+     * Zoom at which desiredMeters spans mapWidth pixels, on 256-pixel tiles with the equator length
+     * (2 pi times the equatorial radius) scaled by cos(latitude). Example: latitude 0, width 256,
+     * 40075035 m (the whole equator) gives log2(1)=0, clamped to 2.
      */
     public static double getZoomForMetersWide(
             double desiredMeters, double mapWidth, double latitude) {
@@ -21,7 +21,7 @@ public class MathForGoogleMap {
         double latitudeRadians = Math.toRadians(latitude);
 
         double zoom = Math.log(
-                mapWidth * EARTH_RADIUS * Math.cos(latitudeRadians)
+                mapWidth * 2 * Math.PI * EARTH_RADIUS * Math.cos(latitudeRadians)
                         / (desiredMeters * 256)
             ) / Math.log(2);
 
