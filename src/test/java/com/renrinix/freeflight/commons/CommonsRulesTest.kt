@@ -2,6 +2,8 @@ package com.renrinix.freeflight.commons
 
 import android.animation.ValueAnimator
 import android.app.Application
+import android.view.MotionEvent
+import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.renrinix.drone.groundsdk.device.peripheral.MainCamera
 import com.renrinix.drone.groundsdk.device.peripheral.camera.CameraPhoto
@@ -106,5 +108,25 @@ class CommonsRulesTest {
         val south = CoordinatesConverter.utmToLatLng("23 S 683466 7460687")
         assertEquals(-22.95, south.latitude, 0.01)
         assertEquals(-43.21, south.longitude, 0.01)
+    }
+
+    private fun twoFingers(action: Int, x1: Float, y1: Float): MotionEvent {
+        val properties = Array(2) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+        val coords = arrayOf(MotionEvent.PointerCoords().apply { x = 200f; y = 200f },
+                MotionEvent.PointerCoords().apply { x = x1; y = y1 })
+        return MotionEvent.obtain(0, 0, action, 2, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0)
+    }
+
+    @Test
+    fun rotationGesture_aSmallTurnAcrossTheLeftwardLineIsSmall() {
+        val detector = RotationGestureDetector(object : RotationGestureDetector.OnRotationGestureListener {
+            override fun onRotationStart() {}
+            override fun onRotation(rotationDetector: RotationGestureDetector) {}
+            override fun onRotationEnd() {}
+        }, View(context))
+        // The second finger left of the first, a hair below the line, then a hair above it: about 1.15°.
+        detector.onTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100f, 201f))
+        detector.onTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 100f, 199f))
+        assertEquals(1.15f, detector.angle, 0.01f)
     }
 }
