@@ -5,6 +5,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
+import com.renrinix.drone.groundsdk.device.peripheral.StreamServer
 import com.renrinix.drone.groundsdk.device.peripheral.TargetTracker
 import com.renrinix.drone.groundsdk.device.pilotingitf.Activable
 import com.renrinix.drone.groundsdk.device.pilotingitf.FollowMePilotingItf
@@ -17,6 +18,7 @@ import com.renrinix.freeflight.piloting.checklist.ChecklistActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -116,12 +118,8 @@ class TrackingModesTest : PilotingScreenTestBase() {
         dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, x, y, 0))
     }
 
-    @Test
-    fun cameraman_aLongPressOnTheTrackedTarget_reframesIt() {
-        val tracker = flyingDrone().getPeripheral(TargetTracker::class.java)!!
-        val hud = pickMode(R.id.piloting_menu_submenu_cameraman)
-        val selector = hud.findViewById<View>(R.id.view_target_selector)!!
-        selector.touch(android.view.MotionEvent.ACTION_DOWN, 40f, 40f)    // a box drawn round the target
+    private fun drawABoxRoundTheTarget(selector: View, tracker: TargetTracker) {
+        selector.touch(android.view.MotionEvent.ACTION_DOWN, 40f, 40f)
         selector.touch(android.view.MotionEvent.ACTION_MOVE, 100f, 80f)
         selector.touch(android.view.MotionEvent.ACTION_MOVE, 160f, 120f)
         selector.touch(android.view.MotionEvent.ACTION_UP, 160f, 120f)
@@ -131,6 +129,14 @@ class TrackingModesTest : PilotingScreenTestBase() {
             idle(100)
         }
         idle(300)
+    }
+
+    @Test
+    fun cameraman_aLongPressOnTheTrackedTarget_reframesIt() {
+        val tracker = flyingDrone().getPeripheral(TargetTracker::class.java)!!
+        val hud = pickMode(R.id.piloting_menu_submenu_cameraman)
+        val selector = hud.findViewById<View>(R.id.view_target_selector)!!
+        drawABoxRoundTheTarget(selector, tracker)
 
         selector.touch(android.view.MotionEvent.ACTION_DOWN, 100f, 80f)
         idle(500)
@@ -142,5 +148,18 @@ class TrackingModesTest : PilotingScreenTestBase() {
         idle(1200)
         assertEquals(View.GONE, reframing.visibility)
         assertTrue(tracker.framing().horizontalPosition != 0.5 || tracker.framing().verticalPosition != 0.5)
+    }
+
+    @Test
+    fun cameraman_tracksOnTheLiveStreamOfAStreamServerReportedAfterTheScreenOpened() {
+        val drone = flyingDrone()
+        val tracker = drone.getPeripheral(TargetTracker::class.java)!!
+        val server = drone.getPeripheral(StreamServer::class.java)!!
+        drone.remove(StreamServer::class.java)
+        val hud = pickMode(R.id.piloting_menu_submenu_cameraman)
+        drone.put(StreamServer::class.java, server)
+        idle()
+        drawABoxRoundTheTarget(hud.findViewById(R.id.view_target_selector)!!, tracker)
+        assertNotNull(tracker.lastDetection)
     }
 }

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import butterknife.BindView
 import butterknife.ButterKnife
 
+import com.renrinix.drone.groundsdk.Ref
 import com.renrinix.drone.groundsdk.device.DeviceState
 import com.renrinix.drone.groundsdk.device.Drone
 import com.renrinix.drone.groundsdk.device.instrument.FlyingIndicators
@@ -148,14 +149,16 @@ class TargetTrackerController(rootView: ViewGroup) :
             updateFlyingState(it)
         }
 
-        // The StreamServer reference is kept in referenceCapabilities. The live stream observer
-        // stores each CameraLive and tries to start processing.
-        drone?.getPeripheral(StreamServer::class.java) {
-        }?.let { streamServerRef ->
-            referenceCapabilities.addRef(streamServerRef)
-            streamServerRef.get()?.live {
+        // The StreamServer reference is kept in referenceCapabilities. Each server it reports, also
+        // one that comes after setDrone, gets a live stream observer that stores each CameraLive and
+        // tries to start processing.
+        drone?.getPeripheral(StreamServer::class.java) { streamServer ->
+            cameraLiveRef?.close()
+            cameraLiveRef = streamServer?.live {
                 updateCameraLive(it)
             }
+        }?.let { streamServerRef ->
+            referenceCapabilities.addRef(streamServerRef)
         }
     }
 
@@ -207,6 +210,7 @@ class TargetTrackerController(rootView: ViewGroup) :
 
     private var modelNetworkFilePath = ""
     private var modelPriorsFilePath = ""
+    private var cameraLiveRef: Ref<CameraLive>? = null
     private var stream: Stream? = null
     private var sink: Stream.Sink? = null
     private var targetTracker: TargetTracker? = null
