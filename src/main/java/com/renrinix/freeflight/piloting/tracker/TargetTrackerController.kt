@@ -118,7 +118,8 @@ class TargetTrackerController(rootView: ViewGroup) :
     private var iproc: IProc? = null
     private var iprocFrame: YUVSink.Frame? = null
     /**
-     * The worker thread starts on first use, which is the first frame posted.
+     * The worker thread starts on first use, which is the first frame posted, or else the disposal
+     * of iproc in onDestroy.
      */
     internal val iprocProcessHandler by lazy {
         val handlerThread = HandlerThread("iprocProcess")
@@ -228,7 +229,11 @@ class TargetTrackerController(rootView: ViewGroup) :
     }
 
     override fun onDestroy() {
-        iproc?.dispose()
+        // The sink is closed first, so no frame comes after this. iproc is disposed on the worker
+        // thread, after the frame it may be processing; frames posted later find no iproc.
+        stopImageProcessing()
+        hasFrameProcessingStarted = false
+        iproc?.let { disposed -> iprocProcessHandler.post { disposed.dispose() } }
         iproc = null
 
         if (isVisualTrackingEnabled) {
