@@ -107,9 +107,10 @@ class SavedPlansTest {
 
     @Test
     fun aPlanWhoseFileCouldNotBeWrittenStaysUnsaved() {
-        // The plan's folder "Hill" would be made in a folder "Lake" that does not exist: no file is written.
-        FlightPlanDataCenter.saveCurrentState("Lake/Hill")
-        assertFalse(File(SavedPlanParser.getSavedPlanJsonFilePath("Lake/Hill")).exists())
+        // The plans' folder is missing, so the plan's own folder is not made in it: no file is written.
+        File(SavedPlanParser.SAVEPLAN_LIST_FOLDER).deleteRecursively()
+        FlightPlanDataCenter.saveCurrentState("Hill")
+        assertFalse(File(SavedPlanParser.getSavedPlanJsonFilePath("Hill")).exists())
         assertFalse(FlightPlanDataCenter.isPlanSaved())
     }
 
